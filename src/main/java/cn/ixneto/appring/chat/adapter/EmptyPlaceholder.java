@@ -1,0 +1,7 @@
+package cn.ixneto.appring.chat.adapter;
+
+/**
+ * An empty class with no fields or methods.
+ */
+class EmptyPlaceholder{
+}

@@ -1,0 +1,7 @@
+package cn.ixneto.appring.chat.adapter;
+
+/**
+ * This class has no fields or methods.
+ */
+class EmptyStubAdapterThree {
+}

@@ -1,0 +1,8 @@
+package cn.ixneto.appring.component.locate.options;
+
+/**
+ * @see LocateOptions
+ */
+class LocateOptionsUtils {
+
+}

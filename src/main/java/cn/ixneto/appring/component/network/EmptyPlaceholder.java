@@ -1,0 +1,3 @@
+package cn.ixneto.appring.component.network;
+
+class EmptyPlaceholder {}

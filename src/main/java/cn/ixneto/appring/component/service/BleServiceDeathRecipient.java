@@ -1,0 +1,20 @@
+package cn.ixneto.appring.component.service;
+
+import android.os.IBinder;
+
+import cn.ixneto.appring.base.log.Logger;
+
+class BleServiceDeathRecipient implements IBinder.DeathRecipient {
+    final BleService service;
+
+    BleServiceDeathRecipient(BleService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void binderDied() {
+        // Only logs the death. The service state is left untouched.
+        Logger.info(BleService.TAG, "binderDied");
+    }
+
+}

@@ -1,0 +1,9 @@
+package cn.ixneto.appring.config;
+
+import java.util.UUID;
+
+public class BleUuids {
+    public static final UUID customServiceUuid = UUID.fromString("000018b0-0000-1000-8000-00805f9b34fb");
+    public static final UUID customCharacteristicUuid = UUID.fromString("00002aa0-0000-1000-8000-00805f9b34fb");
+
+}

@@ -1,0 +1,16 @@
+package cn.ixneto.appring.data.bean;
+
+import android.support.annotation.F;
+
+/**
+ * 拼音
+ */
+
+public interface PyEntity {
+
+    /**
+     * Returns the pinyin form. ContentBean computes it from its name and caches it.
+     */
+    @F String getPinyin();
+
+}

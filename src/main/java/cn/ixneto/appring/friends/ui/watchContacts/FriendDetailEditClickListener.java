@@ -1,0 +1,60 @@
+package cn.ixneto.appring.friends.ui.watchContacts;
+
+import android.view.View;
+
+import cn.ixneto.appring.aspect.DoubleClickChecker;
+import cn.ixneto.appring.aspect.ViewClickAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Click handler on the friend detail screen that calls deleteFriend. Repeated taps within 300 ms
+ * are ignored.
+ */
+class FriendDetailEditClickListener implements View.OnClickListener {
+    final FriendDetailActivity activity;
+
+    FriendDetailEditClickListener(FriendDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    private static JoinPoint.StaticPart joinPoint = null;
+
+    static {
+        Factory factory = new Factory("FriendDetailActivity.java", FriendDetailEditClickListener.class);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.watchContacts.FriendDetailActivity$3", "android.view.View", "v", "", "void"), 162);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint j = Factory.makeJP(joinPoint, this, this, v);
+        // v is the only argument of the join point, and the advice scans the arguments for the
+        // view to debounce.
+        onClickAdvice(this, v, j, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) j);
+    }
+
+    private static final void onClickAdvice(FriendDetailEditClickListener listener, View v, JoinPoint j, ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        // The first View argument decides whether the click is a fast repeat
+        View view = null;
+        for (Object o : proceedingJoinPoint.getArgs()) {
+            if (o instanceof View) {
+                view = (View) o;
+                break;
+            }
+        }
+        // With a null v no View is found, so deleteFriend is never reached.
+        if (view == null) {
+            return;
+        }
+        // A second click on the same view within 300 ms is swallowed.
+        if (!DoubleClickChecker.isFastDoubleClick(view, 300L)) {
+            onClickBody(listener, v, proceedingJoinPoint);
+        }
+    }
+
+    private static final void onClickBody(FriendDetailEditClickListener listener, View v, JoinPoint j) {
+        listener.activity.deleteFriend();
+    }
+}

@@ -1,0 +1,6 @@
+package cn.ixneto.appring.guardian;
+
+public class BlankHolder {
+    public BlankHolder() {
+    }
+}

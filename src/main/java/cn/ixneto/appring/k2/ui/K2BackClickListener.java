@@ -1,0 +1,71 @@
+package cn.ixneto.appring.k2.ui;
+
+import android.view.View;
+
+import cn.ixneto.appring.aspect.DoubleClickChecker;
+import cn.ixneto.appring.aspect.ViewClickAspect;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Click handler for the K2 bar's back image. It builds a join point for each click, drops rapid
+ * repeats, and otherwise calls goBack on the activity.
+ */
+class K2BackClickListener implements View.OnClickListener {
+    final K2BaseActivity activity;
+    K2BackClickListener(K2BaseActivity activity) {
+        this.activity = activity;
+    }
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("K2BaseActivity.java", K2BackClickListener.class);
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.K2BaseActivity$1", "android.view.View", "v", "", "void"), 71);
+    }
+
+    static {
+        // Builds clickJoinPoint at class load, before any onClick can pass it to Factory.makeJP.
+        ajc$preClinit();
+    }
+
+    @Override
+    public void onClick(View nullView) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, nullView);
+        dispatchClick(this, nullView, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    // 过滤快速重复点击
+    private static final void dispatchClick(K2BackClickListener target, View rawV, JoinPoint joinPoint, ViewClickAspect viewClickAspect, ProceedingJoinPoint pjp) {
+        View realView;
+        Object[] objArr = pjp.getArgs();
+        int length = objArr.length;
+        // Takes the first View among the join point's arguments. A null view fails instanceof, so
+        // the click is ignored.
+        int i = 0;
+        while (true) {
+            if (i >= length) {
+                realView = null;
+                break;
+            }
+            Object obj = objArr[i];
+            if (obj instanceof View) {
+                realView = (View) obj;
+                break;
+            }
+            i++;
+        }
+        if (realView == null) {
+            return;
+        }
+        // goBack runs only when isFastDoubleClick reports false for this view with the 300 window.
+        if (!DoubleClickChecker.isFastDoubleClick(realView, 300L)) {
+            invokeBack(target, rawV, pjp);
+        }
+    }
+
+    private static final void invokeBack(K2BackClickListener target, View v, JoinPoint joinPoint) {
+        target.activity.goBack();
+    }
+
+    private static JoinPoint.StaticPart clickJoinPoint;
+
+}

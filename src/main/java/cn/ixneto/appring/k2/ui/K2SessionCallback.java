@@ -1,0 +1,24 @@
+package cn.ixneto.appring.k2.ui;
+
+import cn.ixneto.appring.ui.fragment.dialog.callback.ValueSelectionListener;
+
+/**
+ * Both dialog outcomes open login. Only onValueSelected passes true, which adds the account flag.
+ */
+class K2SessionCallback implements ValueSelectionListener {
+    final K2BaseActivity activity;
+
+    K2SessionCallback(K2BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onValueSelected(int value) {
+        activity.navigateToLogin(true);
+    }
+
+    @Override
+    public void onValueConfirmed(int value) {
+        activity.navigateToLogin(false);
+    }
+}

@@ -1,0 +1,36 @@
+package cn.ixneto.appring.k2.ui.dailyTask;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.component.network.BaseResponseListener;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A business error shows the server message and keeps the screen open. Success finishes with type
+ * as the result code, which the list screen uses to reload.
+ */
+class BirthdaySaveResponseListener extends BaseResponseListener {
+
+    final BirthdayActivity activity;
+
+    BirthdaySaveResponseListener(BirthdayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onBusinessResult(final BusinessError businessError, final JSONObject response, final JSONArray data) {
+        Logger.log(BirthdayActivity.TAG, "response:" + response);
+
+        if (businessError != null) {
+            ToastUtils.showShortToast(businessError.getMessage());
+        } else {
+            ToastUtils.showShortToastRes(R.string.add_task_success);
+            activity.setResult(activity.type);
+            activity.finish();
+        }
+    }
+}

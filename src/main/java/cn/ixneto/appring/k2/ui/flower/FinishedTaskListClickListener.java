@@ -1,0 +1,73 @@
+package cn.ixneto.appring.k2.ui.flower;
+
+import android.view.View;
+
+import cn.ixneto.appring.aspect.DoubleClickChecker;
+import cn.ixneto.appring.aspect.ViewClickAspect;
+
+import weaving.aspect.runtime.reflect.AjcJoinPointFactory;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+
+/**
+ * 已完成任务列表回退图标监听器
+ */
+class FinishedTaskListClickListener implements View.OnClickListener {
+
+    /**
+     * Built once by the static block and shared by all instances of this listener.
+     */
+    private static JoinPoint.StaticPart onClickStaticPart = null;
+
+    final FinishedTaskListActivity activity;
+
+    static {
+        initStaticParts();
+    }
+
+    FinishedTaskListClickListener(FinishedTaskListActivity activity) {
+        this.activity = activity;
+    }
+
+    private static void initStaticParts() {
+        AjcJoinPointFactory factory = new AjcJoinPointFactory("FinishedTaskListActivity.java", FinishedTaskListClickListener.class);
+        // Labels the join point as FinishedTaskListActivity$3.onClick(View) so the aspect treats
+        // it as that listener.
+        onClickStaticPart = factory.makeStaticPart("method-execution",
+                factory.makeMethodSignature("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FinishedTaskListActivity$3",
+                        "android.view.View", "v", "", "void"), 113);
+    }
+
+    // Routes the click through the click aspect.
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(onClickStaticPart, this, this, v);
+        debounceClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    // Runs the click only when it is not a repeat within 300 ms.
+    private static final void debounceClick(FinishedTaskListClickListener listener, View view, JoinPoint joinPoint,
+            ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View debounceView = null;
+        // The first View argument is the one checked for repeat taps.
+        for (Object arg : proceedingJoinPoint.i()) {
+            if (arg instanceof View) {
+                debounceView = (View) arg;
+                break;
+            }
+        }
+        // Without a View argument the click is dropped and goBack never runs.
+        if (debounceView == null) {
+            return;
+        }
+        // A second tap on the same view within 300 ms is ignored.
+        if (!DoubleClickChecker.isFastDoubleClick(debounceView, 300L)) {
+            handleClick(listener, view, proceedingJoinPoint);
+        }
+    }
+
+    private static final void handleClick(FinishedTaskListClickListener listener, View v, JoinPoint join_point) {
+        listener.activity.goBack();
+    }
+}

@@ -1,0 +1,43 @@
+package cn.ixneto.appring.k2.ui.flower;
+
+import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.component.network.BaseJsonHandler;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.utils.ToastUtils2;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Add-task reply handler that expects a boolean "Data".
+ */
+class FlowerAddTaskBooleanCallback extends BaseJsonHandler {
+
+    final FlowerAddTaskActivity activity;
+
+    FlowerAddTaskBooleanCallback(FlowerAddTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onResult(BusinessError error, JSONObject response, JSONArray array) {
+        activity.showProgressDialog();
+        if (error != null) {
+            ToastUtils2.showLongToast(error.getMessage());
+            return;
+        }
+
+        Logger.log("FlowerAddTaskActivity", "response:" + response);
+        try {
+            // 结果为boolean类型
+            response.getBoolean("Data");
+            // Only a readable boolean is needed; true and false both finish with result 1.
+            activity.setResult(1);
+            activity.finish();
+        } catch (JSONException e) {
+            activity.showProgressDialog();
+            ToastUtils2.showLongToast(e.getMessage());
+        }
+    }
+}

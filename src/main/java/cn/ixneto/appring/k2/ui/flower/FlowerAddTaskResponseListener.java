@@ -1,0 +1,42 @@
+package cn.ixneto.appring.k2.ui.flower;
+
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.component.network.BaseResponseListener;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the add-task reply. On success it returns result 1, which makes FlowerListActivity
+ * reload.
+ */
+class FlowerAddTaskResponseListener extends BaseResponseListener {
+    final FlowerAddTaskActivity activity;
+
+    FlowerAddTaskResponseListener(FlowerAddTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onBusinessResult(BusinessError businessError, JSONObject jsonObjectData, JSONArray jsonArrayData) {
+        activity.dismissProgressDialog();
+        if (businessError != null) {
+            ToastUtils.showLongToast(businessError.getMessage());
+            return;
+        }
+        Logger.debug("FlowerAddTaskActivity", "response:" + jsonObjectData);
+        // A missing or non-string "Data" counts as failure: the screen stays open and the parse
+        // message is shown.
+        try {
+            jsonObjectData.getString("Data");
+            activity.setResult(1);
+            activity.finish();
+        } catch (JSONException e) {
+            activity.dismissProgressDialog();
+            ToastUtils.showLongToast(e.getMessage());
+        }
+    }
+}

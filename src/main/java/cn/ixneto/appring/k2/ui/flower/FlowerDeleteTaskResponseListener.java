@@ -1,0 +1,41 @@
+package cn.ixneto.appring.k2.ui.flower;
+
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.component.network.BaseResponseListener;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the delete reply. On success it returns result 1, which makes FlowerListActivity reload.
+ */
+class FlowerDeleteTaskResponseListener extends BaseResponseListener {
+    final FlowerAddTaskActivity activity;
+
+    FlowerDeleteTaskResponseListener(FlowerAddTaskActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onBusinessResult(BusinessError businessError, JSONObject jsonObjectData, JSONArray jsonArrayData) {
+        activity.dismissProgressDialog();
+        if (businessError != null) {
+            ToastUtils.showLongToast(businessError.getMessage());
+            return;
+        }
+        Logger.debug("FlowerAddTaskActivity", "response:" + jsonObjectData);
+        // Success requires a boolean "Data" field. Otherwise the screen stays open and the parse
+        // message is shown.
+        try {
+            jsonObjectData.getBoolean("Data");
+            activity.setResult(1);
+            activity.finish();
+        } catch (JSONException e) {
+            activity.dismissProgressDialog();
+            ToastUtils.showLongToast(e.getMessage());
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cn.ixneto.appring.k2.ui.flower;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils2;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class FlowerListErrorListener implements Response.ErrorListener {
+
+    final FlowerListActivity activity;
+
+    FlowerListErrorListener(FlowerListActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every Volley failure shows the same network message; the error is not inspected.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.showProgressDialog();
+        ToastUtils2.showLongToastRes(R.string.network_exception);
+    }
+}

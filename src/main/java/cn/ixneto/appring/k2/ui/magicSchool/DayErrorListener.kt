@@ -1,0 +1,14 @@
+package cn.ixneto.appring.k2.ui.magicSchool
+
+import cn.ixneto.appring.R
+import cn.ixneto.appring.utils.ToastUtils2
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+internal class DayErrorListener(private val activity: MagicSchoolDayActivity) : Response.ErrorListener {
+    override fun onErrorResponse(error: VolleyError?) {
+        // A network failure still calls fetchReport, the same as a completed response.
+        activity.fetchReport()
+        ToastUtils2.showShortToastRes(R.string.network_exception)
+    }
+}

@@ -1,0 +1,34 @@
+package cn.ixneto.appring.k2.ui.magicSchool
+
+import cn.ixneto.appring.common.log.Logger
+import cn.ixneto.appring.component.network.BusinessError
+import cn.ixneto.appring.component.network.TypedJsonHandler
+import cn.ixneto.appring.k2.entity.MagicClassBean
+import cn.ixneto.appring.utils.ToastUtils2
+import org.json.JSONArray
+import org.json.JSONObject
+
+internal class DayResponseListener(
+    private val activity: MagicSchoolDayActivity,
+    cls: Class<MagicClassBean>
+) : TypedJsonHandler<MagicClassBean>(cls) {
+    override fun onTypedResult(
+        businessError: BusinessError?,
+        response: JSONObject,
+        array: JSONArray?,
+        responseBean: MagicClassBean?,
+        result: List<MagicClassBean>?
+    ) {
+        Logger.log(activity.TAG, "array:$array")
+        // fetchReport runs before the error and null checks, so the report is requested even when
+        // this response carries a business error or no bean.
+        activity.fetchReport()
+        when {
+            businessError != null -> ToastUtils2.showShortToast(businessError.message)
+            else -> responseBean?.let {
+                // The screen refreshes only when there is no business error and a bean was parsed.
+                activity.refreshUI(it)
+            } ?: Logger.log(activity.TAG, "responseBean is null")
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package cn.ixneto.appring.k2.ui.magicSchool;
+
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.component.network.TypedResponseListener;
+import cn.ixneto.appring.k2.entity.MagicClassBean;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class MagicDayResponseListener extends TypedResponseListener<MagicClassBean> {
+    final MagicSchoolDayActivity activity;
+
+    MagicDayResponseListener(MagicSchoolDayActivity activity, Class type) {
+        super(type);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void handleBeanResponse(BusinessError error, JSONObject response, JSONArray array, MagicClassBean responseBean, List<MagicClassBean> beanList) {
+        // The log tag is whatever initActionBar returns, so every log call here also runs that
+        // method.
+        Logger.log(this.activity.initActionBar(), "array:" + array);
+        // refreshView runs on every reply, success or business error, before the error is checked.
+        MagicSchoolDayActivity.refreshView(this.activity);
+        if (error == null) {
+            MagicClassBean magicClassBean = responseBean;
+            // A success reply without a bean is only logged. The counts on screen stay as they
+            // were.
+            if (magicClassBean == null) {
+                Logger.log(this.activity.initActionBar(), "responseBean is null");
+                return;
+            } else {
+                MagicSchoolDayActivity.bindCountsFor(this.activity, magicClassBean);
+                return;
+            }
+        }
+        ToastUtils.showShortToast(error.getMessage());
+    }
+}

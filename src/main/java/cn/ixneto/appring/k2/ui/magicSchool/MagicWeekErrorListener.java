@@ -1,0 +1,25 @@
+package cn.ixneto.appring.k2.ui.magicSchool;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Handles a network failure for the week view. refreshView still runs, as it does on a normal
+ * reply, and then a short network-error toast is shown.
+ */
+final class MagicWeekErrorListener implements Response.ErrorListener {
+    final MagicSchoolWeekActivity activity;
+
+    MagicWeekErrorListener(MagicSchoolWeekActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onErrorResponse(VolleyError volleyError) {
+        MagicSchoolWeekActivity.refreshView(this.activity);
+        ToastUtils.showShortToastRes(R.string.network_exception);
+    }
+}

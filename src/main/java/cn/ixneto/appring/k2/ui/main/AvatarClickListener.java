@@ -1,0 +1,38 @@
+package cn.ixneto.appring.k2.ui.main;
+
+import android.content.Intent;
+
+import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
+import cn.ixneto.appring.ui.fragment.avatar.BabyAvatarFragment;
+
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Handles taps on the avatar pager. A tap moves the pager to that page. A second consecutive tap
+ * on the same index opens BabyDetailActivity.
+ */
+class AvatarClickListener implements BabyAvatarFragment.OnAvatarClickListener {
+
+    final LeftMenuFragment leftMenuFragment;
+
+    AvatarClickListener(LeftMenuFragment leftMenuFragment) {
+        this.leftMenuFragment = leftMenuFragment;
+    }
+
+    @Override
+    public void onAvatarClick(int index) {
+        Logger.log(LeftMenuFragment.TAG, "onAvatarClick,index=" + index);
+        if (leftMenuFragment.viewPager != null) {
+            leftMenuFragment.viewPager.setCurrentItem(index);
+        }
+        // lastAvatarIndex starts at 0, so the very first tap on page 0 opens the detail screen at
+        // once.
+        if (leftMenuFragment.lastAvatarIndex == index) {
+            MobclickAgent.onEvent(leftMenuFragment.getActivity(), "ClickBabyDetailFromLeft");
+            Intent intent = new Intent(leftMenuFragment.getActivity(), BabyDetailActivity.class);
+            leftMenuFragment.startActivity(intent);
+        }
+        leftMenuFragment.lastAvatarIndex = index;
+    }
+}

@@ -1,0 +1,45 @@
+package cn.ixneto.appring.k2.ui.main;
+
+import android.support.v4.view.ViewPager;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.data.bean.ChildTrackInfo;
+import cn.ixneto.appring.utils.ToastUtils;
+
+class ChildPageChangeListener implements ViewPager.OnPageChangeListener {
+
+  final LeftMenuFragment fragment;
+
+  ChildPageChangeListener(LeftMenuFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onPageScrollStateChanged(int arg0) {}
+
+  @Override
+  public void onPageScrolled(int arg0, float arg1, int arg2) {}
+
+  @Override
+  public void onPageSelected(int position) {
+    Logger.log(LeftMenuFragment.TAG, "onPageSelected,position=" + position);
+    // The current child must be switched before it is read back on the next line.
+    DataManager.getInstance().setCurrentChildInfo(position);
+    ChildTrackInfo child = DataManager.getInstance().getCurrentChildInfo();
+    if (child != null) {
+      fragment.nicknameText.setText(child.getNickName());
+      // A missing or false entry means this position has not warned yet. The low-battery toast
+      // shows at most once per position.
+      if (fragment.childSelectionMap.get(position) == null || !fragment.childSelectionMap.get(position)) {
+        // Warns only for battery 1 to 9. Zero is excluded.
+        if (child.getBattery() < 10 && child.getBattery() > 0) {
+          ToastUtils.showShortToastRes(R.string.low_power_warnning);
+        }
+        // Marked even when battery is fine, so later visits never warn.
+        fragment.childSelectionMap.put(position, true);
+      }
+    }
+  }
+}

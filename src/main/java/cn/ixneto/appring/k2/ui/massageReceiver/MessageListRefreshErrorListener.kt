@@ -1,0 +1,17 @@
+package cn.ixneto.appring.k2.ui.massageReceiver
+
+import cn.ixneto.appring.R
+import cn.ixneto.appring.utils.ToastUtils2
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+class MessageListRefreshErrorListener(private val activity: MassageListActivity) : Response.ErrorListener {
+
+    /**
+     * On network failure this still ends the refresh state, then shows a generic toast.
+     */
+    override fun onErrorResponse(error: VolleyError?) {
+        activity.refreshListView()
+        ToastUtils2.showShortToastRes(R.string.network_exception)
+    }
+}

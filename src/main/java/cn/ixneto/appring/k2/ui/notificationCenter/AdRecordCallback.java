@@ -1,0 +1,46 @@
+package cn.ixneto.appring.k2.ui.notificationCenter;
+
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.component.network.TypedResponseListener;
+import cn.ixneto.appring.k2.entity.AdRecordBean;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the ad record list reply for ADRecoderActivity.
+ */
+public final class AdRecordCallback extends TypedResponseListener<AdRecordBean> {
+
+    final ADRecoderActivity recoderActivity;
+
+    AdRecordCallback(ADRecoderActivity recoderActivity, Class<AdRecordBean> pojoClass) {
+        super(pojoClass);
+        this.recoderActivity=recoderActivity;
+    }
+
+    @Override
+    protected void onParsed(BusinessError error, JSONObject response, JSONArray array, AdRecordBean responseBean, List<AdRecordBean> beanList) {
+        Logger.log(recoderActivity.initActionBar(), "array:" + array);
+        // The hook runs before the error check, so it fires on success and on a business error
+        // alike.
+        ADRecoderActivity.invokeBaseHook(recoderActivity);
+
+
+        if (error != null) {
+            ToastUtils.showShortToast(error.getMessage());
+        } else {
+            // A null list is only logged. An empty list is still passed to pushRecords.
+            if (beanList == null) {
+                Logger.log(recoderActivity.initActionBar(), "beanList is null");
+            } else {
+                Logger.log(recoderActivity.initActionBar(), "beanList size==" + beanList.size());
+                ADRecoderActivity.pushRecords(recoderActivity, beanList);
+            }
+        }
+    }
+}

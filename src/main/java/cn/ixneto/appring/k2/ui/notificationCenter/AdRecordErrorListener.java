@@ -1,0 +1,24 @@
+package cn.ixneto.appring.k2.ui.notificationCenter;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class AdRecordErrorListener implements Response.ErrorListener {
+
+    final ADRecoderActivity recoderActivity;
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        // Calls the same hook as AdRecordCallback, so it runs whichever listener Volley calls. The
+        // toast is generic.
+        ADRecoderActivity.invokeBaseHook(recoderActivity);
+        ToastUtils.showShortToastRes(R.string.network_exception);
+    }
+
+    AdRecordErrorListener(ADRecoderActivity recoderActivity) {
+        this.recoderActivity = recoderActivity;
+    }
+}

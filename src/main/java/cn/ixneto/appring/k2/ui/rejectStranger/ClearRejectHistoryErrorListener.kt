@@ -1,0 +1,15 @@
+package cn.ixneto.appring.k2.ui.rejectStranger
+
+import cn.ixneto.appring.R
+import cn.ixneto.appring.utils.ToastUtils2
+import com.android.volley.Response
+import com.android.volley.VolleyError
+
+internal class ClearRejectHistoryErrorListener(private val activity: RejectHistoryActivity?) : Response.ErrorListener {
+
+    override fun onErrorResponse(error: VolleyError) {
+        // A network failure still calls syncHistory and leaves the local list as it is.
+        activity?.syncHistory()
+        ToastUtils2.showShortToastRes(R.string.network_exception)
+    }
+}

@@ -1,0 +1,47 @@
+package cn.ixneto.appring.k2.ui.rejectStranger;
+
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.component.network.TypedResponseListener;
+import cn.ixneto.appring.k2.entity.WhiteListStatusBean;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply carrying the whitelist status as one WhiteListStatusBean.
+ */
+public final class RejectStrangerCallback extends TypedResponseListener<WhiteListStatusBean> {
+
+    final RejectStrangerActivity strangerActivity;
+
+    RejectStrangerCallback(RejectStrangerActivity strangerActivity, Class pojoClass) {
+        super(pojoClass);
+        this.strangerActivity = strangerActivity;
+    }
+
+    @Override
+    protected void onParsed(BusinessError error, JSONObject response, JSONArray array,
+                            WhiteListStatusBean responseBean, List<WhiteListStatusBean> beanList) {
+        Logger.log(strangerActivity.initActionBar(), "response:" + response);
+
+        // This runs before the error check, so it fires on success, on a business error and on a
+        // null bean.
+        RejectStrangerActivity.invokeBaseHook(strangerActivity);
+
+        if (error != null) {
+            ToastUtils.showShortToast(error.getMessage());
+        } else {
+            // A null bean is only logged. pushStatus is not called, so the shown state stays as it
+            // was.
+            if (responseBean == null) {
+                Logger.log(strangerActivity.initActionBar(), "responseBean is null");
+            } else {
+                RejectStrangerActivity.pushStatus(strangerActivity, responseBean);
+            }
+        }
+    }
+}

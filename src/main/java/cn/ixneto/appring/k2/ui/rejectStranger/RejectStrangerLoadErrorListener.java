@@ -1,0 +1,28 @@
+package cn.ixneto.appring.k2.ui.rejectStranger;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+final class RejectStrangerLoadErrorListener implements Response.ErrorListener {
+
+    final RejectStrangerActivity strangerActivity;
+
+    @Override
+    public final void onErrorResponse(VolleyError error) {
+        // Calls invokeBaseHook like this activity's other listeners, then shows the generic
+        // network toast.
+        RejectStrangerActivity.invokeBaseHook(strangerActivity);
+        ToastUtils.showShortToastRes(R.string.network_exception);
+
+
+
+    }
+
+    RejectStrangerLoadErrorListener(RejectStrangerActivity strangerActivity) {
+        this.strangerActivity = strangerActivity;
+    }
+
+}

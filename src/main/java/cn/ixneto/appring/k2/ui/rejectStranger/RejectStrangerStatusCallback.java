@@ -1,0 +1,34 @@
+package cn.ixneto.appring.k2.ui.rejectStranger;
+
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.component.network.BaseResponseListener;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Only a business error is shown to the user. A successful reply produces no toast.
+ */
+public final class RejectStrangerStatusCallback extends BaseResponseListener {
+
+    final RejectStrangerActivity strangerActivity;
+
+    @Override
+    protected void onBusinessResult(BusinessError error, JSONObject response, JSONArray data) {
+        Logger.log(strangerActivity.initActionBar(), "response:" + response);
+        // The hook runs before both checks, so it fires on every reply, including a null response.
+        RejectStrangerActivity.invokeBaseHook(strangerActivity);
+
+        if (error != null) {
+            ToastUtils.showShortToast(error.getMessage());
+        } else if (response == null) {
+            Logger.log(strangerActivity.initActionBar(), "response is null");
+        }
+    }
+
+    RejectStrangerStatusCallback(RejectStrangerActivity strangerActivity) {
+        this.strangerActivity = strangerActivity;
+    }
+}

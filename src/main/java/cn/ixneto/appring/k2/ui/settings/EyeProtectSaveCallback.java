@@ -1,0 +1,41 @@
+package cn.ixneto.appring.k2.ui.settings;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.component.network.BaseResponseListener;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles the result of one eye-protection upload. The key and value are kept so that success
+ * applies exactly what was sent.
+ */
+class EyeProtectSaveCallback extends BaseResponseListener {
+    final EyeProtectActivity activity;
+    final String key;
+    final String value;
+
+    EyeProtectSaveCallback(EyeProtectActivity activity, String key, String value) {
+        this.activity = activity;
+        this.key = key;
+        this.value = value;
+    }
+
+    @Override
+    protected void onBusinessResult(BusinessError error, JSONObject response, JSONArray data) {
+        Logger.log("EyeProtectActivity", "onResponse");
+        activity.dismissProgressDialog();
+        if (error != null) {
+            // Reverts the toggle to the flag in watchDetail, the last confirmed state. No
+            // re-upload follows.
+            activity.eyeProtectToggle.setChecked(activity.watchDetail.isEyeshieldPatternFlag());
+            ToastUtils.showShortToast(error.getMessage());
+        } else {
+            ToastUtils.showShortToastRes(R.string.watch_info_updated_succeed);
+            activity.applyChange(key, value);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package cn.ixneto.appring.k2.ui.settings;
+
+import android.view.View;
+
+class WifiSubmitClickListener implements View.OnClickListener {
+
+    final AddOrEditWatchWifiActivity activity;
+
+    WifiSubmitClickListener(AddOrEditWatchWifiActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // An index of -1 means add mode; any other value edits the existing entry.
+        if (activity.wifiIndex == -1) {
+            activity.submitNewWifi();
+        } else {
+            activity.submitEditedWifi();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package cn.ixneto.appring.k2.ui.stepsCount;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * A network failure for RankStepHistory closes the progress dialog and shows a generic toast;
+ * displayed data is unchanged.
+ */
+class StepHistoryErrorListener implements Response.ErrorListener {
+    final StepsCountActivity activity;
+
+    StepHistoryErrorListener(StepsCountActivity stepsCountActivity) {
+        activity = stepsCountActivity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.dismissProgressDialog();
+        ToastUtils.showLongToastRes(R.string.network_exception);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.ixneto.appring.k2.ui.stepsCount;
+
+import android.app.Activity;
+import android.os.Message;
+
+import cn.ixneto.appring.common.handler.WeakHandler;
+
+/**
+ * Handles message 0, sent by DismissMessageRunnable, by dismissing the calendar popup.
+ */
+class StepsCountHandler extends WeakHandler<Activity> {
+
+    final StepsCountActivity activity;
+
+    StepsCountHandler(StepsCountActivity activity, Activity reference) {
+        super(reference);
+
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onHandleMessage(Activity reference, Message msg) {
+
+        if (msg.what == 0) {
+            activity.dayPopup.dismiss();
+        }
+    }
+}

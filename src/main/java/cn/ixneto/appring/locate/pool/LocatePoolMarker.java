@@ -1,0 +1,7 @@
+package cn.ixneto.appring.locate.pool;
+
+/**
+ * Package-private and empty, with no fields or behaviour to keep in step.
+ */
+class LocatePoolMarker {
+}

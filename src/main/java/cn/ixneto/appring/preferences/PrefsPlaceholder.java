@@ -1,0 +1,4 @@
+package cn.ixneto.appring.preferences;
+
+public class PrefsPlaceholder {
+}

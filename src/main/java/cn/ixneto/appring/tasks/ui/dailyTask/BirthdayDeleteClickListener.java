@@ -1,0 +1,17 @@
+package cn.ixneto.appring.tasks.ui.dailyTask;
+
+import android.view.View;
+
+class BirthdayDeleteClickListener implements View.OnClickListener {
+    final BirthdayActivity activity;
+
+    BirthdayDeleteClickListener(BirthdayActivity this$0) {
+        activity = this$0;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Each click sends the delete request directly, with no confirmation step.
+        activity.deleteRemind();
+    }
+}

@@ -1,0 +1,30 @@
+package cn.ixneto.appring.tasks.ui.dailyTask;
+
+import cn.ixneto.appring.ui.custom.widget.spinnerwheel.AbstractWheel;
+import cn.ixneto.appring.ui.custom.widget.spinnerwheel.OnWheelChangedListener;
+
+/**
+ * Updates the birthday day and time labels when a wheel value changes, but not while a scroll is
+ * underway.
+ */
+class BirthdayWheelChangedListener implements OnWheelChangedListener {
+    final BirthdayActivity activity;
+
+    BirthdayWheelChangedListener(BirthdayActivity this$0) {
+        activity = this$0;
+    }
+
+    @Override
+    public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
+        // Labels are refreshed here only when no scroll is in progress
+        if (activity.isEditing == false) {
+            activity.isSaving = true;
+            activity.notifyDayView.setText(activity.dayLabels[activity.dateWheel.getCurrentItem()]);
+            // These are raw wheel indexes, unpadded. Hour item 8 and minute item 5 read "8:5"
+            // after the meridiem label.
+            activity.timeView.setText(activity.meridiemLabels[activity.meridiemWheel.getCurrentItem()] + " " + activity.hourWheel.getCurrentItem() + ":" + activity.minuteWheel.getCurrentItem());
+            activity.isSaving = false;
+        }
+    }
+
+}

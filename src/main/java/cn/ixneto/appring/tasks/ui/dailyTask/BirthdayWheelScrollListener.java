@@ -1,0 +1,31 @@
+package cn.ixneto.appring.tasks.ui.dailyTask;
+
+import cn.ixneto.appring.ui.custom.widget.spinnerwheel.AbstractWheel;
+import cn.ixneto.appring.ui.custom.widget.spinnerwheel.OnWheelScrollListener;
+
+/**
+ * Marks wheel scrolling with isEditing, then refreshes the labels once the scroll ends.
+ */
+class BirthdayWheelScrollListener implements OnWheelScrollListener {
+    final BirthdayActivity activity;
+
+
+    BirthdayWheelScrollListener(BirthdayActivity this$0) {
+        activity = this$0;
+    }
+
+    @Override
+    public void onScrollingStarted(AbstractWheel wheel) {
+        // While this is set, BirthdayWheelChangedListener skips its label refresh.
+        activity.isEditing = true;
+    }
+
+    @Override
+    public void onScrollingFinished(AbstractWheel wheel) {
+        activity.isEditing = false;
+        activity.isSaving = true;
+        activity.notifyDayView.setText(activity.dayLabels[activity.dateWheel.getCurrentItem()]);
+        activity.timeView.setText(activity.meridiemLabels[activity.meridiemWheel.getCurrentItem()] + " " + activity.hourWheel.getCurrentItem() + ":" + activity.minuteWheel.getCurrentItem());
+        activity.isSaving = false;
+    }
+}

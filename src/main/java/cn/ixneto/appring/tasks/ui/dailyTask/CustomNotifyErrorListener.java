@@ -1,0 +1,24 @@
+package cn.ixneto.appring.tasks.ui.dailyTask;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils2;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Handles a network failure for a custom reminder. It shows a toast, sets no result and keeps the
+ * screen open.
+ */
+class CustomNotifyErrorListener implements Response.ErrorListener {
+    final CustomNotifyActivity activity;
+
+    CustomNotifyErrorListener(CustomNotifyActivity this$0) {
+        activity = this$0;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        ToastUtils2.showShortToastRes(R.string.network_exception);
+    }
+}

@@ -1,0 +1,28 @@
+package cn.ixneto.appring.tasks.ui.dailyTask;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils2;
+
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.VolleyError;
+
+/**
+ * Transport failure: hides the progress dialog and shows a generic network message, leaving the
+ * screen open.
+ */
+class SaveTaskErrorListener implements ErrorListener
+{
+	final CustomNotifyActivity activity;
+	
+	SaveTaskErrorListener(CustomNotifyActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		activity.dismissProgressDialog();
+		ToastUtils2.showShortToastRes(R.string.network_exception);
+	}
+	
+}

@@ -1,0 +1,32 @@
+package cn.ixneto.appring.tasks.ui.dailyTask;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+/**
+ * 保存任务列表并刷新，耗时操作，另起一个线程处理
+ */
+class SaveTaskListTask extends AsyncTask<Integer, Integer, Integer> {
+	final DailyTaskListActivity activity;
+	
+	final List taskList;
+	
+	SaveTaskListTask(DailyTaskListActivity activity, List taskList) {
+		this.activity = activity;
+		this.taskList = taskList;
+	}
+
+	@Override
+	protected Integer doInBackground(Integer... params) {
+		// Saving runs off the UI thread; refreshList follows only after saveTasks returns.
+		activity.remindSyncHelper.saveTasks(taskList);
+		return null;
+	}
+	
+	@Override
+	protected void onPostExecute(Integer result) {
+		super.onPostExecute(result);
+		activity.refreshList();
+	}
+}

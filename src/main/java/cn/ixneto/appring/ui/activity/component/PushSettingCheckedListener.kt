@@ -1,0 +1,12 @@
+package cn.ixneto.appring.ui.activity.component
+
+import android.widget.CompoundButton
+
+internal class PushSettingCheckedListener(private val activity: PushSettingActivity) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        // A setChecked call from code leaves isPressed false, so only real user presses trigger
+        // change.
+        if (!buttonView.isPressed) return
+        activity.change(isChecked)
+    }
+}

@@ -1,0 +1,12 @@
+package cn.ixneto.appring.ui.activity.component
+
+import android.view.View
+
+/**
+ * Every click goes to onActionClick.
+ */
+internal class WatchOsUpdateClickListener(private val activity: WatchOsUpdateActivity) : View.OnClickListener {
+    override fun onClick(it: View?) {
+        activity.onActionClick()
+    }
+}

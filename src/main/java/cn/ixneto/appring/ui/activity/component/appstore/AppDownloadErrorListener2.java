@@ -1,0 +1,25 @@
+package cn.ixneto.appring.ui.activity.component.appstore;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils2;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Network failure handler for the download screen. It hides progress first, then shows the generic
+ * network toast.
+ */
+class AppDownloadErrorListener2 implements Response.ErrorListener {
+    final AppDownloadActivity activity;
+
+    AppDownloadErrorListener2(AppDownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.dismissProgress();
+        ToastUtils2.showShortToastRes(R.string.network_exception);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.ixneto.appring.ui.activity.component.appstore;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils2;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Network failure handler for loading details. It hides progress, then shows the generic network
+ * toast.
+ */
+class AppStoreDetailLoadErrorListener implements Response.ErrorListener {
+    final AppStoreDetailActivity activity;
+
+    AppStoreDetailLoadErrorListener(AppStoreDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.dismissProgress();
+        ToastUtils2.showShortToastRes(R.string.network_exception);
+    }
+}

@@ -1,0 +1,25 @@
+package cn.ixneto.appring.ui.activity.component.baby;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils2;
+
+import com.android.volley.VolleyError;
+import com.android.volley.Response.ErrorListener;
+
+/**
+ * On a network failure, dismisses loading and shows a short network-error toast.
+ */
+class SchoolTimeNetworkErrorListener implements ErrorListener {
+
+    final SchoolTimeActivity activity;
+
+    SchoolTimeNetworkErrorListener(SchoolTimeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.dismissLoading();
+        ToastUtils2.showShortToastRes(R.string.network_exception);
+    }
+}

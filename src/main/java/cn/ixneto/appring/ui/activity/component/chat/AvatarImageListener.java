@@ -1,0 +1,29 @@
+package cn.ixneto.appring.ui.activity.component.chat;
+
+import android.graphics.Bitmap;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.BitmapUtils;
+
+import com.android.volley.Response;
+
+class AvatarImageListener implements Response.Listener<Bitmap> {
+    final CallActivity activity;
+
+    AvatarImageListener(CallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(Bitmap response) {
+        if (response != null) {
+            // The source bitmap is recycled only after toAvatarBitmap has read it. Reversing these
+            // two lines would hand it a recycled bitmap.
+            this.activity.iconView.setImageBitmap(BitmapUtils.toAvatarBitmap(response));
+            response.recycle();
+            return;
+        }
+        // A null image falls back to the default avatar.
+        this.activity.iconView.setImageResource(R.drawable.default_guardian_avatar);
+    }
+}

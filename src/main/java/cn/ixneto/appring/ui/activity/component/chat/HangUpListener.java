@@ -1,0 +1,24 @@
+package cn.ixneto.appring.ui.activity.component.chat;
+
+import android.content.DialogInterface;
+
+import com.zenrimex.cloud.JCCallItem;
+
+import cn.ixneto.appring.sdk.zenrimex.AppComponents;
+
+class HangUpListener implements DialogInterface.OnClickListener {
+    final ZenrimexCallActivity activity;
+    final JCCallItem item;
+
+    HangUpListener(ZenrimexCallActivity zenrimexCallActivity, JCCallItem jCCallItem) {
+        this.activity = zenrimexCallActivity;
+        this.item = jCCallItem;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // After term the field is cleared, so it no longer refers to this dialog.
+        AppComponents.getInstance().call.term(this.item, 8, "");
+        this.activity.incomingCallDialog = null;
+    }
+}

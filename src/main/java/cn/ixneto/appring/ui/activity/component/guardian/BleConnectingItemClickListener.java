@@ -1,0 +1,26 @@
+package cn.ixneto.appring.ui.activity.component.guardian;
+
+import android.bluetooth.BluetoothDevice;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.ixneto.appring.common.log.Logger;
+
+class BleConnectingItemClickListener implements AdapterView.OnItemClickListener {
+    final BleConnectingActivity activity;
+
+    BleConnectingItemClickListener(BleConnectingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Logger.info(BleConnectingActivity.TAG, "onItemClick--->position=" + position);
+        // position indexes foundDevices directly. Picking only records the device and closes the
+        // dialog if one is shown.
+        activity.chosenDevice = (BluetoothDevice) activity.foundDevices.get(position);
+        if (activity.deviceListDialog != null) {
+            activity.deviceListDialog.dismiss();
+        }
+    }
+}

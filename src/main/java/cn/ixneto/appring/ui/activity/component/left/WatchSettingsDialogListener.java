@@ -1,0 +1,20 @@
+package cn.ixneto.appring.ui.activity.component.left;
+
+import cn.ixneto.appring.ui.fragment.dialog.ListDialogFragment;
+
+class WatchSettingsDialogListener implements ListDialogFragment.OnValueChangeListener {
+    final WatchSettingsActivity activity;
+
+    WatchSettingsDialogListener(WatchSettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onValueChange(int position) {
+        // position indexes phoneNumChoices, which must be filled before the dialog opens. The list
+        // is set to null after one choice.
+        activity.phoneNumText.setText(activity.phoneNumChoices.get(position));
+        activity.updatePhoneNumber(activity.phoneNumChoices.get(position));
+        activity.phoneNumChoices = null;
+    }
+}

@@ -1,0 +1,48 @@
+package cn.ixneto.appring.ui.activity.component.right;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class ActivityWebViewClient extends WebViewClient {
+    final WebViewActivity activity;
+
+    @Override // android.webkit.WebViewClient
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    }
+
+    ActivityWebViewClient(WebViewActivity webViewActivity) {
+        activity = webViewActivity;
+    }
+
+    @Override // android.webkit.WebViewClient
+    public void onPageFinished(WebView webView, String str) {
+        // Dismissing the loading view goes through runOnUiThread so the view work runs on the main
+        // thread.
+        activity.runOnUiThread(new DismissLoadingRunnable(this));
+    }
+
+    @Override // android.webkit.WebViewClient
+    public void onReceivedError(WebView webView, int i, String str, String str2) {
+        activity.runOnUiThread(new ShowNetworkErrorTask(this));
+    }
+
+    @Override // android.webkit.WebViewClient
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        // Returning false lets the WebView load web links itself. Every other scheme is handed to
+        // an outside app.
+        if (str.startsWith("http") || str.startsWith("https")) {
+            return false;
+        }
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str));
+        // With no matching app the URL is silently dropped. Returning true still stops the WebView
+        // from trying to load it.
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            intent.setFlags(270532608);
+            activity.startActivity(intent);
+        }
+        return true;
+    }
+}

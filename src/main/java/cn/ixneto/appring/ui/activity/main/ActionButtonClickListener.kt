@@ -1,0 +1,64 @@
+package cn.ixneto.appring.ui.activity.main
+
+import android.view.View
+import cn.ixneto.appring.aspect.DoubleClickChecker
+import cn.ixneto.appring.aspect.ViewClickAspect
+import f.a.b.b.e_2
+import org.aspectj.lang.JoinPoint
+import org.aspectj.lang.ProceedingJoinPoint
+
+@Suppress("unused", "unused_parameter")
+
+internal class ActionButtonClickListener(val activity: DispatchActivity) : View.OnClickListener {
+    /**
+     * The static join point is built once, when the companion loads, and every click reuses it.
+     */
+    companion object {
+        private var joinPoint: JoinPoint.StaticPart? = null
+        init {
+            initJoinPoint()
+        }
+        private fun initJoinPoint() {
+            val factory = e_2("DispatchActivity.kt",
+                    ActionButtonClickListener::class.java)
+            joinPoint = factory.b("method-execution",
+                    factory.b("11", "onClick",
+                            "cn.ixneto.appring.ui.activity.main.DispatchActivity\$onCreate\$1",
+                            "android.view.View", "it", "",
+                            "void"), 107)
+        }
+
+        @JvmStatic
+        private fun dispatchClick(listener:ActionButtonClickListener,
+                                  it:View, joinPoint: JoinPoint,
+                                  viewClickAspect: ViewClickAspect,
+                                  pJoinPoint: ProceedingJoinPoint) {
+            // The clicked view is taken from the join point's arguments, and a click without one
+            // is dropped.
+            val pointView = pJoinPoint.args
+                    .firstOrNull{v->
+                        v is View
+                    }as View?
+            //找到方法的第一个View类型的参数，这里应该是被点击的View
+            pointView ?: return    //没找到，就不管了
+            // A second click on the same view within 300 ms is ignored, so the action runs at most
+            // once per burst.
+            if (!DoubleClickChecker.isFastDoubleClick(pointView, 300L)) {   //过滤快速多次点击的操作
+                onActionClicked(listener,it,pJoinPoint)
+            }
+        }
+
+        @JvmStatic
+        private fun onActionClicked(listener: ActionButtonClickListener,
+                                    it:View,joinPoint: JoinPoint) {
+            listener.activity.onActionButtonClicked()
+        }
+    }
+    /**
+     * Every click goes through dispatchClick, which alone decides whether the action runs.
+     */
+    override fun onClick(it: View) {
+        val clickJoinPoint = e_2.a(joinPoint,this,this,it)
+        dispatchClick(this, it, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
+    }
+}

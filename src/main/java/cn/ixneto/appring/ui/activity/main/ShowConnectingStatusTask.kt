@@ -1,0 +1,14 @@
+package cn.ixneto.appring.ui.activity.main
+
+import cn.ixneto.appring.R
+
+internal class ShowConnectingStatusTask(val activity:DispatchActivity):Runnable{
+    /**
+     * Does nothing when the activity has no status text view.
+     */
+    override fun run() {
+        val connectStatus = activity.stateTextView
+        if (connectStatus != null)
+            connectStatus.text = activity.getString(R.string.socket_connect)
+    }
+}

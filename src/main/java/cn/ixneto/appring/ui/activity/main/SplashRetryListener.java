@@ -1,0 +1,63 @@
+package cn.ixneto.appring.ui.activity.main;
+
+import android.view.View;
+
+import cn.ixneto.appring.aspect.DoubleClickChecker;
+import cn.ixneto.appring.aspect.ViewClickAspect;
+import f.a.b.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+
+class SplashRetryListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart staticPart = null;
+
+    final SplashActivity splashActivity;
+
+    static {
+        preClinit();
+    }
+
+    SplashRetryListener(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
+    }
+
+    private static void preClinit() {
+        e_2 factory = new e_2("SplashActivity.java", SplashRetryListener.class);
+        // Join point description for the aspect, created once in the static initializer and shared
+        // by all clicks.
+        staticPart = factory.b("method-execution", factory.b("1", "onClick",
+                "cn.ixneto.appring.ui.activity.main.SplashActivity$3", "android.view.View", "v", "", "void"), 142);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = e_2.a(staticPart, this, this, v);
+        getHelpMenu(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    // Runs the click body only when the clicked view was not clicked within the last 300 ms
+    private static final void getHelpMenu(SplashRetryListener listener, View v, JoinPoint joinPoint,
+            ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView = null;
+        // The guard keys on the first View argument; without one the click is dropped.
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
+                break;
+            }
+        }
+        if (clickedView == null) {
+            return;
+        }
+        if (!DoubleClickChecker.isFastDoubleClick2(clickedView, 300L)) {
+            retryLoad(listener, v, proceedingJoinPoint);
+        }
+    }
+
+    private static final void retryLoad(SplashRetryListener listener, View v, JoinPoint joinPoint) {
+        // The flag is cleared before message 100 is sent, so the pending timeout cannot send a
+        // second one and navigate twice.
+        listener.splashActivity.navigateOnResume = false;
+        listener.splashActivity.mHandler.sendEmptyMessage(100);
+    }
+}

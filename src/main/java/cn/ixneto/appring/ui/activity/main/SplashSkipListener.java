@@ -1,0 +1,63 @@
+package cn.ixneto.appring.ui.activity.main;
+
+import android.view.View;
+
+import cn.ixneto.appring.aspect.DoubleClickChecker;
+import cn.ixneto.appring.aspect.ViewClickAspect;
+import f.a.b.b.e_2;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+
+class SplashSkipListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart staticPart = null;
+
+    final SplashActivity splashActivity;
+
+    static {
+        preClinit();
+    }
+
+    SplashSkipListener(SplashActivity splashActivity) {
+        this.splashActivity = splashActivity;
+    }
+
+    private static void preClinit() {
+        e_2 factory = new e_2("SplashActivity.java", SplashSkipListener.class);
+        // Join point description for the aspect, built once when the class loads and reused for
+        // every click.
+        staticPart = factory.b("method-execution", factory.b("1", "onClick",
+                "cn.ixneto.appring.ui.activity.main.SplashActivity$2", "android.view.View", "v", "", "void"), 126);
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint joinPoint = e_2.a(staticPart, this, this, v);
+        getHelpMenu(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    }
+
+    // Runs the click body only when the clicked view was not clicked within the last 300 ms
+    private static final void getHelpMenu(SplashSkipListener listener, View v, JoinPoint joinPoint,
+            ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        View clickedView = null;
+        // The guard keys on the first View argument; without one the click is dropped.
+        for (Object arg : proceedingJoinPoint.getArgs()) {
+            if (arg instanceof View) {
+                clickedView = (View) arg;
+                break;
+            }
+        }
+        if (clickedView == null) {
+            return;
+        }
+        if (!DoubleClickChecker.isFastDoubleClick2(clickedView, 300L)) {
+            skipToMain(listener, v, proceedingJoinPoint);
+        }
+    }
+
+    private static final void skipToMain(SplashSkipListener listener, View v, JoinPoint joinPoint) {
+        // Clearing the flag first stops SplashTimeoutTask from also sending message 100 after this
+        // click.
+        listener.splashActivity.navigateOnResume = false;
+        listener.splashActivity.goToLogin();
+    }
+}

@@ -1,0 +1,7 @@
+package cn.ixneto.appring.ui.adapter;
+
+/**
+ * Empty class that declares no members.
+ */
+class AdapterStubJa {
+}

@@ -1,0 +1,26 @@
+package cn.ixneto.appring.ui.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that passes the row position to the adapter listener's onNegative. It does
+ * nothing when no listener is set.
+ */
+class BabyListNegativeListener implements DialogInterface.OnClickListener {
+
+    final BabyListAdapter listAdapter;
+
+    final int position;
+
+    BabyListNegativeListener(BabyListAdapter listAdapter, int position){
+        this.listAdapter=listAdapter;
+        this.position=position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (listAdapter.listener != null) {
+            listAdapter.listener.onNegative(position);
+        }
+    }
+}

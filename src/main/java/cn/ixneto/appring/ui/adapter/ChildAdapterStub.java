@@ -1,0 +1,7 @@
+package cn.ixneto.appring.ui.adapter;
+
+/**
+ * Contains no fields or methods and defines no behavior of its own.
+ */
+class ChildAdapterStub {
+}

@@ -1,0 +1,7 @@
+package cn.ixneto.appring.ui.adapter;
+
+/**
+ * Has no members, and none of the adapters here refer to it.
+ */
+class EmptyStubP {
+}

@@ -1,0 +1,7 @@
+package cn.ixneto.appring.ui.adapter;
+
+/**
+ * Empty package-private class with no members.
+ */
+class PlaceholderClassI {
+}

@@ -1,0 +1,56 @@
+package cn.ixneto.appring.ui.avtivity.base;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
+import android.util.Log;
+
+import cn.ixneto.appring.component.logging.Logger;
+
+/**
+ * Same flow as BindServiceConnection, for BaseLongBindServiceActivity.
+ */
+class LongBindServiceConnection implements ServiceConnection {
+    final BaseLongBindServiceActivity activity;
+    LongBindServiceConnection(BaseLongBindServiceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        Logger.debug(BaseLongBindServiceActivity.TAG, "onServiceConnected");
+
+        activity.serviceMessenger = new Messenger(service);
+        // Set before registering, so unbindRemoteService still unbinds even if registration is
+        // skipped below.
+        activity.serviceBound = true;
+
+        try {
+            // 1: register the reply messenger
+            Message msg = Message.obtain(null, 1);
+            // Returning here also skips onServiceBound.
+            if (activity.replyMessenger == null) {
+                Log.e(BaseLongBindServiceActivity.TAG, "attention!mMessenger is null");
+                return;
+            }
+            msg.replyTo = activity.replyMessenger;
+            activity.serviceMessenger.send(msg);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+
+        // Reached after a failed send too, because the RemoteException is only printed.
+        activity.onServiceBound();
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        Logger.debug(BaseLongBindServiceActivity.TAG, "onServiceDisconnected");
+        // After this, unbindRemoteService skips both the unregister message and unbindService.
+        activity.serviceMessenger = null;
+        activity.serviceBound = false;
+    }
+}

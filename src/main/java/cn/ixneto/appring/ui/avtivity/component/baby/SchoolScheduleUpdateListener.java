@@ -1,0 +1,30 @@
+package cn.ixneto.appring.ui.avtivity.component.baby;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.component.network.BaseResponseListener;
+import cn.ixneto.appring.component.network.BusinessError;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class SchoolScheduleUpdateListener extends BaseResponseListener {
+    final SchoolInfoActivity activity;
+
+    SchoolScheduleUpdateListener(SchoolInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected void onBusinessResult(BusinessError error, JSONObject jsonObject, JSONArray jsonArray) {
+        activity.dismissLoadingDialog();
+        Logger.log(SchoolInfoActivity.TAG, "response:" + jsonObject);
+        if (error != null) {
+            ToastUtils.showShortToast(error.getMessage());
+        } else {
+            ToastUtils.showShortToastRes(R.string.school_schedule_update_succeed);
+            activity.requestDefaultFence();
+        }
+    }
+}

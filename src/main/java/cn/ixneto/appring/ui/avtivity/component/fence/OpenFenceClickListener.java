@@ -1,0 +1,30 @@
+package cn.ixneto.appring.ui.avtivity.component.fence;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the editor for the existing fence. Clicks do nothing while schoolInfo is still null.
+ */
+class OpenFenceClickListener implements View.OnClickListener {
+
+	final HomePreviewActivity activity;
+
+	OpenFenceClickListener(HomePreviewActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (activity.schoolInfo != null) {
+			// 如果已经设置了学校关闭就跳转到预览和修改的页面
+			Intent intent = new Intent(activity, AddOrAlterFenceActivity.class);
+			// These extra keys must match the ones AddOrAlterFenceActivity reads.
+			intent.putExtra("ExtraFromBabyDetail", true);
+			intent.putExtra("ExtraFenceId", activity.schoolInfo.getFenceId());
+			intent.putExtra("ExtraFenceCategory", activity.schoolInfo.getFenceCategory());
+			activity.startActivity(intent);
+		}
+	}
+
+}

@@ -1,0 +1,7 @@
+package cn.ixneto.appring.ui.avtivity.component.guardian;
+
+/**
+ * 占位类
+ */
+class GuardianPlaceholder {
+}

@@ -1,0 +1,26 @@
+package cn.ixneto.appring.ui.avtivity.component.history;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.utils.ToastUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+/**
+ * Transport failure for a call-log page: closes the dialog and resets the loading flag so
+ * scrolling can ask again. hasMore is unchanged.
+ */
+class CallRecordErrorListener implements Response.ErrorListener {
+    final CallRecordActivity activity;
+
+    CallRecordErrorListener(CallRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        activity.dismissLoadingDialog();
+        ToastUtils.showLongToastRes(R.string.network_exception);
+        activity.customListView.setIsLoading(false);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.ixneto.appring.ui.chat;
+
+/**
+ * Declares no members and carries no state or behavior.
+ */
+class ChatEmptyMarker {
+}

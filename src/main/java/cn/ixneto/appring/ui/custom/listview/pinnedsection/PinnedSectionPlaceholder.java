@@ -1,0 +1,7 @@
+package cn.ixneto.appring.ui.custom.listview.pinnedsection;
+
+/**
+ * Empty type that holds no fields or behaviour.
+ */
+public class PinnedSectionPlaceholder {
+}

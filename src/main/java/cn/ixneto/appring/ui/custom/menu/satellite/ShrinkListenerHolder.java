@@ -1,0 +1,4 @@
+package cn.ixneto.appring.ui.custom.menu.satellite;
+
+class ShrinkListenerHolder {
+}

@@ -1,0 +1,59 @@
+package cn.ixneto.appring.ui.custom.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+
+import cn.ixneto.appring.R;
+
+import com.qiniu.droid.rtc.QNLocalSurfaceView;
+import com.qiniu.droid.rtc.f_2;
+
+import org.webrtc.VideoFrame;
+
+/**
+ * Inflates local_video_view into itself and registers as the local video callback of its
+ * QNLocalSurfaceView.
+ */
+public class LocalVideoView extends RTCVideoView implements f_2 {
+
+    public LocalVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(mContext).inflate(R.layout.local_video_view, this, true);
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // The constructor has already inflated the children, so the surface lookup finds them
+        // here.
+        mSurfaceView = (QNLocalSurfaceView) findViewById(R.id.local_surface_view);
+        ((QNLocalSurfaceView) mSurfaceView).setLocalVideoCallback(this);
+    }
+
+    @Override
+    public void a() {
+
+    }
+
+    @Override
+    public int a(int texture, int width, int height, VideoFrame.TextureBuffer.Type type, long timestampNs) {
+        // Hands back the incoming texture, so the frame passes through unchanged.
+        return texture;
+    }
+
+    @Override
+    public void a(byte[] bytes, int width, int height, int format, int rotation, long timestampNs) {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public void a(int width, int height) {
+
+    }
+}

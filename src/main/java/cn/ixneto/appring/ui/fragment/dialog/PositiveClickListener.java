@@ -1,0 +1,21 @@
+package cn.ixneto.appring.ui.fragment.dialog;
+
+import android.content.DialogInterface;
+
+class PositiveClickListener implements DialogInterface.OnClickListener {
+    final AlertDialogFragment fragment;
+
+    PositiveClickListener(AlertDialogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * The positive button reports 0 through onValueSelected. Nothing happens when no listener is
+     * set.
+     */
+    public void onClick(DialogInterface dialog, int whichButton) {
+        if (fragment.listener != null) {
+            fragment.listener.onValueSelected(0);
+        }
+    }
+}

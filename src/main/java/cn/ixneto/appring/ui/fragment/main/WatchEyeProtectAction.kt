@@ -1,0 +1,18 @@
+package cn.ixneto.appring.ui.fragment.main
+
+import android.content.Context
+import android.content.Intent
+import cn.ixneto.appring.common.action.ClickAction
+import cn.ixneto.appring.k2.ui.settings.EyeProtectActivity
+
+internal class WatchEyeProtectAction(private val fragment: WatchFragment) : ClickAction {
+
+    override fun perform(context: Context) {
+        val intent = Intent(fragment.activity, EyeProtectActivity::class.java)
+        // Passes the whole detail bean, not single fields. It is null if the detail has not
+        // loaded.
+        intent.putExtra("extraBean", fragment.mDetailBean)
+        fragment.startActivityForResult(intent, 0)
+    }
+
+}

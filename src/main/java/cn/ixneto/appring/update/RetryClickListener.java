@@ -1,0 +1,18 @@
+package cn.ixneto.appring.update;
+
+import android.content.DialogInterface;
+
+class RetryClickListener implements DialogInterface.OnClickListener {
+
+    final VersionUpdate owner;
+
+    RetryClickListener(VersionUpdate owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // 5: start the watch upgrade
+        owner.handler.sendEmptyMessage(5);
+    }
+}

@@ -1,0 +1,31 @@
+package cn.seldatra.android.opensdk.lib.user
+
+import android.app.Activity
+import cn.seldatra.android.opensdk.lib.api.BaseGetAsyncTask
+import cn.seldatra.android.opensdk.lib.api.OnTaskCallback
+import java.lang.ref.WeakReference
+import okhttp3.Response
+
+/**
+ * 获取用户信息接口
+ */
+class GetUserInfoTask(override var weakActivity: WeakReference<Activity>?, val callback: OnTaskCallback?): BaseGetAsyncTask() {
+
+    override fun onError(failureRet: String?) {
+        callback?.onError(failureRet)
+    }
+
+    override fun onStart() {
+        callback?.onStart()
+    }
+
+    override fun onSuccess(successRet: String) {
+        callback?.onSuccess(successRet)
+    }
+
+    @Throws(Exception::class)
+    override fun requestExe(): Response {
+        method("/user")
+        return super.requestExe()
+    }
+}

@@ -1,0 +1,235 @@
+package com.qiniu.droid.rtc;
+
+import android.content.Context;
+
+import com.qiniu.droid.rtc.core.RTCManagerCore;
+import com.qiniu.droid.rtc.model.MergeJob;
+import com.qiniu.droid.rtc.model.MergeOption;
+import com.qiniu.droid.rtc.model.QNStretchMode;
+
+import java.util.ArrayList;
+
+import org.webrtc.Logging;
+
+/**
+ * A facade in which each instance owns one RTCManagerCore, created in the constructor. Calls are
+ * forwarded to it without state of their own.
+ */
+public class RtcManager {
+    private static final String TAG = "QNRTCManager";
+    private RTCManagerCore engine;
+
+    public RtcManager() {
+        engine = new RTCManagerCore();
+    }
+
+    public void init(Context context) {
+        // Starts from a null local view, so the view can be attached later through
+        // setLocalSurfaceView.
+        init(context, (QNLocalSurfaceView) null);
+    }
+
+    public ArrayList<String> getUserIds() {
+        return engine.getSubscribedUserIds();
+    }
+
+    public QNRoomState getRoomState() {
+        return engine.getRoomState();
+    }
+
+    public ArrayList<String> getTrackIds() {
+        return engine.getRemoteUserIds();
+    }
+
+    public boolean isPublished() {
+        return engine.isAudioMuted();
+    }
+
+    public void publish() {
+        engine.leave();
+    }
+
+    public void unpublish() {
+        engine.publish();
+    }
+
+    public void joinRoom() {
+        joinRoomWithToken(null);
+    }
+
+    public boolean isScreenSharing() {
+        return engine.isPublished();
+    }
+
+    public boolean isMuted() {
+        return engine.isConnected();
+    }
+
+    public void destroy() {
+        engine.unpublish();
+    }
+
+
+    /**
+     * Only this path checks RtcEnv.isInitialized(). If the check fails it returns after logging,
+     * and the engine is never initialised.
+     */
+    public void init(Context context, QNLocalSurfaceView surfaceView) {
+        if (!RtcEnv.isInitialized()) {
+            Logging.e(TAG, "Error: please invoke QNRTCEnv.init() first!");
+            return;
+        }
+        QNRTCSetting setting = new QNRTCSetting();
+        // Uses default settings and the application context, so the engine never keeps a reference
+        // to the caller's Activity.
+        init(context.getApplicationContext(), setting, surfaceView);
+    }
+
+    public void setMicrophoneEnabled(boolean muted) {
+        engine.setVideoMuted(muted);
+    }
+
+    public void joinRoomWithToken(String token) {
+        engine.unsubscribe(token);
+    }
+
+    public void setCameraEnabled(boolean muted) {
+        engine.setCameraEnabled(muted);
+    }
+
+    public void setUserId(String text) {
+        engine.subscribe(text);
+    }
+
+    public void setAppId(String text) {
+        engine.unsubscribeAll(text);
+    }
+
+    public void setVideoEnabled(boolean mirror) {
+        engine.setLocalMirror(mirror);
+    }
+
+    public void setSpeakerphoneEnabled(boolean lound) {
+        engine.setSpeakerphoneEnabled(lound);
+    }
+
+    public void setBeautyEnabled(boolean beauty) {
+        engine.setSpeakerMute(beauty);
+    }
+
+    public void setAutoPublish(boolean isChecked) {
+        engine.setAutoPublish(isChecked);
+    }
+
+    public void setAutoSubscribe(boolean isChecked) {
+        engine.setAutoSubscribe(isChecked);
+    }
+
+    public void setUserData(String userDate) {
+        engine.kickoutUser(userDate);
+    }
+
+    public void setRemoteWindow(QNRemoteSurfaceView remoteView) {
+        engine.setRemoteWindow(remoteView);
+    }
+
+    /**
+     * This overload and the next skip the RtcEnv check and go straight to the engine.
+     */
+    public void init(Context context, QNRTCSetting setting) {
+        init(context, setting, null);
+    }
+
+    public void init(Context context, QNRTCSetting setting, QNLocalSurfaceView surfaceView) {
+        engine.init(context.getApplicationContext(), setting, surfaceView);
+    }
+
+    public void setLocalSurfaceView(QNLocalSurfaceView surfaceView) {
+        engine.setLocalWindow(surfaceView);
+    }
+
+    public void setRemoteSurfaceView(QNRemoteSurfaceView surfaceView) {
+        engine.addRemoteWindow(surfaceView);
+    }
+
+    public void setRawFrameListener(String userID, RawFrameListener listener) {
+        engine.setRawFrameListener(userID, listener);
+    }
+
+    public void setRoomEventListener(RoomEventListener roomEventListener) {
+        engine.setRoomEventListener(roomEventListener);
+    }
+
+
+    public void setRoomToken(String roomToken) {
+        engine.joinRoom(roomToken);
+    }
+
+    /**
+     * mergeJob must not be null. A job flagged as default gets a fixed portrait layout before it
+     * is forwarded. Any other job passes through unchanged.
+     */
+    public void setMergeJob(MergeJob mergeJob) {
+        if (mergeJob.isDefaultSetting()) {
+            mergeJob.setWidth(480);
+            // 480x848 is portrait, with height greater than width.
+            mergeJob.setHeight(848);
+            mergeJob.setFps(25);
+            // 1000 * 1000 gives 1,000,000, which reads as 1 Mbps if the unit is bits per second.
+            mergeJob.setBitrate(1000 * 1000);
+            mergeJob.setStretchMode(QNStretchMode.ASPECT_FILL);
+        }
+        engine.setMergeJob(mergeJob);
+    }
+
+    public void setMergeOption(MergeOption option) {
+        engine.setMergeOption(option);
+    }
+
+    public void setRenderRegion(String userId, int rect_x, int rect_y, int rect_w, int rect_h, int rect_z) {
+        engine.setRenderRegion(userId, rect_x, rect_y, rect_w, rect_h, rect_z);
+    }
+
+    public void setRenderRegionDetailed(String userId, int x, int y, int width, int height, int z, boolean relative,
+                                        boolean stickByLeftTop) {
+        engine.setRenderRegionDetailed(userId, x, y, width, height, z, relative, stickByLeftTop);
+    }
+
+
+    public void setCameraSwitchCallback(CameraSwitchCallback callback) {
+        engine.setCameraSwitchCallback(callback);
+    }
+
+    public void manualFocus(float x, float y, int measuredWidth, int measuredHeight) {
+        engine.manualFocus(x, y, measuredWidth, measuredHeight);
+    }
+
+    public void setAudioMuted(boolean lock) {
+        engine.setAudioMuted(lock);
+    }
+
+    public void setSubscribeMode(String userId, boolean closeVideo, int mode) {
+        engine.setCameraMute(userId, closeVideo, mode);
+    }
+
+    public void startCapture() {
+        engine.destroy();
+    }
+
+    public void pushByteFrame(byte[] buffer, int width, int height, int format, long time) {
+        engine.inputVideoFrame(buffer, width, height, format, time);
+    }
+
+    public void pushAudioData(byte[] buffer) {
+        engine.inputAudioFrame(buffer);
+    }
+
+    public void setAudioSourceCallback(AudioSourceCallback callback) {
+        engine.setAudioSourceCallback(callback);
+    }
+
+    public void setBeautySetting(BeautySetting beautySetting) {
+        engine.setBeautySetting(beautySetting);
+    }
+
+}

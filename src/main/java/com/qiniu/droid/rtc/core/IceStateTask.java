@@ -1,0 +1,43 @@
+package com.qiniu.droid.rtc.core;
+
+import org.webrtc.Logging;
+import org.webrtc.PeerConnection;
+
+/**
+ * DISCONNECTED and FAILED both go to onPeerDisconnected, with true only for FAILED. NEW, CHECKING
+ * and COMPLETED are ignored.
+ */
+class IceStateTask implements Runnable {
+
+    final RTCManagerCore manager;
+    final PeerConnection.IceConnectionState state;
+    final RtcPeerConnection peer;
+
+    IceStateTask(RTCManagerCore manager,PeerConnection.IceConnectionState state, RtcPeerConnection peer) {
+        this.manager = manager;
+        this.state = state;
+        this.peer = peer;
+    }
+
+    @Override
+    public void run() {
+        Logging.d("RTCManagerCore", "IceConnectionState: " + this.state + ", id = " + peer.getPeerId() + ", user = " + peer.getUserId());
+
+        switch (state) {
+            case CONNECTED:
+                manager.onPeerConnected(peer);
+                break;
+            case DISCONNECTED:
+                manager.onPeerDisconnected(peer, false);
+                break;
+            case CLOSED:
+                manager.onPeerClosed(peer);
+                break;
+            case FAILED:
+                manager.onPeerDisconnected(peer, true);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.seltezo.pushlibrary.rom.oppo;
+
+import android.os.Bundle;
+import android.support.annotation.G;
+import android.support.v7.app.AppCompatActivity;
+
+import com.seltezo.pushlibrary.handle.PushReceiverHandleManager;
+import com.seltezo.pushlibrary.model.PushTargetEnum;
+import com.seltezo.pushlibrary.model.ReceiverInfo;
+
+import java.util.Iterator;
+import java.util.Set;
+
+public class OppoLoadActivity extends AppCompatActivity {
+    private static final String TAG = OppoLoadActivity.class.getSimpleName();
+
+    @Override
+    protected void onCreate(@G Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getIntent().getExtras();
+        Set<String> keys = bundle.keySet();
+        // Each extra is written as a quoted pair followed by a comma, e.g. extras a=1 and b=2 give
+        // {"a":"1","b":"2",}.
+        StringBuffer json = new StringBuffer();
+        if (keys != null) {
+            json.append("{");
+            Iterator<String> iterator = keys.iterator();
+            while (iterator.hasNext()) {
+                String key = iterator.next();
+                String value = bundle.getString(key);
+                json.append("\"").append(key).append("\"").append(":").append("\"").append(value).append("\"");
+                json.append(",");
+            }
+            // After this brace the text ends in ",}", which the replacement below turns into "}".
+            json.append("}");
+        }
+        ReceiverInfo info = new ReceiverInfo();
+        info.setPushTarget(PushTargetEnum.OPPO);
+        // drop the trailing comma before the closing brace
+        info.setExtra(json.replace(json.length() - 2, json.length(), "}").toString());
+        // The activity sets no layout and finishes right after handing the info on.
+        PushReceiverHandleManager.getInstance().onNotificationOpened(OppoLoadActivity.this, info);
+        finish();
+    }
+}
