@@ -3,7 +3,7 @@ package cn.ixneto.appring.app;
 import android.graphics.Bitmap;
 
 import cn.ixneto.appring.guardian.ChildInfoComparator;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.common.track.observer.contract.AvatarObserver;
 import cn.ixneto.appring.common.track.observer.contract.AvatarSubject;
 import cn.ixneto.appring.common.track.observer.contract.ChildrenObserver;

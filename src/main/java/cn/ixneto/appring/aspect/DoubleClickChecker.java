@@ -31,4 +31,12 @@ public class DoubleClickChecker {
             return false;
         }
     }
+
+    public static boolean isDoubleClick(View v, long defIntervalTime) {
+        return isFastDoubleClick(v, defIntervalTime);
+    }
+
+    public static boolean isFastDoubleClick2(View v, long defIntervalTime) {
+        return isFastDoubleClick(v, defIntervalTime);
+    }
 }

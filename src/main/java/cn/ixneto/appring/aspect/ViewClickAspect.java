@@ -53,7 +53,7 @@ public class ViewClickAspect {
     /**
      * 点击间隔过短时不执行原来的点击方法
      */
-    @Around("onClick()")
+    @Around("onClickPointcut()")
     public void aroundOnClick(ProceedingJoinPoint joinPoint) throws Throwable {
         Object[] args = joinPoint.getArgs();
         View viewClick = null;

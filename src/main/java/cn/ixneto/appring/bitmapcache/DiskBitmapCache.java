@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import cn.ixneto.appring.common.bitmapcache.lru.DiskLruCache;
-import cn.ixneto.appring.common.bitmapcache.lru.IoUtils;
+import com.jakewharton.disklrucache.DiskLruCache;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import cn.ixneto.appring.common.log.Logger;
 
 import java.io.BufferedOutputStream;
@@ -159,7 +159,7 @@ public class DiskBitmapCache implements BitmapStore{
                 } else {
                     editor.abort();
                 }
-                IoUtils.closeQuietly(out);
+                IoUtils.closeSilently(out);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ public class DiskBitmapCache implements BitmapStore{
             e.printStackTrace();
             return false;
         } finally {
-            IoUtils.closeQuietly(bos);
+            IoUtils.closeSilently(bos);
         }
         return true;
     }

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.bitmapcache;
 
-import cn.ixneto.appring.guardian.KeyHasher;
+import cn.ixneto.appring.utils.Md5Util;
 
 /**
  * Http请求对象
@@ -23,7 +23,7 @@ public class ImageRequest {
 
         // The key depends on the URL only, so all sizes of one URL share one cache entry. Width
         // and height only steer decoding.
-        this.cacheKey = KeyHasher.hashKey(url);
+        this.cacheKey = Md5Util.stringMd5(url);
     }
 
     public void setUrl(String url) {

@@ -3,7 +3,7 @@ package cn.ixneto.appring.bitmapcache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import cn.ixneto.appring.common.bitmapcache.lru.IoUtils;
+import com.nostra13.universalimageloader.utils.IoUtils;
 import cn.ixneto.appring.guardian.BitmapDecoder;
 
 import java.io.InputStream;
@@ -27,7 +27,7 @@ class StreamDecodeTask extends BitmapDecoder {
         // without the request's width and height.
         InputStream input = cache.openStream(request.getCacheKey());
         Bitmap bitmap = BitmapFactory.decodeStream(input, null, opts);
-        IoUtils.closeQuietly(input);
+        IoUtils.closeSilently(input);
         return bitmap;
     }
 }

@@ -3,9 +3,9 @@ package cn.ixneto.appring.data;
 import android.graphics.Bitmap;
 
 import cn.ixneto.appring.app.startup.RingApplication;
+import cn.ixneto.appring.bitmapcache.DiskBitmapCache;
+import cn.ixneto.appring.bitmapcache.ImageRequest;
 import cn.ixneto.appring.component.cache.BitmapLoader;
-import cn.ixneto.appring.component.cache.BitmapRequest;
-import cn.ixneto.appring.component.cache.ImageDiskCache;
 
 public class AvatarLoader implements BitmapLoader{
 
@@ -29,8 +29,8 @@ public class AvatarLoader implements BitmapLoader{
 
     public void storeBitmap(String url, Bitmap bitmap){
         if(url!=null&&bitmap!=null){
-            BitmapRequest request = toRequest(url);
-            ImageDiskCache.getInstance(RingApplication.getInstance()).put(request, bitmap);
+            ImageRequest request = toRequest(url);
+            DiskBitmapCache.getInstance(RingApplication.getInstance()).putBitmap(request, bitmap);
         }
     }
 
@@ -40,14 +40,14 @@ public class AvatarLoader implements BitmapLoader{
         if(url==null){
             result = null;
         }else{
-            BitmapRequest request = toRequest(url);
-            result = ImageDiskCache.getInstance(RingApplication.getInstance()).get(request);
+            ImageRequest request = toRequest(url);
+            result = DiskBitmapCache.getInstance(RingApplication.getInstance()).getBitmap(request);
         }
         return result;
     }
 
     // Avatars are cached at 80x80.
-    private BitmapRequest toRequest(String url){
-        return new BitmapRequest(url, 80, 80);
+    private ImageRequest toRequest(String url){
+        return new ImageRequest(url, 80, 80);
     }
 }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.cache.BitmapLoader;
-import cn.ixneto.appring.component.loader.track.callback.ChildTrackCallback;
-import cn.ixneto.appring.component.loader.track.callback.TrackListCallback;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.common.track.observer.contract.ChildrenObserver;
+import cn.ixneto.appring.common.track.observer.contract.CurrentChildObserver;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.LoginResponse;
 import cn.ixneto.appring.utils.PreferenceUtils;
@@ -23,7 +23,7 @@ import java.util.List;
  *     A repository is responsible for struct, store and restore current app data.
  * </p>
  */
-public class DataRepository implements TrackListCallback, ChildTrackCallback {
+public class DataRepository implements ChildrenObserver, CurrentChildObserver {
 
     private static final String TAG = DataRepository.class.getSimpleName();
     public static final DataRepository INSTANCE = new DataRepository();
@@ -172,13 +172,13 @@ public class DataRepository implements TrackListCallback, ChildTrackCallback {
 
 
     @Override
-    public void onTrackLoaded(ChildTrackInfo currentChild) {
+    public void onCurrentChildChanged(ChildTrackInfo currentChild) {
         Logger.log(TAG,"updateCurrentChild");
         saveCurrentChildInfo(currentChild);
     }
 
     @Override
-    public void onTracksLoaded(List<ChildTrackInfo> children) {
+    public void onChildrenUpdated(List<ChildTrackInfo> children) {
         Logger.log(TAG,"updateChilren");
         if(ignoreNextChildrenUpdate){
             ignoreNextChildrenUpdate =false;

@@ -274,6 +274,18 @@ public class DailyTaskDao {
         return resultByDate;
     }
 
+    public HashMap<String, List<TaskDateBean>> createTasksByDate() {
+        return groupByDate();
+    }
+
+    public ArrayList<TaskDateBean> getTaskDates() {
+        return loadWorkReminders();
+    }
+
+    public void saveTasks(List<TaskDateBean> taskDateBeans) {
+        saveAll(taskDateBeans);
+    }
+
     // 1~7
     public HashMap<String, List<TaskDateBean>> groupByWeekDay() {
         // A task goes under every key whose WeekDay value is "1". If a key is missing,

@@ -1177,4 +1177,64 @@ public class WatchVersionUtils
         }
         return true;
     }
+
+    public static boolean isCurrentNotK1OrK1S() {
+        return isCurrentNotK1OrK1SOrBly();
+    }
+
+    public static boolean isCurrentNotK1Alt() {
+        return isCurrentNotK1();
+    }
+
+    public static boolean isCurrentNotK1Variant() {
+        return isNotK1Variant();
+    }
+
+    public static boolean isCurrentExcludedWatch() {
+        return isCurrentKiiWatch();
+    }
+
+    public static boolean isCurrentWatchWithoutRejectHistory() {
+        return isFeatureDisabled();
+    }
+
+    public static boolean hidesSchoolTasks() {
+        return isFeatureDisabled();
+    }
+
+    public static boolean isLimitedWatch() {
+        return isCurrentBlyWatch();
+    }
+
+    public static boolean supportsCallCharge() {
+        return isCurrentNotK1OrK1S();
+    }
+
+    public static boolean supportsWatchWifi() {
+        return isCurrentFirmwareBefore1911();
+    }
+
+    public static boolean supportsMessageSetting() {
+        return isCurrentNonLegacyStrict();
+    }
+
+    public static boolean supportsMusic() {
+        return isCurrentNonLegacyStrict();
+    }
+
+    public static boolean supportsLearning() {
+        return isCurrentNonLegacyStrict();
+    }
+
+    public static boolean supportsAppStore() {
+        return isCurrentNonLegacyStrict();
+    }
+
+    public static boolean supportsWatchSetting() {
+        return isCurrentNonLegacyStrict();
+    }
+
+    public static boolean supportsMagicSchool() {
+        return isCurrentNonLegacyStrict();
+    }
 }

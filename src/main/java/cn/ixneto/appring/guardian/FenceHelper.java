@@ -209,6 +209,14 @@ public class FenceHelper {
         return PreferenceUtils.getStringOrEmpty(SharedPreferenceName, key);
     }
 
+    public static String toJson(LatLng latLng) {
+        return latLngToString(latLng);
+    }
+
+    public static String toJson(List<FenceDotBean> fenceDotList) {
+        return fenceDotsToString(fenceDotList);
+    }
+
     public static String latLngToString(LatLng latLng) {
         // Null gives an empty string instead of throwing.
         if (latLng == null) return "";

@@ -3,7 +3,7 @@ package cn.ixneto.appring.guardian;
 import android.widget.ImageView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.logic.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 /**
  * @desc: 亲情关系图片帮助类

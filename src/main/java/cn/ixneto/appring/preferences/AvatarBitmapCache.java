@@ -45,6 +45,10 @@ public class AvatarBitmapCache implements MemoryBitmapCache {
         DiskBitmapCache.getInstance(RingApplication.getInstance()).putBitmap(imageRequest, bitmap);
     }
 
+    public void putBitmap(String key, Bitmap bitmap) {
+        put(key, bitmap);
+    }
+
     public Bitmap loadBitmap(String key, boolean roundBitmap) {
         if (key == null) return null;
         ImageRequest imageRequest = buildKey(key);

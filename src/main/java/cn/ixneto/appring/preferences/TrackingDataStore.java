@@ -9,7 +9,7 @@ import cn.ixneto.appring.bitmapcache.MemoryBitmapCache;
 import cn.ixneto.appring.bitmapcache.listener.AvatarUpdateListener;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.LoginResponse;
-import cn.ixneto.appring.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.common.track.observer.contract.ChildrenObserver;
 import cn.ixneto.appring.common.track.observer.contract.CurrentChildObserver;
 import cn.ixneto.appring.utils.BitmapUtils;

@@ -26,7 +26,7 @@ class CheckTimeResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBean> 
 		}
 
 		@Override
-		protected void onResponse(BusinessError error, JSONObject response, JSONArray responseArray, VersionUpdate.VersionInfoBean data, List<VersionUpdate.VersionInfoBean> dataList) {
+		protected void onTypedResult(BusinessError error, JSONObject response, JSONArray responseArray, VersionUpdate.VersionInfoBean data, List<VersionUpdate.VersionInfoBean> dataList) {
 			Logger.log(VersionUpdate.TAG, "onResponse");
 			if (error != null) {
 				ToastUtils2.showLongToast(error.getMessage());

@@ -25,7 +25,7 @@ class CheckUpdateResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBean
 	}
 
 	@Override
-	protected void onResponse(BusinessError error, JSONObject response, JSONArray responseArray, VersionUpdate.VersionInfoBean data, List<VersionUpdate.VersionInfoBean> dataList) {
+	protected void onTypedResult(BusinessError error, JSONObject response, JSONArray responseArray, VersionUpdate.VersionInfoBean data, List<VersionUpdate.VersionInfoBean> dataList) {
 		Logger.log(VersionUpdate.TAG, "onResponse");
 		// A business error shows the server message and still calls onUpdate. The owner fields are
 		// left untouched.

@@ -1,12 +1,12 @@
 package cn.ixneto.appring.update;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.utils.ChinaPhoneUtils;
 import cn.ixneto.appring.update.VersionUpdate.VersionInfoBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class LatestVersionHandler extends TypedResponseListener<VersionInfoBean> {
         Logger.log(VersionUpdate.TAG, "onResponse");
 
         if (businessError != null) {
-            ToastUtils.showLongToast(businessError.getMessage());
+            ToastUtils2.showLongToast(businessError.getMessage());
             return;
         }
 
@@ -42,7 +42,7 @@ class LatestVersionHandler extends TypedResponseListener<VersionInfoBean> {
         if (!ChinaPhoneUtils.isBlank(versionUpdate.watchUpdateMessage)) {
             versionUpdate.handler.sendEmptyMessage(4);
         } else {
-            ToastUtils.showLongToastRes(R.string.version_latest_info);
+            ToastUtils2.showLongToastRes(R.string.version_latest_info);
         }
     }
 

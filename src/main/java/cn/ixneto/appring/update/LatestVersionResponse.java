@@ -24,7 +24,7 @@ class LatestVersionResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBe
 		}
 
 		@Override
-		protected void onResponse(BusinessError error, JSONObject response, JSONArray responseArray, VersionUpdate.VersionInfoBean data, List<VersionUpdate.VersionInfoBean> dataList) {
+		protected void onTypedResult(BusinessError error, JSONObject response, JSONArray responseArray, VersionUpdate.VersionInfoBean data, List<VersionUpdate.VersionInfoBean> dataList) {
 			Logger.log(VersionUpdate.TAG, "onResponse");
 			if (error != null) {
 				ToastUtils2.showLongToast(error.getMessage());

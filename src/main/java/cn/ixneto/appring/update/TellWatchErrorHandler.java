@@ -1,7 +1,7 @@
 package cn.ixneto.appring.update;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,6 +19,6 @@ class TellWatchErrorHandler implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ToastUtils.showLongToastRes(R.string.network_exception);
+        ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

@@ -1,11 +1,11 @@
 package cn.ixneto.appring.update;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.update.VersionUpdate.VersionInfoBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -30,13 +30,13 @@ class TellWatchHandler extends TypedResponseListener<VersionInfoBean> {
                               VersionInfoBean data, List<VersionInfoBean> dataList) {
         Logger.log(VersionUpdate.TAG, "onResponse");
         if (businessError != null) {
-            ToastUtils.showLongToast(businessError.getMessage());
+            ToastUtils2.showLongToast(businessError.getMessage());
             return;
         }
 
         // With no error and null data, nothing is shown at all.
         if (null != data) {
-            ToastUtils.showLongToastRes(R.string.tell_watch_already);
+            ToastUtils2.showLongToastRes(R.string.tell_watch_already);
         }
 
     }

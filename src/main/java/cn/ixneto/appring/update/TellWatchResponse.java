@@ -23,7 +23,7 @@ class TellWatchResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBean> 
 		}
 
 		@Override
-		protected void onResponse(BusinessError error, JSONObject response, JSONArray responseArray, VersionUpdate.VersionInfoBean data, List<VersionUpdate.VersionInfoBean> dataList) {
+		protected void onTypedResult(BusinessError error, JSONObject response, JSONArray responseArray, VersionUpdate.VersionInfoBean data, List<VersionUpdate.VersionInfoBean> dataList) {
 			Logger.log(VersionUpdate.TAG, "onResponse");
 			// A business error shows the server's own message instead of the confirmation.
 			if (error != null) {

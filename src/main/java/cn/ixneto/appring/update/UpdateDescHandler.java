@@ -1,12 +1,12 @@
 package cn.ixneto.appring.update;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.utils.ChinaPhoneUtils;
 import cn.ixneto.appring.update.VersionUpdate.VersionInfoBean;
 import cn.ixneto.appring.utils.PreferenceUtils;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ class UpdateDescHandler extends TypedResponseListener<VersionInfoBean> {
                               VersionInfoBean data, List<VersionInfoBean> dataList) {
         Logger.log(VersionUpdate.TAG, "onResponse");
         if (businessError != null) {
-            ToastUtils.showLongToast(businessError.getMessage());
+            ToastUtils2.showLongToast(businessError.getMessage());
             return;
         }
 

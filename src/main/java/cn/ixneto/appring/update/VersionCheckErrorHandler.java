@@ -2,7 +2,7 @@ package cn.ixneto.appring.update;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.update.VersionUpdate.UpdateCallback;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -24,7 +24,7 @@ class VersionCheckErrorHandler implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ToastUtils.showLongToastRes(R.string.network_exception);
+        ToastUtils2.showLongToastRes(R.string.network_exception);
         if (null != callback) {
             callback.onNoNewVersion();
         }

@@ -1,11 +1,11 @@
 package cn.ixneto.appring.update;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.update.VersionUpdate.UpdateCallback;
 import cn.ixneto.appring.update.VersionUpdate.VersionInfoBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ class VersionCheckHandler extends TypedResponseListener<VersionInfoBean> {
         // A business error is shown as a toast and reported as "no new version". versionUpdate is
         // left unchanged.
         if (businessError != null) {
-            ToastUtils.showLongToast(businessError.getMessage());
+            ToastUtils2.showLongToast(businessError.getMessage());
             if (null != callback) {
                 callback.onNoNewVersion();
             }

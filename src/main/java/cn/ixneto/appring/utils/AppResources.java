@@ -90,4 +90,28 @@ public class AppResources {
         // ("smile", 2) gives "emoji/smile2.json"; whether that asset exists is not checked.
         return "emoji/" + name + index + ".json";
     }
+
+    public static int getColor2(int id) {
+        return getColor(id);
+    }
+
+    public static Drawable getDrawable2(int id) {
+        return getDrawable(id);
+    }
+
+    public static int getDimensionPixelSize3(int id) {
+        return getDimensionPixelSize(id);
+    }
+
+    public static String getString2(int id) {
+        return getString(id);
+    }
+
+    public static String getString3(int id) {
+        return getString(id);
+    }
+
+    public static String[] getStringArray2(int id) {
+        return getStringArray(id);
+    }
 }

@@ -13,6 +13,7 @@ import cn.ixneto.appring.common.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 public class ContactUtils {
     /**
@@ -43,9 +44,9 @@ public class ContactUtils {
      * The permission result goes to ContactPermissionConsumer, which opens the picker.
      */
     public static void requestContactPermission(Activity activity) {
-        new e.e.b.f_2(activity)
-                .d(Manifest.permission.READ_CONTACTS)
-                .j(new ContactPermissionConsumer(activity));
+        new RxPermissions(activity)
+                .requestEach(Manifest.permission.READ_CONTACTS)
+                .subscribe(new ContactPermissionConsumer(activity));
     }
 
     /**

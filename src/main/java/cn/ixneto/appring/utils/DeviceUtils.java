@@ -41,6 +41,6 @@ public class DeviceUtils {
     }
 
     public static String getDeviceId(Context context) {
-        return QHDevice.a(context,  QHDevice.DataType.M2);
+        return QHDevice.getDeviceId(context,  QHDevice.DataType.M2);
     }
 }

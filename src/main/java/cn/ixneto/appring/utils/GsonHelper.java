@@ -38,7 +38,7 @@ public class GsonHelper {
     public Map<Integer, Integer> parseTreeMap(String data) {
 
         // The token's type is TreeMap, so the returned map iterates in ascending key order.
-        Map<Integer, Integer> map = gson.fromJson(data, new TreeMapTypeToken(this).getType());
+        Map<Integer, Integer> map = gson.fromJson(data, new TreeMapTypeToken(GsonMapParser.create2()).getType());
         return map;
     }
 	/**

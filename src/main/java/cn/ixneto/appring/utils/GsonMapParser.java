@@ -28,6 +28,10 @@ public class GsonMapParser {
         return new GsonMapParser();
     }
 
+    public static GsonMapParser getInstance() {
+        return create2();
+    }
+
     public Map<Integer, Integer> parseIntegerMap(String json) {
         return gson.fromJson(json, (new IntegerMapTypeToken(this)).getType());
     }

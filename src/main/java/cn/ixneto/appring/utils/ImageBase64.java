@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import cn.ixneto.appring.common.log.Logger;
-import cn.ixneto.appring.k2.utils.BitmapUtils;
+import cn.ixneto.appring.utils.BitmapUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Base64;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -112,5 +112,9 @@ public class ImageUtils {
 
     public static String encodeBytesToBase64(byte[] src) {
         return Base64.encodeToString(src, Base64.DEFAULT);
+    }
+
+    public static Bitmap compressBitmap(Bitmap bitmap) {
+        return BitmapUtils.toCircleBitmap(bitmap);
     }
 }

@@ -29,17 +29,17 @@ public class NotificationHelper {
     public static void showPushNotification(Context context, CustomJPushBean message) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
-        notificationBuilder.d(message.getTitle())
-                .c(message.getContent())
-                .a(createActivityPendingIntent(context, 16))
-                .f(message.getContent())
-                .a(true)
-                .b(System.currentTimeMillis())
-                .f(0)
-                .e(false)
-                .c(2)
-                .g(R.drawable.logo_index);
-        notificationManager.notify(notificationId++, notificationBuilder.a());
+        notificationBuilder.setContentTitle(message.getTitle())
+                .setContentText(message.getContent())
+                .setContentIntent(createActivityPendingIntent(context, 16))
+                .setTicker(message.getContent())
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setOngoing(false)
+                .setDefaults(2)
+                .setSmallIcon(R.drawable.logo_index);
+        notificationManager.notify(notificationId++, notificationBuilder.build());
     }
 
     private static PendingIntent createActivityPendingIntent(Context context, int flag) {
@@ -77,14 +77,14 @@ public class NotificationHelper {
         remoteView.setOnClickPendingIntent(R.id.exitBleAntiLostImageView, servicePendingIntent);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(pendingIntent)
-                .a(remoteView)
-                .e(true)
-                .a(true)
-                .g(R.drawable.path_start)
-                .f(AppResources.getString(R.string.start_anti_lost_mode));
+        builder.setContentIntent(pendingIntent)
+                .setContent(remoteView)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setSmallIcon(R.drawable.path_start)
+                .setTicker(AppResources.getString(R.string.start_anti_lost_mode));
         // Returned without being posted; no notify call is made here.
-        return builder.a();
+        return builder.build();
     }
 
     private static PendingIntent createLauncherPendingIntent(Context context, int flag) {
@@ -101,21 +101,21 @@ public class NotificationHelper {
         //铃声Uri
         Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623936");
 
-        notificationBuilder.d(AppResources.getString(R.string.ble_alarm))
-                .c(alarmOwnerName)
-                .a(createLauncherPendingIntent(context, 16))
-                .f(AppResources.getString(R.string.ble_alarm))
-                .b(System.currentTimeMillis())
-                .f(0)
-                .e(false)
-                .a(true)
+        notificationBuilder.setContentTitle(AppResources.getString(R.string.ble_alarm))
+                .setContentText(alarmOwnerName)
+                .setContentIntent(createLauncherPendingIntent(context, 16))
+                .setTicker(AppResources.getString(R.string.ble_alarm))
+                .setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setOngoing(false)
+                .setAutoCancel(true)
                 .setLights(Color.GREEN, 1000, 500)
-                .c(4)
+                .setDefaults(4)
                 .setSound(soundUri)
-                .g(R.drawable.path_start);
+                .setSmallIcon(R.drawable.path_start);
         // Fixed id 1: each alarm replaces the previous one and also replaces a push posted under
         // id 1.
-        notificationManager.notify(1, notificationBuilder.a());
+        notificationManager.notify(1, notificationBuilder.build());
     }
 
     //下面的代码没有显示防丢按钮
@@ -129,16 +129,16 @@ public class NotificationHelper {
         activityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, 0);
 
-        notificationBuilder.g(R.drawable.path_start)
-                .f(AppResources.getString(R.string.start_anti_lost_mode))
-                .b(System.currentTimeMillis())
-                .d(AppResources.getString(R.string.title_activity_ble_anti_lost))
-                .c(AppResources.getString(R.string.care_about_baby))
-                .e(true)
-                .a(true)
-                .a(pendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.path_start)
+                .setTicker(AppResources.getString(R.string.start_anti_lost_mode))
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(AppResources.getString(R.string.title_activity_ble_anti_lost))
+                .setContentText(AppResources.getString(R.string.care_about_baby))
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
         // Returned without being posted.
-        return notificationBuilder.a();
+        return notificationBuilder.build();
     }
 
     public static void clearNotification(Context context, int id) {

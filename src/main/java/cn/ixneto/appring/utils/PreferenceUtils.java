@@ -381,4 +381,64 @@ public class PreferenceUtils {
 		context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit()
 				.clear().commit();
 	}
+
+	public static String getString(String fileName, String key) {
+		return getStringOrEmpty(fileName, key);
+	}
+
+	public static String getString3(String fileName, String key) {
+		return getStringOrEmpty(fileName, key);
+	}
+
+	public static int getInt(String fileName, String key) {
+		return getInt2(fileName, key);
+	}
+
+	public static int getInt(String fileName, String key, int defValue) {
+		return getInt3(fileName, key, defValue);
+	}
+
+	public static int getIntWithDefault(String fileName, String key, int defValue) {
+		return getInt3(fileName, key, defValue);
+	}
+
+	public static boolean getBoolean(String fileName, String key, boolean defValue) {
+		return getBoolean3(fileName, key, defValue);
+	}
+
+	public static long getLong(String fileName, String key, long defValue) {
+		return getLong3(fileName, key, defValue);
+	}
+
+	public static void putString(String fileName, String key, String value) {
+		putString2(fileName, key, value);
+	}
+
+	public static void putInt(String fileName, String key, int value) {
+		putInt2(fileName, key, value);
+	}
+
+	public static void putBoolean(String fileName, String key, boolean value) {
+		putBoolean2(fileName, key, value);
+	}
+
+	public static void putLong(String fileName, String key, long value) {
+		putLong2(fileName, key, value);
+	}
+
+	public static void put(String fileName, String key, String value) {
+		putString2(fileName, key, value);
+	}
+
+	public static void put(String fileName, String key, int value) {
+		putInt2(fileName, key, value);
+	}
+
+	public static void put(String fileName, String key, long value) {
+		putLong2(fileName, key, value);
+	}
+
+	public static void put(String fileName, String key, boolean value) {
+		putBoolean2(fileName, key, value);
+	}
 }

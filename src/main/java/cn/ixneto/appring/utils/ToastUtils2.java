@@ -26,6 +26,10 @@ public class ToastUtils2 {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
+    public static void showToastRes(int resId) {
+        showShortToastRes(resId);
+    }
+
     public static void showLongToast(String msg) {
         if (context != null && msg != null) {
             Toast.makeText(context, msg, Toast.LENGTH_LONG).show();

@@ -9,6 +9,14 @@ import com.qiniu.droid.rtc.model.QNAudioDevice;
 public interface RoomEventListener {
     void onRoomStateChanged(QNRoomState state);
 
+    void onJoinedRoom();
+
+    void onLocalPublished();
+
+    void onRemotePeerConnected(String userId);
+
+    void onUserUnsubscribed(String userId);
+
     void onUserPublished(String userId, boolean audio, boolean video);
     void onUserUnpublished(String userId, boolean audio, boolean video);
 

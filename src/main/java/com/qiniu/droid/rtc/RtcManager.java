@@ -66,7 +66,7 @@ public class RtcManager {
     }
 
     public void destroy() {
-        engine.unpublish();
+        engine.destroy();
     }
 
 
@@ -93,8 +93,8 @@ public class RtcManager {
         engine.unsubscribe(token);
     }
 
-    public void setCameraEnabled(boolean muted) {
-        engine.setCameraEnabled(muted);
+    public void setCameraEnabled(boolean enabled) {
+        engine.setVideoMuted(!enabled);
     }
 
     public void setUserId(String text) {
@@ -110,7 +110,7 @@ public class RtcManager {
     }
 
     public void setSpeakerphoneEnabled(boolean lound) {
-        engine.setSpeakerphoneEnabled(lound);
+        engine.setSpeakerMute(!lound);
     }
 
     public void setBeautyEnabled(boolean beauty) {
@@ -130,7 +130,7 @@ public class RtcManager {
     }
 
     public void setRemoteWindow(QNRemoteSurfaceView remoteView) {
-        engine.setRemoteWindow(remoteView);
+        engine.switchWindow(remoteView);
     }
 
     /**
@@ -153,11 +153,11 @@ public class RtcManager {
     }
 
     public void setRawFrameListener(String userID, RawFrameListener listener) {
-        engine.setRawFrameListener(userID, listener);
+        engine.setUserCallback(userID, listener);
     }
 
     public void setRoomEventListener(RoomEventListener roomEventListener) {
-        engine.setRoomEventListener(roomEventListener);
+        engine.setRoomListener(roomEventListener);
     }
 
 
@@ -179,20 +179,20 @@ public class RtcManager {
             mergeJob.setBitrate(1000 * 1000);
             mergeJob.setStretchMode(QNStretchMode.ASPECT_FILL);
         }
-        engine.setMergeJob(mergeJob);
+        engine.onMergeJob(mergeJob);
     }
 
     public void setMergeOption(MergeOption option) {
-        engine.setMergeOption(option);
+        engine.onMergeOption(option);
     }
 
     public void setRenderRegion(String userId, int rect_x, int rect_y, int rect_w, int rect_h, int rect_z) {
-        engine.setRenderRegion(userId, rect_x, rect_y, rect_w, rect_h, rect_z);
+        engine.setMergeRegion(userId, rect_x, rect_y, rect_z, rect_w, rect_h);
     }
 
     public void setRenderRegionDetailed(String userId, int x, int y, int width, int height, int z, boolean relative,
                                         boolean stickByLeftTop) {
-        engine.setRenderRegionDetailed(userId, x, y, width, height, z, relative, stickByLeftTop);
+        engine.setMergeRegion(userId, x, y, z, width, height);
     }
 
 
@@ -217,11 +217,11 @@ public class RtcManager {
     }
 
     public void pushByteFrame(byte[] buffer, int width, int height, int format, long time) {
-        engine.inputVideoFrame(buffer, width, height, format, time);
+        engine.pushExternalFrame(buffer, width, height, format, time);
     }
 
     public void pushAudioData(byte[] buffer) {
-        engine.inputAudioFrame(buffer);
+        engine.shareExternalAudio(buffer);
     }
 
     public void setAudioSourceCallback(AudioSourceCallback callback) {
@@ -229,7 +229,7 @@ public class RtcManager {
     }
 
     public void setBeautySetting(BeautySetting beautySetting) {
-        engine.setBeautySetting(beautySetting);
+        engine.setBeauty(beautySetting);
     }
 
 }

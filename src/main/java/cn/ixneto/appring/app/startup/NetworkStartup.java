@@ -70,7 +70,7 @@ public class NetworkStartup implements NetworkCheck {
     /**
      * Broadcasts "netWorkOK" only while the package-wide notified flag is false.
      */
-    private void notifyAllNetworkOK() {
+    void notifyAllNetworkOK() {
         if(!notified) {
             Log.i(TAG, "notifyAllNetworkOK");
             RingApplication.getInstance().sendBroadcast(new Intent("netWorkOK"));

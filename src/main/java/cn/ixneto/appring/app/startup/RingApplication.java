@@ -13,17 +13,18 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.app.PushHelper;
 import cn.ixneto.appring.app.callback.TerminateListener;
-import cn.ixneto.appring.base.log.Logger;
-import cn.ixneto.appring.base.session.SessionExceptionListener;
+import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.base.listener.SessionExceptionListener;
 import cn.ixneto.appring.locate.pool.PoolConfig;
 import cn.ixneto.appring.locate.tracking.TrackRequestManager;
 import cn.ixneto.appring.component.exception.CrashHandler;
 import cn.ixneto.appring.component.network.SocketManager;
+import cn.ixneto.appring.component.network.RequestManager;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.component.service.SocketService;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.data.bean.LoginResponse;
-import cn.ixneto.appring.di.component.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.ui.activity.component.pay.PaySelectActivity;
 import cn.ixneto.appring.utils.AppResources;
@@ -74,6 +75,7 @@ public class RingApplication extends Application implements TerminateListener, I
 	private int startedCount = 0;
 	private int inVideoCall = 0;
 	private String sessionKey = "";
+	private String pushRegId;
 
 
 	@Override
@@ -95,6 +97,7 @@ public class RingApplication extends Application implements TerminateListener, I
 
 		// Volley队列初始化
 		VolleyManager.setContext(this);
+		RequestManager.init(this);
 
 		// 首选项初始化
 		PreferenceUtils.init(this);
@@ -105,9 +108,11 @@ public class RingApplication extends Application implements TerminateListener, I
 		// Toast 封装
 		ToastUtils2.setContext(this);
 
+		initCrashHandler();
+
 
 		//依赖注入
-		AppComponents.getInstance().init(this);
+		JCManager.getInstance().init(this);
 
 		//初始化艾代sdk
 		initSeldatraSdk();
@@ -119,7 +124,7 @@ public class RingApplication extends Application implements TerminateListener, I
 		initQihooStats();
 
 		// 视频直播初始化
-		com.qiniu.droid.rtc.g.a(getApplicationContext());
+		com.qiniu.droid.rtc.RtcEnv.init(getApplicationContext());
 
 		//创建app存储目录
 		StorageUtils.prepareStorage();
@@ -161,11 +166,11 @@ public class RingApplication extends Application implements TerminateListener, I
 	 * 360数据统计
 	 */
 	private void initQihooStats() {
-		QHStatAgent.a(instance);
+		QHStatAgent.init(instance);
 		RingApplication app = getInstance();
-		QHStatAgent.g(app);
-		QHStatAgent.a(app, 1);
-		QHStatAgent.a(app, false);
+		QHStatAgent.openActivityDurationTrack(app);
+		QHStatAgent.setDefaultUploadPolicy(app, 1);
+		QHStatAgent.setLoggingEnabled(app, false);
 
 		// An empty or missing phone number reports null. Otherwise only the MD5 hash of the number
 		// is reported, never the raw number.
@@ -176,12 +181,12 @@ public class RingApplication extends Application implements TerminateListener, I
 		}
 		if (TextUtils.isEmpty(mobile)) {
 			// 未登录时传 null
-			QHStatAgent.h(app, null);
+			QHStatAgent.setUserId(app, null);
 		} else {
 			// 手机号做 MD5 处理后上报
-			QHStatAgent.h(app, Md5Util.stringMd5(mobile));
+			QHStatAgent.setUserId(app, Md5Util.stringMd5(mobile));
 		}
-		QHStatAgent.k(this);
+		QHStatAgent.onError(this);
 	}
 
 	private void initImageLoader() {
@@ -193,7 +198,7 @@ public class RingApplication extends Application implements TerminateListener, I
 				.denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new Md5FileNameGenerator())
 				.tasksProcessingOrder(QueueProcessingType.LIFO)
-				.enableLogging()
+				.writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);
 	}
@@ -315,6 +320,14 @@ public class RingApplication extends Application implements TerminateListener, I
 	}
 
 
+	public void showSessionExceptionDialog() {
+		showSessionException();
+	}
+
+	public void setPushRegId(String pushRegId) {
+		this.pushRegId = pushRegId;
+	}
+
 	/**
 	 * Goes to the home screen before the process is killed.
 	 */
@@ -348,7 +361,7 @@ public class RingApplication extends Application implements TerminateListener, I
 					Intent intent = new Intent(getApplicationContext(), SocketService.class);
 					startService(intent);
 				}
-				AppComponents.getInstance().foregroundState.setForeground(true);
+				JCManager.getInstance().client.setForeground(true);
 				Log.d(TAG, "setForeground=true");
 			}
 			++startedCount;
@@ -361,7 +374,7 @@ public class RingApplication extends Application implements TerminateListener, I
 			// marked as background.
 			if (startedCount == 0) {
 				SocketManager.getInstance().disconnect();
-				AppComponents.getInstance().foregroundState.setForeground(false);
+				JCManager.getInstance().client.setForeground(false);
 				Log.d(TAG, "setForeground=false");
 			}
 		}

@@ -84,11 +84,11 @@ public class AdRecordAdapter extends RecyclerView.Adapter {
         // imageLoader is only assigned here, so binding relies on a holder having been created
         // first, which RecyclerView always does.
         imageLoader = VolleyManager.getInstance().getImageLoader();
-        RecyclerView.ViewHolder holder = new RejectHolder(view);
+        RecyclerView.ViewHolder holder = new RejectHolder(this, view);
         return holder;
     }
 
-    class RejectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    static class RejectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private static JoinPoint.StaticPart onClickStaticPart = null;
         public TextView timeView;
         public TextView titleView;
@@ -101,8 +101,11 @@ public class AdRecordAdapter extends RecyclerView.Adapter {
             initStaticPart();
         }
 
-        public RejectHolder(View view) {
+        final AdRecordAdapter outer;
+
+        public RejectHolder(AdRecordAdapter outer, View view) {
             super(view);
+            this.outer = outer;
             timeView = (TextView) view.findViewById(R.id.time);
             titleView = (TextView) view.findViewById(R.id.title);
             statusView = (ImageView) view.findViewById(R.id.status);
@@ -170,7 +173,7 @@ public class AdRecordAdapter extends RecyclerView.Adapter {
         }
 
         private AdRecordAdapter outerAdapter() {
-            return AdRecordAdapter.this;
+            return outer;
         }
     }
 

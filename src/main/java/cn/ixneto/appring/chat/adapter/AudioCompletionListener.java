@@ -20,7 +20,7 @@ class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
     public void onCompletion(MediaPlayer mp) {
         this.outer.stopVoice(this.completed);
         if (this.outer.adapter.listener != null) {
-            this.outer.adapter.listener.onPlayCompleted();
+            this.outer.adapter.listener.onAdapterEvent();
         }
 
     }

@@ -21,7 +21,7 @@ import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.k2.entity.ChatBean;
 import cn.ixneto.appring.ui.chat.BaseChatActivity;
-import cn.ixneto.appring.k2.utils.BitmapUtils;
+import cn.ixneto.appring.utils.BitmapUtils;
 import cn.ixneto.appring.ui.adapter.base.SimpleListAdapter;
 import cn.ixneto.appring.utils.AppResources;
 import cn.ixneto.appring.utils.ImageUtils;
@@ -194,6 +194,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
      * bound to. The build methods fill it once per inflated view and rebind it on reuse.
      */
     public class BaseHolder {
+        final ChatAdapter adapter = ChatAdapter.this;
         protected TextView timeView;
         public TextView nameView;
         protected TextView durationView;
@@ -519,7 +520,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         String emojiFile = AppResources.getEmojiPath("emoji_", emoji.getImageId());
 
         emojiHolder.animView.setAnimation(emojiFile);
-        emojiHolder.animView.k();
+        emojiHolder.animView.playAnimation();
 
         emojiHolder.readFlagView.setVisibility(View.INVISIBLE);
 
@@ -561,7 +562,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         emojiHolder.nameView.setText(emoji.getCallName());
         String emojiFile = AppResources.getEmojiPath("emoji_", emoji.getImageId());
         emojiHolder.animView.setAnimation(emojiFile);
-        emojiHolder.animView.k();
+        emojiHolder.animView.playAnimation();
 
         emojiHolder.readFlagView.setVisibility(View.INVISIBLE);
 

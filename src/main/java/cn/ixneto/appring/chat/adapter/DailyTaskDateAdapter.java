@@ -98,7 +98,7 @@ public class DailyTaskDateAdapter extends RecyclerView.Adapter {
                 .getWidth();
         // Integer division: a 1080 px wide screen gives 154 px cells, leaving 2 px unused.
         int w = screenWidth / 7;
-        RecyclerView.ViewHolder holder = new DateHolder(view);
+        RecyclerView.ViewHolder holder = new DateHolder(this, view);
         // Layout params are set by hand because inflating with a null root keeps no params from
         // the layout file.
         view.setLayoutParams(new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -106,7 +106,7 @@ public class DailyTaskDateAdapter extends RecyclerView.Adapter {
         return holder;
     }
 
-    class DateHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    static class DateHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private static JoinPoint.StaticPart onClickStaticPart = null;
         public TextView weekView;
         public TextView dateView;
@@ -119,8 +119,11 @@ public class DailyTaskDateAdapter extends RecyclerView.Adapter {
             initStaticPart();
         }
 
-        public DateHolder(View view) {
+        final DailyTaskDateAdapter outer;
+
+        public DateHolder(DailyTaskDateAdapter outer, View view) {
             super(view);
+            this.outer = outer;
             weekView = (TextView) view.findViewById(R.id.tv_week);
             dateView = (TextView) view.findViewById(R.id.tv_date);
             lunarView = (TextView) view.findViewById(R.id.tv_chinese_calendar);
@@ -180,7 +183,7 @@ public class DailyTaskDateAdapter extends RecyclerView.Adapter {
         }
 
         private DailyTaskDateAdapter outerAdapter() {
-            return DailyTaskDateAdapter.this;
+            return outer;
         }
 
     }

@@ -102,7 +102,7 @@ public class FamilyRecyclerAdapter extends RecyclerView.Adapter{
         // The view is inflated with a null parent, so the layout_ attributes on the root of
         // view_contact are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.view_contact, null);
-        return new FamilyViewHolder(view);
+        return new FamilyViewHolder(this, view);
     }
 
     public void setListener(OnItemClickListener listener) {
@@ -118,7 +118,7 @@ public class FamilyRecyclerAdapter extends RecyclerView.Adapter{
      * Row holder. A click passes the 300 ms repeat filter before it reaches the adapter's
      * listener.
      */
-    class FamilyViewHolder extends RecyclerView.ViewHolder
+    static class FamilyViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener{
 
         // AspectJ 织入的点击切点信息
@@ -138,8 +138,11 @@ public class FamilyRecyclerAdapter extends RecyclerView.Adapter{
             initStaticParts();
         }
 
-        public FamilyViewHolder(View itemView) {
+        final FamilyRecyclerAdapter outer;
+
+        public FamilyViewHolder(FamilyRecyclerAdapter outer, View itemView) {
             super(itemView);
+            this.outer = outer;
             icon = (ImageView) itemView.findViewById(R.id.iconImageView);
             title = (TextView) itemView.findViewById(R.id.titleTv);
             phone = (TextView) itemView.findViewById(R.id.phone);
@@ -223,7 +226,7 @@ public class FamilyRecyclerAdapter extends RecyclerView.Adapter{
         }
 
         private FamilyRecyclerAdapter getAdapter() {
-            return FamilyRecyclerAdapter.this;
+            return outer;
         }
     }
 

@@ -123,6 +123,7 @@ public class ForbiddenTimeAdapter extends RecyclerView.Adapter
     }
 
     class ScheduleHolder extends RecyclerView.ViewHolder {
+        final ForbiddenTimeAdapter outer = ForbiddenTimeAdapter.this;
 
         public TextView timeText;
         public TextView repeatText;

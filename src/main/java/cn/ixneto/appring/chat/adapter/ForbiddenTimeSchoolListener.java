@@ -68,6 +68,6 @@ class ForbiddenTimeSchoolListener implements View.OnClickListener {
         // The adapter position is read at click time, so the bean still matches the row after
         // earlier rows have been removed.
         intent.putExtra("schedule", listener.holder.outer.beans.get(listener.holder.getAdapterPosition()));
-        ((SchoolTimeListActivity) listener.holder.outer.context).startActivityForResult(intent, SchoolTimeListActivity.requestCode);
+        ((SchoolTimeListActivity) listener.holder.outer.context).startActivityForResult(intent, SchoolTimeListActivity.REQUEST_CODE);
     }
 }

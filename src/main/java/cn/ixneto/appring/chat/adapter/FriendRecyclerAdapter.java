@@ -70,7 +70,7 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
         // The view is inflated with a null parent, so the layout_ attributes on the root of
         // view_friend are not applied.
         View view = LayoutInflater.from(context).inflate(R.layout.view_friend, null);
-        return new FriendViewHolder(view);
+        return new FriendViewHolder(this, view);
     }
 
     public void setListener(OnFriendClickListener listener) {
@@ -86,7 +86,7 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
      * Row holder. A click passes the 300 ms repeat filter before it reaches the adapter's
      * listener.
      */
-    class FriendViewHolder extends RecyclerView.ViewHolder
+    static class FriendViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener{
 
         // AspectJ 织入的点击切点信息
@@ -101,8 +101,11 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
             initStaticParts();
         }
 
-        public FriendViewHolder(View itemView) {
+        final FriendRecyclerAdapter outer;
+
+        public FriendViewHolder(FriendRecyclerAdapter outer, View itemView) {
             super(itemView);
+            this.outer = outer;
             icon = (ImageView) itemView.findViewById(R.id.iconImageView);
             title = (TextView) itemView.findViewById(R.id.titleTv);
             phone = (TextView) itemView.findViewById(R.id.phone);
@@ -190,7 +193,7 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
         }
 
         private FriendRecyclerAdapter getAdapter() {
-            return FriendRecyclerAdapter.this;
+            return outer;
         }
     }
 

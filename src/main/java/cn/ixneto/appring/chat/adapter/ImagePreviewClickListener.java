@@ -76,7 +76,7 @@ class ImagePreviewClickListener implements View.OnClickListener {
         // Nothing happens without a callback. When one is set, the picture view must hold a
         // BitmapDrawable at click time for the cast to succeed.
         if (listener.adapter.bitmapCallback != null) {
-            listener.adapter.bitmapCallback.onResponse(((BitmapDrawable) listener.holder.picView.getDrawable()).getBitmap());
+            listener.adapter.bitmapCallback.onBitmapReady(((BitmapDrawable) listener.holder.picView.getDrawable()).getBitmap());
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.adapter.item.LabelCountItem;
 
 import java.util.List;

@@ -3,11 +3,13 @@ package cn.ixneto.appring.component.network;
 import cn.ixneto.appring.app.startup.RingApplication;
 import cn.ixneto.appring.common.log.Logger;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseDecryptedHandler implements com.android.volley.m.b_2<JSONObject> {
+public abstract class BaseDecryptedHandler implements Response.Listener<JSONObject> {
     private static final String TAG = "d";
     private SecureRequestParams secureParams;
 
@@ -16,7 +18,7 @@ public abstract class BaseDecryptedHandler implements com.android.volley.m.b_2<J
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onResponse(JSONObject response) {
 
         Logger.log("response: " + response.toString());
 

@@ -7,11 +7,13 @@ import android.content.Context;
 import cn.ixneto.appring.app.startup.RingApplication;
 import cn.ixneto.appring.common.log.Logger;
 
+import com.android.volley.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class BaseVolleyHandler implements com.android.volley.m.b_2<JSONObject> {
+public abstract class BaseVolleyHandler implements Response.Listener<JSONObject> {
     private static final String TAG = "j";
 
     private void logTopActivity() {
@@ -21,7 +23,7 @@ public abstract class BaseVolleyHandler implements com.android.volley.m.b_2<JSON
     }
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onResponse(JSONObject response) {
 
         Logger.log("response: " + response.toString());
 

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.support.v4.util.LruCache;
+
+import com.android.volley.toolbox.ImageLoader;
 
 /**
  * A memory cache for an image (Bitmap).
  */
-public class LruBitmapCache extends android.support.v4.util.k<String, Bitmap>
-        implements com.android.volley.toolbox.q.b_2 {
+public class LruBitmapCache extends LruCache<String, Bitmap>
+        implements ImageLoader.ImageCache {
     private final static String TAG = LruBitmapCache.class.getSimpleName();
 
     public LruBitmapCache(int maxSize) {
@@ -37,12 +40,12 @@ public class LruBitmapCache extends android.support.v4.util.k<String, Bitmap>
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         return get(url);
     }
 
     @Override
-    public void b(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 

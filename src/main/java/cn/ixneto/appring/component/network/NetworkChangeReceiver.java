@@ -32,7 +32,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 				this.owner.hasServerAddress = false;
 				this.owner.stopReconnectTimer();
 				this.owner.stopHeartBeat();
-				AsyncServer.e().j();
+				AsyncServer.getDefault().stop();
 				return;
 			} else {
 				NetworkInfo activeNetInfo = connMgr.getActiveNetworkInfo();
@@ -50,7 +50,7 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 					this.owner.hasServerAddress = false;
 					this.owner.stopReconnectTimer();
 					this.owner.stopHeartBeat();
-					AsyncServer.e().j();
+					AsyncServer.getDefault().stop();
 					return;
 				}
 			}

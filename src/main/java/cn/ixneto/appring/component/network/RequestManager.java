@@ -13,7 +13,7 @@ import com.android.volley.toolbox.HttpStack;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.p;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -36,7 +36,7 @@ public class RequestManager {
 	private RequestManager() {
 		requestQueue = createRequestQueue();
 		imageLoader = new ImageLoader(requestQueue, new LruBitmapCache(
-				LruBitmapCache.calculateCacheSize(appContext)));
+				LruBitmapCache.getCacheSize(appContext)));
 	}
 
 	/**
@@ -76,25 +76,25 @@ public class RequestManager {
 
 		// Also overwrites the requestQueue field, so calling this again replaces the shared queue.
 		requestQueue = new RequestQueue(cache, network);
-		requestQueue.a();
+		requestQueue.start();
 
 		return requestQueue;
 	}
 
 	public <T> void addToRequestQueue(Request<T> req) {
-		// An exact class match, so subclasses of p are not logged.
-		if (req.getClass() == p.class) {
-			p postRequest = (p) req;
+		// An exact class match, so subclasses of JsonObjectRequest are not logged.
+		if (req.getClass() == JsonObjectRequest.class) {
+			JsonObjectRequest postRequest = (JsonObjectRequest) req;
 
 			String post = null;
 
-			post = new String(postRequest.p());
+			post = new String(postRequest.getBody());
 
-			Log.d(TAG, "Request url:" + postRequest.c());
+			Log.d(TAG, "Request url:" + postRequest.getUrl());
 			Log.d(TAG, "Request length:" + post.length());
 		}
 
-		getRequestQueue().a(req);
+		getRequestQueue().add(req);
 	}
 
 	public ImageLoader getImageLoader() {

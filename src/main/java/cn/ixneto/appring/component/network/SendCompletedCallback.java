@@ -3,7 +3,9 @@ package cn.ixneto.appring.component.network;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.message.BaseMessage;
 
-class SendCompletedCallback implements com.koushikdutta.async.a.a_2 {
+import com.koushikdutta.async.callback.CompletedCallback;
+
+class SendCompletedCallback implements CompletedCallback {
 	final BaseMessage request;
 	final SocketManager owner;
 
@@ -13,7 +15,7 @@ class SendCompletedCallback implements com.koushikdutta.async.a.a_2 {
 	}
 
 	@Override
-	public void a(Exception ex) {
+	public void onCompleted(Exception ex) {
 		if (ex != null) {
 			Logger.print(SocketManager.TAG, "checkNeedResend Exception   " + ex);
 		} else {

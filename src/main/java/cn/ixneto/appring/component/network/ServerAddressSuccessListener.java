@@ -40,9 +40,9 @@ class ServerAddressSuccessListener implements Response.Listener<JSONObject> {
                     }
                 }
 
-                // Connects only when AsyncServer.e().h() is false and no rebuild is flagged. The
+                // Connects only when the default AsyncServer is not running and no rebuild is flagged. The
                 // address is saved either way, even when no entry matched.
-                if (!AsyncServer.e().h() && !SocketManager.tryingRebuild) {
+                if (!AsyncServer.getDefault().isRunning() && !SocketManager.tryingRebuild) {
                     owner.connect(owner.serverHosts[0], owner.serverPorts[0]);
                 }
                 PreferenceUtils.putString("kido_socket_sp", "socket_host", owner.serverHosts[0]);

@@ -3,8 +3,9 @@ package cn.ixneto.appring.component.network;
 import cn.ixneto.appring.common.log.Logger;
 
 import com.koushikdutta.async.AsyncServer;
+import com.koushikdutta.async.callback.CompletedCallback;
 
-class SocketCloseCallback implements com.koushikdutta.async.a.a_2 {
+class SocketCloseCallback implements CompletedCallback {
 	final SocketManager owner;
 
 	SocketCloseCallback(SocketManager socketManager) {
@@ -12,9 +13,9 @@ class SocketCloseCallback implements com.koushikdutta.async.a.a_2 {
 	}
 
 	@Override
-	public void a(Exception e) {
+	public void onCompleted(Exception e) {
 		if (SocketManager.statusListener != null) {
-			SocketManager.statusListener.onDisconnected();
+			SocketManager.statusListener.onDisConnect();
 		}
 
 		if (e != null) {
@@ -22,7 +23,7 @@ class SocketCloseCallback implements com.koushikdutta.async.a.a_2 {
 		}
 
 		Logger.print(SocketManager.TAG, "[Client] connection Closed");
-		AsyncServer.e().j();
+		AsyncServer.getDefault().stop();
 		this.owner.socket = null;
 		if (!this.owner.reconnectScheduled) {
 			SocketManager.tryingRebuild = true;

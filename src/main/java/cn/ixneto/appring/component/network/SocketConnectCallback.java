@@ -2,9 +2,10 @@ package cn.ixneto.appring.component.network;
 
 import cn.ixneto.appring.common.log.Logger;
 
-import com.koushikdutta.async.K;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.callback.ConnectCallback;
 
-class SocketConnectCallback implements com.koushikdutta.async.a.b_2 {
+class SocketConnectCallback implements ConnectCallback {
 	final SocketManager owner;
 
 	SocketConnectCallback(SocketManager socketManager) {
@@ -12,7 +13,7 @@ class SocketConnectCallback implements com.koushikdutta.async.a.b_2 {
 	}
 
 	@Override
-	public void a(Exception ex, K socket) {
+	public void onConnectCompleted(Exception ex, AsyncSocket socket) {
 		if (ex != null) {
 			Logger.print(SocketManager.TAG, "onConnectCompleted Exception   " + ex);
 			this.owner.connectPending = true;

@@ -2,15 +2,16 @@ package cn.ixneto.appring.component.network;
 
 import cn.ixneto.appring.common.log.Logger;
 
-import com.koushikdutta.async.U;
-import com.koushikdutta.async.W;
+import com.koushikdutta.async.ByteBufferList;
+import com.koushikdutta.async.DataEmitter;
+import com.koushikdutta.async.callback.DataCallback;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
 class SocketDataCallback 
-    implements com.koushikdutta.async.a.d_2 
+    implements DataCallback 
 {
     final SocketManager owner;
     SocketDataCallback(SocketManager socketManager) {
@@ -18,9 +19,9 @@ class SocketDataCallback
     }
     
     @Override
-    public void a(W emitter, U bb) 
+    public void onDataAvailable(DataEmitter emitter, ByteBufferList bb) 
     {
-        ByteBuffer buffer = bb.b();
+        ByteBuffer buffer = bb.getAll();
         buffer.order(ByteOrder.nativeOrder());
         Logger.print(SocketManager.TAG, "Received Message " + Arrays.toString(buffer.array()));
         Logger.print(SocketManager.TAG, "Received Message ByteBuffer"  + buffer.array().length);

@@ -12,13 +12,13 @@ import cn.ixneto.appring.component.network.message.MessageFactory;
 import cn.ixneto.appring.component.network.response.BaseResponse;
 import cn.ixneto.appring.component.network.response.ResponseFactory;
 import cn.ixneto.appring.config.ApiConfig;
-import cn.ixneto.appring.callback2.Callbacks;
+import cn.ixneto.appring.friends.ui.watchContacts.Listener;
 
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.koushikdutta.async.AsyncServer;
-import com.koushikdutta.async.Fa;
-import com.koushikdutta.async.K;
+import com.koushikdutta.async.AsyncSocket;
+import com.koushikdutta.async.Util;
 
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
@@ -44,7 +44,7 @@ public class SocketManager {
     static final String TAG = "v";
     protected static boolean tryingRebuild;
     public static SocketManager instance = new SocketManager();
-    static Callbacks.OnFinishCallback statusListener;
+    static Listener.SocketDisConnectListener statusListener;
     /**
      * 0x493e0 is 300000 ms, so heartbeats go out every 5 minutes.
      */
@@ -70,7 +70,7 @@ public class SocketManager {
 
     public int[] serverPorts;
 
-    protected K socket;
+    protected AsyncSocket socket;
 
 
     private int[] retryDelays;
@@ -151,12 +151,12 @@ public class SocketManager {
     }
 
     /**
-     * Does nothing unless AsyncServer.e().h() returns true. Clearing socket makes the next
+     * Does nothing unless the default AsyncServer is running. Clearing socket makes the next
      * sendMessage try to connect.
      */
     public void disconnect() {
-        if (AsyncServer.e().h()) {
-            AsyncServer.e().j();
+        if (AsyncServer.getDefault().isRunning()) {
+            AsyncServer.getDefault().stop();
             socket = null;
             stopHeartBeat();
             stopReconnectTimer();
@@ -223,7 +223,7 @@ public class SocketManager {
             if (type != 100 && sendQueue.size() >= 3) {
                 return;
             }
-            Fa.a(socket, message.toBytes(), new SendCompletedCallback(this, message));
+            Util.writeAll(socket, message.toBytes(), new SendCompletedCallback(this, message));
         }
     }
 
@@ -238,16 +238,16 @@ public class SocketManager {
         context.getApplicationContext().registerReceiver(networkReceiver, filter);
     }
 
-    public static void setStatusListener(Callbacks.OnFinishCallback callback) {
+    public static void setStatusListener(Listener.SocketDisConnectListener callback) {
         statusListener = callback;
     }
 
     /**
-     * A null host, port 0, or AsyncServer.e().h() returning true requests the address from the
+     * A null host, port 0, or a running default AsyncServer requests the address from the
      * server instead of connecting.
      */
     public void connect(String address, int port) {
-        if (address == null || port == 0 || AsyncServer.e().h()) {
+        if (address == null || port == 0 || AsyncServer.getDefault().isRunning()) {
             String url = (new StringBuilder()).append(ApiConfig.BASE_URL).append("/service/ResourceService.asmx/GetAppServer").toString();
             fetchServerAddress(url);
         } else {
@@ -256,7 +256,7 @@ public class SocketManager {
             // socket is cleared before connecting so sendMessage does not use the previous
             // connection in the meantime.
             socket = null;
-            AsyncServer.e().a(new InetSocketAddress(address, port), new SocketConnectCallback(this));
+            AsyncServer.getDefault().connectSocket(new InetSocketAddress(address, port), new SocketConnectCallback(this));
         }
         // Either path arms a one-shot check 5 s later, unless a reconnect is already pending.
         if (!reconnectScheduled) {
@@ -267,13 +267,13 @@ public class SocketManager {
         }
     }
 
-    private void onConnected(Exception exception, K asyncSocket) {
+    void setupCallbacks(Exception exception, AsyncSocket asyncSocket) {
         if (exception != null)
             Logger.info(TAG, (new StringBuilder()).append("handleReceiveMessage Exception   ").append(exception).toString());
         Logger.info(TAG, "[Client] connection Successfully established    ");
-        asyncSocket.a(new SocketDataCallback(this));
-        asyncSocket.a(new SocketCloseCallback(this));
-        asyncSocket.b(new SocketEndCallback(this, asyncSocket));
+        asyncSocket.setDataCallback(new SocketDataCallback(this));
+        asyncSocket.setClosedCallback(new SocketCloseCallback(this));
+        asyncSocket.setEndCallback(new SocketEndCallback(this, asyncSocket));
     }
 
     /**

@@ -3,8 +3,17 @@ package cn.ixneto.appring.component.network;
 import android.content.Context;
 import android.os.Build;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.toolbox.B;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.HttpStack;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import cn.ixneto.appring.common.log.Logger;
 
@@ -13,12 +22,12 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class VolleyManager {
     private static final String TAG = "h";
     private static Context context;
-    private com.android.volley.l requestQueue;
-    private com.android.volley.toolbox.q imageLoader;
+    private RequestQueue requestQueue;
+    private ImageLoader imageLoader;
 
     private VolleyManager() {
         requestQueue = createRequestQueue();
-        imageLoader = new com.android.volley.toolbox.q(requestQueue, new LruBitmapCache(LruBitmapCache.getCacheSize(context)));
+        imageLoader = new ImageLoader(requestQueue, new LruBitmapCache(LruBitmapCache.getCacheSize(context)));
     }
 
     private static class SingletonHolder{
@@ -37,40 +46,40 @@ public class VolleyManager {
         context = ctx;
     }
 
-    public com.android.volley.l createRequestQueue() {
-        com.android.volley.toolbox.k stack = null;
+    public RequestQueue createRequestQueue() {
+        HttpStack stack = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-            stack = new com.android.volley.toolbox.l();
+            stack = new HurlStack();
         } else {
-            stack = new com.android.volley.toolbox.i(new DefaultHttpClient());
+            stack = new HttpClientStack(new DefaultHttpClient());
         }
-        com.android.volley.toolbox.c_2 network = new com.android.volley.toolbox.c_2(stack);
-        com.android.volley.toolbox.h cache = new com.android.volley.toolbox.h(context.getCacheDir(), 1024 * 1024); // 1MB cap
-        requestQueue = new com.android.volley.l(cache, network);
-        requestQueue.c();
+        BasicNetwork network = new BasicNetwork(stack);
+        DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 1024 * 1024); // 1MB cap
+        requestQueue = new RequestQueue(cache, network);
+        requestQueue.start();
 
         return requestQueue;
     }
 
-    public com.android.volley.l getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = B.a(context);
+            requestQueue = Volley.newRequestQueue(context);
         }
         return requestQueue;
     }
 
     public <T> void addToRequestQueue(Request<T> req) {
-        req.a(new com.android.volley.d_2(10000, 1, 1.0F));
-        if (req.getClass() == com.android.volley.toolbox.t.class && req.i() == 1){
-            com.android.volley.toolbox.t r = (com.android.volley.toolbox.t) req;
-            String body = new String(r.b());
-            Logger.print(TAG, "Request url:" + r.w());
+        req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
+        if (req.getClass() == JsonObjectRequest.class && req.getMethod() == 1){
+            JsonObjectRequest r = (JsonObjectRequest) req;
+            String body = new String(r.getBody());
+            Logger.print(TAG, "Request url:" + r.getUrl());
             Logger.print(TAG, "Request:" + body);
         }
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
-    public com.android.volley.toolbox.q getImageLoader() {
+    public ImageLoader getImageLoader() {
         return this.imageLoader;
     }
 }

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.component.network;
 
 import cn.ixneto.appring.app.startup.RingApplication;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.k2.utils.GzipUtils;
 
 import com.android.volley.Response;

@@ -7,11 +7,10 @@ import android.util.Log;
 
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.app.startup.RingApplication;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
-import cn.ixneto.appring.engine.call.AppComponents;
 import cn.ixneto.appring.k2.ui.magicSchool.MagicNotifyActivity;
 import cn.ixneto.appring.k2.ui.weather.WeatherNotifyActivity;
 import cn.ixneto.appring.k2.utils.StringUtils2;
@@ -20,6 +19,7 @@ import cn.ixneto.appring.ui.activity.component.chat.CallActivity;
 import cn.ixneto.appring.ui.activity.component.chat.ZenrimexCallActivity;
 import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
 import cn.ixneto.appring.ui.activity.main.SplashActivity;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.seltezo.pushlibrary.cache.PushTokenCache;
@@ -191,19 +191,19 @@ public class AllPushReceiver extends BasePushReceiver {
                     case 14://天气通知
                         intent = new Intent(context, WeatherNotifyActivity.class);
                         intent.putExtra("childid", childId);
-                        intent.putExtra(WeatherNotifyActivity.Companion.getBriefKey(), extrasJsonObject.getString("brief"));
+                        intent.putExtra(WeatherNotifyActivity.Companion.getExtrasKey(), extrasJsonObject.getString("brief"));
                         break;
                     case 15://魔法通知
                         intent = new Intent(context, MagicNotifyActivity.class);
                         ChildTrackInfo info = DataManager.getInstance().getChildTrackInfoById(childId);
-                        intent.putExtra(MagicNotifyActivity.Companion.getNickNameKey(), info.getNickName());
-                        intent.putExtra(MagicNotifyActivity.Companion.getBriefKey(), extrasJsonObject.getString("brief"));
+                        intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey(), info.getNickName());
+                        intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), extrasJsonObject.getString("brief"));
                         break;
                     case 27:
                         intent = new Intent(context, HighTemNotifyActivity.class);
                         ChildTrackInfo infoNotify = DataManager.getInstance().getChildTrackInfoById(childId);
                         if (infoNotify != null) {
-                            intent.putExtra(HighTemNotifyActivity.Companion.getNickNameKey(), infoNotify.getNickName());
+                            intent.putExtra(HighTemNotifyActivity.EXTRA_NAME, infoNotify.getNickName());
                         }
                         break;
                     case 16://网页通知
@@ -237,7 +237,7 @@ public class AllPushReceiver extends BasePushReceiver {
                                     intent.putExtra("childInfo", info2);
                                     intent.putExtra("extra", brief);
                                 } else if (pType == 1) {
-                                    if (AppComponents.getInstance().callManager.getCallItems().size()>0) {
+                                    if (JCManager.getInstance().call.getCallItems().size()>0) {
                                         intent = new Intent(context, ZenrimexCallActivity.class);
                                         intent.putExtra("childInfo", info2);
                                     }
@@ -271,11 +271,11 @@ public class AllPushReceiver extends BasePushReceiver {
                         break;
                     case 14://天气通知
                         intent.putExtra("childid", childId);
-                        intent.putExtra(WeatherNotifyActivity.Companion.getBriefKey(), extrasJsonObject.getString("brief"));
+                        intent.putExtra(WeatherNotifyActivity.Companion.getExtrasKey(), extrasJsonObject.getString("brief"));
                         break;
                     case 15://魔法通知
                         intent.putExtra("childid", childId);
-                        intent.putExtra(MagicNotifyActivity.Companion.getBriefKey(), extrasJsonObject.getString("brief"));
+                        intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), extrasJsonObject.getString("brief"));
                         break;
 
                     case 27:

@@ -6,14 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.ixneto.appring.component.logging.Logger;
-import cn.ixneto.appring.data.bean.NotificationContent;
-import cn.ixneto.appring.k2.ui.chat.ChatMenuActivity;
+import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.data.bean.CustomJPushBean;
+import cn.ixneto.appring.ui.chat.ChatMenuActivity;
 import cn.ixneto.appring.k2.ui.magicSchool.MagicNotifyActivity;
 import cn.ixneto.appring.k2.ui.weather.WeatherNotifyActivity;
 import cn.ixneto.appring.k2.utils.ChinaPhoneUtils;
-import cn.ixneto.appring.ui.avtivity.component.right.WebViewActivity;
-import cn.ixneto.appring.ui.avtivity.main.SplashActivity;
+import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
+import cn.ixneto.appring.ui.activity.main.SplashActivity;
 import cn.ixneto.appring.utils.NotificationHelper;
 import cn.ixneto.appring.utils.PreferenceUtils;
 import cn.jpush.android.api.JPushInterface;
@@ -81,12 +81,12 @@ public class CustomJPushReceiver extends BroadcastReceiver {
 
         //分解extras
         Gson gson = new Gson();
-        NotificationContent bean = gson.fromJson(extrasJson,NotificationContent.class);
+        CustomJPushBean bean = gson.fromJson(extrasJson,CustomJPushBean.class);
         Logger.log(TAG, "bean.getTitle()=" + bean.getTitle() +
                 ",bean.getContent()=" + bean.getContent()+
                 ",bean.getType()=" + bean.getType());
 
-        NotificationHelper.showNotification(context, bean);
+        NotificationHelper.showPushNotification(context, bean);
 
         if (ChinaPhoneUtils.isBlank(title)) {
             Logger.log(TAG, "Unexpected: empty title (friend). Give up");

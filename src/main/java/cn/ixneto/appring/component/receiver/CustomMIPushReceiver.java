@@ -8,23 +8,23 @@ import android.util.Log;
 
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.app.startup.RingApplication;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
-import cn.ixneto.appring.zenrimex.JCWrapper.CallManager;
 import cn.ixneto.appring.k2.ui.magicSchool.MagicNotifyActivity;
 import cn.ixneto.appring.k2.ui.weather.WeatherNotifyActivity;
 import cn.ixneto.appring.k2.utils.StringUtils2;
-import cn.ixneto.appring.ui.avtivity.component.HighTemNotifyActivity;
-import cn.ixneto.appring.ui.avtivity.component.chat.CallActivity;
-import cn.ixneto.appring.ui.avtivity.component.chat.ZenrimexCallActivity;
-import cn.ixneto.appring.ui.avtivity.component.right.WebViewActivity;
-import cn.ixneto.appring.ui.avtivity.main.SplashActivity;
+import cn.ixneto.appring.ui.activity.component.HighTemNotifyActivity;
+import cn.ixneto.appring.ui.activity.component.chat.CallActivity;
+import cn.ixneto.appring.ui.activity.component.chat.ZenrimexCallActivity;
+import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
+import cn.ixneto.appring.ui.activity.main.SplashActivity;
 import cn.ixneto.appring.utils.PreferenceUtils;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
-import com.xiaomi.mipush.sdk.j;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import java.util.List;
 import java.util.Map;
@@ -170,7 +170,7 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
                 intent.putExtra("childInfo", childInfo);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                j.b(context, msgId);
+                MiPushClient.clearNotification(context, msgId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -185,7 +185,7 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
     }
 
     private void handleReceiveCallCharge(Context context, int msgId) {
-        j.b(context, msgId);
+        MiPushClient.clearNotification(context, msgId);
     }
 
     private void handleReceivingNewVoice(Context context, int msgId, int childid) {
@@ -197,32 +197,32 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
             num++;
             PreferenceUtils.putInt(SP_PREF_NAME, key, num);
         }
-        // The listener call and j.b run only when a UI listener is registered; the stored count is
+        // The listener call and clearNotification run only when a UI listener is registered; the stored count is
         // updated either way.
         if (mListener != null) {
             mListener.onNewVoice();
-            j.b(context, msgId);
+            MiPushClient.clearNotification(context, msgId);
         }
     }
 
     private void handleReceiveWeather(Context context, int msgId, String brief, int childid) {
         Intent intent = new Intent(context, WeatherNotifyActivity.class);
-        intent.putExtra(WeatherNotifyActivity.WeatherExtraKeys.getBriefKey(), brief);
+        intent.putExtra(WeatherNotifyActivity.Companion.getExtrasKey(), brief);
         intent.putExtra("childid", childid);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        j.b(context, msgId);
+        MiPushClient.clearNotification(context, msgId);
     }
 
     private void handleMagicSchool(Context context, int msgId, String brief, int childid) {
         Intent intent = new Intent(context, MagicNotifyActivity.class);
-        intent.putExtra(MagicNotifyActivity.MagicExtraKeys.getBriefKey(), brief);
+        intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), brief);
         ChildTrackInfo childTrackInfo =DataManager.getInstance().getChildTrackInfoById(childid);
         String nickname = childTrackInfo.getNickName();
-        intent.putExtra(MagicNotifyActivity.MagicExtraKeys.getNicknameKey() , nickname);
+        intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey() , nickname);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
-        j.b(context, msgId);
+        MiPushClient.clearNotification(context, msgId);
     }
 
     private void openNotification(Context context, MiPushMessage miPushMessage) {
@@ -258,15 +258,15 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
                     case 14:
                         intent = new Intent(context, WeatherNotifyActivity.class);
                         intent.putExtra("childid", childid);
-                        intent.putExtra(WeatherNotifyActivity.WeatherExtraKeys.getBriefKey(), event.get("brief"));
+                        intent.putExtra(WeatherNotifyActivity.Companion.getExtrasKey(), event.get("brief"));
                         break;
                     // magic school
                     case 15:
                         intent = new Intent(context, MagicNotifyActivity.class);
                         ChildTrackInfo childTrackInfo =DataManager.getInstance().getChildTrackInfoById(childid);
                         String nickname = childTrackInfo.getNickName();
-                        intent.putExtra(MagicNotifyActivity.MagicExtraKeys.getNicknameKey() , nickname);
-                        intent.putExtra(MagicNotifyActivity.MagicExtraKeys.getBriefKey(), event.get("brief"));
+                        intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey() , nickname);
+                        intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), event.get("brief"));
                         break;
                     // web page
                     case 16:
@@ -290,17 +290,17 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
                             JSONObject jsonObject = new JSONObject(brief);
                             int pType = jsonObject.getInt("pType");
 
-                            Log.d(TAG, "pType=" + pType +"==getInVedioCall==" + RingApplication.getInstance().getInVedioCall());
-                            // While getInVedioCall() is non-zero, a call click opens nothing at
+                            Log.d(TAG, "pType=" + pType +"==getInVedioCall==" + RingApplication.getInstance().getInVideoCall());
+                            // While getInVideoCall() is non-zero, a call click opens nothing at
                             // all.
-                            if (RingApplication.getInstance().getInVedioCall() == 0) {
+                            if (RingApplication.getInstance().getInVideoCall() == 0) {
                                 if (pType == 0) {
                                     intent = new Intent(context, CallActivity.class);
                                     intent.putExtra("childInfo", childTrackInfo1);
                                     intent.putExtra("extra", brief);
                                     break;
                                 } else if (pType == 1) {
-                                    int callItemSize = CallManager.getInstance().call.getCallItems().size();
+                                    int callItemSize = JCManager.getInstance().call.getCallItems().size();
                                     if (callItemSize > 0) {
                                         intent = new Intent(context, ZenrimexCallActivity.class);
                                         intent.putExtra("childInfo", childTrackInfo1);
@@ -323,7 +323,7 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
                         // When the child is not found, the screen opens without a nickname.
                         if (childTrackInfo2 != null) {
                             String nickname2 = childTrackInfo2.getNickName();
-                            intent.putExtra(HighTemNotifyActivity.HighTemExtraKeys.getNicknameKey() , nickname2);
+                            intent.putExtra(HighTemNotifyActivity.EXTRA_NAME , nickname2);
                         }
                         break;
                 }
@@ -346,11 +346,11 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
                         break;
                     case 14:
                         intent.putExtra("childid", childid);
-                        intent.putExtra(WeatherNotifyActivity.WeatherExtraKeys.getBriefKey(), event.get("brief"));
+                        intent.putExtra(WeatherNotifyActivity.Companion.getExtrasKey(), event.get("brief"));
                         break;
                     case 15:
                         intent.putExtra("childid", childid);
-                        intent.putExtra(MagicNotifyActivity.MagicExtraKeys.getBriefKey(), event.get("brief"));
+                        intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), event.get("brief"));
                         break;
                     case 16:
                         intent.putExtra("URL_TO_OPEN", event.get("url"));
@@ -384,7 +384,7 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
                 return;
             }
         }
-        j.m(context);
+        MiPushClient.clearNotification(context);
         // NEW_TASK is needed to start an activity from a receiver context. CLEAR_TOP reuses an
         // existing instance and drops the screens above it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);

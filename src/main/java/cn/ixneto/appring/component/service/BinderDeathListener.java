@@ -2,7 +2,7 @@ package cn.ixneto.appring.component.service;
 
 import android.os.IBinder;
 
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 /**
  * Reacts to a client binder dying only by logging it.

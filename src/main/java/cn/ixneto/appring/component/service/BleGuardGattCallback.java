@@ -23,7 +23,7 @@ class BleGuardGattCallback extends BluetoothGattCallback{
             case BluetoothProfile.STATE_DISCONNECTED:
                 // On disconnect, clients are notified first, then the reconnect timer starts, then
                 // the alarm is raised on the handler.
-                service.broadcastMessage(5);
+                service.broadcastState(5);
                 service.startAlarmTimer();
                 service.handler.post(new BrokenAlarmTask(this));
                 break;
@@ -34,7 +34,7 @@ class BleGuardGattCallback extends BluetoothGattCallback{
                 // they do not run together.
                 service.cancelAlarmTimer();
                 service.startHeartbeat();
-                service.broadcastMessage(4);
+                service.broadcastState(4);
                 service.handler.post(new StopScanTask(this));
                 break;
             default:

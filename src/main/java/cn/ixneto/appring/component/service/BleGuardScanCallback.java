@@ -25,7 +25,7 @@ class BleGuardScanCallback implements BluetoothAdapter.LeScanCallback {
             // not start a second connection.
             guardService.stopScan();
 
-            guardService.broadcastMessage(3);
+            guardService.broadcastState(3);
         }
     }
 

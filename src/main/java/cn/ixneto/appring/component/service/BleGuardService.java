@@ -227,7 +227,7 @@ public class BleGuardService extends Service {
     //handler
     Handler handler = new Handler();
 
-    private boolean alarming = false;
+    boolean alarming = false;
     private boolean scanning = false;
 
     int range = -999999;
@@ -309,7 +309,7 @@ public class BleGuardService extends Service {
         alarming = true;
     }
 
-    private void broadcastState(int state) {
+    void broadcastState(int state) {
         Intent intent = new Intent(ACTION_GUARDING_STATE_CHANGED);
         intent.putExtra(EXTRA_STATE, state);
         sendBroadcast(intent);
@@ -334,15 +334,15 @@ public class BleGuardService extends Service {
         remoteViews.setOnClickPendingIntent(R.id.exitLayout, stopPendingIntent);//取消
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(pendingIntent)
-                .a(remoteViews)
-                .e(true)
-                .a(true)
-                .g(android.R.drawable.ic_lock_idle_alarm)
-                .f(AppResources.getString(cn.ixneto.appring.R.string.start_anti_lost_mode));
+        builder.setContentIntent(pendingIntent)
+                .setContent(remoteViews)
+                .setOngoing(true)
+                .setAutoCancel(true)
+                .setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
+                .setTicker(AppResources.getString(cn.ixneto.appring.R.string.start_anti_lost_mode));
 
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         return notification;
     }

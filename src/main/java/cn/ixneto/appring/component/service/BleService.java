@@ -26,9 +26,9 @@ import android.util.Log;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.config.BleUuids;
-import cn.ixneto.appring.config.DescriptorUuids;
+import cn.ixneto.appring.config.GattServiceNames;
 import cn.ixneto.appring.data.bean.DeleteRecordBean;
 import cn.ixneto.appring.data.bean.StartRecordBean;
 import cn.ixneto.appring.utils.AppResources;
@@ -138,6 +138,8 @@ public class BleService extends Service {
      * service. All client messages and postDelayed tasks below run one at a time on that thread.
      */
     class MessageHandler extends Handler {
+        final BleService service = BleService.this;
+
         private MessageHandler() {
         }
 
@@ -395,7 +397,7 @@ public class BleService extends Service {
             gatt.setCharacteristicNotification(chosenCharacteristic, true);
         }
         descriptor = chosenCharacteristic
-                .getDescriptor(UUID.fromString(DescriptorUuids.CLIENT_CHARACTERISTIC_CONFIG));
+                .getDescriptor(UUID.fromString(GattServiceNames.clientConfigDescriptorUuid));
         if (descriptor != null) {
             descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(descriptor);
@@ -745,7 +747,7 @@ public class BleService extends Service {
         }
     }
 
-    private void startAlarm(String text) {
+    void startAlarm(String text) {
         alarming = true;
         NotificationHelper.showBleAlarmNotification(this, text);
         vibrator = VibrateUtils.startVibration(this);
@@ -756,7 +758,7 @@ public class BleService extends Service {
      * remoteRangeFlag, -75 dBm without. At or above the threshold it returns false. For example,
      * rssi -80 returns remindFlag when the flag is off and false when it is on.
      */
-    private boolean isWithinRange(int rssi) {
+    boolean isWithinRange(int rssi) {
         if (remoteRangeFlag) {
             if (rssi < -95) {
                 return remindFlag;

@@ -2,7 +2,7 @@ package cn.ixneto.appring.component.service;
 
 import android.os.IBinder;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 class BleServiceDeathRecipient implements IBinder.DeathRecipient {
     final BleService service;

@@ -23,7 +23,7 @@ class ChildTrackCallback extends GsonResponseHandler<ChildTrackInfo> {
     }
 
     @Override
-    protected void onResponse(BusinessError businessError, JSONObject jsonObject,
+    protected void onResult(BusinessError businessError, JSONObject jsonObject,
                               JSONArray jsonArray, ChildTrackInfo childTrackInfo,
                               List<ChildTrackInfo> list) {
         // On a business error trackInfos keeps its previous value and the handler gets no message

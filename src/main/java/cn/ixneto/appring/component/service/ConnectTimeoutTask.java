@@ -25,7 +25,7 @@ class ConnectTimeoutTask extends TimerTask {
 		ticks++;
 		if (ticks > 60) {
 			service.stopGuarding();
-			service.broadcastMessage(7);
+			service.broadcastState(7);
 			String alarmTip = service.getString(R.string.turn_on_watch_tip);
 			NotificationHelper.showBleAlarmNotification(service, alarmTip);
 		} else {

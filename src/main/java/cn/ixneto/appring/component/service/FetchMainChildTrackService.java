@@ -9,7 +9,7 @@ import android.os.Messenger;
 
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.network.VolleyManager;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 
@@ -183,6 +183,8 @@ public class FetchMainChildTrackService extends Service {
 	}
 
 	class MainHandler extends Handler {
+		final FetchMainChildTrackService service = FetchMainChildTrackService.this;
+
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -196,6 +198,7 @@ public class FetchMainChildTrackService extends Service {
 				if (clientMessengers.size() == 0) {
 					handler.postDelayed(new StopServiceRunnable(this), CLIENT_UNREGISTER_DELAY_MS);
 				}
+				break;
 			case MSG_FETCH_DATA_PERIODLY:
 				Logger.info(LOG_TAG, "receive MSG_FETCH_DATA_PERIODLY");
 				startPeriodicFetch();

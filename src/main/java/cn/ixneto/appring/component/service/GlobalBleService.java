@@ -21,9 +21,9 @@ import android.text.TextUtils;
 
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.common.track.observer.contract.ChildrenObserver;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.config.BleUuids;
-import cn.ixneto.appring.config.DescriptorUuids;
+import cn.ixneto.appring.config.GattServiceNames;
 import cn.ixneto.appring.data.bean.CancelRecordNotifyBean;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.DeleteRecordNotifyBean;
@@ -131,7 +131,7 @@ public class GlobalBleService extends Service implements ChildrenObserver {
 		return messenger.getBinder();
 	}
 
-	private void connectDevice(BluetoothDevice device) {
+	void connectDevice(BluetoothDevice device) {
 		if (device == null) {
 			return;
 		}
@@ -339,7 +339,7 @@ public class GlobalBleService extends Service implements ChildrenObserver {
 		return super.onUnbind(intent);
 	}
 
-	private boolean isCurrentWatchName(String name) {
+	boolean isCurrentWatchName(String name) {
 		if (!DataManager.checkCurrentChildInfo()) {
 			return false;
 		}
@@ -371,7 +371,7 @@ public class GlobalBleService extends Service implements ChildrenObserver {
 	/**
 	 * 将数据分发到所有客户端
 	 */
-	private void sendToClients(Message msg) {
+	void sendToClients(Message msg) {
 
 		List<Messenger> removes = new ArrayList<Messenger>();
 		int index = 0;
@@ -411,7 +411,7 @@ public class GlobalBleService extends Service implements ChildrenObserver {
 		RECORD, CANCEL_RECORD, DELETE_RECORD, SYNC_RECORD
 	}
 
-	private void onGattServicesDiscovered(BluetoothGatt gatt) {
+	void onGattServicesDiscovered(BluetoothGatt gatt) {
 		// Only the first state holding this exact gatt instance is updated.
 		for (DeviceState state : deviceStates) {
 			if (state.gatt != gatt) {
@@ -448,7 +448,7 @@ public class GlobalBleService extends Service implements ChildrenObserver {
 		// configuration descriptor is written with ENABLE_NOTIFICATION_VALUE.
 		state.gatt.setCharacteristicNotification(state.characteristic, true);
 		BluetoothGattDescriptor descriptor = state.characteristic.getDescriptor(UUID
-				.fromString(DescriptorUuids.clientConfigDescriptor));
+				.fromString(GattServiceNames.clientConfigDescriptorUuid));
 		if (descriptor != null) {
 			descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
 			state.gatt.writeDescriptor(descriptor);
@@ -462,7 +462,7 @@ public class GlobalBleService extends Service implements ChildrenObserver {
 	 * 
 	 * @param data 蓝牙解码返回的数据信息
 	 */
-	private void handleRecordData(byte[] data) {
+	void handleRecordData(byte[] data) {
 		// Packets shorter than 6 bytes are ignored.
 		if (data == null || data.length < 6) {
 			return;

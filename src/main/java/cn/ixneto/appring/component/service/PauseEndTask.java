@@ -1,6 +1,6 @@
 package cn.ixneto.appring.component.service;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.PreferenceUtils;
 
 class PauseEndTask implements Runnable{

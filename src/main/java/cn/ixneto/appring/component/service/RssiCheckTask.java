@@ -27,7 +27,7 @@ class RssiCheckTask implements Runnable {
             // Recovery clears only an active alarm and then notifies clients with 4.
             if (callback.service.alarming) {
                 callback.service.stopAlarm();
-                callback.service.broadcastMessage(4);
+                callback.service.broadcastState(4);
 
             }
         }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Message;
 
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 class ServiceScanCallback implements BluetoothAdapter.LeScanCallback {
     final BleService service;

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.data.bean;
 
-import cn.ixneto.appring.utils.ByteConverter;
+import cn.ixneto.appring.utils.ByteUtils;
 
 import java.io.Serializable;
 
@@ -37,8 +37,8 @@ public class DeleteRecordBean implements Serializable{
     }
 
     public byte[] getData(){
-        byte[] bytesType = ByteConverter.shortToBytes(type);
-        byte[] bytesLen = ByteConverter.shortToBytes(len);
+        byte[] bytesType = ByteUtils.shortToBytes(type);
+        byte[] bytesLen = ByteUtils.shortToBytes(len);
 
         byte[] bytes = new byte[2 + 2 + 1 + 1 + 1 + phoneNumArray.length];
         int indexByte = 0;

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.data.bean;
 
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 
 import cn.ixneto.appring.utils.pinyin.PinyinUtils;
 
@@ -158,7 +158,7 @@ public class LearnBodyBean implements Serializable {
              * cache, so after a rename the earlier pinyin is kept until setPinYin replaces it. If
              * toPinyin returns null, the work repeats on every call.
              */
-            @F
+            @NonNull
             @Override
             public String getPinyin() {
                 if (pinYin == null) {

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.data.bean;
 
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 
 /**
  * 拼音
@@ -11,6 +11,6 @@ public interface PyEntity {
     /**
      * Returns the pinyin form. ContentBean computes it from its name and caches it.
      */
-    @F String getPinyin();
+    @NonNull String getPinyin();
 
 }

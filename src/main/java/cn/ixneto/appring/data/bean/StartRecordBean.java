@@ -1,6 +1,6 @@
 package cn.ixneto.appring.data.bean;
 
-import cn.ixneto.appring.utils.ByteConverter;
+import cn.ixneto.appring.utils.ByteUtils;
 
 public class StartRecordBean {
     private short messageType;
@@ -34,8 +34,8 @@ public class StartRecordBean {
     }
 
     public byte[] toBytes() {
-        byte[] messageTypes = ByteConverter.shortToBytes(messageType);
-        byte[] dataLengths = ByteConverter.shortToBytes(dataLength);
+        byte[] messageTypes = ByteUtils.shortToBytes(messageType);
+        byte[] dataLengths = ByteUtils.shortToBytes(dataLength);
         // 2+2+5+32 = 41, assuming shortToBytes returns two bytes each. All 32 content bytes are
         // always written, zero past the end of the text.
         byte contents[] = new byte[38 + 3];

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.data.bean;
 
-import cn.ixneto.appring.util.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import java.io.Serializable;
 import java.util.Arrays;

@@ -14,11 +14,11 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.app.PushHelper;
 import cn.ixneto.appring.app.startup.RingApplication;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.base.listener.SessionExceptionListener;
 import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.component.service.BleGuardService;
-import cn.ixneto.appring.core.app.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.preferences.TrackingDataStore;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
@@ -86,9 +86,9 @@ public class BaseActivity extends AppCompatActivity implements SessionExceptionL
         // its views are then skipped.
         if (actionBar != null) {
             Logger.log(TAG, "setCustomView");
-            actionBar.d(R.layout.magic_action_bar);
-            actionBar.e(true);
-            actionBar.e(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.magic_action_bar);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             initActionViews();
         }
     }
@@ -101,7 +101,7 @@ public class BaseActivity extends AppCompatActivity implements SessionExceptionL
     protected void dismissProgressDialog(){
         // No dialog exists until a show method has run.
         if(progressDialog != null){
-            progressDialog.o();
+            progressDialog.dismiss();
         }
     }
     protected void showProgressDialog(){
@@ -110,13 +110,13 @@ public class BaseActivity extends AppCompatActivity implements SessionExceptionL
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString3(R.string.loading_tip));
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(progressDialog, TAG);
-        t.b();
+        t.commit();
     }
     protected void showProgressDialogById(int msgId){
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString3(msgId));
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(progressDialog, TAG);
-        t.b();
+        t.commit();
     }
 
     protected void updateProgress(int resId){
@@ -163,7 +163,7 @@ public class BaseActivity extends AppCompatActivity implements SessionExceptionL
 
     /**Session过期，弹框提示需要重新登录*/
     @Override
-    public void onSessionException() {
+    public void showSessionExceptionDialog() {
         Logger.log(TAG, "showSessionExceptionDialog");
         // Closes the loading dialog first so it does not sit over the session alert.
         dismissProgressDialog();
@@ -175,8 +175,8 @@ public class BaseActivity extends AppCompatActivity implements SessionExceptionL
                     AppResources.getString3(R.string.confirm), "",0x0);
 
             sessionDialog = CustomAlertDialogFragment.newInstance(dialogBean, dialogListener);
-            if (sessionDialog.s()) {
-                sessionDialog.a(getSupportFragmentManager(), TAG);
+            if (sessionDialog.getShowsDialog()) {
+                sessionDialog.show(getSupportFragmentManager(), TAG);
             }
             SessionPrefs.setAutoLogin(false);
             logoutUser();
@@ -191,7 +191,7 @@ public class BaseActivity extends AppCompatActivity implements SessionExceptionL
         PushHelper.loginOut2((Context) this, DataManager.getInstance().getLoginResponse().getUserId());
         // close socket manager
         SocketManager.getInstance().disconnect();
-        AppComponents.getInstance().accountService.logout();
+        JCManager.getInstance().client.logout();
         SeldatraSdk.INSTANCE.logout();
     }
 }

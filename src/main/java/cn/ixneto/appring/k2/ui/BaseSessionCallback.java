@@ -14,11 +14,11 @@ class BaseSessionCallback implements ValueSelectionListener {
 
     @Override
     public void onValueSelected(int value) {
-        activity.navigateToLogin(true);
+        activity.gotoLogin(true);
     }
 
     @Override
     public void onValueConfirmed(int value) {
-        activity.navigateToLogin(false);
+        activity.gotoLogin(false);
     }
 }

@@ -14,11 +14,11 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.app.PushHelper;
 import cn.ixneto.appring.app.startup.RingApplication;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.base.listener.SessionExceptionListener;
 import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.component.service.BleGuardService;
-import cn.ixneto.appring.core.app.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.preferences.TrackingDataStore;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
@@ -104,7 +104,7 @@ public class K2BaseActivity extends FragmentActivity implements SessionException
      */
     public void dismissProgressDialog(){
         if(progressDialog != null){
-            progressDialog.o();
+            progressDialog.dismiss();
         }
     }
     protected void showProgressDialog(){
@@ -114,13 +114,13 @@ public class K2BaseActivity extends FragmentActivity implements SessionException
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString3(R.string.loading_tip));
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(progressDialog, TAG);
-        t.b();
+        t.commit();
     }
     protected void showProgressDialogById(int msgId){
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString3(msgId));
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(progressDialog, TAG);
-        t.b();
+        t.commit();
     }
 
     protected void updateProgress(int resId){
@@ -167,7 +167,7 @@ public class K2BaseActivity extends FragmentActivity implements SessionException
 
     /**Session过期，弹框提示需要重新登录*/
     @Override
-    public void onSessionException() {
+    public void showSessionExceptionDialog() {
         Logger.log(TAG, "showSessionExceptionDialog");
         // Closes the loading dialog before the session alert appears.
         dismissProgressDialog();
@@ -179,8 +179,8 @@ public class K2BaseActivity extends FragmentActivity implements SessionException
                     AppResources.getString3(R.string.confirm), "",0x0);
 
             sessionDialog = CustomAlertDialogFragment.newInstance(dialogBean, dialogListener);
-            if (sessionDialog.s()) {
-                sessionDialog.a(getSupportFragmentManager(), TAG);
+            if (sessionDialog.getShowsDialog()) {
+                sessionDialog.show(getSupportFragmentManager(), TAG);
             }
             SessionPrefs.setAutoLogin(false);
             logoutUser();
@@ -195,7 +195,7 @@ public class K2BaseActivity extends FragmentActivity implements SessionException
         PushHelper.loginOut2((Context) this, DataManager.getInstance().getLoginResponse().getUserId());
         // close socket manager
         SocketManager.getInstance().disconnect();
-        AppComponents.getInstance().accountService.logout();
+        JCManager.getInstance().client.logout();
         SeldatraSdk.INSTANCE.logout();
     }
 }

@@ -5,7 +5,7 @@ package cn.ixneto.appring.locate.tracking;
  */
 class ErrorMessageTask implements Runnable {
 	/**
-	 * Posted through the tracker's handler, so onError runs on that handler's thread.
+	 * Posted through the tracker's handler, so onLoadingFailed runs on that handler's thread.
 	 */
 	final RealTimeTracker owner;
 	final String message;
@@ -17,6 +17,6 @@ class ErrorMessageTask implements Runnable {
 
 	@Override
 	public void run() {
-		owner.callback.onError(message);
+		owner.callback.onLoadingFailed(message);
 	}
 }

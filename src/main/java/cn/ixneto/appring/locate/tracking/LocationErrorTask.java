@@ -15,6 +15,6 @@ class LocationErrorTask implements Runnable {
 	@Override
 	public void run() {
 		// Delivers the message to the tracker's callback when the posted task runs.
-		owner.callback.onError(message);
+		owner.callback.onLoadingFailed(message);
 	}
 }

@@ -16,7 +16,7 @@ class LocationPosShowTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Hands the position to the callback's onPositionShow when run.
-		owner.callback.onPositionShow(position);
+		// Hands the position to the callback's onLoadingStep when run.
+		owner.callback.onLoadingStep(position);
 	}
 }

@@ -17,6 +17,6 @@ class LocationPosUpdateTask implements Runnable {
 	@Override
 	public void run() {
 		// Delivers the final position; polling was cancelled before this task was posted.
-		owner.callback.onPositionUpdate(position);
+		owner.callback.onLoadingComplete(position);
 	}
 }

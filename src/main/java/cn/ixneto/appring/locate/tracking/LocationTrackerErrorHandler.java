@@ -1,7 +1,7 @@
 package cn.ixneto.appring.locate.tracking;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.logic.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.AppResources;
 
 import com.android.volley.Response.ErrorListener;

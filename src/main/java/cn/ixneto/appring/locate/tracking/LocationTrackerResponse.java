@@ -3,7 +3,7 @@ package cn.ixneto.appring.locate.tracking;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.logic.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.AppResources;
 
 import org.json.JSONArray;

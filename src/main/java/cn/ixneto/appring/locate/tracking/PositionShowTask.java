@@ -17,6 +17,6 @@ class PositionShowTask implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the handler thread for intermediate positions while polling continues.
-		owner.callback.onPositionShow(position);
+		owner.callback.onLoadingStep(position);
 	}
 }

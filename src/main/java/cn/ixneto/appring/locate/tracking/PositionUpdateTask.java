@@ -18,6 +18,6 @@ class PositionUpdateTask implements Runnable {
 	public void run() {
 		// Runs on the handler thread. It carries the final position, posted after polling was
 		// cancelled.
-		owner.callback.onPositionUpdate(position);
+		owner.callback.onLoadingComplete(position);
 	}
 }

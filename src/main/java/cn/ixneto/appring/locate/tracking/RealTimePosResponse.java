@@ -5,7 +5,7 @@ import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.locate.data.RealPosBean;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedVolleyHandler;
-import cn.ixneto.appring.logic.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.AppResources;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.component.locate.data.RealPosBean;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
-import cn.ixneto.appring.logic.locate.listener.LoadingListener;
+import cn.ixneto.appring.common.locate.loading.LoadingListener;
 import cn.ixneto.appring.logic.locate.session.LocateSessionInfo;
 import cn.ixneto.appring.utils.AppResources;
 

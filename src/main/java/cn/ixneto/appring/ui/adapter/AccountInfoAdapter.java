@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.ui.adapter.base.BaseListAdapter;
+import cn.ixneto.appring.ui.adapter.base.SimpleListAdapter;
 
 import java.util.List;
 
 /**
  * Plain list of strings, one TextView per row, with a single row kind.
  */
-public class AccountInfoAdapter extends BaseListAdapter<String> {
+public class AccountInfoAdapter extends SimpleListAdapter<String> {
 
 	public AccountInfoAdapter(Context context, List<String> items) {
 		this.context = context;

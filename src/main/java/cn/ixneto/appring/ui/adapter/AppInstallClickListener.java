@@ -22,7 +22,7 @@ class AppInstallClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (null != adapter.listener) {
-            adapter.listener.onAppClick(bean);
+            adapter.listener.onAppAction(bean);
         }
     }
 

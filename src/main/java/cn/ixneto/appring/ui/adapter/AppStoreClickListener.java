@@ -81,7 +81,7 @@ class AppStoreClickListener implements View.OnClickListener {
     private static final void dispatchClick(AppStoreClickListener listener, View v, JoinPoint joinPoint){
         // With no listener registered the click does nothing.
         if (listener.adapter.listener != null) {
-            listener.adapter.listener.onItemClick(listener.bean);
+            listener.adapter.listener.onAppClick(listener.bean);
         }
     }
 }

@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.adapter;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the row position to the adapter listener's onNegative. It does
+ * Dialog button handler that passes the row position to the adapter listener's onItemRemoved. It does
  * nothing when no listener is set.
  */
 class BabyListNegativeListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ class BabyListNegativeListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (listAdapter.listener != null) {
-            listAdapter.listener.onNegative(position);
+            listAdapter.listener.onItemRemoved(position);
         }
     }
 }

@@ -90,7 +90,7 @@ class BabyListQrClickListener implements View.OnClickListener {
      */
     private static final void openQrCode(BabyListQrClickListener listener, View v, JoinPoint joinPoint) {
         Intent qrIntent = new Intent(listener.listAdapter.context, BabyQRCodeActivity.class);
-        qrIntent.putExtra(BabyQRCodeActivity.Companion.getBabyExtraKey(),
+        qrIntent.putExtra(BabyQRCodeActivity.Companion.getChildInfoKey(),
                 (Serializable) listener.listAdapter.items.get(listener.position));
         listener.listAdapter.context.startActivity(qrIntent);
     }

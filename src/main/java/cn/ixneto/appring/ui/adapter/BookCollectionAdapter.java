@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.common.image.ImageLoader;
+import cn.ixneto.appring.common.image.ImageLoader2;
 import cn.ixneto.appring.data.bean.TuringBookBean;
 
 import java.text.SimpleDateFormat;
@@ -45,7 +45,7 @@ public class BookCollectionAdapter extends RecyclerView.Adapter<BookCollectionAd
         // Recycled holders keep their old image, so a null URL has to set the default drawable
         // explicitly.
         if (books.get(position).getImageUrl() != null) {
-            ImageLoader.display(context, books.get(position).getImageUrl(), holder.iconView);
+            ImageLoader2.display(context, books.get(position).getImageUrl(), holder.iconView);
         } else {
             holder.iconView.setImageResource(R.drawable.ic_book_default);
         }

@@ -5,7 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.ui.fragment.avatar.ChildInfoPageFragment;
 import cn.ixneto.appring.utils.UrlUtils;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 
@@ -33,15 +33,15 @@ class DeleteRelationListener implements View.OnClickListener {
     }
 
     private static void preClinit() {
-        e_2 factory = new e_2("ChooseRelationGridAdapter.java", DeleteRelationListener.class);
-        staticPart = factory.b("method-execution", factory.b("1", "onClick",
+        Factory factory = new Factory("ChooseRelationGridAdapter.java", DeleteRelationListener.class);
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "cn.ixneto.appring.ui.adapter.ChooseRelationGridAdapter$2", "android.view.View", "v", "", "void"),
                 190);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(staticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
         getHelpMenu(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 

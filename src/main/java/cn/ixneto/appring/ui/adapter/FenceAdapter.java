@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.data.bean.FenceInfoBean;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.ui.adapter.base.SimpleListAdapter;
 

@@ -18,7 +18,7 @@ import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.guardian.RelationImageHelper;
 import cn.ixneto.appring.ui.adapter.base.SimpleListAdapter;
 import cn.ixneto.appring.utils.AppResources;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class GuardianAdapter extends SimpleListAdapter<CustomGuardianBean> {
 	private static final String TAG = "H";
-	private Map<String, Bitmap> mBitMapCache = new HashMap<>();
+	Map<String, Bitmap> mBitMapCache = new HashMap<>();
 	private String mImageUrl;
 	public GuardianAdapter(Context context, List<CustomGuardianBean> beans) {
 		this.context = context;
@@ -150,7 +150,7 @@ public class GuardianAdapter extends SimpleListAdapter<CustomGuardianBean> {
 
 				 // Max width and height of 0 ask Volley for the full-size image. With no error
 				 // listener, a failed load leaves the default avatar.
-				 ImageRequest ir = new ImageRequest(mImageUrl, new GuardianImageListener(this), 0, 0,
+				 ImageRequest ir = new ImageRequest(mImageUrl, new GuardianImageListener(this, mImageUrl), 0, 0,
 						 Bitmap.Config.ARGB_8888, null);
 
 				 VolleyManager.getInstance(context).addToRequestQueue(ir);

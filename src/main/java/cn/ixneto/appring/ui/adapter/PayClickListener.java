@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.adapter;
 
 import android.view.View;
 
-import cn.ixneto.appring.aspect.ClickFilter;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 /**
  * Holds the row position from the bind that created it. It calls the adapter's listener field
@@ -22,7 +22,7 @@ final int position;
                 return;
             }
             // Ignore repeated clicks within 300 ms
-            if (!ClickFilter.isFastClick(v, 300L)) {
+            if (!DoubleClickChecker.isFastDoubleClick(v, 300L)) {
                 adapter.listener.onPayClick(position);
             }
     }

@@ -175,7 +175,7 @@ public class RelationAdapter extends SimpleListAdapter<RelationBean> {
      * The keyboard is closed through the window of the given field, so that field must be
      * attached.
      */
-    private void hideKeyboard(EditText editText) {
+    void hideKeyboard(EditText editText) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
@@ -197,14 +197,14 @@ public class RelationAdapter extends SimpleListAdapter<RelationBean> {
         final EditText editFlow = (EditText) v.findViewById(R.id.edit_flow);
         editFlow.setHint(R.string.input_relation_tips);
         AlertDialog dialog = new AlertDialog.Builder(context)
-                .d(R.string.custom_relation)
-                .c(R.string.custom_relation_tips)
-                .b(v)
-                .c(context.getText(R.string.ok), new CustomRelationConfirmListener(this, editText, editFlow))
-                .a(context.getText(R.string.cancel), null)
-                .c();
-        Button okButton = dialog.b(AlertDialog.BUTTON_POSITIVE);
-        Button cancelButton = dialog.b(AlertDialog.BUTTON_NEGATIVE);
+                .setTitle(R.string.custom_relation)
+                .setMessage(R.string.custom_relation_tips)
+                .setView(v)
+                .setPositiveButton(context.getText(R.string.ok), new CustomRelationConfirmListener(this, editText, editFlow))
+                .setNegativeButton(context.getText(R.string.cancel), null)
+                .show();
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button cancelButton = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         okButton.setTextColor(context.getResources().getColor(R.color.blue));
         cancelButton.setTextColor(context.getResources().getColor(R.color.blue));
     }
@@ -212,7 +212,7 @@ public class RelationAdapter extends SimpleListAdapter<RelationBean> {
     /**
      * Focus goes to the name field only when the selected index is the last, custom row.
      */
-    private void selectCustomItem(CustomRelationViewHolder viewHolder, int i) {
+    void selectCustomItem(CustomRelationViewHolder viewHolder, int i) {
         selectedPosition = i;
         if (selectedPosition == items.size() - 1) {
             viewHolder.nameEdit.requestFocus();

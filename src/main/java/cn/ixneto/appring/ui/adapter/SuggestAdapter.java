@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.aspect.ClickFilter;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 import com.baidu.mapapi.search.sug.SuggestionResult;
 
@@ -71,7 +71,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
                 return;
             }
             // Ignore repeated clicks within 300 ms
-            if (!ClickFilter.isFastClick(v, 300L)) {
+            if (!DoubleClickChecker.isFastDoubleClick(v, 300L)) {
                 // With no listener set, the click is dropped. The position reported is the row's
                 // layout position at click time, an index into the current suggestions.
                 if (listener != null)

@@ -10,7 +10,7 @@ import cn.ixneto.appring.ui.adapter.base.BaseRecyclerViewHolder;
 import cn.ixneto.appring.utils.ScreenUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -40,6 +40,6 @@ public class WatchAppLargeIconAdapter extends BaseRecyclerViewAdapter<String> {
         // converting to 60 px, (1080-60)/1.5 gives 680 px per side.
         image.setLayoutParams( params);
 
-        Glide.with(context).load(item).apply(RequestOptions.bitmapTransform(new v(19)).k()).into(image);
+        Glide.with(context).load(item).apply(RequestOptions.bitmapTransform(new RoundedCorners(19)).dontAnimate()).into(image);
     }
 }

@@ -16,7 +16,7 @@ import cn.ixneto.appring.ui.adapter.base.BaseRecyclerViewHolder;
 import cn.ixneto.appring.utils.TimeUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.v;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -39,7 +39,7 @@ public class WatchAppManagerAdapter extends BaseRecyclerViewAdapter<AppStoreBean
         super(context, layoutResId);
     }
 
-    public void setOnItemClickListener(AppActionListener listener) {
+    public void setAppActionListener(AppActionListener listener) {
         this.listener = listener;
     }
 
@@ -82,7 +82,7 @@ public class WatchAppManagerAdapter extends BaseRecyclerViewAdapter<AppStoreBean
             }
             // The install time is followed by the install suffix text.
             txtSlogan.setText(TimeUtils.formatChatTime(item.getInstallTime()).concat( context.getString(R.string.title_install)));
-            Glide.with(context).load(item.getIcon()).apply(RequestOptions.bitmapTransform(new v(19)).k()).into(imgIcon);
+            Glide.with(context).load(item.getIcon()).apply(RequestOptions.bitmapTransform(new RoundedCorners(19)).dontAnimate()).into(imgIcon);
 
             // Only status 2 gives a clickable update button. Statuses 4, 5, 6 and 7 and any
             // unlisted value show a non-clickable label, and unlisted values read as installed.

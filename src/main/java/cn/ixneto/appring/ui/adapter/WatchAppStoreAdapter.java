@@ -21,7 +21,7 @@ import java.text.DecimalFormat;
 
 public class WatchAppStoreAdapter extends BaseRecyclerViewAdapter<AppStoreBean> {
     /**
-     * Stays null until setOnItemClickListener is called, and clicks are ignored until then.
+     * Stays null until setOnAppClickListener is called, and clicks are ignored until then.
      */
     AppClickListener listener;
 
@@ -36,12 +36,12 @@ public class WatchAppStoreAdapter extends BaseRecyclerViewAdapter<AppStoreBean> 
     public WatchAppStoreAdapter(Context context, int layoutId) {
         super(context, layoutId);
     }
-    public void setOnItemClickListener(AppClickListener listener) {
+    public void setOnAppClickListener(AppClickListener listener) {
         this.listener = listener;
     }
 
     @Override
-    protected void bindViewHolder(BaseRecyclerViewHolder viewHolder, AppStoreBean item, int position) {
+    protected void convertItem(BaseRecyclerViewHolder viewHolder, AppStoreBean item, int position) {
         ImageView img = (ImageView) viewHolder.findView(R.id.img_app_icon);
         TextView name = (TextView) viewHolder.findView(R.id.txt_app_name);
         TextView slogan = (TextView) viewHolder.findView(R.id.txt_app_slogan);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.ui.adapter.item.RankedItem;
+import cn.ixneto.appring.ui.adapter.item.WatchItem;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class WatchFuncAdapter extends RecyclerView.Adapter {
 
-    List<RankedItem> items;
+    List<WatchItem> items;
 
     OnItemClickListener listener;
     Context context;
@@ -29,7 +29,7 @@ public class WatchFuncAdapter extends RecyclerView.Adapter {
         void onItemClick(int position);
     }
 
-    public WatchFuncAdapter(Context context, List<RankedItem> items) {
+    public WatchFuncAdapter(Context context, List<WatchItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -53,7 +53,7 @@ public class WatchFuncAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        RankedItem item = items.get(position);
+        WatchItem item = items.get(position);
         if (holder instanceof TitleHolder) {
             TitleHolder titleHolder = (TitleHolder) holder;
             titleHolder.titleText.setText(item.getTitle());

@@ -24,12 +24,13 @@ import cn.ixneto.appring.callback2.Callbacks;
 import cn.ixneto.appring.database.ChatStore;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.debug.WatchVersionUtils;
-import cn.ixneto.appring.guardian.KeyHasher;
+import cn.ixneto.appring.utils.Md5Util;
 import cn.ixneto.appring.guardian.VoiceManager;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.data.bean.BabyDetailBean;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
+import cn.ixneto.appring.data.bean.ClassScheduleBean;
 import cn.ixneto.appring.data.bean.CustomGuardianBean;
 import cn.ixneto.appring.k2.entity.ChatBean;
 import cn.ixneto.appring.k2.entity.ChatResponse;
@@ -78,7 +79,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     protected ChildTrackInfo childTrackInfo;
     protected BabyDetailBean babyDetail;
     protected ChatListFragment chatListFragment;
-    protected long lastRequestId;
+    protected long lastHoldTime;
     protected ChatBean pendingChat;
     int childId;
     /**
@@ -131,7 +132,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
         }
 
         progressDialog2.setMaxDuration(maxVoiceLength);
-        progressDialog2.a(getSupportFragmentManager(), TAG);
+        progressDialog2.show(getSupportFragmentManager(), TAG);
         progressDialog2.setAnimationVisible(false);
         progressDialog2.setListener(this);
     }
@@ -177,6 +178,14 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
         savedAudioMode = audioManager.getMode();
     }
 
+    /**
+     * Once the family numbers are in, the child's details are fetched; their reply starts the
+     * message fetch.
+     */
+    static void refreshGuardians(BaseChatActivity activity) {
+        activity.requestChildInfo();
+    }
+
     private void requestFamilyNumList() {
         JSONObject requestBody = new JSONObject();
         // Returns without a request when childTrackInfo is null. Unlike requestChildInfo, this
@@ -199,7 +208,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     }
 
     @Override
-    public void onAttach() {
+    public void onRefresh() {
         onAttachRequested();
     }
 
@@ -219,7 +228,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
             return;
         }
 
-        progressDialog2.n();
+        progressDialog2.dismiss();
         chatRecordLayout.setIsRecording(false);
         chatInputFragment.setHoldBackground();
         voiceRecorder.stopRecording();
@@ -392,7 +401,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     protected abstract void onSendVoiceFile(String filePath);
 
     private String encodeText(String srcText) {
-        return KeyHasher.hash(srcText);
+        return Md5Util.stringMd5(srcText);
     }
 
     public void callChild() {
@@ -414,7 +423,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
             // When isCurrentNonLegacyStrict is false, only the single getSchedule entry is
             // checked. Otherwise the call is blocked if any getSchedules entry matches.
             if (!WatchVersionUtils.isCurrentNonLegacyStrict()) {
-                ClassForbiddenBean schedule = childTrackInfo.getSchedule();
+                ClassScheduleBean schedule = childTrackInfo.getSchedule();
                 isInforbidden |= schedule.isInforbidden(dayOfWeek, hour, minute);
             } else {
                 for (ClassForbiddenBean forbiddenBean : childTrackInfo.getSchedules()) {
@@ -539,9 +548,9 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
 
     protected void replaceFragment(int viewId, Fragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.a();
-        ft.b(viewId, fragment);
-        ft.a();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(viewId, fragment);
+        ft.commit();
     }
 
     protected void markMessagesRead(List<ChatBean> messages) {
@@ -608,7 +617,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
         Bundle data = new Bundle();
         data.putParcelable("bitmapKey", bitmap);
         newFragment.setArguments(data);
-        newFragment.a(getSupportFragmentManager(), TAG);
+        newFragment.show(getSupportFragmentManager(), TAG);
     }
 
     private String getVideoFilePath(long name) {

@@ -1,12 +1,12 @@
 package cn.ixneto.appring.ui.chat;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.utils.ToastUtils2;
-import cn.ixneto.appring.voip.client.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ class CallOutResponseListener extends BaseJsonHandler {
             String watchId = activity.childTrackInfo.getWatchId();
             // With an empty watch id, no call is placed and nothing is shown.
             if (!StringUtils2.isEmpty(watchId)) {
-                boolean result = AppComponents.getInstance().callManager.call(watchId, true, "");
+                boolean result = JCManager.getInstance().call.call(watchId, true, "");
                 if (result) {
                     Logger.log("zenrimex call success");
                 } else {

@@ -20,7 +20,7 @@ class ChatActivityNetworkErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

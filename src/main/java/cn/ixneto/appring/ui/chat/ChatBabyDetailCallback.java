@@ -27,7 +27,7 @@ class ChatBabyDetailCallback extends TypedJsonHandler<BabyDetailBean> {
     @Override
     protected void onTypedResult(BusinessError error, JSONObject jsonResponse, JSONArray jsonArrayResponse,
                                  BabyDetailBean bean, List<BabyDetailBean> beanList) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         // On a business error the toast is the only effect, and babyDetail keeps its previous
         // value.
         if (error != null) {

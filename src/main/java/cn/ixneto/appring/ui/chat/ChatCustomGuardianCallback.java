@@ -26,7 +26,7 @@ class ChatCustomGuardianCallback extends TypedJsonHandler<CustomGuardianBean> {
     @Override
     protected void onTypedResult(BusinessError error, JSONObject jsonResponse, JSONArray jsonArrayResponse,
                                  CustomGuardianBean bean, List<CustomGuardianBean> beanList) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         Logger.log(BaseChatActivity.TAG, "array:" + jsonArrayResponse);
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());

@@ -48,7 +48,7 @@ class ChatFamilyListClickListener implements View.OnClickListener {
     }
 
     private static void performClick(ChatFamilyListClickListener listener, View view, JoinPoint pjp) {
-        listener.activity.goBack();
+        listener.activity.handleBackAction();
     }
 
     /**

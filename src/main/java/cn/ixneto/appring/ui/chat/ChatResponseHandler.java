@@ -24,7 +24,7 @@ class ChatResponseHandler extends TypedJsonHandler<ChatResponse> {
     }
 
     @Override
-    protected void onResponse(BusinessError businessError, JSONObject response, JSONArray responseArray, ChatResponse resp, List<ChatResponse> respArray) {
+    protected void onTypedResult(BusinessError businessError, JSONObject response, JSONArray responseArray, ChatResponse resp, List<ChatResponse> respArray) {
         Logger.log(FamilyTalkActivity.TAG, "onResponse,response:" + response);
         if (null != businessError) {
             ToastUtils2.showShortToast(businessError.getMessage());

@@ -25,7 +25,7 @@ class FamilyTalkChatCallback extends TypedJsonHandler<ChatResponse> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response, JSONArray array, ChatResponse data, List<ChatResponse> dataList) {
+    protected void onTypedResult(BusinessError error, JSONObject response, JSONArray array, ChatResponse data, List<ChatResponse> dataList) {
         Logger.log(FamilyTalkActivity.TAG, "onResponse,response:" + response);
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());

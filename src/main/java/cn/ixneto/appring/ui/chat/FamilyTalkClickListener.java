@@ -48,7 +48,7 @@ class FamilyTalkClickListener implements View.OnClickListener {
     }
 
     private static void performClick(FamilyTalkClickListener listener, View view, JoinPoint pjp) {
-        listener.activity.goBack();
+        listener.activity.handleBackAction();
     }
 
     /**

@@ -71,6 +71,6 @@ class ImageClickDismissListener implements View.OnClickListener {
     }
 
     private static final void onClick_aroundBody0(ImageClickDismissListener imageClickDismissListener, View v, JoinPoint joinPoint) {
-        imageClickDismissListener.fragment.n();
+        imageClickDismissListener.fragment.dismiss();
     }
 }

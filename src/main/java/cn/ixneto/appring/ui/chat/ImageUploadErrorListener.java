@@ -1,7 +1,7 @@
 package cn.ixneto.appring.ui.chat;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.ui.chat;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.k2.entity.ChatResponse;
@@ -23,7 +23,7 @@ class ImageUploadResponseListener extends TypedJsonHandler<ChatResponse> {
     }
 
     @Override
-    protected void handleResponse(BusinessError error, JSONObject reply, JSONArray replyArray, ChatResponse t, List<ChatResponse> tArray) {
+    protected void onTypedResult(BusinessError error, JSONObject reply, JSONArray replyArray, ChatResponse t, List<ChatResponse> tArray) {
         Logger.log(PrivateTalkActivity.TAG, "onResponse,response:" + reply);
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());

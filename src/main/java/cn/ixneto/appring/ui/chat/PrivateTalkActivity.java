@@ -19,6 +19,7 @@ import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.component.network.response.PrivateChatResponse;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
+import cn.ixneto.appring.data.bean.ClassScheduleBean;
 import cn.ixneto.appring.data.bean.CustomGuardianBean;
 import cn.ixneto.appring.k2.entity.ChatBean;
 import cn.ixneto.appring.k2.entity.ChatResponse;
@@ -31,12 +32,12 @@ import cn.ixneto.appring.utils.AppResources;
 import cn.ixneto.appring.utils.ImageBase64;
 import cn.ixneto.appring.utils.PreferenceUtils;
 import cn.ixneto.appring.utils.ToastUtils2;
-import cn.ixneto.appring.voip.client.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import util.permission.request.PermissionRequester;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -448,7 +449,7 @@ public class PrivateTalkActivity extends BaseChatActivity implements
                     inforbidden = inforbidden | classForbiddenBean.isInforbidden(currentWeekDay, currentHour, currentMinute);
                 }
             } else {
-                ClassForbiddenBean classForbiddenBean = childTrackInfo.getSchedule();
+                ClassScheduleBean classForbiddenBean = childTrackInfo.getSchedule();
                 inforbidden = classForbiddenBean.isInforbidden(currentWeekDay, currentHour, currentMinute);
             }
 
@@ -468,7 +469,7 @@ public class PrivateTalkActivity extends BaseChatActivity implements
     private void callOut() {
         // When the client is not logged in, a login is started and the user is told, and no
         // request is sent.
-        if (!AppComponents.getInstance().isLoggedIn()) {
+        if (!JCManager.getInstance().isLoggedIn()) {
             ensureZenrimexLogin();
             ToastUtils2.showShortToast(getString(R.string.tip_call_islogin));
         } else {
@@ -500,8 +501,8 @@ public class PrivateTalkActivity extends BaseChatActivity implements
     final void ensureZenrimexLogin() {
         String phoneNum = DataManager.getInstance().getLoginResponse().getPhoneNum();
         Log.d(TAG, "phoneNum=" + phoneNum);
-        if (!AppComponents.getInstance().isLoggedIn() && !AppComponents.getInstance().isLoggingIn()) {
-            boolean hasLogin = AppComponents.getInstance().loginManager.login(phoneNum, phoneNum);
+        if (!JCManager.getInstance().isLoggedIn() && !JCManager.getInstance().isLoggingIn()) {
+            boolean hasLogin = JCManager.getInstance().client.login(phoneNum, phoneNum);
             if (!hasLogin) {
                 Log.d(TAG, "loginZenrimex failed");
             }
@@ -512,8 +513,8 @@ public class PrivateTalkActivity extends BaseChatActivity implements
     private void requestCallPermissions() {
         // Camera, microphone and audio-settings permissions are requested together, and
         // PrivateTalkVideoPermissionConsumer receives the result.
-        new PermissionRequester(this)
-                .permissions(
+        new RxPermissions(this)
+                .request(
                         Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.MODIFY_AUDIO_SETTINGS)

@@ -24,7 +24,7 @@ class PrivateTalkChatCallback extends TypedJsonHandler<ChatResponse> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response, JSONArray array, ChatResponse data, List<ChatResponse> dataList) {
+    protected void onTypedResult(BusinessError error, JSONObject response, JSONArray array, ChatResponse data, List<ChatResponse> dataList) {
         Logger.log(PrivateTalkActivity.TAG, "onResponse,response:" + response);
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());

@@ -22,7 +22,7 @@ class PrivateTalkVoiceListCallback extends TypedJsonHandler<ChatBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response, JSONArray array, ChatBean data, List<ChatBean> beanList) {
+    protected void onTypedResult(BusinessError error, JSONObject response, JSONArray array, ChatBean data, List<ChatBean> beanList) {
         Logger.log(PrivateTalkActivity.TAG, "array:" + array);
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());

@@ -28,13 +28,13 @@ public class ShowImageFragment extends DialogFragment{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(1, 0);
+        setStyle(1, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Window window = p().getWindow();
+        Window window = getDialog().getWindow();
         View view = inflater.inflate(R.layout.fragment_show_image, (ViewGroup) window.findViewById(android.R.id.content), false);
 
         // A colour of 0 gives a fully transparent background, and -1 for both sizes is
@@ -61,7 +61,7 @@ public class ShowImageFragment extends DialogFragment{
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void dismiss() {
+        super.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.chat;
 import android.content.Intent;
 import android.view.View;
 
-import cn.ixneto.appring.aspect.ClickIntervalUtils;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -28,7 +28,7 @@ class ShowMembersClickListener implements View.OnClickListener
     public void onClick(View v)
     {
 		// 过滤空视图和300毫秒内的重复点击
-		if (v == null || ClickIntervalUtils.isFastClick(v, 300L)) {
+		if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
 			return;
 		}
 		// Sent only for clicks that pass the 300 ms filter, so repeated taps count once.

@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.custom;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.F;
+import android.support.annotation.NonNull;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -28,7 +28,7 @@ public class AgreementDialog  extends Dialog {
      */
     AgreementListener listener;
 
-    public AgreementDialog(@F Context context) {
+    public AgreementDialog(@NonNull Context context) {
         super(context, R.style.AliDialog);
     }
 

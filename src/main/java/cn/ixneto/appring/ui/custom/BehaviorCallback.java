@@ -1,12 +1,13 @@
 package cn.ixneto.appring.ui.custom;
 
-import android.support.v4.view.T;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 
 /**
- * Keeps CustomBehavior.animating in step: c sets it, and a and b clear it.
+ * Keeps CustomBehavior.animating in step: onAnimationStart sets it, and onAnimationCancel and
+ * onAnimationEnd clear it.
  */
-class BehaviorCallback implements T{
+class BehaviorCallback implements ViewPropertyAnimatorListener{
 
     final CustomBehavior behavior;
 
@@ -15,19 +16,19 @@ class BehaviorCallback implements T{
     }
 
     @Override
-    public void a(View view) {
+    public void onAnimationCancel(View view) {
         behavior.animating = false;
     }
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         behavior.animating = false;
         // INVISIBLE keeps the view's layout space.
         view.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationStart(View view) {
         behavior.animating = true;
     }
 }

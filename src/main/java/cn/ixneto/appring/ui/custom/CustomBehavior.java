@@ -42,19 +42,19 @@ public class CustomBehavior extends FloatingActionButton.Behavior {
         if (Build.VERSION.SDK_INT >= 14) {
             // The distance passed is the height plus the bottom margin, e.g. 56 + 16 = 72 px.
             ViewCompat
-                    .a(child)
-                    .o(child.getHeight()
+                    .animate(child)
+                    .translationY(child.getHeight()
                             + getBottomMargin(child))
                     .setInterpolator(INTERPOLATOR)
-                    .f()
+                    .withLayer()
                     .setListener(new BehaviorCallback(this))
-                    .e();
+                    .start();
         }
     }
 
     @Override
-    public boolean b(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
-        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.b(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
+        return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class CustomBehavior extends FloatingActionButton.Behavior {
             // Passes 0, the resting offset, and sets the listener to null so the callback attached
             // by hide is not kept.
             ViewCompat
-                    .a(child)
-                    .o(0)
+                    .animate(child)
+                    .translationY(0)
                     .setInterpolator(INTERPOLATOR)
-                    .f()
+                    .withLayer()
                     .setListener(null)
-                    .e();
+                    .start();
         }
     }
 }

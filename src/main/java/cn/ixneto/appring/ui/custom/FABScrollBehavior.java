@@ -30,8 +30,8 @@ public class FABScrollBehavior extends FloatingActionButton.Behavior{
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
-        boolean isMoving = super.b(parent, child, dependency);
+    public boolean onDependentViewChanged(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+        boolean isMoving = super.onDependentViewChanged(parent, child, dependency);
         if (dependency instanceof AppBarLayout) {
             int margin = ((CoordinatorLayout.LayoutParams) child.getLayoutParams()).bottomMargin;
             // The button moves in proportion to the app bar's y. Example: margin 16 + height 56 +
@@ -43,8 +43,8 @@ public class FABScrollBehavior extends FloatingActionButton.Behavior{
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
-        return super.a(parent, child, dependency) || dependency instanceof AppBarLayout;
+    public boolean layoutDependsOn(CoordinatorLayout parent, FloatingActionButton child, View dependency) {
+        return super.layoutDependsOn(parent, child, dependency) || dependency instanceof AppBarLayout;
     }
 
     /**

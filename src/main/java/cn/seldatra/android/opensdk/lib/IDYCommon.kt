@@ -283,7 +283,7 @@ object IDYCommon {
         // The device authorization is rebuilt on every reset, signed with HS256 using the app key
         // bytes.
         IDYConfig.AUTHORIZATION_DEVICE = Jwts.builder()
-            .e("seldatra")
+            .setIssuer("seldatra")
             .signWith(SignatureAlgorithm.HS256, IDYConfig.SELDATRA_APP_KEY.toByteArray())
             .compact()
         // The device authorization stays current until setIDYToken replaces it.

@@ -37,8 +37,8 @@ import cn.seldatra.android.opensdk.lib.story.StoryMainActivity
 import cn.seldatra.android.opensdk.lib.user.IDYLoginSeldatraCallback
 import cn.seldatra.android.opensdk.lib.utils.AppSettingPreferenceUtil
 import cn.seldatra.android.opensdk.lib.utils.ToastUtils
-import e.c.a.a_2
-import e.c.a.k
+import com.orhanobut.logger.AndroidLogAdapter
+import com.orhanobut.logger.Logger
 import com.google.gson.Gson
 import org.json.JSONException
 import org.json.JSONObject
@@ -74,7 +74,7 @@ object SeldatraSdk {
             // This is built from BASE_WEB_URL, so it must stay after the test base URL is set
             // above.
             IDYConfig.SELDATRA_SDK_MAIN_PAGE = IDYConfig.BASE_WEB_URL + "/h5/inside/home.html?"
-            k.a(a_2())
+            Logger.addLogAdapter(AndroidLogAdapter())
         }
         try {
             val appInfo: ApplicationInfo = myApplication.packageManager.getApplicationInfo(myApplication.packageName, PackageManager.GET_META_DATA)

@@ -23,18 +23,18 @@ class FirstFrameListener implements VideoFrameListener {
     public void onFirstFrameRendered() {
 
         Logging.i("RTCManagerCore", "first frame rendering, remote userid = " + this.remoteUser.userId);
-        if (!manager.iceStartTimes.containsKey(this.remoteUser.peerId)) {
+        if (!manager.iceStartTimes.containsKey(this.remoteUser.streamId)) {
             return;
         }
 
         // If no connect time was recorded, the first frame's time is used as the connect time.
-        if (!manager.iceConnectTimes.containsKey(this.remoteUser.peerId)) {
-            manager.iceConnectTimes.put(this.remoteUser.peerId, System.currentTimeMillis());
+        if (!manager.iceConnectTimes.containsKey(this.remoteUser.streamId)) {
+            manager.iceConnectTimes.put(this.remoteUser.streamId, System.currentTimeMillis());
         }
         // CONNECTED is always reported as the state, whatever the actual state is.
         int iceState = PeerConnection.IceConnectionState.CONNECTED.ordinal();
         StatsReporter st = StatsReporter.getInstance();
-        st.reportFirstFrame(remoteUser.userId, remoteUser.peerId, remoteUser.mediaType, iceState,
-                manager.iceStartTimes.get(remoteUser.peerId), manager.iceConnectTimes.get(remoteUser.peerId));
+        st.reportFirstFrame(remoteUser.userId, remoteUser.streamId, remoteUser.mediaType, iceState,
+                manager.iceStartTimes.get(remoteUser.streamId), manager.iceConnectTimes.get(remoteUser.streamId));
     }
 }

@@ -4,7 +4,7 @@ import org.webrtc.Logging;
 import org.webrtc.PeerConnection;
 
 /**
- * DISCONNECTED and FAILED both go to onPeerDisconnected, with true only for FAILED. NEW, CHECKING
+ * DISCONNECTED and FAILED both go to handleIceState, with true only for FAILED. NEW, CHECKING
  * and COMPLETED are ignored.
  */
 class IceStateTask implements Runnable {
@@ -25,16 +25,16 @@ class IceStateTask implements Runnable {
 
         switch (state) {
             case CONNECTED:
-                manager.onPeerConnected(peer);
+                manager.notifyUserMuted(peer);
                 break;
             case DISCONNECTED:
-                manager.onPeerDisconnected(peer, false);
+                manager.handleIceState(peer, false);
                 break;
             case CLOSED:
-                manager.onPeerClosed(peer);
+                manager.logIceConnected(peer);
                 break;
             case FAILED:
-                manager.onPeerDisconnected(peer, true);
+                manager.handleIceState(peer, true);
                 break;
             default:
                 break;

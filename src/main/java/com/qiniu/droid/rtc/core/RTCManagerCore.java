@@ -75,6 +75,8 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     private boolean audioMuted = false;
     private boolean videoMuted = false;
     private boolean reconnecting = false;
+    private boolean autoPublish = false;
+    private boolean autoSubscribe = false;
     Map<String, Long> iceStartTimes = new HashMap<>();
     Map<String, Long> iceConnectTimes = new HashMap<>();
 
@@ -85,7 +87,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     private volatile boolean peerClosed = false;
 
     public RTCManagerCore() {
-        eglBase = org.webrtc.B.a();
+        eglBase = EglBase.create();
     }
 
     /**
@@ -114,14 +116,14 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return;
         }
-        RtcPeerConnection pc = rtcCore.getPeerConnection(userId);
+        RtcPeerConnection pc = rtcCore.getConnection(userId);
         if (pc != null) {
             Logging.d(TAG, "close peerconnection: userid = " + userId);
-            rtcCore.closePeerConnection(pc.getId());
+            rtcCore.closeConnection(pc.getPeerId());
         }
     }
 
-    private void notifyUserMuted(RtcPeerConnection pc) {
+    void notifyUserMuted(RtcPeerConnection pc) {
         if (!checkInitialized()) {
             return;
         }
@@ -134,7 +136,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
      * Runs on the work thread through IceStateTask. A failed local publish is retried while the
      * room is not IDLE; any other connection has its view detached and is marked unsubscribed.
      */
-    private void handleIceState(RtcPeerConnection pc, boolean failure) {
+    void handleIceState(RtcPeerConnection pc, boolean failure) {
         if (!checkInitialized()) {
             return;
         }
@@ -176,8 +178,13 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         // onPeerConnectionClosed and lets handleIceState close failed connections again.
         connected = false;
         // 对于重连后接受到joined的消息，不用回调
-        if (roomEventListener != null && !rtcCore.hasPeerConnection(roomService.getUserId())) {
-            roomEventListener.onJoinedRoom();
+        if (!rtcCore.hasConnection(roomService.getUserId())) {
+            if (roomEventListener != null) {
+                roomEventListener.onJoinedRoom();
+            }
+            if (autoPublish) {
+                publish();
+            }
         }
     }
 
@@ -206,7 +213,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         StatsReporter.getInstance().onRoomStateChanged(roomState.ordinal());
     }
 
-    private void logIceConnected(RtcPeerConnection peerConnection) {
+    void logIceConnected(RtcPeerConnection peerConnection) {
         if (!checkInitialized()) {
             return;
         }
@@ -251,7 +258,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         // The flags are kept so onRemoteIceState can reapply them to a new publish connection;
         // updateMuteState always sends both, so each must hold the latest value.
         videoMuted = muted;
-        rtcCore.setVideoMuted(muted);
+        rtcCore.setVideoEnabled(muted);
         roomService.updateMuteState(roomService.getUserId(), audioMuted, videoMuted);
         StatsReporter.getInstance().onVideoMuted(muted);
     }
@@ -270,7 +277,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         // StatsReporter is told of this IDLE, and reconnecting keeps its value.
         roomState = QNRoomState.IDLE;
         roomService.leaveRoom();
-        rtcCore.closeAll();
+        rtcCore.closeAsync();
     }
 
     public synchronized void disconnect() {
@@ -293,7 +300,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
      */
     public void pushExternalFrame(byte[] frameData, int frameWidth, int frameHeight,
                                   int frameRotation, long timeStamps) {
-        this.rtcCore.inputVideoFrame(frameData, frameWidth, frameHeight, frameRotation, timeStamps);
+        this.rtcCore.pushExternalFrame(frameData, frameWidth, frameHeight, frameRotation, timeStamps);
     }
 
     public void shareExternalAudio(byte[] pcmData) {
@@ -336,7 +343,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return false;
         }
-        return rtcCore.isConnected();
+        return rtcCore.hasConnection(roomService.getUserId());
     }
 
     public boolean isAudioMuted() {
@@ -357,6 +364,20 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         return ids;
     }
 
+    /**
+     * Publish the local stream as soon as the room is joined.
+     */
+    public void setAutoPublish(boolean autoPublish) {
+        this.autoPublish = autoPublish;
+    }
+
+    /**
+     * Subscribe to each stream a remote user publishes.
+     */
+    public void setAutoSubscribe(boolean autoSubscribe) {
+        this.autoSubscribe = autoSubscribe;
+    }
+
     public void setRoomListener(RoomEventListener listener) {
         roomEventListener = listener;
     }
@@ -372,7 +393,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         this.setting = setting;
         roomService = new RoomServiceImpl(this);
         rtcCore = new RtcCore(context, setting, localRenderer, this);
-        rtcCore.setEglContext(getEglContext());
+        rtcCore.init(getEglContext());
         setLocalWindow(surfaceView);
         WebRtcAudioRecord.setExternalAudioInputEnabled(setting.isExternalAudioInputEnabled());
         initBeautyRenderer(context);
@@ -404,7 +425,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         remoteRenderers.clear();
         if (rtcCore != null) {
             Logging.i(TAG, "stop RTCPeerCore +");
-            rtcCore.stop();
+            rtcCore.closeCore();
             rtcCore = null;
             Logging.i(TAG, "stop RTCPeerCore -");
         }
@@ -451,7 +472,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
             return;
         }
         // A repeated subscribe for a user that already has a peer connection is dropped here.
-        if (this.rtcCore.hasPeerConnection(userId)) {
+        if (this.rtcCore.hasConnection(userId)) {
             Logging.e(TAG, "subscribe twice to the same userId : " + userId + ", just ignore it!");
             return;
         }
@@ -515,7 +536,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return false;
         }
-        return rtcCore.isPublished();
+        return rtcCore.hasConnection(roomService.getUserId());
     }
 
     /**
@@ -525,7 +546,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return;
         }
-        rtcCore.setAudioMuted(muted);
+        rtcCore.setMirror(muted);
         // Stored for the same reapply in onRemoteIceState; audio and video flags go out together.
         audioMuted = muted;
         roomService.updateMuteState(roomService.getUserId(), audioMuted, videoMuted);
@@ -586,7 +607,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return;
         }
-        rtcCore.setCameraSwitchCallback(callback);
+        rtcCore.setVideoCallback(callback);
     }
 
     /**
@@ -693,7 +714,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return;
         }
-        RtcPeerConnection pc = rtcCore.getPeerConnection(userId);
+        RtcPeerConnection pc = rtcCore.getConnection(userId);
         if (pc != null) {
             pc.setCameraMute(cameraMute, textureId);
         }
@@ -771,7 +792,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     @Override
     public void onError(String description, RtcPeerConnection pc) {
         if (pc != null) {
-            description += ", userId = " + pc.getUserId() + ", id = " + pc.getId();
+            description += ", userId = " + pc.getUserId() + ", id = " + pc.getPeerId();
         }
         if (roomEventListener != null) {
             roomEventListener.onError(20300, description);
@@ -812,7 +833,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
 
     @Override
     public void onAddStream(MediaStream stream, RtcPeerConnection pc) {
-        Logging.i(TAG, "onRemoteStreamAdded from RTCPeerConnection: " + pc.getId());
+        Logging.i(TAG, "onRemoteStreamAdded from RTCPeerConnection: " + pc.getPeerId());
         if (!checkInitialized()) {
             return;
         }
@@ -869,22 +890,22 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
 
     @Override
     public void onRemoveStream(MediaStream stream, RtcPeerConnection pc) {
-        Logging.i(TAG, "onRemoteStreamRemoved from RTCPeerConnection: " + pc.getId());
+        Logging.i(TAG, "onRemoteStreamRemoved from RTCPeerConnection: " + pc.getPeerId());
 
     }
 
     @Override
     public void onPublishStream(String streamId) {
         // Only one publish connection per local user; a repeated publish notice is ignored.
-        if (rtcCore.hasPeerConnection(roomService.getUserId())) {
+        if (rtcCore.hasConnection(roomService.getUserId())) {
             Logging.i(TAG, "stream has already existed.");
             return;
         }
         // Start time kept per stream so onRemoteIceState can report how long ICE took to connect.
         iceStartTimes.put(streamId, System.currentTimeMillis());
         String connId = TokenUtils.makeConnectionId(streamId, "");
-        rtcCore.createPeerConnection(roomService.getUserId(), connId, true,
-                setting.isVideoEnabled(), setting.isAudioEnabled());
+        rtcCore.connectAsync(roomService.getUserId(), connId, true,
+                setting.isAudioEnabled(), setting.isVideoEnabled());
     }
 
     @Override
@@ -898,19 +919,19 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         boolean audioEnabled = record.audioEnabled;
         // One peer connection per remote user; a second subscribe notice for the same user is
         // ignored.
-        if (this.rtcCore.hasPeerConnection(userId)) {
+        if (this.rtcCore.hasConnection(userId)) {
             Logging.i(TAG, "stream has already existed.");
             return;
         }
         iceStartTimes.put(streamId, System.currentTimeMillis());
         String connId = TokenUtils.makeConnectionId(streamId, connectionTag);
-        rtcCore.createPeerConnection(userId, connId, false, videoEnabled, audioEnabled);
+        rtcCore.connectAsync(userId, connId, false, audioEnabled, videoEnabled);
     }
 
     @Override
     public void onRemoteSdp(String userId, String streamId, SessionDescription sdp) {
         String connId = TokenUtils.makeConnectionId(userId, streamId);
-        rtcCore.setRemoteDescription(sdp, connId);
+        rtcCore.processAnswer(sdp, connId);
     }
 
     @Override
@@ -920,7 +941,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
             return;
         }
         String connId = TokenUtils.makeConnectionId(userId, streamId);
-        rtcCore.addRemoteIceCandidate(iceCandidate, connId);
+        rtcCore.addIceCandidate(iceCandidate, connId);
     }
 
     @Override
@@ -956,8 +977,8 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         // announced once it connects.
         if (isConnected) {
             if (forLocal) {
-                rtcCore.setAudioMuted(audioMuted);
-                rtcCore.setVideoMuted(videoMuted);
+                rtcCore.setMirror(audioMuted);
+                rtcCore.setVideoEnabled(videoMuted);
                 roomService.updateMuteState(userId, audioMuted, videoMuted);
                 StatsReporter.getInstance().onPublishIceState(streamId, PeerConnection.IceConnectionState.CONNECTED.ordinal(), ms, iceConnectTimes.get(streamId), setting);
             }
@@ -1018,6 +1039,9 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
 
     @Override
     public void onUserPublished(String userId, String streamId, boolean audioEnabled, boolean videoEnabled) {
+        if (autoSubscribe) {
+            subscribe(userId);
+        }
         if (roomEventListener != null) {
             roomEventListener.onUserPublished(userId, audioEnabled, videoEnabled);
         }
@@ -1060,7 +1084,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     }
 
     @Override
-    public void onRemoteSurfaceTask() {
+    public void onPeerConnectionReady() {
         postRemoteSurfaceTask(localView);
     }
 
@@ -1108,7 +1132,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
             return;
         }
         if (roomEventListener != null && pc.isStatsEnabled()) {
-            roomEventListener.onStats(region);
+            roomEventListener.onRenderLayoutChanged(region);
         }
         StatsReporter.getInstance().onStats(region, pc, roomService.getUserId());
     }

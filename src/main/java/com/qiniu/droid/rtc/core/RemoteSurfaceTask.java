@@ -13,6 +13,6 @@ class RemoteSurfaceTask implements Runnable {
 
     @Override
     public void run() {
-        manager.peerCore.startCaptureAsync();
+        manager.rtcCore.startCaptureAsync();
     }
 }

@@ -243,7 +243,7 @@ public class RtcPeerConnection implements PeerConnection.Observer, SdpObserver {
     @Override
     @CalledByNative("Observer")
     public void onTrack(RtpTransceiver transceiver) {
-        org.webrtc.C.a(this, transceiver);
+        PeerConnection.Observer.super.onTrack(transceiver);
     }
 
     private void applyRemoteDescription(SessionDescription sdp) {
@@ -302,6 +302,17 @@ public class RtcPeerConnection implements PeerConnection.Observer, SdpObserver {
 
     public void setSessionDescription(SessionDescription sdp) {
         handler.post(new SetRemoteSdpTask(this, sdp));
+    }
+
+    /**
+     * Stops or resumes showing this connection's remote video.
+     */
+    public void setCameraMute(boolean mute, int mode) {
+        if (remoteStream != null) {
+            for (org.webrtc.VideoTrack track : remoteStream.videoTracks) {
+                track.setEnabled(!mute);
+            }
+        }
     }
 
     public void setStatsOptions(boolean enable, int period) {

@@ -17,6 +17,6 @@ class SetRemoteSdpTask implements Runnable {
 
     @Override
     public void run() {
-        peer.applyRemoteDescription(this.description);
+        RtcPeerConnection.applyRemoteSdp(peer, this.description);
     }
 }

@@ -20,8 +20,8 @@ class StatsCallback implements StatsObserver {
     @Override
     public void onComplete(StatsReport[] reports) {
         if (peer.listener != null) {
-            RenderRegion region = peer.aggregateStats(reports);
-            peer.statsState.lastReportTime = System.currentTimeMillis();
+            RenderRegion region = RtcPeerConnection.collectStats(peer, reports);
+            peer.statsState.lastSampleTime = System.currentTimeMillis();
             if (region != null) {
                 peer.listener.onStats(region, peer);
             }

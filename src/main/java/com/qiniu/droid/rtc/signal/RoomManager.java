@@ -24,7 +24,7 @@ import org.webrtc.IceCandidate;
 import org.webrtc.Logging;
 import org.webrtc.SessionDescription;
 
-public class RoomManager implements RoomService, RoomObserver {
+public class RoomManager implements RoomObserver {
 
     RoomEventListener eventListener;
     WebSocketChannel channel;
@@ -450,7 +450,7 @@ public class RoomManager implements RoomService, RoomObserver {
     /**
      * Removes at most the first matching entry. A null or unknown id leaves the list unchanged.
      */
-    private void removeStream(String streamId) {
+    void removeStream(String streamId) {
         Iterator<StreamInfo> it = streams.iterator();
 
         while (it.hasNext()) {
@@ -738,7 +738,7 @@ public class RoomManager implements RoomService, RoomObserver {
         }
     }
 
-    private void sendOffer(String userId, SessionDescription sdp) {
+    void sendOffer(String userId, SessionDescription sdp) {
         if (!isAuthorized())
             return;
         String streamId;
@@ -806,7 +806,7 @@ public class RoomManager implements RoomService, RoomObserver {
         handler.post(new LeaveTask(this, rejoin));
     }
 
-    private void sendCandidate(String userId, IceCandidate candidate) {
+    void sendCandidate(String userId, IceCandidate candidate) {
         if (!isAuthorized())
             return;
 
@@ -914,7 +914,7 @@ public class RoomManager implements RoomService, RoomObserver {
      * Stores the media flags so that pub-res can report them. A known stream id is sent so the
      * server gets it on republish; otherwise the field is left out.
      */
-    private void publish(boolean audioEnabled, boolean videoEnabled) {
+    void publish(boolean audioEnabled, boolean videoEnabled) {
         if (!isAuthorized())
             return;
         Logging.i("RoomManager", "Publish.");
@@ -964,7 +964,7 @@ public class RoomManager implements RoomService, RoomObserver {
         handler.post(new MergeOptionTask(this, option));
     }
 
-    private void createMergeJob(MergeJob mergeJob) {
+    void createMergeJob(MergeJob mergeJob) {
         if (!isAuthorized())
             return;
 
@@ -976,7 +976,7 @@ public class RoomManager implements RoomService, RoomObserver {
         }
     }
 
-    private void setMergeOption(MergeOption option) {
+    void setMergeOption(MergeOption option) {
         if (!isAuthorized())
             return;
 
@@ -1026,7 +1026,7 @@ public class RoomManager implements RoomService, RoomObserver {
         }
     }
 
-    private void sendMessage(String signal, JSONObject jsonObject) {
+    void sendMessage(String signal, JSONObject jsonObject) {
         if (this.channel == null) {
             Logging.e("RoomManager", "Error: WebSocket is null!");
             return;

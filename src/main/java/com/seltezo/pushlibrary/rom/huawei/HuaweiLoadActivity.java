@@ -2,7 +2,7 @@ package com.seltezo.pushlibrary.rom.huawei;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
@@ -41,7 +41,7 @@ public class HuaweiLoadActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(@G Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Any failure, such as a missing data URI, is swallowed, so finish() still runs.
         try {

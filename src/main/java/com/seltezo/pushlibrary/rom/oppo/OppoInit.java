@@ -6,9 +6,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
-import com.coloros.mcssdk.a_2;
-import com.coloros.mcssdk.d.c_2;
-import com.coloros.mcssdk.e.h;
+import com.coloros.mcssdk.PushManager;
+import com.coloros.mcssdk.callback.PushCallback;
+import com.coloros.mcssdk.mode.SubscribeResult;
 import com.seltezo.pushlibrary.handle.PushReceiverHandleManager;
 import com.seltezo.pushlibrary.model.PushTargetEnum;
 import com.seltezo.pushlibrary.model.ReceiverInfo;
@@ -62,7 +62,7 @@ public class OppoInit extends BasePushTargetInit {
         String appSecret = ApplicationUtil.getMetaData(mApplication, "OPPO_APP_SECRET");
         // pushCallback is a field initialised before the constructor body runs, so it is already
         // set when the constructor calls init.
-        a_2.c().a(mApplication, appKey, appSecret, pushCallback);
+        PushManager.getInstance().register(mApplication, appKey, appSecret, pushCallback);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OppoInit extends BasePushTargetInit {
 
     @Override
     public void loginOut(Context activity, String alias) {
-        a_2.c().c(alias);
+        PushManager.getInstance().unsetAlias(alias);
         ReceiverInfo info = new ReceiverInfo();
         info.setContent(alias);
         info.setPushTarget(PushTargetEnum.OPPO);
@@ -85,10 +85,10 @@ public class OppoInit extends BasePushTargetInit {
         super.setAlias(activity, alias);
         List<String> tags = new ArrayList<>();
         tags.add(alias);
-        a_2.c().a(tags);
+        PushManager.getInstance().setAliases(tags);
     }
 
-    private c_2 pushCallback = new c_2() {
+    private PushCallback pushCallback = new PushCallback() {
         @Override
         public void onRegister(int i, String s) {
             // Only code 0 counts as success and reports s as the content; any other code schedules
@@ -130,13 +130,13 @@ public class OppoInit extends BasePushTargetInit {
         }
 
         @Override
-        public void onSetAliases(int i, List<h> list) {
+        public void onSetAliases(int i, List<SubscribeResult> list) {
             if (i == 0) {
                 ReceiverInfo info = new ReceiverInfo();
                 // A null or empty list still reports success, only without content; the list is
                 // passed on unchanged as raw data.
                 if (list != null && list.size() > 0) {
-                    info.setContent(list.get(0).a());
+                    info.setContent(list.get(0).getContent());
                 }
                 info.setRawData(list);
                 info.setPushTarget(PushTargetEnum.OPPO);
@@ -151,42 +151,42 @@ public class OppoInit extends BasePushTargetInit {
         }
 
         @Override
-        public void onUnsetAliases(int i, List<h> list) {
+        public void onUnsetAliases(int i, List<SubscribeResult> list) {
 
         }
 
         @Override
-        public void onSetUserAccounts(int i, List<h> list) {
+        public void onSetUserAccounts(int i, List<SubscribeResult> list) {
 
         }
 
         @Override
-        public void onUnsetUserAccounts(int i, List<h> list) {
+        public void onUnsetUserAccounts(int i, List<SubscribeResult> list) {
 
         }
 
         @Override
-        public void onGetUserAccounts(int i, List<h> list) {
+        public void onGetUserAccounts(int i, List<SubscribeResult> list) {
 
         }
 
         @Override
-        public void onSetTags(int i, List<h> list) {
+        public void onSetTags(int i, List<SubscribeResult> list) {
 
         }
 
         @Override
-        public void onUnsetTags(int i, List<h> list) {
+        public void onUnsetTags(int i, List<SubscribeResult> list) {
 
         }
 
         @Override
-        public void onGetTags(int i, List<h> list) {
+        public void onGetTags(int i, List<SubscribeResult> list) {
 
         }
 
         @Override
-        public void onGetAliases(int i, List<h> list) {
+        public void onGetAliases(int i, List<SubscribeResult> list) {
 
         }
     };

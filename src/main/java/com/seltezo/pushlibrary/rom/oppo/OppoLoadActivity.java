@@ -1,7 +1,7 @@
 package com.seltezo.pushlibrary.rom.oppo;
 
 import android.os.Bundle;
-import android.support.annotation.G;
+import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import com.seltezo.pushlibrary.handle.PushReceiverHandleManager;
@@ -15,7 +15,7 @@ public class OppoLoadActivity extends AppCompatActivity {
     private static final String TAG = OppoLoadActivity.class.getSimpleName();
 
     @Override
-    protected void onCreate(@G Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle bundle = getIntent().getExtras();
         Set<String> keys = bundle.keySet();

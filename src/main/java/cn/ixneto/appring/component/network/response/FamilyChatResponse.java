@@ -81,7 +81,7 @@ public class FamilyChatResponse extends BaseResponse {
         }
         // Runs whether or not a login response exists.
         if (listener != null) {
-            listener.onRefresh2();
+            listener.onRefresh();
         }
     }
 

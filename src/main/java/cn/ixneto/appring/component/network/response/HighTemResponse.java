@@ -36,7 +36,7 @@ public class HighTemResponse extends BaseResponse {
             int childId = jsonObject.getInt("childid");
             Intent openIntent = new Intent(context, HighTemNotifyActivity.class);
             ChildTrackInfo child = DataManager.getInstance().getChildTrackInfoById(childId);
-            openIntent.putExtra(HighTemNotifyActivity.Companion.getExtraNickName(), child.getNickName());
+            openIntent.putExtra(HighTemNotifyActivity.EXTRA_NAME, child.getNickName());
             // NEW_TASK lets the start work from a non-Activity context. CLEAR_TOP closes
             // activities above an existing instance in the task.
             openIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

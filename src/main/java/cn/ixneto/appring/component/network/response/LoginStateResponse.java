@@ -3,7 +3,7 @@ package cn.ixneto.appring.component.network.response;
 import android.util.Log;
 
 import cn.ixneto.appring.config.ServiceConstants;
-import cn.ixneto.appring.callback2.Callbacks;
+import cn.ixneto.appring.friends.ui.watchContacts.Listener;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -17,7 +17,7 @@ public class LoginStateResponse extends BaseResponse {
     /**
      * Static, so one callback serves every instance, and the last setCallback() wins.
      */
-    private static Callbacks.OnStartCallback callback;
+    private static Listener.SocketConnectListener callback;
 
     public LoginStateResponse(int length, short type, String result, byte[] payload) {
         super(length, type, result, payload);
@@ -28,7 +28,7 @@ public class LoginStateResponse extends BaseResponse {
         if (result.equals(ServiceConstants.StatusCodes.CODE_1)) {
             // Fires on CODE_1 before the payload is read, so it runs even if parsing later fails.
             if (callback != null) {
-                callback.onStart2();
+                callback.onConnect();
             }
             try {
                 JSONArray responseArray = new JSONArray();
@@ -78,7 +78,7 @@ public class LoginStateResponse extends BaseResponse {
     }
 
 
-    public static void setCallback(Callbacks.OnStartCallback callback) {
+    public static void setCallback(Listener.SocketConnectListener callback) {
         LoginStateResponse.callback = callback;
     }
 }

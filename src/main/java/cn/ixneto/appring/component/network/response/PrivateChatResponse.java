@@ -83,7 +83,7 @@ public class PrivateChatResponse extends BaseResponse {
         }
         // Runs whether or not a login response exists.
         if (listener != null) {
-            listener.onRefresh2();
+            listener.onRefresh();
         }
 
     }

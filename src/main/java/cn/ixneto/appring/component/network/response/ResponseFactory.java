@@ -24,24 +24,24 @@ public class ResponseFactory {
 
         switch (type) {
             case 100: {
-                response = new Type100Response(id, type, result, payload);
+                response = new LoginStateResponse(id, type, result, payload);
                 break;
             }
             case 101: {
-                response = new Type101Response(id, type, result, payload);
+                response = new LoginResponse2(id, type, result, payload);
                 break;
             }
             case 215: {
-                response = new Type215Response(id, type, result, payload);
+                response = new HighTemResponse(id, type, result, payload);
                 response.setContext(context);
                 break;
             }
             case 200: {
-                response = new Type200Response(id, type, result, payload);
+                response = new FamilyChatResponse(id, type, result, payload);
                 break;
             }
             case 201: {
-                response = new Type201Response(id, type, result, payload);
+                response = new PrivateChatResponse(id, type, result, payload);
                 break;
             }
             case 202: {
@@ -55,7 +55,7 @@ public class ResponseFactory {
                 break;
             }
             case 204: {
-                response = new Type204Response(id, type, result, payload);
+                response = new PushAdResponse(id, type, result, payload);
                 response.setContext(context);
                 break;
             }
@@ -65,7 +65,7 @@ public class ResponseFactory {
                 break;
             }
             case 207: {
-                response = new Type207Response(id, type, result, payload);
+                response = new AppStoreResponse(id, type, result, payload);
                 response.setContext(context);
                 break;
             }
@@ -75,7 +75,7 @@ public class ResponseFactory {
                 break;
             }
             case 209: {
-                response = new Type209Response(id, type, result, payload);
+                response = new ChargeResponse(id, type, result, payload);
                 response.setContext(context);
                 break;
             }
@@ -84,7 +84,7 @@ public class ResponseFactory {
                 break;
             }
             case 211: {
-                response = new Type211Response(id, type, result, payload);
+                response = new CallInviteResponse(id, type, result, payload);
                 response.setContext(context);
                 break;
             }

@@ -41,10 +41,10 @@ public class StudyResponse extends BaseResponse {
             ChildTrackInfo childTrackInfo = null;
 
             Intent intent = new Intent(context, MagicNotifyActivity.class);
-            intent.putExtra(MagicNotifyActivity.Companion.getExtraBrief(), brief);
+            intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), brief);
 
             childTrackInfo = DataManager.getInstance().getChildTrackInfoById(childid);
-            intent.putExtra(MagicNotifyActivity.Companion.getExtraNickName(), childTrackInfo.getNickName());
+            intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey(), childTrackInfo.getNickName());
 
             // NEW_TASK lets a non-Activity context start the screen; CLEAR_TOP removes screens
             // above an existing instance of it.

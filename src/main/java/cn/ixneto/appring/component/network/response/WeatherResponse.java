@@ -35,7 +35,7 @@ public class WeatherResponse extends BaseResponse {
             String brief = jsonObject.getString("brief");
 
             Intent intent = new Intent(context, WeatherNotifyActivity.class);
-            intent.putExtra(WeatherNotifyActivity.Companion.getExtraBrief(), brief);
+            intent.putExtra(WeatherNotifyActivity.Companion.getExtrasKey(), brief);
 
             // NEW_TASK is needed when the context is not an Activity; CLEAR_TOP clears screens
             // above an existing instance in the task.

@@ -22,7 +22,7 @@ import cn.ixneto.appring.debug.WatchVersionUtils;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
-import cn.ixneto.appring.k2.utils.BitmapUtils;
+import cn.ixneto.appring.utils.BitmapUtils;
 import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity;
@@ -31,7 +31,6 @@ import cn.ixneto.appring.ui.fragment.dialog.bean.ListDialogBean;
 import cn.ixneto.appring.utils.AppResources;
 import cn.ixneto.appring.utils.ContactUtils;
 import cn.ixneto.appring.utils.FamilyImageUploader;
-import cn.ixneto.appring.utils.IconBitmapUtils;
 import cn.ixneto.appring.utils.ImageBase64;
 import cn.ixneto.appring.utils.ToastUtils2;
 import cn.ixneto.appring.utils.Verification;
@@ -270,7 +269,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
     final void showIconChooser()
     {
         iconFragment = ChooseIconFragment.newInstance(this);
-        iconFragment.showDialog(getSupportFragmentManager(), TAG);
+        iconFragment.show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -300,7 +299,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
                 ToastUtils2.showLongToastRes(R.string.upload_image_succeed_tip);
                 if (selectedBitmap != null)
                 {
-                    iv_icon.setImageBitmap(IconBitmapUtils.createIconBitmap(selectedBitmap));
+                    iv_icon.setImageBitmap(BitmapUtils.toCircleBitmap(selectedBitmap));
                     // Recycled once the icon is built. uploadFamilyNumImage decodes again when
                     // selectedBitmap is null.
                     selectedBitmap.recycle();
@@ -528,7 +527,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
                 decodeSelectedImage();
                 if (selectedBitmap != null)
                 {
-                    iv_icon.setImageBitmap(IconBitmapUtils.createIconBitmap(selectedBitmap));
+                    iv_icon.setImageBitmap(BitmapUtils.toCircleBitmap(selectedBitmap));
                     iconChanged = true;
                 }
             }
@@ -557,7 +556,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
             if(list_number != null && list_number.size() >1)
             {
                 ListDialogFragment.newInstance(new ListDialogBean(AppResources.getString(R.string.choose_phone_num), list_number),
-                        new ChoosePhoneNumListener(this)).showDialog(getSupportFragmentManager(),TAG);
+                        new AddFamilyDialogCallback(this)).show(getSupportFragmentManager(),TAG);
             }
             // Cleared even when no dialog was shown, so the check runs once per pick.
             mIsShowDialog = false;

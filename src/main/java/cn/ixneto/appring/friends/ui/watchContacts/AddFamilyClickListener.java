@@ -44,7 +44,7 @@ class AddFamilyClickListener implements View.OnClickListener {
                 break;
             }
         }
-        // With a null v no View is found, so goBack is never called.
+        // With a null v no View is found, so handleBackAction is never called.
         if (view == null) {
             return;
         }
@@ -55,6 +55,6 @@ class AddFamilyClickListener implements View.OnClickListener {
     }
 
     private static final void onClickBody(AddFamilyClickListener listener, View v, JoinPoint j) {
-        listener.activity.goBack();
+        listener.activity.handleBackAction();
     }
 }

@@ -11,8 +11,8 @@ class AddFamilyDialogCallback implements OnValueChangeListener {
 
     @Override
     public void onValueChanged(int position) {
-        activity.phoneEdit.setText((CharSequence) activity.phoneNumbers.get(position));
+        activity.et_content_phone.setText((CharSequence) activity.list_number.get(position));
         // Cleared after one pick, so phoneNumbers must be filled again before the next callback.
-        activity.phoneNumbers = null;
+        activity.list_number = null;
     }
 }

@@ -19,7 +19,7 @@ class AddFamilyErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

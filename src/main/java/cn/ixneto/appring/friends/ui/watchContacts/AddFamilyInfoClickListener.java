@@ -69,11 +69,11 @@ class AddFamilyInfoClickListener implements View.OnClickListener {
         MobclickAgent.onEvent(listener.activity, "ClickAddFamilayInfo");
 
           // WatchVersionUtils picks the path: addFamilyNumSm when the feature is disabled,
-          // addFamilyNumRemote otherwise. The analytics event is sent in both cases.
+          // addFamilyNumV2 otherwise. The analytics event is sent in both cases.
           if(WatchVersionUtils.isFeatureDisabled()) {
               listener.activity.addFamilyNumSm();
           } else {
-              listener.activity.addFamilyNumRemote();
+              listener.activity.addFamilyNumV2();
         }
     }
 }

@@ -22,7 +22,7 @@ class AddFamilyRequestResponseListener extends BaseJsonHandler {
         Logger.debug(AddFamilyActivity.TAG, "response:" + responseObj);
 
         // Runs before the error check, so both outcomes reach it.
-        activity.showProgressDialog();
+        activity.dismissProgress();
         if(error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {
@@ -31,7 +31,7 @@ class AddFamilyRequestResponseListener extends BaseJsonHandler {
 
             // With no picked image the screen finishes now. With one, the id from "Data" is kept
             // for handleUploadResult.
-            if(activity.imageUri == null) {
+            if(activity.mOutputImageUri == null) {
                 activity.finish();
             } else {
                 try {
@@ -40,7 +40,7 @@ class AddFamilyRequestResponseListener extends BaseJsonHandler {
                     Logger.debug(AddFamilyActivity.TAG, "mBackGuardianId:" + activity.familyNumId);
                     activity.handleUploadResult();
                 } catch (JSONException e) {
-                    activity.showProgressDialog();
+                    activity.dismissProgress();
                     e.printStackTrace();
                 }
             }

@@ -19,10 +19,10 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
-import cn.ixneto.appring.k2.utils.BitmapUtils;
+import cn.ixneto.appring.utils.BitmapUtils;
 import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.fragment.dialog.ListDialogFragment;
@@ -95,7 +95,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
       titleView.setText(getString(R.string.add_friend));
       backButton = (ImageView) toolbar.findViewById(R.id.ic_back);
       backButton.setVisibility(View.VISIBLE);
-      backButton.setOnClickListener(new BackClickListener(this));
+      backButton.setOnClickListener(new AddFriendAddClickListener(this));
 
       callNameEdit = (EditText) findViewById(R.id.et_call_content);
       phoneEdit = (EditText) findViewById(R.id.et_content_phone);
@@ -107,13 +107,13 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
       randomizeIcon();//随机产生默认的图标
 
       //切换图标
-      avatarView.setOnClickListener(new IconClickListener(this));
+      avatarView.setOnClickListener(new AddFriendUpdateClickListener(this));
 
       //添加到服务器
-      addButton.setOnClickListener(new AddButtonClickListener(this));
+      addButton.setOnClickListener(new NickNameClickListener(this));
 
-      //进行拍照或相册选择
-      indicatorView.setOnClickListener(new CameraClickListener(this));
+      //从通讯录选择号码
+      indicatorView.setOnClickListener(new ContactPickClickListener(this));
       //手表SOS设置
       sosSettingLayout = (RelativeLayout) findViewById(R.id.rl_sos_setting);
       monitorSettingLayout = (RelativeLayout) findViewById(R.id.rl_monitor_setting);
@@ -160,7 +160,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
       JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST
             , ApiConfig.SERVICE_URL + "/Service/FriendsService"
             + ".asmx/AddFriend",
-            params, new AddFriendSuccessListener(this), new AddFriendErrorListener(this)
+            params, new AddFriendResponseHandler(this), new AddFriendErrorListener(this)
       );
       // The loading dialog is shown before the request is queued, so it is already up when a fast
       // response arrives.
@@ -270,7 +270,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
    }
 
    final void showIconChooser() {
-      iconFragment.showDialog(getSupportFragmentManager(), TAG);
+      iconFragment.show(getSupportFragmentManager(), TAG);
    }
 
    /**
@@ -316,7 +316,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
    final void uploadImage()
    {
       // The upload runs on its own thread, but get() waits here until it finishes.
-      FutureTask<String> futureTask = new FutureTask<>(new UploadImageTask(this));
+      FutureTask<String> futureTask = new FutureTask<>(new FriendIdCallable(this));
       Thread thread = new Thread(futureTask);
       thread.start();
 
@@ -418,8 +418,8 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
          if(phoneNumbers != null && phoneNumbers.size() > 1)
          {
             ListDialogFragment choicePhoneDialogFragment
-                  = ListDialogFragment.newInstance(new ListDialogBean(AppResources.getString3(R.string.choose_phone_num),phoneNumbers),new PhoneChoiceListener(this));
-            choicePhoneDialogFragment.showDialog(getSupportFragmentManager(),TAG);
+                  = ListDialogFragment.newInstance(new ListDialogBean(AppResources.getString3(R.string.choose_phone_num),phoneNumbers),new IconChoiceListener(this));
+            choicePhoneDialogFragment.show(getSupportFragmentManager(),TAG);
          }
          pendingPhoneChoice = false;
       }

@@ -10,7 +10,7 @@ import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
 /**
- * Click handler in AddFriendActivity that calls goBack, filtered through the 300 ms double-click
+ * Click handler in AddFriendActivity that calls handleBackAction, filtered through the 300 ms double-click
  * check.
  */
 class AddFriendAddClickListener implements View.OnClickListener {
@@ -56,7 +56,7 @@ class AddFriendAddClickListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        // Repeat taps on the same view inside 300 ms never reach goBack, so the screen is not left
+        // Repeat taps on the same view inside 300 ms never reach handleBackAction, so the screen is not left
         // twice.
         if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
             onAddClicked(listener, v, proceedingJoinPoint);
@@ -64,6 +64,6 @@ class AddFriendAddClickListener implements View.OnClickListener {
     }
 
     private static final void onAddClicked(AddFriendAddClickListener listener, View v, JoinPoint joinPoint) {
-        listener.activity.goBack();
+        listener.activity.handleBackAction();
     }
 }

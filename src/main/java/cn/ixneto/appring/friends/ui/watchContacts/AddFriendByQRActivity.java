@@ -24,7 +24,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.component.zxing.qrcodereaderview.QRCodeReaderView;
 import cn.ixneto.appring.config.ApiConfig;
@@ -65,7 +65,7 @@ public class AddFriendByQRActivity extends BaseNoActionBarActivity implements Vi
 
 
    MediaPlayer beepPlayer;
-   private final MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener(this);
+   private final MediaPlayer.OnCompletionListener completionListener = new ReplayOnCompletionListener(this);
 
    /**
     * Runs on every resume but builds the player only once. If loading the sound fails, beepPlayer
@@ -96,7 +96,7 @@ public class AddFriendByQRActivity extends BaseNoActionBarActivity implements Vi
    {
       RxPermissions rxPermissions = new RxPermissions(AddFriendByQRActivity.this);
       rxPermissions
-            .request(Manifest.permission.CAMERA).subscribe(new CameraPermissionListener(this));
+            .request(Manifest.permission.CAMERA).subscribe(new CameraPermissionConsumer2(this));
    }
 
    private void playBeepAndVibrate() {
@@ -301,7 +301,7 @@ public class AddFriendByQRActivity extends BaseNoActionBarActivity implements Vi
       backButton = (ImageView) toolbar.findViewById(R.id.ic_back);
       backButton.setVisibility(View.VISIBLE);
       //重写返回键
-      backButton.setOnClickListener(new QrBackClickListener(this));
+      backButton.setOnClickListener(new ScanQRClickListener(this));
       rightActionView = (TextView) toolbar.findViewById(R.id.rightActionTv);
       rightActionView.setVisibility(View.VISIBLE);
       rightActionView.setText(getString(R.string.next_step));
@@ -337,8 +337,8 @@ public class AddFriendByQRActivity extends BaseNoActionBarActivity implements Vi
       JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST
             , ApiConfig.SERVICE_URL + "/Service/FriendsService"
             + ".asmx/IMEIAddFriend",
-            params, new ImeiAddSuccessListener(this),
-            new ImeiAddErrorListener(this)
+            params, new QRAddFriendResponseHandler(this),
+            new QRAddFriendErrorListener(this)
       );
       showLoadingDialog();
       VolleyManager.getInstance(this).addToRequestQueue(postRequest);

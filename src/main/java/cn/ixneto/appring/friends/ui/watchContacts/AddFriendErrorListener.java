@@ -17,7 +17,7 @@ class AddFriendErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Network failures arrive here, not in the response handler; the same dialog call runs,
         // followed by a generic network toast.
-        activity.showProgressDialog();
+        activity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

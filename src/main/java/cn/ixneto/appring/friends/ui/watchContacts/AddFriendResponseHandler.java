@@ -1,7 +1,7 @@
 package cn.ixneto.appring.friends.ui.watchContacts;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.utils.ToastUtils2;
@@ -25,7 +25,7 @@ class AddFriendResponseHandler extends BaseJsonHandler {
     protected void onResult(BusinessError error, JSONObject response, JSONArray jsonData) {
         Logger.log(AddFriendActivity.TAG, "response:" + response);
         // This runs before the error check, so it happens for both failure and success replies.
-        activity.showProgressDialog();
+        activity.dismissProgress();
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {
@@ -43,7 +43,7 @@ class AddFriendResponseHandler extends BaseJsonHandler {
                     Logger.log(AddFriendActivity.TAG, "mFriendId:" + activity.friendId);
                     activity.uploadImage();
                 } catch (JSONException e) {
-                    activity.showProgressDialog();
+                    activity.dismissProgress();
                     e.printStackTrace();
                 }
             }

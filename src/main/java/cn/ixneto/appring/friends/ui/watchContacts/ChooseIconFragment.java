@@ -13,8 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.aspect.FastClickUtil;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -38,19 +39,19 @@ public class ChooseIconFragment extends DialogFragment implements View.OnClickLi
     }
 
     private static void initJoinPoints() {
-        f.a.b.b.e_2 factory = new f.a.b.b.e_2("ChooseIconFragment.java", ChooseIconFragment.class);
-        onClickStaticPart = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.k2.ui.watchContacts.ChooseIconFragment", "android.view.View", "v", "", "void"), 73);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ChooseIconFragment.java", ChooseIconFragment.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.watchContacts.ChooseIconFragment", "android.view.View", "v", "", "void"), 73);
     }
 
     @Override
     public void onClick(View v) {
         // The join point carries v as its argument, which is how onClickAround finds the clicked
         // view.
-        JoinPoint joinPoint = f.a.b.b.e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onClickStaticPart, this, this, v);
         onClickAround(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    // Runs the click handler only when FastClickUtil does not report a repeated click within 300 ms
+    // Runs the click handler only when DoubleClickChecker does not report a repeated click within 300 ms
     private static void onClickAround(ChooseIconFragment fragment, View view, JoinPoint joinPoint,
                                       ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
@@ -64,7 +65,7 @@ public class ChooseIconFragment extends DialogFragment implements View.OnClickLi
         if (clickedView == null) {
             return;
         }
-        if (!FastClickUtil.isFastDoubleClick(clickedView, 300L)) {
+        if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
             // Runs only if the same view was not clicked within the last 300 ms, so a quick double
             // tap acts once.
             fragment.handleClick(view);
@@ -119,11 +120,11 @@ public class ChooseIconFragment extends DialogFragment implements View.OnClickLi
         }
     }
     private void requestCameraPermission() {
-            e.e.b.f_2 permissions = new e.e.b.f_2(getActivity());
+            RxPermissions permissions = new RxPermissions(getActivity());
             // Ask for the camera permission; the result is handled by CameraPermissionConsumer
             permissions
-                    .d(Manifest.permission.CAMERA)
-                    .j(new CameraPermissionConsumer(this));
+                    .requestEach(Manifest.permission.CAMERA)
+                    .subscribe(new CameraPermissionConsumer(this));
         }
     @NonNull
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.aspect.FastClickUtil;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.debug.WatchVersionUtils;
@@ -111,7 +111,7 @@ public class ContactsActivity extends BaseNoActionBarActivity implements View.On
         // loadContacts sends the family and friend requests back to back, so their responses can
         // arrive in either order.
         this.showLoadingDialog();
-        VolleyManager.getInstance().addRequest(jsonRequest);
+        VolleyManager.getInstance().addToRequestQueue(jsonRequest);
     }
 
     private void requestFriendList(){
@@ -130,7 +130,7 @@ public class ContactsActivity extends BaseNoActionBarActivity implements View.On
                 new FriendListErrorListener(this)
         );
         this.showLoadingDialog();
-        VolleyManager.getInstance().addRequest(jsonRequest);
+        VolleyManager.getInstance().addToRequestQueue(jsonRequest);
     }
 
     private void loadContacts() {
@@ -211,11 +211,11 @@ public class ContactsActivity extends BaseNoActionBarActivity implements View.On
     @Override
     public void onClick(View v) {
         // Uses the same 300 ms repeat-click filter as ChooseIconFragment.
-        JoinPoint joinPoint = f.a.b.b.e_2.a(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onClickJoinPoint, this, this, v);
         onClickAround(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    // Runs the click handler only when FastClickUtil does not report a repeated click within 300 ms
+    // Runs the click handler only when DoubleClickChecker does not report a repeated click within 300 ms
     private static void onClickAround(ContactsActivity activity, View view, JoinPoint joinPoint,
                                       ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
@@ -228,7 +228,7 @@ public class ContactsActivity extends BaseNoActionBarActivity implements View.On
         if (clickedView == null) {
             return;
         }
-        if (!FastClickUtil.isFastDoubleClick(clickedView, 300L)) {
+        if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
             activity.handleClick(view);
         }
     }
@@ -282,8 +282,8 @@ public class ContactsActivity extends BaseNoActionBarActivity implements View.On
     }
 
     private static void initJoinPoints() {
-        f.a.b.b.e_2 factory = new f.a.b.b.e_2("ContactsActivity.java", ContactsActivity.class);
-        onClickJoinPoint = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.k2.ui.watchContacts.ContactsActivity", "android.view.View", "v", "", "void"), 293);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("ContactsActivity.java", ContactsActivity.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.watchContacts.ContactsActivity", "android.view.View", "v", "", "void"), 293);
     }
 
     private void handleClick(View v) {

@@ -69,6 +69,6 @@ class DebouncedClickListener implements View.OnClickListener {
 	 * Only reached for clicks that passed the repeat check.
 	 */
 	private static final void onClick_aroundBody(DebouncedClickListener listener, View v, JoinPoint joinPoint) {
-		listener.activity.goBack();
+		listener.activity.handleBackAction();
 	}
 }

@@ -18,15 +18,14 @@ import android.widget.ToggleButton;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.aspect.ClickUtils;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.preferences.AvatarBitmapCache;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.guardian.RelationImageHelper;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.debug.WatchVersionUtils;
 import cn.ixneto.appring.k2.entity.FamilyBean;
-import cn.ixneto.appring.k2.utils.ImageRotationUtils;
 import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity;
@@ -36,7 +35,7 @@ import cn.ixneto.appring.utils.AppResources;
 import cn.ixneto.appring.utils.BitmapUtils;
 import cn.ixneto.appring.utils.ContactUtils;
 import cn.ixneto.appring.utils.FamilyImageUploader;
-import cn.ixneto.appring.utils.ImageEncodeUtils;
+import cn.ixneto.appring.utils.ImageUtils;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Request;
@@ -205,8 +204,8 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
         options.inJustDecodeBounds = false;
         Bitmap bitmap1 = BitmapFactory.decodeFile(selectedImagePath, options);
         // 旋转图像
-        int degree = ImageRotationUtils.readPictureDegree(imageUri);
-        bitmap = ImageRotationUtils.rotateBitmap(bitmap1, degree);
+        int degree = BitmapUtils.getExifRotation(imageUri);
+        bitmap = BitmapUtils.rotateBitmap(bitmap1, degree);
         return bitmap;
     }
 
@@ -238,7 +237,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
     }
     
     private void showIconChooser() {
-        iconFragment.showDialog(getSupportFragmentManager(), TAG);
+        iconFragment.show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -253,7 +252,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
             requestJsonObject.put("childId", DataManager.getInstance()
                     .getCurrentChildInfo().getChildId());
             requestJsonObject.put("familyNumId", familyBean.getFamilyNumId());
-            requestJsonObject.put("phoneNum", StringUtils2.formatPhoneNum(phoneEdit
+            requestJsonObject.put("phoneNum", StringUtils2.formatPhoneNumber(phoneEdit
                     .getText().toString()));
             requestJsonObject.put("shortNum", shortNumEdit.getText()
                     .toString());
@@ -314,7 +313,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
             requestJsonObject.put("childId", DataManager.getInstance()
                     .getCurrentChildInfo().getChildId());
             requestJsonObject.put("familyNumId", familyBean.getFamilyNumId());
-            requestJsonObject.put("phoneNum", StringUtils2.formatPhoneNum(phoneEdit
+            requestJsonObject.put("phoneNum", StringUtils2.formatPhoneNumber(phoneEdit
                     .getText().toString()));
             requestJsonObject.put("shortNum", shortNumEdit.getText()
                     .toString());
@@ -426,7 +425,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
             bitmap = loadSampledBitmap();
         }
         //转换成Base64格式头像数据
-        String imageDataBase64 = ImageEncodeUtils.toBase64(
+        String imageDataBase64 = ImageUtils.uriToBase64(
                 imageUri, bitmap);
         // Any space in the encoded text becomes '+', a character of the Base64 alphabet; spaces
         // are not.
@@ -524,7 +523,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
     @Override
     public void onClick(View v) {
         // 300毫秒内的重复点击不处理
-        if (v == null || ClickUtils.isFastDoubleClick(v, 300L)) {
+        if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
             return;
         }
         switch (v.getId()) {
@@ -673,8 +672,8 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
                         AppResources.getString3(R.string.choose_phone_num),
                         phoneNumbers);
                 ListDialogFragment
-                        .newInstance(bean, new ChoosePhoneListener(this))
-                        .showDialog(getSupportFragmentManager(), TAG);
+                        .newInstance(bean, new PhoneChoiceListener(this))
+                        .show(getSupportFragmentManager(), TAG);
             }
             pendingPhoneChoice = false;
         }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Volley failure for a family detail request. Calls showProgressDialog, then shows the generic
+ * Volley failure for a family detail request. Dismisses the progress, then shows the generic
  * network toast whatever the cause.
  */
 class FamilyDetailErrorListenerB implements Response.ErrorListener {
@@ -19,7 +19,7 @@ class FamilyDetailErrorListenerB implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

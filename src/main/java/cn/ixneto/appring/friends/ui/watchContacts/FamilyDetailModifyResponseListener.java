@@ -3,7 +3,7 @@ package cn.ixneto.appring.friends.ui.watchContacts;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
@@ -33,6 +33,6 @@ class FamilyDetailModifyResponseListener extends BaseJsonHandler {
             activity.finish();
         }
         // Runs on both branches, including after finish() on success.
-        activity.showProgressDialog();
+        activity.dismissProgress();
     }
 }

@@ -65,8 +65,8 @@ public class FamilyListActivity extends K2BaseActivity {
 				+ "/Service/FamilyNumService.asmx/GetFamilyNumList", requestJsonObject,
 				new FamilyListResponseListener(this, FamilyBean.class),
 				new FamilyListErrorListener(this));
-		// The progress dialog is dismissed before the request is queued.
-		dismissProgress();
+		// The progress dialog is shown before the request is queued.
+		showProgressDialog();
 		VolleyManager.getInstance().addToRequestQueue(request);
 	}
 

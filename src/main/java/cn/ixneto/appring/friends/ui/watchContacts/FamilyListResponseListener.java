@@ -2,7 +2,7 @@ package cn.ixneto.appring.friends.ui.watchContacts;
 
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.k2.entity.FamilyBean;
 import cn.ixneto.appring.utils.ToastUtils2;
 

@@ -27,7 +27,6 @@ import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.k2.entity.FriendBean;
-import cn.ixneto.appring.k2.utils.ImageRotationUtils;
 import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.fragment.dialog.ListDialogFragment;
@@ -140,7 +139,7 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
         if(showPhoneChooser){
             if(phoneNumbers != null && phoneNumbers.size() > 1){
                 ListDialogBean bean = new ListDialogBean(AppResources.getString3(R.string.choose_phone_num), phoneNumbers);
-                ListDialogFragment.newInstance(bean, new FriendPhoneChoiceListener(this)).show(getSupportFragmentManager(), TAG);
+                ListDialogFragment.newInstance(bean, new FriendDetailDialogCallback(this)).show(getSupportFragmentManager(), TAG);
             }
             showPhoneChooser = false;
         }
@@ -405,7 +404,7 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
         options.inJustDecodeBounds = false;
 
         bitmap = BitmapFactory.decodeFile(selectedImagePath,options);
-        bitmap = ImageRotationUtils.rotateBitmap(bitmap, ImageRotationUtils.getExifRotation(imageUri));
+        bitmap = BitmapUtils.rotateBitmap(bitmap, BitmapUtils.getExifRotation(imageUri));
         return bitmap;
     }
     /**

@@ -44,7 +44,7 @@ class FriendDetailClickListener implements View.OnClickListener {
                 break;
             }
         }
-        // With a null v no View is found, so goBack is never called.
+        // With a null v no View is found, so handleBackAction is never called.
         if (view == null) {
             return;
         }
@@ -55,6 +55,6 @@ class FriendDetailClickListener implements View.OnClickListener {
     }
 
     private static final void onClickBody(FriendDetailClickListener listener, View v, JoinPoint j) {
-        listener.activity.goBack();
+        listener.activity.handleBackAction();
     }
 }

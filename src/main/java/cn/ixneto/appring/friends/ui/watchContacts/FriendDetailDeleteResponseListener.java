@@ -31,6 +31,6 @@ class FriendDetailDeleteResponseListener extends BaseJsonHandler {
             activity.setResult(5);
             activity.finish();
         }
-        activity.showProgressDialog();
+        activity.dismissProgress();
     }
 }

@@ -7,7 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Volley failure for a friend request. Calls showProgressDialog, then shows the generic network
+ * Volley failure for a friend request. Dismisses the progress, then shows the generic network
  * toast whatever the cause.
  */
 class FriendErrorListener implements Response.ErrorListener {
@@ -19,7 +19,7 @@ class FriendErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

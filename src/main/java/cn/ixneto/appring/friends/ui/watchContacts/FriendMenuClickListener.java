@@ -17,12 +17,12 @@ class FriendMenuClickListener implements View.OnClickListener {
         if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
             return;
         }
-        // The listener is optional; it is told before closeMenu runs, and the menu closes whether
+        // The listener is optional; it is told before the menu is dismissed, and the menu closes whether
         // or not one is set.
         if (fragment.listener != null) {
-            fragment.listener.onMenuClosed();
+            fragment.listener.onAddManually();
         }
-        fragment.closeMenu();
+        fragment.dismiss();
     }
 
 }

@@ -24,9 +24,9 @@ public class FriendMenuFragment extends DialogFragment {
 	}
 	
 	@Override
-	public void n() {
+	public void onStart() {
 		
-		super.n();
+		super.onStart();
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public class FriendMenuFragment extends DialogFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The window is full width, a fixed dimen high, pinned to the bottom, with a transparent
         // background so only the layout draws.
-        Window window = p().getWindow();
+        Window window = getDialog().getWindow();
         View view = inflater.inflate(R.layout.fragment_friend_menu, (ViewGroup) window.findViewById(android.R.id.content), false);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,

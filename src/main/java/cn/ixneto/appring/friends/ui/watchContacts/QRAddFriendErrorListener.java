@@ -17,7 +17,7 @@ class QRAddFriendErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Network failures of the QR add request end here; unlike the business-error path,
         // lastScanResult is left unchanged.
-        activity.showProgressDialog();
+        activity.dismissProgress();
         ToastUtils2.showLongToastRes( R.string.network_exception);
     }
 }

@@ -21,7 +21,7 @@ class QRAddFriendResponseHandler extends TypedJsonHandler {
         protected void onTypedResult(BusinessError error, JSONObject response, JSONArray jsonData, Object rawData, List dataList) {
             // The superclass hook runs first, before the dialog call or any toast.
             super.onTypedResult(error, response, jsonData, rawData,dataList);
-            activity.showProgressDialog();
+            activity.dismissProgress();
             if (error != null) {
                 // A failed reply resets lastScanResult and keeps the screen open; a successful one
                 // finishes with result code 4.

@@ -17,8 +17,8 @@ class ScanQRClickListener implements View.OnClickListener {
         if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
             return;
         }
-        // The click only calls goBack on the activity, and taps repeated within 300 ms are
+        // The click only calls handleBackAction on the activity, and taps repeated within 300 ms are
         // ignored.
-        activity.goBack();
+        activity.handleBackAction();
     }
 }

@@ -2,7 +2,7 @@ package cn.ixneto.appring.k2.adapter.item;
 
 import android.net.wifi.ScanResult;
 
-import cn.ixneto.appring.core.action.ClickAction;
+import cn.ixneto.appring.base.listener.ClickAction;
 import cn.ixneto.appring.k2.entity.WifiBean;
 
 /**

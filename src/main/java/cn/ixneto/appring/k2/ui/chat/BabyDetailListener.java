@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.chat;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.data.bean.BabyDetailBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class BabyDetailListener extends TypedResponseListener<BabyDetailBean> {
         // Dismissed first so the dialog also closes on error.
         this.activity.dismissProgressDialog();
         if (error != null) {
-            ToastUtils.showLongToast(error.getMessage());
+            ToastUtils2.showLongToast(error.getMessage());
             return;
         }
 

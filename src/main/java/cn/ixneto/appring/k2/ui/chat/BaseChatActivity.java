@@ -21,7 +21,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.features.WatchVersionChecker;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.RequestManager;
 import cn.ixneto.appring.component.receiver.CustomJPushReceiver;
 import cn.ixneto.appring.component.ui.AudioHelper;

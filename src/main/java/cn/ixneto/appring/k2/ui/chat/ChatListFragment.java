@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.config.TagKeys;
 import cn.ixneto.appring.chat.adapter.ChatAdapter;
 import cn.ixneto.appring.k2.callback.Callbacks;

@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.chat;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.entity.FamilyBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ class FamilyListListener extends TypedResponseListener<FamilyBean> {
     protected void onResponse(BusinessError error, JSONObject rawResponse, JSONArray rawArrayResponse, FamilyBean responseBean, List<FamilyBean> beanList) {
         Logger.debug(ChatFamilyListActivity.TAG, "array:" + rawArrayResponse);
         if (error != null) {
-            ToastUtils.showShortToast(error.getMessage());
+            ToastUtils2.showShortToast(error.getMessage());
             return;
         }
 

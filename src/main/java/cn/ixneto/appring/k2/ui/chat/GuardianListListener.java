@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.chat;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.data.bean.CustomGuardianBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class GuardianListListener extends TypedResponseListener<CustomGuardianBean> {
         this.activity.dismissProgressDialog();
         Logger.debug(BaseChatActivity.TAG, "array:" + rawArrayResponse);
         if (error != null) {
-            ToastUtils.showLongToast(error.getMessage());
+            ToastUtils2.showLongToast(error.getMessage());
             return;
         }
 

@@ -1,8 +1,8 @@
 package cn.ixneto.appring.k2.ui.chat;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -20,6 +20,6 @@ class PrivateChatSendErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         Logger.debug(PrivateTalkActivity.TAG3, "onErrorResponse");
-        ToastUtils.showShortToastRes(R.string.network_exception);
+        ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.chat;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.entity.ChatResponse;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class PrivateChatSendListener extends TypedResponseListener<ChatResponse> {
         Logger.debug(PrivateTalkActivity.TAG3, "onResponse,response:" + rawResponse);
         // A business error shows the server's message and skips handleResponse.
         if (error != null) {
-            ToastUtils.showShortToast(error.getMessage());
+            ToastUtils2.showShortToast(error.getMessage());
             return;
         }
 

@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.fragment.dialog.ChatProgressDialogFragment;
-import cn.ixneto.appring.utils.ResourceUtils;
+import cn.ixneto.appring.utils.AppResources;
 
 /**
  * Hold-to-talk button. It consumes every event, so the button's own click handling never runs.
@@ -37,7 +37,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                 // The raw Y on touch-down is the reference for the slide-up check on release.
                 fragment.touchY = event.getRawY();
 
-                fragment.holdButton.setText(ResourceUtils.getString2(R.string.release_to_send));
+                fragment.holdButton.setText(AppResources.getString2(R.string.release_to_send));
                 fragment.holdButton.setTextColor(Color.WHITE);
 
                 // Stops the parent from taking the gesture, so MOVE and UP still reach this
@@ -57,7 +57,7 @@ class VoiceTouchListener implements View.OnTouchListener {
                 fragment.enabled = false;
                 Logger.debug(ChatInputFragment.TAG, "ACTION_UP");
 
-                fragment.holdButton.setText(ResourceUtils.getString2(R.string.hold_to_talk));
+                fragment.holdButton.setText(AppResources.getString2(R.string.hold_to_talk));
                 fragment.holdButton.setTextColor(Color.GRAY);
 
                 fragment.holdButton.getParent().requestDisallowInterceptTouchEvent(false);

@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.dailyTask;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,9 +26,9 @@ class BirthdayDeleteResponseListener extends BaseResponseListener {
         Logger.log(BirthdayActivity.TAG, "response:" + response);
 
         if (businessError != null) {
-            ToastUtils.showShortToast(businessError.getMessage());
+            ToastUtils2.showShortToast(businessError.getMessage());
         } else {
-            ToastUtils.showShortToastRes(R.string.delete_task_success);
+            ToastUtils2.showShortToastRes(R.string.delete_task_success);
             activity.setResult(activity.type);
             activity.finish();
         }

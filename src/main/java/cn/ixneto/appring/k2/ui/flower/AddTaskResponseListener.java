@@ -1,9 +1,9 @@
 package cn.ixneto.appring.k2.ui.flower;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,9 +22,9 @@ class AddTaskResponseListener extends BaseResponseListener {
 
     @Override
     protected void onBusinessResult(BusinessError error, JSONObject response, JSONArray array) {
-        this.activity.dismissProgressDialog();
+        this.activity.dismissProgress();
         if (error != null) {
-            ToastUtils.showLongToast(error.getMessage());
+            ToastUtils2.showLongToast(error.getMessage());
             return;
         }
         Logger.log("FlowerAddTaskActivity", "response:" + response);
@@ -36,8 +36,8 @@ class AddTaskResponseListener extends BaseResponseListener {
             this.activity.setResult(1);
             this.activity.finish();
         } catch (JSONException e) {
-            this.activity.dismissProgressDialog();
-            ToastUtils.showLongToast(e.getMessage());
+            this.activity.dismissProgress();
+            ToastUtils2.showLongToast(e.getMessage());
         }
     }
 }

@@ -10,7 +10,7 @@ import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.k2.entity.FlowerBean;
 import cn.ixneto.appring.k2.ui.K2BaseActivity;
 import cn.ixneto.appring.k2.ui.share.ShareDialogFragment;
-import cn.ixneto.appring.k2.utils.BitmapUtils;
+import cn.ixneto.appring.utils.BitmapUtils;
 
 import com.umeng.socialize.UMShareAPI;
 

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.k2.ui.flower;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.chat.adapter.FlowerFinishedAdapter;
@@ -27,7 +27,7 @@ class FinishedTaskListCallback extends TypedJsonHandler<FlowerBean> {
 
     @Override
     protected void onTypedResult(BusinessError error, JSONObject response, JSONArray array, FlowerBean listBean, List<FlowerBean> beanList) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         // On a business error the current list and adapter stay as they were.
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());

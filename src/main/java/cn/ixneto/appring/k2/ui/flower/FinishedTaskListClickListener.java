@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import weaving.aspect.runtime.reflect.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -31,18 +31,18 @@ class FinishedTaskListClickListener implements View.OnClickListener {
     }
 
     private static void initStaticParts() {
-        AjcJoinPointFactory factory = new AjcJoinPointFactory("FinishedTaskListActivity.java", FinishedTaskListClickListener.class);
+        Factory factory = new Factory("FinishedTaskListActivity.java", FinishedTaskListClickListener.class);
         // Labels the join point as FinishedTaskListActivity$3.onClick(View) so the aspect treats
         // it as that listener.
-        onClickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FinishedTaskListActivity$3",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FinishedTaskListActivity$3",
                         "android.view.View", "v", "", "void"), 113);
     }
 
     // Routes the click through the click aspect.
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         debounceClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -51,13 +51,13 @@ class FinishedTaskListClickListener implements View.OnClickListener {
             ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View debounceView = null;
         // The first View argument is the one checked for repeat taps.
-        for (Object arg : proceedingJoinPoint.i()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 debounceView = (View) arg;
                 break;
             }
         }
-        // Without a View argument the click is dropped and goBack never runs.
+        // Without a View argument the click is dropped and handleBackAction never runs.
         if (debounceView == null) {
             return;
         }
@@ -68,6 +68,6 @@ class FinishedTaskListClickListener implements View.OnClickListener {
     }
 
     private static final void handleClick(FinishedTaskListClickListener listener, View v, JoinPoint join_point) {
-        listener.activity.goBack();
+        listener.activity.handleBackAction();
     }
 }

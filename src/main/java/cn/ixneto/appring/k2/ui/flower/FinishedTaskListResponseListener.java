@@ -1,11 +1,11 @@
 package cn.ixneto.appring.k2.ui.flower;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.chat.adapter.FinishedTaskAdapter;
 import cn.ixneto.appring.k2.entity.FlowerBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ class FinishedTaskListResponseListener extends TypedResponseListener<FlowerBean>
         // Dismissed first so that every exit path, including a business error, closes the dialog.
         activity.dismissProgressDialog();
         if (businessError != null) {
-            ToastUtils.showLongToast(businessError.getMessage());
+            ToastUtils2.showLongToast(businessError.getMessage());
             return;
         }
         Logger.debug("FinishedTaskListActivity","response:" + jsonObjectData);

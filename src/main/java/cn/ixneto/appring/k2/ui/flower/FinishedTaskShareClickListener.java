@@ -6,7 +6,7 @@ import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 import cn.ixneto.appring.k2.ui.share.ShareDialogFragment;
 
-import weaving.aspect.runtime.reflect.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.io.File;
 
@@ -37,16 +37,16 @@ class FinishedTaskShareClickListener implements View.OnClickListener {
     private static void initStaticParts() {
         // The file name and anonymous class name label this join point as
         // FinishedTaskActivity$1.onClick(View) for the aspect.
-        AjcJoinPointFactory factory = new AjcJoinPointFactory("FinishedTaskActivity.java", FinishedTaskShareClickListener.class);
-        onClickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FinishedTaskActivity$1",
+        Factory factory = new Factory("FinishedTaskActivity.java", FinishedTaskShareClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FinishedTaskActivity$1",
                         "android.view.View", "v", "", "void"), 44);
     }
 
     // Routes the click through the click aspect.
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(onClickStaticPart, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         debounceClick(this, view, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -55,7 +55,7 @@ class FinishedTaskShareClickListener implements View.OnClickListener {
             ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View debounceView = null;
         // Only the first View argument is tracked; any later ones are ignored.
-        for (Object arg : proceedingJoinPoint.i()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 debounceView = (View) arg;
                 break;
@@ -72,9 +72,9 @@ class FinishedTaskShareClickListener implements View.OnClickListener {
 
     private static final void shareFinishedTask(FinishedTaskShareClickListener listener, View view, JoinPoint join_point) {
         final File capture = listener.activity.getShareImageFile();
-        // The dialog is stored on the activity, replacing any earlier one, before initActionViews
+        // The dialog is stored on the activity, replacing any earlier one, before showShareDialog
         // is called.
         listener.activity.shareDialog = ShareDialogFragment.newInstance(capture);
-        listener.activity.initActionViews();
+        listener.activity.showShareDialog();
     }
 }

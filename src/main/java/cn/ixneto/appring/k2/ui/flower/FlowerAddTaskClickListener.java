@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import weaving.aspect.runtime.reflect.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -31,17 +31,17 @@ class FlowerAddTaskClickListener implements View.OnClickListener {
     }
 
     private static void initStaticParts() {
-        AjcJoinPointFactory factory = new AjcJoinPointFactory("FlowerAddTaskActivity.java", FlowerAddTaskClickListener.class);
+        Factory factory = new Factory("FlowerAddTaskActivity.java", FlowerAddTaskClickListener.class);
         // Labels the join point as FlowerAddTaskActivity$1.onClick(View) for the aspect.
-        onClickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FlowerAddTaskActivity$1",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FlowerAddTaskActivity$1",
                         "android.view.View", "v", "", "void"), 64);
     }
 
     // Routes the click through the click aspect.
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         debounceClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -50,7 +50,7 @@ class FlowerAddTaskClickListener implements View.OnClickListener {
             ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View debounceView = null;
         // Only the first View argument is used for the repeat check.
-        for (Object arg : proceedingJoinPoint.i()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 debounceView = (View) arg;
                 break;
@@ -60,13 +60,13 @@ class FlowerAddTaskClickListener implements View.OnClickListener {
         if (debounceView == null) {
             return;
         }
-        // Taps on the same view closer than 300 ms apart run goBack once.
+        // Taps on the same view closer than 300 ms apart run handleBackAction once.
         if (!DoubleClickChecker.isFastDoubleClick(debounceView, 300L)) {
             handleClick(listener, view, proceedingJoinPoint);
         }
     }
 
     private static final void handleClick(FlowerAddTaskClickListener listener, View v, JoinPoint join_point) {
-        listener.activity.goBack();
+        listener.activity.handleBackAction();
     }
 }

@@ -16,7 +16,7 @@ class FlowerAddTaskErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

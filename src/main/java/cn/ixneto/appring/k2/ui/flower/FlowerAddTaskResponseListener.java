@@ -1,9 +1,9 @@
 package cn.ixneto.appring.k2.ui.flower;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,9 +22,9 @@ class FlowerAddTaskResponseListener extends BaseResponseListener {
 
     @Override
     protected void onBusinessResult(BusinessError businessError, JSONObject jsonObjectData, JSONArray jsonArrayData) {
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
         if (businessError != null) {
-            ToastUtils.showLongToast(businessError.getMessage());
+            ToastUtils2.showLongToast(businessError.getMessage());
             return;
         }
         Logger.debug("FlowerAddTaskActivity", "response:" + jsonObjectData);
@@ -35,8 +35,8 @@ class FlowerAddTaskResponseListener extends BaseResponseListener {
             activity.setResult(1);
             activity.finish();
         } catch (JSONException e) {
-            activity.dismissProgressDialog();
-            ToastUtils.showLongToast(e.getMessage());
+            activity.dismissProgress();
+            ToastUtils2.showLongToast(e.getMessage());
         }
     }
 }

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.k2.ui.flower;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.utils.ToastUtils2;
@@ -22,7 +22,7 @@ class FlowerAddTaskStringCallback extends BaseJsonHandler {
 
     @Override
     protected void onResult(BusinessError error, JSONObject response, JSONArray array) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());
             return;
@@ -36,7 +36,7 @@ class FlowerAddTaskStringCallback extends BaseJsonHandler {
             activity.setResult(1);
             activity.finish();
         } catch (JSONException e) {
-            activity.showProgressDialog();
+            activity.dismissProgress();
             ToastUtils2.showLongToast(e.getMessage());
         }
     }

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.flower;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -19,7 +19,7 @@ class FlowerDeleteTaskErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        activity.dismissProgressDialog();
-        ToastUtils.showLongToastRes(R.string.network_exception);
+        activity.dismissProgress();
+        ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import weaving.aspect.runtime.reflect.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -31,17 +31,17 @@ class FlowerFinishDialogClickListener implements View.OnClickListener {
     }
 
     private static void initStaticParts() {
-        AjcJoinPointFactory factory = new AjcJoinPointFactory("FlowerFinishDialogFragment.java", FlowerFinishDialogClickListener.class);
+        Factory factory = new Factory("FlowerFinishDialogFragment.java", FlowerFinishDialogClickListener.class);
         // Labels the join point as FlowerFinishDialogFragment$1.onClick(View) for the aspect.
-        onClickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FlowerFinishDialogFragment$1",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FlowerFinishDialogFragment$1",
                         "android.view.View", "v", "", "void"), 58);
     }
 
     // Routes the click through the click aspect.
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(onClickStaticPart, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         debounceClick(this, view, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -50,7 +50,7 @@ class FlowerFinishDialogClickListener implements View.OnClickListener {
             ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View debounceView = null;
         // The first View argument is the one tracked for repeat taps.
-        for (Object arg : proceedingJoinPoint.i()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 debounceView = (View) arg;
                 break;
@@ -68,8 +68,8 @@ class FlowerFinishDialogClickListener implements View.OnClickListener {
 
     private static final void confirmFinish(FlowerFinishDialogClickListener listener, View view, JoinPoint join_point) {
         // The fragment's listener must be set before a click, or this throws NullPointerException;
-        // it runs before n().
+        // it runs before dismiss().
         listener.fragment.listener.onFinish();
-        listener.fragment.n();
+        listener.fragment.dismiss();
     }
 }

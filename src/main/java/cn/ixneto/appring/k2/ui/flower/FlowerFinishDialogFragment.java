@@ -30,7 +30,7 @@ public class FlowerFinishDialogFragment extends DialogFragment {
         TextView titleView = (TextView) v.findViewById(R.id.title);
         nameView.setText(DataManager.getInstance().getCurrentChildInfo().getNickName());
         if (task == null) {
-            n();
+            dismiss();
         }
         titleView.setText(task.getTaskName());
         v.findViewById(R.id.btn_have_read).setOnClickListener(new FlowerFinishDialogClickListener(this));

@@ -126,7 +126,7 @@ public class FlowerListActivity extends BaseNoActionBarActivity implements View.
     /**
      * 更新红花数量api请求
      */
-    private void updateHaveCount(FlowerBean bean) {
+    void updateHaveCount(FlowerBean bean) {
         // All values come from selectedTask, which must be set before this is called. haveCount is
         // the earned count plus one, for example 4 becomes 5.
         JSONObject params = new JSONObject();

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import weaving.aspect.runtime.reflect.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -31,17 +31,17 @@ class FlowerListClickListener implements View.OnClickListener {
     }
 
     private static void initStaticParts() {
-        AjcJoinPointFactory factory = new AjcJoinPointFactory("FlowerListActivity.java", FlowerListClickListener.class);
+        Factory factory = new Factory("FlowerListActivity.java", FlowerListClickListener.class);
         // Labels the join point as FlowerListActivity$1.onClick(View) for the aspect.
-        onClickStaticPart = factory.makeStaticPart("method-execution",
-                factory.makeMethodSignature("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FlowerListActivity$1",
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.k2.ui.flower.FlowerListActivity$1",
                         "android.view.View", "v", "", "void"), 86);
     }
 
     // Routes the click through the click aspect.
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         debounceClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -50,13 +50,13 @@ class FlowerListClickListener implements View.OnClickListener {
             ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View debounceView = null;
         // Only the first View argument is checked for repeats.
-        for (Object arg : proceedingJoinPoint.i()) {
+        for (Object arg : proceedingJoinPoint.getArgs()) {
             if (arg instanceof View) {
                 debounceView = (View) arg;
                 break;
             }
         }
-        // Without a View argument the click is dropped and goBack never runs.
+        // Without a View argument the click is dropped and handleBackAction never runs.
         if (debounceView == null) {
             return;
         }
@@ -67,6 +67,6 @@ class FlowerListClickListener implements View.OnClickListener {
     }
 
     private static final void handleClick(FlowerListClickListener listener, View v, JoinPoint join_point) {
-        listener.activity.goBack();
+        listener.activity.handleBackAction();
     }
 }

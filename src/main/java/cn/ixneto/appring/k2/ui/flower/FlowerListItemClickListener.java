@@ -14,6 +14,6 @@ class FlowerListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Every item acts on the selected task; position and the tapped view are ignored.
-        activity.performClick(activity.selectedTask);
+        activity.updateHaveCount(activity.selectedTask);
     }
 }

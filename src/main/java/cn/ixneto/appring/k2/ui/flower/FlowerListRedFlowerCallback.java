@@ -49,11 +49,11 @@ class FlowerListRedFlowerCallback extends BaseJsonHandler {
                     }
                 }
             } catch (JSONException e) {
-                activity.showProgressDialog();
+                activity.dismissProgress();
                 ToastUtils2.showLongToast(e.getMessage());
             }
         }
         // Runs on every path, including business errors.
-        activity.showProgressDialog();
+        activity.dismissProgress();
     }
 }

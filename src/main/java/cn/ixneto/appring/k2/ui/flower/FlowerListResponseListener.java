@@ -1,12 +1,12 @@
 package cn.ixneto.appring.k2.ui.flower;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.chat.adapter.FlowerAdapter;
 import cn.ixneto.appring.k2.entity.FlowerBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ class FlowerListResponseListener extends TypedResponseListener<FlowerBean> {
     protected void handleBeanResponse(BusinessError error, JSONObject response, JSONArray array, FlowerBean responseBean, List<FlowerBean> beanList) {
         this.activity.dismissProgressDialog();
         if (error != null) {
-            ToastUtils.showLongToast(error.getMessage());
+            ToastUtils2.showLongToast(error.getMessage());
             return;
         }
         Logger.log("FlowerListActivity", "response:" + response);

@@ -3,7 +3,7 @@ package cn.ixneto.appring.k2.ui.flower;
 import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.chat.adapter.FlowerAdapter;
@@ -29,7 +29,7 @@ class FlowerListTaskCallback extends TypedJsonHandler<FlowerBean> {
 
     @Override
     protected void onTypedResult(BusinessError error, JSONObject response, JSONArray array, FlowerBean listBean, List<FlowerBean> beanList) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());
             return;
@@ -49,7 +49,7 @@ class FlowerListTaskCallback extends TypedJsonHandler<FlowerBean> {
             activity.noteView.setVisibility(View.GONE);
             activity.gridView.setAdapter(activity.flowerAdapter);
         } else {
-            activity.showProgressDialog();
+            activity.dismissProgress();
             // Only the first task is shown; a non-null list is assumed to hold at least one item.
             activity.selectedTask = beanList.get(0);
             // The grid gets the earned and total counts, for example 3 of 10 flowers.

@@ -19,7 +19,7 @@ class FlowerListVolleyErrorListener implements Response.ErrorListener {
      */
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.showProgressDialog();
+        activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

@@ -6,7 +6,7 @@ import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.chat.adapter.FlowerAdapter;
 import cn.ixneto.appring.k2.entity.FlowerBean;
 import cn.ixneto.appring.utils.PreferenceUtils;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,7 +26,7 @@ class FlowerRedCountResponseListener extends BaseResponseListener {
     @Override
     protected void onBusinessResult(BusinessError error, JSONObject response, JSONArray array) {
         if (error != null) {
-            ToastUtils.showLongToast(error.getMessage());
+            ToastUtils2.showLongToast(error.getMessage());
             return;
         }
         try {
@@ -52,7 +52,7 @@ class FlowerRedCountResponseListener extends BaseResponseListener {
             this.activity.dismissProgressDialog();
         } catch (JSONException e) {
             this.activity.dismissProgressDialog();
-            ToastUtils.showLongToast(e.getMessage());
+            ToastUtils2.showLongToast(e.getMessage());
         }
     }
 }

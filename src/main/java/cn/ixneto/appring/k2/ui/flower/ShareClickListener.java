@@ -18,7 +18,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        File file = activity.buildShareFile();
+        File file = activity.getShareImageFile();
         activity.shareDialog = ShareDialogFragment.newInstance(file);
         activity.showShareDialog();
     }

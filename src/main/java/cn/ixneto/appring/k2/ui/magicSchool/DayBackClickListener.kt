@@ -4,7 +4,7 @@ import android.view.View
 import cn.ixneto.appring.aspect.DoubleClickChecker
 
 /**
- * Back on the day screen reloads data through initData instead of finishing the activity.
+ * Back closes the day screen.
  */
 internal class DayBackClickListener(private val activity: MagicSchoolDayActivity) :
     View.OnClickListener {
@@ -15,7 +15,7 @@ internal class DayBackClickListener(private val activity: MagicSchoolDayActivity
             // ignore a click that follows the previous one within 300 ms
             DoubleClickChecker.isFastDoubleClick(data, 300L) -> {
             }
-            else -> activity.initData()
+            else -> activity.finish()
         }
     }
 }

@@ -7,8 +7,8 @@ import com.android.volley.VolleyError
 
 internal class DayErrorListener(private val activity: MagicSchoolDayActivity) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
-        // A network failure still calls fetchReport, the same as a completed response.
-        activity.fetchReport()
+        // The loading dialog is hidden here too, so a network failure does not leave it showing.
+        activity.dismissProgress()
         ToastUtils2.showShortToastRes(R.string.network_exception)
     }
 }

@@ -20,9 +20,9 @@ internal class DayResponseListener(
         result: List<MagicClassBean>?
     ) {
         Logger.log(activity.TAG, "array:$array")
-        // fetchReport runs before the error and null checks, so the report is requested even when
-        // this response carries a business error or no bean.
-        activity.fetchReport()
+        // The dialog is hidden before branching, so it also closes on a business error or a null
+        // bean.
+        activity.dismissProgress()
         when {
             businessError != null -> ToastUtils2.showShortToast(businessError.message)
             else -> responseBean?.let {

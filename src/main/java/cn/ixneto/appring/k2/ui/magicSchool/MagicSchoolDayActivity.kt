@@ -19,7 +19,7 @@ import cn.ixneto.appring.k2.entity.MagicClassBean
 import cn.ixneto.appring.k2.utils.DateUtils
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity
 
-import com.android.volley.toolbox.t
+import com.android.volley.toolbox.JsonObjectRequest
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -72,7 +72,7 @@ class MagicSchoolDayActivity : BaseNoActionBarActivity() {
         }
 
         // method 1 is POST
-        val request = t(
+        val request = JsonObjectRequest(
                 1,
                 ApiConfig.BASE_URL + "/Service/MagicCollege.asmx/GetYesterdayLearningStatus",
                 params, DayResponseListener(this, MagicClassBean::class.java),
@@ -109,7 +109,7 @@ class MagicSchoolDayActivity : BaseNoActionBarActivity() {
 
     }
 
-    private fun refreshUI(bean: MagicClassBean){
+    fun refreshUI(bean: MagicClassBean){
         mChineseCount?.text = bean.chineseTotal.toString()
         mMathCount?.text = bean.mathTotal.toString()
         mEnglish?.text = bean.englishTotal.toString()

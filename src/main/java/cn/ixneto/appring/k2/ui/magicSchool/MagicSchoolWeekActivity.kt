@@ -84,7 +84,7 @@ class MagicSchoolWeekActivity : BaseNoActionBarActivity() {
         mName = mToolbar?.findViewById(R.id.title) as TextView?
 
         mBackView?.visibility = View.VISIBLE
-        mBackView?.setOnClickListener(MagicSchoolBackClikListener(this))
+        mBackView?.setOnClickListener(WeekBackClickListener(this))
         mName?.visibility = View.VISIBLE
         mName?.text = getString(R.string.week_report)
 
@@ -149,7 +149,7 @@ class MagicSchoolWeekActivity : BaseNoActionBarActivity() {
         var proress = 1.0f * right / all
         if (proress > 0) {
             animationView?.setProgress(proress)
-            animationView?.a(0f, proress)
+            animationView?.setMinAndMaxProgress(0f, proress)
         }
     }
 

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.magicSchool;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -20,6 +20,6 @@ final class MagicWeekErrorListener implements Response.ErrorListener {
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
         MagicSchoolWeekActivity.refreshView(this.activity);
-        ToastUtils.showShortToastRes(R.string.network_exception);
+        ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.magicSchool;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.entity.MagicClassBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -37,6 +37,6 @@ public final class MagicWeekResponseListener extends TypedResponseListener<Magic
                 return;
             }
         }
-        ToastUtils.showShortToast(error.getMessage());
+        ToastUtils2.showShortToast(error.getMessage());
     }
 }

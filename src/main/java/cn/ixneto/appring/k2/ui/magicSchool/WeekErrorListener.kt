@@ -8,7 +8,7 @@ import com.android.volley.VolleyError
 internal class WeekErrorListener(private val activity: MagicSchoolWeekActivity) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
         // The loading dialog is hidden here too, so a network failure does not leave it showing.
-        activity.hideLoadingDialog()
+        activity.dismissProgress()
         ToastUtils2.showShortToastRes(R.string.network_exception)
     }
 }

@@ -22,12 +22,12 @@ internal class WeekResponseListener(
         Logger.log(activity.TAG, "response:$response")
         // The dialog is hidden before branching, so it also closes on a business error or a null
         // bean.
-        activity.hideLoadingDialog()
+        activity.dismissProgress()
         when {
-            // A business error takes precedence: onBeanLoaded is skipped even if a bean was
+            // A business error takes precedence: refreshUI is skipped even if a bean was
             // parsed.
             businessError != null -> ToastUtils2.showShortToast(businessError.message)
-            else -> responseBean?.let { activity.onBeanLoaded(it) }
+            else -> responseBean?.let { activity.refreshUI(it) }
                 ?: Logger.log(activity.TAG, "responseBean is null")
         }
     }

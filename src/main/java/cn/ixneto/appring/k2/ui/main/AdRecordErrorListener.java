@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.main;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -20,6 +20,6 @@ class AdRecordErrorListener implements Response.ErrorListener {
   @Override
   public void onErrorResponse(VolleyError error) {
     // Shows only a generic network message. The badge is left as it was.
-    ToastUtils.showShortToastRes(R.string.network_exception);
+    ToastUtils2.showShortToastRes(R.string.network_exception);
   }
 }

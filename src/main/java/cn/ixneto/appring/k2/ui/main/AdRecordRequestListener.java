@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.main;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.entity.AdRecordBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -24,11 +24,11 @@ class AdRecordRequestListener extends TypedResponseListener<AdRecordBean> {
     }
 
     @Override
-    protected void onResult(BusinessError error, JSONObject jsonObject, JSONArray jsonArray, AdRecordBean bean, List<AdRecordBean> beanList) {
+    protected void onParsed(BusinessError error, JSONObject jsonObject, JSONArray jsonArray, AdRecordBean bean, List<AdRecordBean> beanList) {
         Logger.log(RightMenuFragment.TAG, "array:" + jsonArray);
         // A business error is only shown as a toast. The badge stays unchanged.
         if (error != null) {
-            ToastUtils.showShortToast(error.getMessage());
+            ToastUtils2.showShortToast(error.getMessage());
         } else {
             // A null list is logged and ignored. Any non-null list, even an empty one, goes to
             // showAdBadge.
@@ -37,7 +37,7 @@ class AdRecordRequestListener extends TypedResponseListener<AdRecordBean> {
                 return;
             }
             Logger.log(RightMenuFragment.TAG, "beanList size==" + beanList.size());
-            fragment.showAdBadge(beanList);
+            fragment.checkAdRecords(beanList);
         }
     }
 }

@@ -25,7 +25,7 @@ class AdRecordsCallback extends TypedJsonHandler<AdRecordBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject object, JSONArray array, AdRecordBean t, List<AdRecordBean> beanList) {
+    protected void onTypedResult(BusinessError error, JSONObject object, JSONArray array, AdRecordBean t, List<AdRecordBean> beanList) {
         Logger.log(RightMenuFragment.TAG, "array:" + array);
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());

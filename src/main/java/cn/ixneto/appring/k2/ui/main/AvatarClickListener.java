@@ -2,7 +2,7 @@ package cn.ixneto.appring.k2.ui.main;
 
 import android.content.Intent;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
 import cn.ixneto.appring.ui.fragment.avatar.BabyAvatarFragment;
 

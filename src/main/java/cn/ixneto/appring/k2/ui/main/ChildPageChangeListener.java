@@ -4,9 +4,9 @@ import android.support.v4.view.ViewPager;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 class ChildPageChangeListener implements ViewPager.OnPageChangeListener {
 
@@ -32,13 +32,13 @@ class ChildPageChangeListener implements ViewPager.OnPageChangeListener {
       fragment.nicknameText.setText(child.getNickName());
       // A missing or false entry means this position has not warned yet. The low-battery toast
       // shows at most once per position.
-      if (fragment.childSelectionMap.get(position) == null || !fragment.childSelectionMap.get(position)) {
+      if (fragment.warnedPages.get(position) == null || !fragment.warnedPages.get(position)) {
         // Warns only for battery 1 to 9. Zero is excluded.
         if (child.getBattery() < 10 && child.getBattery() > 0) {
-          ToastUtils.showShortToastRes(R.string.low_power_warnning);
+          ToastUtils2.showShortToastRes(R.string.low_power_warnning);
         }
         // Marked even when battery is fine, so later visits never warn.
-        fragment.childSelectionMap.put(position, true);
+        fragment.warnedPages.put(position, true);
       }
     }
   }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.common.track.observer.contract.CurrentChildObserver;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.debug.WatchVersionUtils;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.chat.adapter.LeftMenuAdapter;

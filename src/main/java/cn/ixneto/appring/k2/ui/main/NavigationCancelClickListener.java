@@ -15,6 +15,6 @@ class NavigationCancelClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    dialog.closeDialog();
+    dialog.dismiss();
   }
 }

@@ -77,6 +77,6 @@ class NavigationCloseListener implements View.OnClickListener {
 
     private static final void openFirstOption(NavigationCloseListener listener, View view, JoinPoint joinPoint) {
         listener.fragment.openBaiduMap();
-        listener.fragment.dismissDialog();
+        listener.fragment.dismiss();
     }
 }

@@ -15,7 +15,7 @@ class NavigationConfirmClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    this.dialog.confirmNavigation();
-    this.dialog.closeDialog();
+    this.dialog.openBaiduMap();
+    this.dialog.dismiss();
   }
 }

@@ -15,7 +15,7 @@ class NavigationSecondClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    dialog.startAlternativeNavigation();
-    dialog.closeDialog();
+    dialog.openGaodeMap();
+    dialog.dismiss();
   }
 }

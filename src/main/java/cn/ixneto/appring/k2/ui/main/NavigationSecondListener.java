@@ -77,6 +77,6 @@ class NavigationSecondListener implements View.OnClickListener {
 
     private static final void openSecondOption(NavigationSecondListener listener, View view, JoinPoint joinPoint) {
         listener.fragment.openGaodeMap();
-        listener.fragment.dismissDialog();
+        listener.fragment.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.utils.ToastUtils2;
 

@@ -146,7 +146,7 @@ public class RightMenuFragment extends Fragment implements CurrentChildObserver 
      * Turns the status flag on as soon as one record has status "0" and stops at that record.
      * Nothing here turns the flag off. menuAdapter must already be set.
      */
-    private void checkAdRecords(List<AdRecordBean> adRecords) {
+    void checkAdRecords(List<AdRecordBean> adRecords) {
         for (AdRecordBean adRecord : adRecords) {
             if ("0".equals(adRecord.getStatus())) {
                 menuAdapter.setShowStatus(true);

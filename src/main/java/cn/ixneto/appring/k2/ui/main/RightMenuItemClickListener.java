@@ -57,7 +57,7 @@ class RightMenuItemClickListener implements AdapterView.OnItemClickListener {
             intent = new Intent(fragment.getActivity(), ADRecoderActivity.class);
             // The new-ad flag is cleared as soon as the row is tapped, before the records screen
             // starts.
-            fragment.menuAdapter.setShowNewAd(false);
+            fragment.menuAdapter.setShowStatus(false);
         } else if (itemKey.equals(fragment.getString(R.string.title_activity_ble_anti_lost))) {
             intent = new Intent(fragment.getActivity(), BleAntiLostActivity.class);
         }

@@ -69,7 +69,7 @@ class MassageListActivity : BaseNoActionBarActivity() {
      * 点击清空记录的时候清空记录
      * 显示加载
      */
-    private fun deleteHistory() {
+    fun deleteHistory() {
         val params = JSONObject()
         // If a put throws, the request is still sent with whatever keys were already added.
         try {
@@ -120,7 +120,7 @@ class MassageListActivity : BaseNoActionBarActivity() {
     /**
      * 刷新信息列表，刷新列表从最新历史记录中
      */
-    private fun updateMessages(messageBeans: List<MessageBean>) {
+    fun updateMessages(messageBeans: List<MessageBean>) {
         // The clear action is made visible only here, once a list has loaded.
         rightActionView?.visibility  =  View.VISIBLE
         // Clear, then addAll, replaces the contents of the adapter's own list.

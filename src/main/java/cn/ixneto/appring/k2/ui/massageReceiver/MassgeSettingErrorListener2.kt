@@ -10,7 +10,7 @@ internal class MassgeSettingErrorListener2(private val activity: MassgeSettingAc
     override fun onErrorResponse(error: VolleyError) {
         // Also dismissed on network failure, so the dialog never stays up. Only a generic message
         // is shown, not the error detail.
-        MassgeSettingActivity.dismissLoadingAfterUpdate(activity)
+        activity.dismissProgress()
 
         ToastUtils2.showShortToastRes(R.string.network_exception)
     }

@@ -11,7 +11,7 @@ import org.json.JSONObject
 class MassgeSettingResponseListener(private val activity: MassgeSettingActivity, clazz: Class<WhiteListStatusBean>) : TypedJsonHandler<WhiteListStatusBean>(clazz) {
 
 
-    override fun onListResponse(error: BusinessError?, response: JSONObject, items: JSONArray?, responseBean: WhiteListStatusBean?, beans: MutableList<out WhiteListStatusBean>?) {
+    override fun onTypedResult(error: BusinessError?, response: JSONObject, items: JSONArray?, responseBean: WhiteListStatusBean?, beans: List<WhiteListStatusBean>?) {
         Logger.log(activity.TAG, "response:$response")
         // The dialog is dismissed before the checks, so it closes on the error and null-bean paths
         // too.

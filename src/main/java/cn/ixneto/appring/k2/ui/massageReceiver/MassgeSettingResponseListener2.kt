@@ -15,7 +15,7 @@ class MassgeSettingResponseListener2 internal constructor(private val activity: 
         Logger.log(activity.TAG, "response:" + response)
         // Runs before any checks so the loading dialog closes on every outcome, including errors
         // and a null response.
-        MassgeSettingActivity.dismissLoadingAfterUpdate(activity)
+        activity.dismissProgress()
         if (error != null) {
             ToastUtils2.showShortToast(error.message)
             return

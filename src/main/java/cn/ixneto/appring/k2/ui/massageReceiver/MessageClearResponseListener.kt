@@ -10,17 +10,17 @@ import org.json.JSONObject
 class MessageClearResponseListener(private val activity: MassageListActivity) : BaseJsonHandler() {
 
     /**
-     * The list refresh state is ended first, so it also ends on a business error.
+     * The loading dialog is dismissed first, so it also closes on a business error.
      */
     override fun onResult(error: BusinessError?, response: JSONObject, items: JSONArray?) {
         Logger.log(activity.TAG, "response:$response")
-        activity.refreshListView()
+        activity.dismissProgress()
         if (error != null) {
             ToastUtils2.showShortToast(error.message)
             return
         }
         // The local list is cleared only after the server reports success.
         activity.messageList?.clear()
-        activity.messageAdapter?.notifyDataSetChanged()
+        activity.adapter?.notifyDataSetChanged()
     }
 }

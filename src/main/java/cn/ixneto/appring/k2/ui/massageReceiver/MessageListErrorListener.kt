@@ -8,10 +8,10 @@ import com.android.volley.VolleyError
 class MessageListErrorListener(private val activity: MassageListActivity) : Response.ErrorListener {
 
     /**
-     * On network failure this still ends the refresh state, then shows a generic toast.
+     * On network failure this still dismisses the loading dialog, then shows a generic toast.
      */
     override fun onErrorResponse(error: VolleyError?) {
-        activity.refreshListView()
+        activity.dismissProgress()
         ToastUtils2.showShortToastRes(R.string.network_exception)
     }
 }

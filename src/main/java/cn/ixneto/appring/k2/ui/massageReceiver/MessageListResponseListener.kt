@@ -10,10 +10,10 @@ import org.json.JSONObject
 
 class MessageListResponseListener(private val activity: MassageListActivity, clazz: Class<MessageBean>) : TypedJsonHandler<MessageBean>(clazz) {
 
-    override fun onListResponse(error: BusinessError?, response: JSONObject?, items: JSONArray, responseBean: MessageBean?, beans: List<MessageBean>?) {
+    override fun onTypedResult(error: BusinessError?, response: JSONObject?, items: JSONArray, responseBean: MessageBean?, beans: List<MessageBean>?) {
         Logger.log(activity.TAG, "array:$items")
-        // The refresh state ends before any early return, whether on error, null beans or success.
-        activity.refreshListView()
+        // The loading dialog is dismissed before any early return, whether on error, null beans or success.
+        activity.dismissProgress()
         if (error != null) {
             ToastUtils2.showShortToast(error.message)
             return

@@ -67,7 +67,7 @@ class ADRecoderActivity : BaseNoActionBarActivity() {
     /**
      * Replaces the contents instead of appending. An empty beanList leaves the list empty.
      */
-    private fun refreshUI(beanList: List<AdRecordBean>) {
+    fun refreshUI(beanList: List<AdRecordBean>) {
         mList?.clear()
         mList?.addAll(beanList)
         mAdapter?.notifyDataSetChanged()

@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.notificationCenter;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.entity.AdRecordBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public final class AdRecordCallback extends TypedResponseListener<AdRecordBean> 
 
 
         if (error != null) {
-            ToastUtils.showShortToast(error.getMessage());
+            ToastUtils2.showShortToast(error.getMessage());
         } else {
             // A null list is only logged. An empty list is still passed to pushRecords.
             if (beanList == null) {

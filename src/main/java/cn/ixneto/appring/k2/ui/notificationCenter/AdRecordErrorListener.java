@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.notificationCenter;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -15,7 +15,7 @@ final class AdRecordErrorListener implements Response.ErrorListener {
         // Calls the same hook as AdRecordCallback, so it runs whichever listener Volley calls. The
         // toast is generic.
         ADRecoderActivity.invokeBaseHook(recoderActivity);
-        ToastUtils.showShortToastRes(R.string.network_exception);
+        ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 
     AdRecordErrorListener(ADRecoderActivity recoderActivity) {

@@ -13,7 +13,7 @@ class AdRecordItemClickListener(private val activity: ADRecoderActivity) : AdRec
     override fun onItemClick(position: Int) {
         val intent =
             Intent(activity, WebViewActivity::class.java)
-        val adRBean: AdRecordBean? = activity.getList()?.get(position)
+        val adRBean: AdRecordBean? = activity.mList?.get(position)
         val adUrl: String? = adRBean?.adUrl
         intent.putExtra("TITLE", adRBean?.title)
         intent.putExtra("URL_TO_OPEN", adUrl)

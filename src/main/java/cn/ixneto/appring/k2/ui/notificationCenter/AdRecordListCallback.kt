@@ -10,12 +10,12 @@ import org.json.JSONObject
 
 class AdRecordListCallback(
     private val activity: ADRecoderActivity,
-    responseClass: Class<AdRecordBean?>?
-) : TypedJsonHandler<AdRecordBean?>(responseClass) {
+    responseClass: Class<AdRecordBean>
+) : TypedJsonHandler<AdRecordBean>(responseClass) {
     override fun onTypedResult(
         error: BusinessError?, firstObj: JSONObject?,
-        array: JSONArray, firstBean: AdRecordBean?,
-        beanList: MutableList<AdRecordBean?>?
+        array: JSONArray?, firstBean: AdRecordBean?,
+        beanList: List<AdRecordBean>?
     ) {
         // The progress dialog is dismissed before the error check, so it closes on both success
         // and failure.
@@ -31,7 +31,7 @@ class AdRecordListCallback(
                 return
             }
             Logger.log(activity.TAG, "beanList size==" + beanList.size)
-            activity.refreshUI(beanList as MutableList<AdRecordBean?>)
+            activity.refreshUI(beanList)
         }
     }
 

@@ -3,7 +3,7 @@ package cn.ixneto.appring.k2.ui.notificationCenter;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,14 +25,14 @@ class ApproveFriendCallback extends BaseResponseListener {
 
 
         if (businessError != null) {
-            ToastUtils.showShortToast(businessError.getMessage());
+            ToastUtils2.showShortToast(businessError.getMessage());
         } else {
             try {
                 boolean responseData = response.getBoolean("Data");
                 if (responseData) {
-                    ToastUtils.showShortToast(verifyActivity.getString(R.string.add_friend_sucess));
+                    ToastUtils2.showShortToast(verifyActivity.getString(R.string.add_friend_sucess));
                 } else {
-                    ToastUtils.showShortToast(verifyActivity.getString(R.string.add_friend_fail));
+                    ToastUtils2.showShortToast(verifyActivity.getString(R.string.add_friend_fail));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

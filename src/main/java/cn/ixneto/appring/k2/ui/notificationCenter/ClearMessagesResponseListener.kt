@@ -23,11 +23,11 @@ class ClearMessagesResponseListener(activity: MessegeCenterActivity) : BaseJsonH
             ToastUtils2.showLongToast(error.message)
 
         } else {
-            // On success the in-memory list, the adapter and messageStore are all emptied so they
+            // On success the in-memory list, the adapter and the message store are all emptied so they
             // match.
             activity.mList?.clear()
             activity.mAdapter?.notifyDataSetChanged()
-            activity.messageStore?.clearAll()
+            activity.mDatabaseManager?.clearAll()
 
         }
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.k2.entity.VerifyMsgBean;
 import cn.ixneto.appring.utils.ToastUtils2;
 

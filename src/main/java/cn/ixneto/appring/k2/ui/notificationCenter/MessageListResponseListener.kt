@@ -18,7 +18,7 @@ class MessageListResponseListener(activity: MessegeCenterActivity, clazz: Class<
     /**
      * beanList is used only when error is null; a null beanList leaves the screen unchanged.
      */
-    override fun handleResponse(error: BusinessError?, obj: JSONObject?, array: JSONArray?, bean: MessegeBean?, beanList: List<MessegeBean>?) {
+    override fun onTypedResult(error: BusinessError?, obj: JSONObject?, array: JSONArray?, bean: MessegeBean?, beanList: List<MessegeBean>?) {
         Logger.debug(activity.TAG,"array:"+array)
         activity.dismissProgress()
         if (null != error) {
@@ -30,11 +30,11 @@ class MessageListResponseListener(activity: MessegeCenterActivity, clazz: Class<
             }
             Logger.debug(activity.TAG,"beanList size=="+beanList.size)
             // Messages are appended before the push time is taken from them.
-            activity.appendMessages(beanList)
+            activity.receiveMessage(beanList)
             // The last entry of beanList supplies the push time, so the server's order decides
             // which message is used.
             val lastMsg = beanList[beanList.size - 1]
-            activity.setLastPushTime(lastMsg.pushTime)
+            activity.lastPushTime = lastMsg.pushTime
         }
     }
 

@@ -32,14 +32,14 @@ class MessegeCenterActivity : BaseNoActionBarActivity(), SwipeRefreshLayout.OnRe
     private var mName: TextView? = null
     private var mRightTv: TextView? = null
     private var mBackIcon: ImageView? = null
-    private var mDatabaseManager: PushMessageStore? = null
+    var mDatabaseManager: PushMessageStore? = null
 
     var TAG = MessegeCenterActivity::class.java.simpleName
 
     /**
      * 清空通知消息列表
      */
-    private fun clearMessegeList() {
+    fun clearMessegeList() {
         val requestJsonObject = JSONObject()
         try {
             requestJsonObject.put("userId", DataManager.getInstance().getLoginResponse().userId)
@@ -52,7 +52,7 @@ class MessegeCenterActivity : BaseNoActionBarActivity(), SwipeRefreshLayout.OnRe
         }
 
         val msgListRequest = JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/LogService.asmx/DeletePushMessageList",
-                requestJsonObject, ClearMessagesResponseListener(this), ClearErrorListener(this))
+                requestJsonObject, ClearMessagesResponseListener(this), MessegeCenterClearErrorListener(this))
         showLoadingDialog()
         VolleyManager.getInstance().addToRequestQueue(msgListRequest)
     }
@@ -113,7 +113,7 @@ class MessegeCenterActivity : BaseNoActionBarActivity(), SwipeRefreshLayout.OnRe
         mMesseges?.post(ScrollToTopRunnable(this))
     }
 
-    private fun receiveMessage(list: List<MessegeBean>) {
+    fun receiveMessage(list: List<MessegeBean>) {
         // An empty reply changes nothing: no insert, no offset move, no redraw.
         if (list.size <= 0){
             return
@@ -140,10 +140,10 @@ class MessegeCenterActivity : BaseNoActionBarActivity(), SwipeRefreshLayout.OnRe
         mBackIcon = mToolbar?.findViewById<ImageView>(R.id.ic_back)
         mName?.text = getString(R.string.watch_messege)
         mBackIcon?.visibility = View.VISIBLE
-        mBackIcon?.setOnClickListener(BackClickListener(this))
+        mBackIcon?.setOnClickListener(MessegeCenterBackClickListener(this))
         mRightTv?.visibility = View.VISIBLE
         mRightTv?.text = getString(R.string.clear)
-        mRightTv?.setOnClickListener(ClearClickListener(this))
+        mRightTv?.setOnClickListener(MessegeCenterClearClickListener(this))
 
 
         mMesseges = findViewById<View>(R.id.messege_list) as RecyclerView

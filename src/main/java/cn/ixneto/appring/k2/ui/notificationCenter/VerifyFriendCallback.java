@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.notificationCenter;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.entity.VerifyMsgBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ class VerifyFriendCallback extends TypedResponseListener<VerifyMsgBean> {
 
         Logger.log("VerifyFriendActivity", "array:" + jSONArray);
         if (businessError != null) {
-            ToastUtils.showShortToast(businessError.getMessage());
+            ToastUtils2.showShortToast(businessError.getMessage());
         } else {
             if (list == null) {
                 Logger.log("VerifyFriendActivity", "beanList is null");

@@ -8,8 +8,8 @@ import com.android.volley.VolleyError
 internal class ClearRejectHistoryErrorListener(private val activity: RejectHistoryActivity?) : Response.ErrorListener {
 
     override fun onErrorResponse(error: VolleyError) {
-        // A network failure still calls syncHistory and leaves the local list as it is.
-        activity?.syncHistory()
+        // A network failure still dismisses the loading dialog and leaves the local list as it is.
+        activity?.dismissProgress()
         ToastUtils2.showShortToastRes(R.string.network_exception)
     }
 }

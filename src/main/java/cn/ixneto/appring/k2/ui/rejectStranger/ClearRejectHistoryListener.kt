@@ -11,9 +11,9 @@ internal class ClearRejectHistoryListener(private val activity: RejectHistoryAct
 
     override fun onResult(error: BusinessError?, json: JSONObject, dataArray: JSONArray?) {
         Logger.log(activity?.TAG, "response:" + json)
-        // syncHistory runs on every reply, error or not. The local list is cleared only when the
+        // The loading dialog is dismissed on every reply, error or not. The local list is cleared only when the
         // server reports no error.
-        activity?.syncHistory()
+        activity?.dismissProgress()
         if (error != null) {
             ToastUtils2.showShortToast(error.message)
         } else {

@@ -10,10 +10,10 @@ import org.json.JSONObject
 
 internal class FetchRejectHistoryListener(private val activity: RejectHistoryActivity?, responseClass: Class<RejectRecoderBean>) : TypedJsonHandler<RejectRecoderBean>(responseClass) {
 
-    override fun onTypedResult(error: BusinessError?, json: JSONObject?, dataArray: JSONArray, data: RejectRecoderBean?, dataList: List<RejectRecoderBean>?) {
+    override fun onTypedResult(error: BusinessError?, json: JSONObject?, dataArray: JSONArray?, data: RejectRecoderBean?, dataList: List<RejectRecoderBean>?) {
         Logger.log(activity?.TAG, "array:" + dataArray)
-        // syncHistory runs for every reply, before any error or list check.
-        activity?.syncHistory()
+        // The loading dialog is dismissed for every reply, before any error or list check.
+        activity?.dismissProgress()
         if (error != null) {
             ToastUtils2.showShortToast(error.message)
         } else {
@@ -24,7 +24,7 @@ internal class FetchRejectHistoryListener(private val activity: RejectHistoryAct
             // An empty list is ignored, so records already shown stay on screen rather than being
             // replaced with nothing.
             if (dataList.size > 0) {
-                activity?.refreshRecords(dataList)
+                activity?.refreshUI(dataList)
             }
         }
     }

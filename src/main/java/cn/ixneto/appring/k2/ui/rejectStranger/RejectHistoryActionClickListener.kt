@@ -8,7 +8,7 @@ import org.aspectj.lang.ProceedingJoinPoint
 import org.aspectj.runtime.reflect.Factory
 
 /**
- * A click that passes the double-click filter calls deleteHistoryFor on the activity. Nothing
+ * A click that passes the double-click filter calls deleteHistory on the activity. Nothing
  * happens when the activity is null.
  */
 internal class RejectHistoryActionClickListener(private val activity: RejectHistoryActivity?) : View.OnClickListener {
@@ -54,7 +54,7 @@ internal class RejectHistoryActionClickListener(private val activity: RejectHist
         }
 
         private fun onClickBody(listener: RejectHistoryActionClickListener, view: View, joinPoint: JoinPoint) {
-            listener.activity?.deleteHistoryFor()
+            listener.activity?.deleteHistory()
         }
     }
 }

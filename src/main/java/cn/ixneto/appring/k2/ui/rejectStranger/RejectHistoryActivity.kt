@@ -37,7 +37,7 @@ class RejectHistoryActivity : BaseNoActionBarActivity() {
     /**
      * Same request body as fetchRejectHistory; only the endpoint and listeners differ.
      */
-    private fun deleteHistory() {
+    fun deleteHistory() {
         val jsonObject = JSONObject()
 
         try {
@@ -98,7 +98,7 @@ class RejectHistoryActivity : BaseNoActionBarActivity() {
     /**
      * The Clear action becomes visible only once records have been loaded.
      */
-    private fun refreshUI(list: List<RejectRecoderBean>) {
+    fun refreshUI(list: List<RejectRecoderBean>) {
         rightActionView?.visibility = View.VISIBLE
         // The contents are replaced in place instead of reassigning recordList, because initView
         // handed this same list to the adapter.

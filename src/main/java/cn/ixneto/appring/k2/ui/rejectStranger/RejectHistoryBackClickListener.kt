@@ -8,7 +8,7 @@ import org.aspectj.lang.ProceedingJoinPoint
 import org.aspectj.runtime.reflect.Factory
 
 /**
- * A click that passes the double-click filter calls reloadHistory on the activity. Nothing happens
+ * A click that passes the double-click filter calls handleBackAction on the activity. Nothing happens
  * when the activity is null.
  */
 internal class RejectHistoryBackClickListener(private val activity: RejectHistoryActivity?) : View.OnClickListener {
@@ -54,7 +54,7 @@ internal class RejectHistoryBackClickListener(private val activity: RejectHistor
         }
 
         private fun onClickBody(listener: RejectHistoryBackClickListener, view: View, joinPoint: JoinPoint) {
-            listener.activity?.reloadHistory()
+            listener.activity?.handleBackAction()
         }
     }
 }

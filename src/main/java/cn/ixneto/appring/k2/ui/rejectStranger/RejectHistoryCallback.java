@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.rejectStranger;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.entity.MagicClassBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public final class RejectHistoryCallback extends TypedResponseListener<MagicClas
         RejectHistoryActivity.invokeBaseHook(historyActivity);
 
         if (error != null) {
-            ToastUtils.showShortToast(error.getMessage());
+            ToastUtils2.showShortToast(error.getMessage());
         } else {
             // Only responseBean is used here. beanList is ignored.
             if (responseBean == null) {

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.rejectStranger;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -15,7 +15,7 @@ final class RejectHistoryErrorListener implements Response.ErrorListener {
         // Calls the same hook as RejectHistoryCallback, so it runs whichever listener Volley
         // calls.
         RejectHistoryActivity.invokeBaseHook(historyActivity);
-        ToastUtils.showShortToastRes(R.string.network_exception);
+        ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 
     RejectHistoryErrorListener(RejectHistoryActivity historyActivity) {

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.rejectStranger;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -16,7 +16,7 @@ final class RejectStrangerErrorListener implements Response.ErrorListener {
         // Calls the same hook as RejectStrangerCallback, so it runs whichever listener Volley
         // calls.
         RejectStrangerActivity.invokeBaseHook(strangerActivity);
-        ToastUtils.showShortToastRes(R.string.network_exception);
+        ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 
     RejectStrangerErrorListener(RejectStrangerActivity strangerActivity) {

@@ -9,7 +9,7 @@ internal class RejectStrangerErrorListener(private val activity: RejectStrangerA
 
     override fun onErrorResponse(error: VolleyError?) {
         // Every network failure gets the same message, and the VolleyError detail is not shown.
-        RejectStrangerActivity.hideProgress(activity)
+        activity.dismissProgress()
         ToastUtils2.showShortToastRes(R.string.network_exception)
     }
 }

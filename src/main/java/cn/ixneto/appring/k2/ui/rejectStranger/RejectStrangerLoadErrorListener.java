@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.rejectStranger;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -15,7 +15,7 @@ final class RejectStrangerLoadErrorListener implements Response.ErrorListener {
         // Calls invokeBaseHook like this activity's other listeners, then shows the generic
         // network toast.
         RejectStrangerActivity.invokeBaseHook(strangerActivity);
-        ToastUtils.showShortToastRes(R.string.network_exception);
+        ToastUtils2.showShortToastRes(R.string.network_exception);
 
 
 

@@ -10,17 +10,17 @@ import org.json.JSONObject
 class RejectStrangerResponseListener(private val activity: RejectStrangerActivity) : BaseJsonHandler() {
 
     override fun onResult(error: BusinessError?, response: JSONObject?, Array: JSONArray?) {
-        Logger.log(activity.getLogTag(), "response:$response")
+        Logger.log(activity.TAG, "response:$response")
         // Progress is hidden before either early return, so it is dismissed on error, on a null
         // body and on success.
-        RejectStrangerActivity.hideProgress(activity)
+        activity.dismissProgress()
         if (null != error) {
             ToastUtils2.showShortToast(error.message)
             return
         }
         // A successful non-null response is only logged.
         if (null == response) {
-            Logger.log(activity.getLogTag(), "response is null")
+            Logger.log(activity.TAG, "response is null")
             return
         }
     }

@@ -1,9 +1,9 @@
 package cn.ixneto.appring.k2.ui.rejectStranger;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +22,7 @@ public final class RejectStrangerStatusCallback extends BaseResponseListener {
         RejectStrangerActivity.invokeBaseHook(strangerActivity);
 
         if (error != null) {
-            ToastUtils.showShortToast(error.getMessage());
+            ToastUtils2.showShortToast(error.getMessage());
         } else if (response == null) {
             Logger.log(strangerActivity.initActionBar(), "response is null");
         }

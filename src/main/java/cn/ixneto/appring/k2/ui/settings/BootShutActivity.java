@@ -16,7 +16,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
@@ -154,7 +154,7 @@ public class BootShutActivity extends BaseNoActionBarActivity implements View.On
 			timePickerFragment.setTime(h, m);
 		}
 
-		timePickerFragment.showDialog(getSupportFragmentManager(), TAG);
+		timePickerFragment.show(getSupportFragmentManager(), TAG);
 	}
 
 	/**
@@ -308,8 +308,9 @@ public class BootShutActivity extends BaseNoActionBarActivity implements View.On
 	final void onSettingUpdated(String key, String value) {
 		if (EXTRA_AUTO_CLOSED_FLAG.equals(key)) {
 			// For the flag, the toggle's current checked state is used, not the value string.
-			setTimeLayoutVisible(autoCloseToggle.isChecked());
-			resultIntent.putExtra(key, autoCloseToggle.isChecked());
+			autoClosedFlag = autoCloseToggle.isChecked();
+			setTimeLayoutVisible(autoClosedFlag);
+			resultIntent.putExtra(key, autoClosedFlag);
 		} else if (EXTRA_START_TIME.equals(key)) {
 			startButton.setText(value);
 			resultIntent.putExtra(key, value);

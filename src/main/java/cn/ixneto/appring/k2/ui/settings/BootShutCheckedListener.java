@@ -22,6 +22,6 @@ class BootShutCheckedListener implements CompoundButton.OnCheckedChangeListener 
         if (!buttonView.isPressed()) {
             return;
         }
-        activity.uploadAutoClosedSetting("autoClosedFlag", isChecked ? "1" : "0");
+        activity.updateAutoCloseTime("autoClosedFlag", isChecked ? "1" : "0");
     }
 }

@@ -17,10 +17,10 @@ class BootShutErrorListener implements com.android.volley.Response.ErrorListener
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Network-level failure closes progress, puts the toggle back to previousState without
+        // Network-level failure closes progress, puts the toggle back to autoClosedFlag without
         // re-uploading, and shows a long toast.
         activity.dismissProgress();
-        activity.bootShutToggle.setChecked(activity.previousState);
+        activity.autoCloseToggle.setChecked(activity.autoClosedFlag);
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.settings;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,9 +32,9 @@ class BootShutSaveCallback extends BaseResponseListener {
             // Reverts the toggle to the last confirmed autoClosed value. This does not start
             // another upload.
             activity.autoCloseToggle.setChecked(activity.autoClosed);
-            ToastUtils.showShortToast(error.getMessage());
+            ToastUtils2.showShortToast(error.getMessage());
         } else {
-            ToastUtils.showShortToastRes(R.string.watch_info_updated_succeed);
+            ToastUtils2.showShortToastRes(R.string.watch_info_updated_succeed);
             activity.applyTimeResult(key, value);
         }
     }

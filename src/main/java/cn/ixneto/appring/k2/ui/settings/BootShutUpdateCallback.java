@@ -35,11 +35,11 @@ class BootShutUpdateCallback extends BaseJsonHandler {
         if (error != null) {
             // Restores the toggle. The change is not pressed, so BootShutCheckedListener ignores
             // it and no upload follows.
-            activity.bootShutToggle.setChecked(activity.previousState);
+            activity.autoCloseToggle.setChecked(activity.autoClosedFlag);
             ToastUtils2.showShortToast(error.getMessage());
             return;
         }
         ToastUtils2.showShortToastRes(R.string.watch_info_updated_succeed);
-        activity.applyLocalChange(flagName, flagValue);
+        activity.onSettingUpdated(flagName, flagValue);
     }
 }

@@ -94,7 +94,7 @@ public class CallChargeActivity extends BaseNoActionBarActivity implements Swipe
             e.printStackTrace();
         }
         // Failures on this fetch use the silent error listener, unlike notifyQuerySetMeal.
-        JsonObjectRequest chargeRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/WatchService.asmx/GetWatchTelephoneFare", requestJson, new ChargeResponseListener(this, CallChargeBean.class),
+        JsonObjectRequest chargeRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/WatchService.asmx/GetWatchTelephoneFare", requestJson, new CallChargeListCallback(this, CallChargeBean.class),
                 new CallChargeSilentErrorListener(this));
         VolleyManager.getInstance().addToRequestQueue(chargeRequest);
     }

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.settings;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -18,6 +18,6 @@ class CallChargeToastErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        ToastUtils.showShortToastRes(R.string.network_exception);
+        ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

@@ -6,6 +6,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -31,6 +33,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
     private ScheduleHolidayListener holidayListener;
     private View holidayLayout;
     ClassForbiddenBean forbiddenBean;
+    OnDaySelectedListener dayListener;
 
     public static ClassScheduleFragment newInstance() {
         return new ClassScheduleFragment();
@@ -97,9 +100,11 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Runs after onCreateView has bound the views. setForbiddenBean must have been called
-        // before this, or bean is null.
-        bindForbiddenBean(forbiddenBean);
+        // Runs after onCreateView has bound the views. A bean set later is bound by its setter's
+        // caller through bindForbiddenBean.
+        if (forbiddenBean != null) {
+            bindForbiddenBean(forbiddenBean);
+        }
     }
 
     @Override
@@ -150,6 +155,14 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
         void onHolidayChanged(boolean on);
     }
 
+    public interface OnDaySelectedListener {
+        void onDaySelected(int weekdayNum);
+    }
+
+    public void setOnDaySelectedListener(OnDaySelectedListener dayListener) {
+        this.dayListener = dayListener;
+    }
+
     public void setTimeClickListener(ScheduleActionListener timeClickListener) {
         this.timeClickListener = timeClickListener;
     }
@@ -163,6 +176,11 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
         endTimeView = (TextView) contentView.findViewById(R.id.endBtn);
         repeatView = (TextView) contentView.findViewById(R.id.tvRepeat);
         holidayToggle = (ToggleButton) contentView.findViewById(R.id.tbtn_holiday);
+        startTimeView.setOnClickListener(clickListener);
+        endTimeView.setOnClickListener(clickListener);
+        GridView weekDayGrid = (GridView) contentView.findViewById(R.id.weekDayGridView);
+        weekDayGrid.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, getWeekDayNames()));
+        weekDayGrid.setOnItemClickListener(new ClassScheduleItemClickListener(this));
 
         contentView.findViewById(R.id.startLayout).setOnClickListener(this);
         contentView.findViewById(R.id.endLayout).setOnClickListener(this);

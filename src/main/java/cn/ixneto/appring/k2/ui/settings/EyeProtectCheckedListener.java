@@ -2,7 +2,7 @@ package cn.ixneto.appring.k2.ui.settings;
 
 import android.widget.CompoundButton;
 
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 class EyeProtectCheckedListener implements CompoundButton.OnCheckedChangeListener {
     final EyeProtectActivity activity;

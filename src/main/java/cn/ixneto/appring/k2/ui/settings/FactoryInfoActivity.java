@@ -83,7 +83,7 @@ public class FactoryInfoActivity extends BaseNoActionBarActivity {
         titleText.setText(getString(R.string.watch_factory_setting));
         titleText.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(new FactoryInfoBackClickListener(this));
+        backButton.setOnClickListener(new SettingsClickListenerA(this));
         imeiText = (TextView) findViewById(R.id.content_imei);
         versionText = (TextView) findViewById(R.id.content_version);
         avatarView = (ImageView) findViewById(R.id.icon);
@@ -98,7 +98,7 @@ public class FactoryInfoActivity extends BaseNoActionBarActivity {
         }else{
             sendLayoutButton.setVisibility(View.GONE);
         }
-        sendLayoutButton.setOnClickListener(new FactoryInfoSendClickListener(this));
+        sendLayoutButton.setOnClickListener(new SettingsClickListenerB(this));
     }
 
     final void notifyWatchSms(){
@@ -115,7 +115,7 @@ public class FactoryInfoActivity extends BaseNoActionBarActivity {
         String url = ApiConfig.BASE_URL + "/Service/V2/ChildrenTraceService.asmx/NotifyWatchSMS";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 url, params,
-                new NotifyWatchSmsCallback(this),
+                new WifiRequestErrorListener(this),
                 new FactoryInfoErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(request);

@@ -16,7 +16,7 @@ import android.widget.ToggleButton;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.k2.utils.StringUtils2;
@@ -73,13 +73,13 @@ public class FlowLimitActivity extends BaseNoActionBarActivity{
         // Restricts the dialog input to digits.
         editText.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
         AlertDialog alertDialog = new AlertDialog.Builder(this)
-                .d(R.string.flow_count)
-                .b(customView)
-                .c(getText( R.string.ok), new FlowLimitDialogClickListener(this,editText))
-                .a(getText(R.string.cancel), null)
-                .c();
-        Button positiveButton = alertDialog.b(AlertDialog.BUTTON_POSITIVE);
-        Button negativeButton = alertDialog.b(AlertDialog.BUTTON_NEGATIVE);
+                .setTitle(R.string.flow_count)
+                .setView(customView)
+                .setPositiveButton(getText( R.string.ok), new FlowLimitDialogClickListener(this,editText))
+                .setNegativeButton(getText(R.string.cancel), null)
+                .show();
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         positiveButton.setTextColor(getResources().getColor(R.color.blue));
         negativeButton.setTextColor(getResources().getColor(R.color.blue));
     }

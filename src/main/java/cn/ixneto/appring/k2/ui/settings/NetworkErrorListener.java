@@ -19,7 +19,7 @@ class NetworkErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        this.activity.showProgressDialog();
+        this.activity.dismissProgressDialog();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

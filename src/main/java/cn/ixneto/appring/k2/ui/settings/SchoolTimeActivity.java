@@ -10,16 +10,16 @@ import android.widget.TimePicker;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.RequestManager;
 import cn.ixneto.appring.config.ServerConfig;
 import cn.ixneto.appring.k2.entity.ClassForbiddenBean;
 import cn.ixneto.appring.k2.ui.K2BaseActivity;
 import cn.ixneto.appring.ui.fragment.dialog.TimePickerDialogFragment;
 import cn.ixneto.appring.utils.GsonHelper;
-import cn.ixneto.appring.utils.ResourceUtils;
-import cn.ixneto.appring.utils.TimeFormatUtils;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.AppResources;
+import cn.ixneto.appring.utils.TimeUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -57,14 +57,14 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
 
     private void initViews() {
         setMiddleText(getString(R.string.school_time));
-        rightActionTv.setText(getString(R.string.save));
+        rightActionText.setText(getString(R.string.save));
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         scheduleFragment = new ClassScheduleFragment();
-        scheduleFragment.setOnClickListener(this);
+        scheduleFragment.setClickListener(this);
         scheduleFragment.setOnDaySelectedListener(this);
-        transaction.b(R.id.schoolTimeLayout, scheduleFragment);
-        transaction.b();
-        rightActionTv.setOnClickListener(this);
+        transaction.replace(R.id.schoolTimeLayout, scheduleFragment);
+        transaction.commit();
+        rightActionText.setOnClickListener(this);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
             // The default end is one hour later with the same minute. At 23:xx the hour wraps to
             // 00, so 23:40 gives an end of "00:40", earlier than the start.
             String hourLater = String.format(timeFormat, curHour == 23 ? 0 : curHour + 1, curMinute);
-            startDate = TimeFormatUtils.parseTimeToDate(curTime);
-            endDate = TimeFormatUtils.parseTimeToDate(hourLater);
+            startDate = TimeUtils.parseTodayTime(curTime);
+            endDate = TimeUtils.parseTodayTime(hourLater);
             scheduleBean.setStartTime(curTime);
             scheduleBean.setEndTime(hourLater);
             initWeekDays();
@@ -105,9 +105,9 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
             weekDayMap = GsonHelper.getInstance().parseIntMap(scheduleBean.getWeekDay());
         }
         // The fragment exists from initViews, which runs in onCreate before onStart. It gets the
-        // bean through setBean, then is redrawn through bindBean.
+        // bean through setForbiddenBean, then is redrawn through bindForbiddenBean.
         if (scheduleFragment != null) {
-            scheduleFragment.setBean(scheduleBean);
+            scheduleFragment.setForbiddenBean(scheduleBean);
             refreshSchedule();
         }
     }
@@ -130,7 +130,7 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
 
     private void refreshSchedule() {
         if (scheduleFragment != null) {
-            scheduleFragment.bindBean(scheduleBean);
+            scheduleFragment.bindForbiddenBean(scheduleBean);
         }
     }
 
@@ -162,18 +162,18 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
             return;
         }
         if (view.isShown()) {
-            String chosenTime = TimeFormatUtils.formatHourMinute(hourOfDay, minute);
+            String chosenTime = TimeUtils.formatHourMinute(hourOfDay, minute);
             Logger.log(TAG, "chosenTime:" + chosenTime);
             // A pick updates both the Date checked by addSchedule and the string checked by
             // updateSchedule.
             switch (pickTarget) {
                 case 0:
-                    startDate = TimeFormatUtils.parseTimeToDate(chosenTime);
+                    startDate = TimeUtils.parseTodayTime(chosenTime);
                     scheduleBean.setStartTime(chosenTime);
                     refreshSchedule();
                     break;
                 case 1:
-                    endDate = TimeFormatUtils.parseTimeToDate(chosenTime);
+                    endDate = TimeUtils.parseTodayTime(chosenTime);
                     scheduleBean.setEndTime(chosenTime);
                     refreshSchedule();
                     break;
@@ -235,9 +235,9 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
                         ServerConfig.apiUrl + "/Service/ChildScheduleService.asmx/UpdaChildSchedule",
                         params, new SchoolTimeSaveCallback(this), new SchoolTimeSaveErrorListener(this));
                 showProgressDialog();
-                RequestManager.getInstance(this).addToRequestQueue(request);
+                RequestManager.getInstanceFor(this).addToRequestQueue(request);
             } else {
-                ToastUtils.showLongToastRes(ResourceUtils.getString2(R.string.start_time_greater_then_end_time));
+                ToastUtils2.showLongToast(AppResources.getString2(R.string.start_time_greater_then_end_time));
             }
         }
     }
@@ -260,11 +260,11 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
                 }
                 JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                         ServerConfig.apiUrl + "/Service/ChildScheduleService.asmx/AddChildSchedule",
-                        params, new SchoolTimeAddCallback(this), new SchoolTimeAddErrorListener(this));
+                        params, new SchoolTimeSaveCallback(this), new SchoolTimeSaveErrorListener(this));
                 showProgressDialog();
-                RequestManager.getInstance(this).addToRequestQueue(request);
+                RequestManager.getInstanceFor(this).addToRequestQueue(request);
             } else {
-                ToastUtils.showLongToastRes(ResourceUtils.getString2(R.string.start_time_greater_then_end_time));
+                ToastUtils2.showLongToast(AppResources.getString2(R.string.start_time_greater_then_end_time));
             }
         }
     }

@@ -20,7 +20,7 @@ class SchoolTimeErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.showProgressDialog();
+        activity.dismissProgressDialog();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

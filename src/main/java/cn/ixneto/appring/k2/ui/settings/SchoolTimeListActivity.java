@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Lists the current child's class-time schedules. Rows can be enabled, disabled or deleted here,
  * and new ones are added through SchoolTimeActivity.
  */
-public class SchoolTimeListActivity extends K2BaseActivity implements View.OnClickListener, ForbiddenTimeAdapter.Callback {
+public class SchoolTimeListActivity extends K2BaseActivity implements View.OnClickListener, ForbiddenTimeAdapter.OnScheduleChangeListener {
     public static int REQUEST_CODE = 1;
     RecyclerView timeListView;
     ForbiddenTimeAdapter adapter;
@@ -47,7 +47,7 @@ public class SchoolTimeListActivity extends K2BaseActivity implements View.OnCli
 
     private void initViews() {
         setMiddleText(getString(R.string.set_class_time_tip));
-        rightActionTv.setText(getString(R.string.add));
+        rightActionText.setText(getString(R.string.add));
         timeListView = (RecyclerView) findViewById(R.id.time_list);
         timeListView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
@@ -60,7 +60,7 @@ public class SchoolTimeListActivity extends K2BaseActivity implements View.OnCli
         ClassDragItemCallback scheduleHelper = new ClassDragItemCallback(adapter);
         itemTouchHelper = new ItemTouchHelper(scheduleHelper);
         itemTouchHelper.attachToRecyclerView(timeListView);
-        rightActionTv.setOnClickListener(this);
+        rightActionText.setOnClickListener(this);
     }
 
     private void loadSchedules() {
@@ -78,7 +78,7 @@ public class SchoolTimeListActivity extends K2BaseActivity implements View.OnCli
         }
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 ServerConfig.apiUrl + "/Service/ChildScheduleService.asmx/GetChildrenScheduleList",
-                params, new SchoolTimeListLoadCallback(this, ClassForbiddenBean.class), new SchoolTimeListLoadErrorListener(this));
+                params, new SchoolTimeListLoadCallback(this, ClassForbiddenBean.class), new NetworkErrorListener(this));
         showProgressDialog();
         RequestManager.getInstance().addToRequestQueue(jsonRequest);
     }
@@ -86,7 +86,7 @@ public class SchoolTimeListActivity extends K2BaseActivity implements View.OnCli
     /**
      * The list is cleared first, so each load replaces the rows instead of appending to them.
      */
-    private void setSchedules(List<ClassForbiddenBean> list) {
+    void setSchedules(List<ClassForbiddenBean> list) {
         scheduleList.clear();
         scheduleList.addAll(list);
         adapter.notifyDataSetChanged();
@@ -113,9 +113,9 @@ public class SchoolTimeListActivity extends K2BaseActivity implements View.OnCli
             }
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                     ServerConfig.apiUrl + "/Service/ChildScheduleService.asmx/UpdaChildSchedule",
-                    params, new SchoolTimeEnableCallback(this, bean, flag), new SchoolTimeListSaveErrorListener(this));
+                    params, new SchoolTimeUpdateListener2(this, bean, flag), new SchoolTimeErrorListener(this));
             showProgressDialog();
-            RequestManager.getInstance(this).addToRequestQueue(request);
+            RequestManager.getInstanceFor(this).addToRequestQueue(request);
         }
     }
 
@@ -135,19 +135,19 @@ public class SchoolTimeListActivity extends K2BaseActivity implements View.OnCli
             }
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                     ServerConfig.apiUrl + "/Service/ChildScheduleService.asmx/DelChildSchedule",
-                    params, new SchoolTimeListUpdateCallback(this), new SchoolTimeListDeleteErrorListener(this));
+                    params, new SchoolTimeUpdateCallback(this, bean), new SchoolTimeErrorListener(this));
             showProgressDialog();
-            RequestManager.getInstance(this).addToRequestQueue(request);
+            RequestManager.getInstanceFor(this).addToRequestQueue(request);
         }
     }
 
     @Override
-    public void onItemDeleted(ClassForbiddenBean bean) {
+    public void onRemove(ClassForbiddenBean bean) {
         deleteSchedule(bean);
     }
 
     @Override
-    public void onItemCheckedChanged(int position, boolean flag) {
+    public void onValidChanged(int position, boolean flag) {
         // position indexes scheduleList directly, so it must match the order in which the adapter
         // holds that list.
         updateSchedule(scheduleList.get(position), flag);

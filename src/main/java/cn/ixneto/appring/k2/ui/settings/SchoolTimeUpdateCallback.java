@@ -28,12 +28,12 @@ class SchoolTimeUpdateCallback extends BaseJsonHandler {
     protected void onResult(BusinessError error, JSONObject response, JSONArray array) {
         Logger.debug("SchoolTimeListActivity", "response:" + response);
         if (error != null) {
-            activity.showProgressDialog();
+            activity.dismissProgressDialog();
             ToastUtils2.showShortToast(error.getMessage());
         } else {
             // 更新成功
             ToastUtils2.showShortToastRes(R.string.school_schedule_update_succeed);
-            activity.showProgressDialog();
+            activity.dismissProgressDialog();
             // The local copy is updated only after the server confirms, keyed by the current child
             // at reply time.
             DataManager.getInstance().updateBySchoolTime(DataManager.getInstance().getCurrentChildInfo().getChildId(), bean, true);

@@ -2,7 +2,7 @@ package cn.ixneto.appring.k2.ui.settings;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.k2.entity.ClassForbiddenBean;
@@ -31,12 +31,12 @@ class SchoolTimeUpdateListener2 extends BaseJsonHandler {
         Logger.debug("SchoolTimeListActivity", "response:" + response);
         // On a business error the bean keeps its old flag and only the server's message is shown.
         if (error != null) {
-            this.activity.showProgressDialog();
+            this.activity.dismissProgressDialog();
             ToastUtils2.showShortToast(error.getMessage());
             return;
         }
         ToastUtils2.showShortToastRes(R.string.school_schedule_update_succeed);
-        this.activity.showProgressDialog();
+        this.activity.dismissProgressDialog();
         // The flag changes only after success, so the local bean follows the server. This relies
         // on getCurrentChildInfo() being non-null.
         this.bean.setValidFlag(this.validFlag);

@@ -45,14 +45,14 @@ class SettingsClickListenerB implements View.OnClickListener {
             return;
         }
         // A click that DoubleClickChecker reports within 300 ms of the previous one is ignored, so
-        // submit is not sent twice by a double tap.
+        // notifyWatchSms is not sent twice by a double tap.
         if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
             listener.executeJoinPoint(view);
         }
     }
 
     private void executeJoinPoint(View v){
-        activity.submit();
+        activity.notifyWatchSms();
     }
 
     /**

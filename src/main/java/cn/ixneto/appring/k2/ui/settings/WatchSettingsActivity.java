@@ -17,12 +17,12 @@ import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 import cn.ixneto.appring.config.ApiConfig;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.WatchDetailBean;
 import cn.ixneto.appring.debug.WatchVersionUtils;
-import cn.ixneto.appring.core.guardian.WatchDetailRequest;
+import cn.ixneto.appring.guardian.WatchDetailRequest;
 import cn.ixneto.appring.k2.ui.K2BaseActivity;
 import cn.ixneto.appring.k2.ui.massageReceiver.MassgeSettingActivity;
 import cn.ixneto.appring.k2.ui.rejectStranger.RejectStrangerActivity;
@@ -236,7 +236,7 @@ public class WatchSettingsActivity extends K2BaseActivity implements View.OnClic
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiConfig.BASE_URL + "/Service/V2/childrenservice.asmx/UnbindWatchV2", jsonObject, new UnbindResponseListener(this), new UnbindErrorListener(this));
+            JsonObjectRequest request = new JsonObjectRequest(Method.POST, ApiConfig.BASE_URL + "/Service/V2/childrenservice.asmx/UnbindWatchV2", jsonObject, new UnbindDeviceCallback(this), new WatchSettingsNetErrorListener(this));
             showProgressDialog();
             VolleyManager.getInstance(this).addToRequestQueue(request);
         }
@@ -518,7 +518,7 @@ public class WatchSettingsActivity extends K2BaseActivity implements View.OnClic
      * value leaves the previous label. The setChecked calls do not trigger requests because
      * onCheckedChanged ignores changes that were not pressed.
      */
-    private void applyDetail(WatchDetailBean detailBean) {
+    void applyDetail(WatchDetailBean detailBean) {
         Logger.debug(TAG,"bean.getSchedule().isValidFlag()="+detailBean.getSchedule().isValidFlag());
         this.classForbidToggle.setChecked(detailBean.getSchedule().isValidFlag());
         this.friendVerifyToggle.setChecked(detailBean.isFriendVerifyFlag());

@@ -3,7 +3,7 @@ package cn.ixneto.appring.k2.ui.settings;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ixneto.appring.common.listener.ClickAction;
+import cn.ixneto.appring.base.listener.ClickAction;
 import cn.ixneto.appring.utils.TimeUtils;
 
 class WatchWifiItemClickListener implements AdapterView.OnItemClickListener {
@@ -17,7 +17,7 @@ class WatchWifiItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Items without a click action do nothing. The TimeUtils.isSecondElapsed() check must also
         // pass before the action runs.
-        ClickAction action = activity.wifiAdapter.getItem(position).getClickAction();
+        ClickAction action = activity.wifiAdapter.getItem(position).getInfo();
         if (action != null && TimeUtils.isSecondElapsed()) {
             action.execute(activity);
         }

@@ -33,7 +33,7 @@ class WatchWifiListCallback extends TypedJsonHandler<WifiBean> {
             // The list is stored and rendered before the null check, so a null or empty result
             // still replaces the shown list. The checks below only affect logging.
             activity.wifiBeans = beanList;
-            activity.refreshWifiList();
+            activity.buildWifiItems();
             if (beanList == null) {
                 Logger.log(activity.TAG, "beanList is null");
                 return;

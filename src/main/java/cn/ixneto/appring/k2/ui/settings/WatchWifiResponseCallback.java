@@ -2,10 +2,10 @@ package cn.ixneto.appring.k2.ui.settings;
 
 import android.app.Activity;
 
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ class WatchWifiResponseCallback extends BaseResponseListener {
         Logger.log(activity.TAG, "response:" + response);
         activity.dismissProgressDialog();
         if (error != null) {
-            ToastUtils.showShortToast(error.getMessage());
+            ToastUtils2.showShortToast(error.getMessage());
         } else {
             // The result must be set before finish() to reach the starting activity.
             activity.setResult(Activity.RESULT_OK);

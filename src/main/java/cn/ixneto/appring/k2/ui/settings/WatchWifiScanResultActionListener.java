@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 
-import cn.ixneto.appring.common.listener.ClickAction;
+import cn.ixneto.appring.base.listener.ClickAction;
 
 class WatchWifiScanResultActionListener implements ClickAction {
     private final WatchWifiActivity activity;
@@ -20,7 +20,7 @@ class WatchWifiScanResultActionListener implements ClickAction {
         // Only the SSID is prefilled and no row id is sent, so a scanned network opens as a new
         // entry under requestCodeAdd.
         Intent intent = new Intent(activity, AddOrEditWatchWifiActivity.class);
-        intent.putExtra(AddOrEditWatchWifiActivity.EXTRA_WIFI_NAME, result.SSID);
+        intent.putExtra(AddOrEditWatchWifiActivity.EXTRA_NAME, result.SSID);
         activity.startActivityForResult(intent, activity.requestCodeAdd);
     }
 }

@@ -15,6 +15,6 @@ class WifiRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.refreshWifi();
+        activity.deleteWifi();
     }
 }

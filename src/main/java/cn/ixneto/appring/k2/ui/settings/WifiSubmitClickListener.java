@@ -12,11 +12,11 @@ class WifiSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // An index of -1 means add mode; any other value edits the existing entry.
-        if (activity.wifiIndex == -1) {
-            activity.submitNewWifi();
+        // A row id of -1 means add mode; any other value edits the existing entry.
+        if (activity.rowId == -1) {
+            activity.logoutUser();
         } else {
-            activity.submitEditedWifi();
+            activity.updateWifi();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 /**
- * A null view is ignored, and n() runs only for taps the checker does not flag.
+ * A null view is ignored, and dismiss() runs only for taps the checker does not flag.
  */
 class ShareCancelClickListener implements View.OnClickListener {
     final ShareDialogFragment fragment;
@@ -19,6 +19,6 @@ class ShareCancelClickListener implements View.OnClickListener {
         if (null == v) return;
         // Ignore repeated taps within 300 ms
         if (DoubleClickChecker.isFastDoubleClick(v, 300L)) return;
-        fragment.n();
+        fragment.dismiss();
     }
 }

@@ -17,7 +17,7 @@ import android.widget.GridView;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.chat.adapter.SharedItemAdapter;
 import cn.ixneto.appring.k2.entity.SharedItem;
-import cn.ixneto.appring.k2.utils.BitmapUtils;
+import cn.ixneto.appring.utils.BitmapUtils;
 
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -33,28 +33,28 @@ import java.util.List;
 
 public class ShareDialogFragment extends DialogFragment {
     /**
-     * Optional. It is told from both onCancel and n(); when null, neither one notifies anyone.
+     * Optional. It is told from both onCancel and dismiss(); when null, neither one notifies anyone.
      */
     private android.content.DialogInterface.OnCancelListener cancelListener;
     private GridView gvShare;
 
     // Dismisses the dialog, notifying the cancel listener first
     @Override
-    public void n() {
+    public void dismiss() {
         if (null != cancelListener) {
-            cancelListener.onCancel(p());
+            cancelListener.onCancel(getDialog());
         }
-        super.n();
+        super.dismiss();
     }
 
     /**
-     * The listener runs before the superclass handles the cancel, and it receives p() rather than
+     * The listener runs before the superclass handles the cancel, and it receives getDialog() rather than
      * the dialog argument.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
         if (null != cancelListener) {
-            cancelListener.onCancel(p());
+            cancelListener.onCancel(getDialog());
         }
         super.onCancel(dialog);
     }
@@ -65,14 +65,14 @@ public class ShareDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The window from p() is set up again on each view creation: transparent background, full
+        // The window from getDialog() is set up again on each view creation: transparent background, full
         // width, a fixed height from shared_dialog_hieght, and anchored to the bottom.
-        Window window = p().getWindow();
+        Window window = getDialog().getWindow();
         // The content root only supplies layout params. With false the view stays unattached,
         // because the framework adds the returned view itself.
         View view = inflater.inflate(R.layout.fragment_share_dialog, (ViewGroup) window.findViewById(android.R.id.content), false);

@@ -46,10 +46,10 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 3:
                 Toast.makeText(fragment.getActivity(), "保存到本地", Toast.LENGTH_LONG).show();
-                // Saving bypasses shareListener, so only the toast above appears. n() follows
+                // Saving bypasses shareListener, so only the toast above appears. dismiss() follows
                 // immediately.
                 fragment.shareFile(fragment.file);
-                fragment.n();
+                fragment.dismiss();
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 /**
- * Null views are dropped, and n() runs only for taps the checker lets through.
+ * Null views are dropped, and dismiss() runs only for taps the checker lets through.
  */
 class ShareTextCancelClickListener implements View.OnClickListener {
     final ShareTextDialogFragment fragment;
@@ -17,6 +17,6 @@ class ShareTextCancelClickListener implements View.OnClickListener {
         if (null == v) return;
         // Ignore repeated taps within 300 ms
         if (DoubleClickChecker.isFastDoubleClick(v, 300L)) return;
-        fragment.n();
+        fragment.dismiss();
     }
 }

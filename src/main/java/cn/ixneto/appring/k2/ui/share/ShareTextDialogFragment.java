@@ -30,26 +30,26 @@ import java.util.List;
 
 public class ShareTextDialogFragment extends DialogFragment {
     /**
-     * Optional. It is called from both onCancel and n(); null skips notification.
+     * Optional. It is called from both onCancel and dismiss(); null skips notification.
      */
     private android.content.DialogInterface.OnCancelListener cancelListener;
     private GridView gvShare;
 
     // Dismisses the dialog, notifying the cancel listener first
     @Override
-    public void n() {
+    public void dismiss() {
         if (null != cancelListener) {
-            cancelListener.onCancel(p());
+            cancelListener.onCancel(getDialog());
         }
-        super.n();
+        super.dismiss();
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        // The listener is told before the superclass handles the cancel, and it gets p() rather
+        // The listener is told before the superclass handles the cancel, and it gets getDialog() rather
         // than the dialog argument.
         if (null != cancelListener) {
-            cancelListener.onCancel(p());
+            cancelListener.onCancel(getDialog());
         }
         super.onCancel(dialog);
     }
@@ -60,14 +60,14 @@ public class ShareTextDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b(DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Each view creation resizes the window from p(): full width, a height from
+        // Each view creation resizes the window from getDialog(): full width, a height from
         // shared_dialog_text_hieght, bottom gravity, and a transparent background.
-        Window window = p().getWindow();
+        Window window = getDialog().getWindow();
         View view = inflater.inflate(R.layout.fragment_share_dialog, (ViewGroup) window.findViewById(android.R.id.content), false);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -13,7 +13,7 @@ import com.umeng.socialize.media.UMWeb;
 
 /**
  * Same position mapping as ShareItemClickListener, but it shares a web link. Position 3 shows the
- * toast and calls n() without saving anything.
+ * toast and calls dismiss() without saving anything.
  */
 class ShareTextItemClickListener implements AdapterView.OnItemClickListener {
     final ShareTextDialogFragment fragment;
@@ -49,7 +49,7 @@ class ShareTextItemClickListener implements AdapterView.OnItemClickListener {
                 break;
             case 3:
                 Toast.makeText(fragment.getActivity(), "保存到本地", Toast.LENGTH_LONG).show();
-                fragment.n();
+                fragment.dismiss();
                 break;
         }
     }

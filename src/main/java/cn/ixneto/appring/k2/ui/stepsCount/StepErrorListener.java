@@ -1,7 +1,7 @@
 package cn.ixneto.appring.k2.ui.stepsCount;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -20,6 +20,6 @@ class StepErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.dismissProgressDialog();
-        ToastUtils.showLongToastRes(R.string.network_exception);
+        ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

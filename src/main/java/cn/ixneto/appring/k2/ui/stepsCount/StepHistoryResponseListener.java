@@ -2,9 +2,9 @@ package cn.ixneto.appring.k2.ui.stepsCount;
 
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.k2.entity.StepsCount;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class StepHistoryResponseListener extends TypedResponseListener<StepsCount> {
         // On a business error the server message is toasted, and the earlier day's values stay on
         // screen.
         if (error != null) {
-            ToastUtils.showLongToast(error.getMessage());
+            ToastUtils2.showLongToast(error.getMessage());
         } else {
             Logger.log("StepsCountActivity", "response:" + responseObject);
 

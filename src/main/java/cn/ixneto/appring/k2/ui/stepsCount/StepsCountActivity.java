@@ -21,7 +21,7 @@ import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.k2.entity.StepsCount;
 import cn.ixneto.appring.k2.ui.K2BaseActivity;
 import cn.ixneto.appring.k2.ui.share.ShareDialogFragment;
-import cn.ixneto.appring.k2.utils.BitmapUtils;
+import cn.ixneto.appring.utils.BitmapUtils;
 import cn.ixneto.appring.k2.utils.DateUtils;
 import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.common.handler.WeakHandler;

@@ -19,7 +19,7 @@ class StepsCountHandler extends WeakHandler<Activity> {
     }
 
     @Override
-    protected void onHandleMessage(Activity reference, Message msg) {
+    protected void dispatchMessage(Activity reference, Message msg) {
 
         if (msg.what == 0) {
             activity.dayPopup.dismiss();

@@ -26,7 +26,7 @@ class StepsCountHistoryListener extends TypedJsonHandler<StepsCount> {
     }
 
     @Override
-    protected void onResult(
+    protected void onTypedResult(
             BusinessError businessError
             , JSONObject jsonObject
             , JSONArray jsonArray

@@ -26,7 +26,7 @@ class StepsCountRankListener extends TypedJsonHandler<StepsCount> {
     }
 
     @Override
-    protected void onResult(
+    protected void onTypedResult(
             BusinessError businessError
             , JSONObject jsonObject
             , JSONArray jsonArray

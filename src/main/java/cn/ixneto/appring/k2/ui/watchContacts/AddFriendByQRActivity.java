@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.RequestManager;
 import cn.ixneto.appring.component.zxing.qrcodereaderview.QRCodeReaderView;
 import cn.ixneto.appring.config.ServerConfig;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.features.WatchVersionChecker;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.k2.ui.K2BaseActivity;
 

@@ -1,10 +1,10 @@
 package cn.ixneto.appring.k2.ui.watchContacts;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.k2.entity.FamilyBean;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ class FamilyListResponseHandler extends TypedResponseListener<FamilyBean> {
         Logger.log(FamilyListActivity.TAG, "array:" + array);
         activity.dismissProgressDialog();
         if(businessError != null){
-            ToastUtils.showShortToast(businessError.getMessage());
+            ToastUtils2.showShortToast(businessError.getMessage());
         } else if(beanList == null) {
             Logger.log(FamilyListActivity.TAG,"beanList is null");
         } else if(beanList.size()>=0) {

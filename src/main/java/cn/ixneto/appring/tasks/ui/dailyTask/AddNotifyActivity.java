@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.aspect.ClickIntervalUtils;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.k2.ui.K2BaseActivity;
 
 import com.umeng.analytics.MobclickAgent;
@@ -64,7 +64,7 @@ public class AddNotifyActivity extends K2BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// 过滤空视图和300毫秒内的重复点击
-		if (v == null || ClickIntervalUtils.isFastClick(v, 300L)) {
+		if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
 			return;
 		}
 		switch (v.getId()) {

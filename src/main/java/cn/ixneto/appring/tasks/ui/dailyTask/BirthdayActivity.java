@@ -178,7 +178,7 @@ public class BirthdayActivity extends K2BaseActivity {
             int notifyTime = DateUtils.getAmPm(taskTime,"hh:mm");
             timeView.setText(meridiemLabels[notifyTime] + notifyHour +":"+notifyMin);
             meridiemWheel.setCurrentItem(notifyTime);
-            hourWheel.setCurrentItem(notifyHour);
+            hourWheel.setCurrentItem((notifyHour + 11) % 12);
             minuteWheel.setCurrentItem(notifyMin);
         }else{
             // A new reminder starts on date item 1, and the delete button stays hidden because
@@ -190,15 +190,9 @@ public class BirthdayActivity extends K2BaseActivity {
             Calendar calendar = Calendar.getInstance();
             timeView.setText(meridiemLabels[meridiemWheel.getCurrentItem()] + calendar.get(Calendar.HOUR_OF_DAY) +":"+calendar.get(Calendar.MINUTE));
             meridiemWheel.setCurrentItem(calendar.get(Calendar.AM_PM));
-            hourWheel.setCurrentItem(calendar.get(Calendar.HOUR));
+            hourWheel.setCurrentItem((calendar.get(Calendar.HOUR) + 11) % 12);
             minuteWheel.setCurrentItem(calendar.get(Calendar.MINUTE));
         }
-
-        Calendar calendar = Calendar.getInstance();
-        timeView.setText(meridiemLabels[meridiemWheel.getCurrentItem()] + calendar.get(Calendar.HOUR_OF_DAY) +":"+calendar.get(Calendar.MINUTE));
-        meridiemWheel.setCurrentItem(calendar.get(Calendar.AM_PM));
-        hourWheel.setCurrentItem(calendar.get(Calendar.HOUR));
-        minuteWheel.setCurrentItem(calendar.get(Calendar.MINUTE)); 
     }
 
     /**

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.tasks.ui.dailyTask;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.utils.ToastUtils2;

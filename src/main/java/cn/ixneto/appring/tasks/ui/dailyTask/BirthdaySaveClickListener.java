@@ -13,7 +13,7 @@ class BirthdaySaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A click is ignored without any message unless isBirthdaySet returns true.
         if (activity.isBirthdaySet()) {
-            activity.saveBirthday();
+            activity.saveRemind();
         }
     }
 }

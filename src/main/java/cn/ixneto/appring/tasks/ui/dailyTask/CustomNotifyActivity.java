@@ -48,9 +48,9 @@ public class CustomNotifyActivity extends K2BaseActivity implements View.OnClick
     Calendar calendar;
     int hour;
     int minute;
-    int reservedN;
-    int reservedM;
-    int reservedL;
+    int year;
+    int month;
+    int dayOfMonth;
     LinearLayout timeLayout;
     Button deleteButton;
 

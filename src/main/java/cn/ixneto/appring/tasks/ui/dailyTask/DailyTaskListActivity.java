@@ -75,7 +75,7 @@ public class DailyTaskListActivity extends BaseNoActionBarActivity implements Da
         initData();
     }
 
-    final void loadTasks() {
+    final void refreshList() {
         new DailyTaskLoadTask(this).execute(0);
     }
 
@@ -164,7 +164,7 @@ public class DailyTaskListActivity extends BaseNoActionBarActivity implements Da
         dayAdapter = new DailyTaskDateAdapter(this, DateUtils.getWeekDates("yyyyMMdd"));
         dayList.setAdapter(dayAdapter);
 
-        dayList.l(6);
+        dayList.scrollToPosition(6);
         dayAdapter.setListener(this);
 
         taskList = (ListView) findViewById(R.id.task_list);
@@ -232,7 +232,7 @@ public class DailyTaskListActivity extends BaseNoActionBarActivity implements Da
                     int position = data.getIntExtra("position", -1);
                     if (position != -1) {
                         onDateClick(position);
-                        dayList.l(position);
+                        dayList.scrollToPosition(position);
                     }
                 }
                 break;
@@ -269,7 +269,7 @@ public class DailyTaskListActivity extends BaseNoActionBarActivity implements Da
             case R.id.btn_today:
                 int todayIndex = findTodayIndex();
                 onDateClick(todayIndex);
-                dayList.l(todayIndex);
+                dayList.scrollToPosition(todayIndex);
                 break;
             default:
                 break;

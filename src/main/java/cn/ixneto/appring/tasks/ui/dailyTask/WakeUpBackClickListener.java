@@ -17,7 +17,7 @@ class WakeUpBackClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		activity.goBack();
+		activity.saveRemind();
 	}
 	
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,13 +19,13 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.app.PushHelper;
 import cn.ixneto.appring.app.startup.RingApplication;
-import cn.ixneto.appring.common.listener.SessionExceptionListener;
+import cn.ixneto.appring.base.listener.SessionExceptionListener;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.component.service.BleGuardService;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.preferences.TrackingDataStore;
-import cn.ixneto.appring.module.core.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.fragment.dialog.CustomAlertDialogFragment;
 import cn.ixneto.appring.ui.fragment.dialog.ProgressDialogFragment;
@@ -77,7 +77,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     private void clearSession() {
         PushHelper.loginOut2((Context) this, DataManager.getInstance().getLoginResponse().getUserId());
         SocketManager.getInstance().disconnect();
-        AppComponents.getInstance().loginManager.logout();
+        JCManager.getInstance().client.logout();
         SeldatraSdk.INSTANCE.logout();
     }
 
@@ -124,7 +124,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
      */
     public void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.o();
+            progressDialog.dismissAllowingStateLoss();
         }
     }
 
@@ -134,11 +134,11 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     }
 
     protected void reportPageStart() {
-        QHStatAgent.d(this, getPageName());
+        QHStatAgent.onPageStart(this, getPageName());
     }
 
     protected void reportPageEnd() {
-        QHStatAgent.c(this, getPageName());
+        QHStatAgent.onPageEnd(this, getPageName());
     }
 
     /**
@@ -147,9 +147,9 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
      */
     protected void showLoadingDialog() {
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(R.string.loading_tip));
-        E fragmenttransaction = getSupportFragmentManager().a();
-        fragmenttransaction.a(progressDialog, "BaseActivity");
-        fragmenttransaction.b();
+        FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
+        fragmenttransaction.add(progressDialog, "BaseActivity");
+        fragmenttransaction.commitAllowingStateLoss();
     }
 
     protected void showRightAction() {
@@ -310,9 +310,9 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
 
     protected void showLoadingDialogWithMessage(int i) {
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(i));
-        E fragmenttransaction = getSupportFragmentManager().a();
-        fragmenttransaction.a(progressDialog, "BaseActivity");
-        fragmenttransaction.b();
+        FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
+        fragmenttransaction.add(progressDialog, "BaseActivity");
+        fragmenttransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -334,8 +334,8 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
         dismissProgress();
         if (alertDialog == null) {
             alertDialog = CustomAlertDialogFragment.newInstance(new CustomAlertDialogBean(AppResources.getString(R.string.offline_notice), AppResources.getString(R.string.session_exception_tip), AppResources.getString(R.string.confirm), "", 0), sessionListener);
-            if (alertDialog.s()) {
-                alertDialog.a(getSupportFragmentManager(), "BaseActivity");
+            if (alertDialog.getShowsDialog()) {
+                alertDialog.show(getSupportFragmentManager(), "BaseActivity");
             }
             // Auto-login is switched off before the session is torn down.
             SessionPrefs.setAutoLogin(false);

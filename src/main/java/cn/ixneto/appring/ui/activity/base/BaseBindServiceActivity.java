@@ -1,5 +1,6 @@
 package cn.ixneto.appring.ui.activity.base;
 
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.Message;
@@ -7,6 +8,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.component.service.BleService;
 
 /**
  * A Base Activity implement binding to service, not support long bind
@@ -79,7 +81,7 @@ public abstract class BaseBindServiceActivity extends BaseActivity {
         // A new client messenger is made on every start, so createHandler runs each time the
         // activity becomes visible.
         clientMessenger = new Messenger(createHandler());
-
+        bindService(new Intent(this, BleService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override

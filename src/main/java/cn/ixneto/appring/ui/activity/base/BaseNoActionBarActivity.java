@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PersistableBundle;
-import android.support.v4.app.E;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -18,13 +18,13 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.app.PushHelper;
 import cn.ixneto.appring.app.startup.RingApplication;
-import cn.ixneto.appring.common.listener.SessionExceptionListener;
+import cn.ixneto.appring.base.listener.SessionExceptionListener;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.component.service.BleGuardService;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.preferences.TrackingDataStore;
-import cn.ixneto.appring.module.core.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.fragment.dialog.CustomAlertDialogFragment;
 import cn.ixneto.appring.ui.fragment.dialog.ProgressDialogFragment;
@@ -60,7 +60,7 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
     private void logoutUser() {
         PushHelper.loginOut2((Context) this, DataManager.getInstance().getLoginResponse().getUserId());
         SocketManager.getInstance().disconnect();
-        AppComponents.getInstance().loginManager.logout();
+        JCManager.getInstance().client.logout();
         SeldatraSdk.INSTANCE.logout();
     }
 
@@ -91,16 +91,16 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
      */
     public void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.o();
+            progressDialog.dismissAllowingStateLoss();
         }
     }
 
     protected void reportPageStart() {
-        QHStatAgent.d(this, getPageName());
+        QHStatAgent.onPageStart(this, getPageName());
     }
 
     protected void reportPageEnd() {
-        QHStatAgent.c(this, getPageName());
+        QHStatAgent.onPageEnd(this, getPageName());
     }
 
     public void showLoadingDialog() {
@@ -108,9 +108,9 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
         // is replaced.
         dismissProgress();
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(R.string.loading_tip));
-        E fragmenttransaction = getSupportFragmentManager().a();
-        fragmenttransaction.a(progressDialog, "BaseNoActionBarActivity");
-        fragmenttransaction.b();
+        FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
+        fragmenttransaction.add(progressDialog, "BaseNoActionBarActivity");
+        fragmenttransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -203,9 +203,9 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
         // Dismisses the previous dialog first, as showLoadingDialog does.
         dismissProgress();
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(msgId));
-        E fragmenttransaction = getSupportFragmentManager().a();
-        fragmenttransaction.a(progressDialog, "BaseNoActionBarActivity");
-        fragmenttransaction.b();
+        FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
+        fragmenttransaction.add(progressDialog, "BaseNoActionBarActivity");
+        fragmenttransaction.commitAllowingStateLoss();
     }
 
     //隐藏软键盘
@@ -245,8 +245,8 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
         dismissProgress();
         if (alertDialog == null) {
             alertDialog = CustomAlertDialogFragment.newInstance(new CustomAlertDialogBean(AppResources.getString(R.string.offline_notice), AppResources.getString(R.string.session_exception_tip), AppResources.getString(R.string.confirm), "", 0), sessionListener);
-            if (alertDialog.s()) {
-                alertDialog.a(getSupportFragmentManager(), "BaseNoActionBarActivity");
+            if (alertDialog.getShowsDialog()) {
+                alertDialog.show(getSupportFragmentManager(), "BaseNoActionBarActivity");
             }
             // Auto-login is switched off before logging out.
             SessionPrefs.setAutoLogin(false);

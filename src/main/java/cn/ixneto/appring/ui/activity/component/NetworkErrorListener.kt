@@ -9,7 +9,7 @@ internal class NetworkErrorListener(val activity: WatchUpdateSettingActivity) : 
     override fun onErrorResponse(error: VolleyError?) {
         // Transport failures show a fixed message, while business errors show the server's own
         // text.
-        activity.dismissLoading()
+        activity.dismissProgress()
         ToastUtils2.showLongToastRes(R.string.network_exception)
     }
 }

@@ -31,7 +31,7 @@ class PushSettingActivity : BaseNoActionBarActivity() {
 
     }
 
-    private fun setNotifyPush(pushFlag: Boolean) {
+    fun setNotifyPush(pushFlag: Boolean) {
         // Without login and current child info, no request is sent and no loading dialog is shown.
         if (!DataManager.checkLoginResponseAndCurrentChildInfo()) {
             return

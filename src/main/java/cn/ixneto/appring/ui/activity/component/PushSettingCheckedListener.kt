@@ -5,8 +5,8 @@ import android.widget.CompoundButton
 internal class PushSettingCheckedListener(private val activity: PushSettingActivity) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
         // A setChecked call from code leaves isPressed false, so only real user presses trigger
-        // change.
+        // setNotifyPush.
         if (!buttonView.isPressed) return
-        activity.change(isChecked)
+        activity.setNotifyPush(isChecked)
     }
 }

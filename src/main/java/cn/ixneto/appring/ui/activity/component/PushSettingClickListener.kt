@@ -3,10 +3,10 @@ package cn.ixneto.appring.ui.activity.component
 import android.view.View
 
 /**
- * Any click reloads the settings through initData.
+ * Any click runs the activity's back action.
  */
 internal class PushSettingClickListener(private val activity: PushSettingActivity) : View.OnClickListener {
     override fun onClick(it: View?) {
-        activity.initData()
+        activity.handleBackAction()
     }
 }

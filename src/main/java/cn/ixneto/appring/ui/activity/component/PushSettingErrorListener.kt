@@ -7,9 +7,9 @@ import com.android.volley.VolleyError
 
 internal class PushSettingErrorListener(private val activity: PushSettingActivity) : Response.ErrorListener {
     override fun onErrorResponse(error: VolleyError?) {
-        // A transport failure also calls goBack, just as the business-error path does, and then
+        // A transport failure also dismisses the loading dialog, just as the business-error path does, and then
         // shows a generic network toast.
-        activity.goBack()
+        activity.dismissProgress()
         ToastUtils2.showShortToastRes(R.string.network_exception)
     }
 }

@@ -10,18 +10,18 @@ import org.json.JSONObject
 
 class PushSettingResponseListener internal constructor(private val activity: PushSettingActivity, private val notify: Boolean): BaseJsonHandler() {
     /**
-     * goBack runs on both outcomes, before the toast.
+     * The loading dialog is dismissed on both outcomes, before the toast.
      */
     override fun onResult(error: BusinessError?, response: JSONObject, data: JSONArray?) {
-        activity.goBack()
+        activity.dismissProgress()
         if (error != null) {
             ToastUtils2.showShortToast(error.message)
         } else {
             // A result is set only on success. The caller receives the requested notify value
-            // under KEY_NOTIFY with RESULT_CODE.
+            // under pushFlagKey with requestCode.
             val data = Intent()
-            data.putExtra(PushSettingActivity.KEY_NOTIFY, notify)
-            activity.setResult(PushSettingActivity.RESULT_CODE, data)
+            data.putExtra(PushSettingActivity.pushFlagKey, notify)
+            activity.setResult(PushSettingActivity.requestCode, data)
             ToastUtils2.showShortToastRes(R.string.baby_update_succeed)
         }
     }

@@ -11,7 +11,7 @@ class SettingSaveCallback internal constructor(private val activity: WatchUpdate
 
     override fun onResult(error: BusinessError?, response: JSONObject?, deviceList: JSONArray?) {
         // Hide the loading indicator on both outcomes, before any toast is shown.
-        activity.dismissLoading()
+        activity.dismissProgress()
         if (null != error) {
             ToastUtils2.showLongToast(error.message)
         } else {
@@ -19,7 +19,7 @@ class SettingSaveCallback internal constructor(private val activity: WatchUpdate
             // The flag returned is the one this save requested.
             val intent = Intent()
             intent.putExtra(WatchOsUpdateActivity.autoUpdateKey, mOsAutoUpdate)
-            activity.setResult(WatchOsUpdateActivity.resultCode, intent)
+            activity.setResult(WatchOsUpdateActivity.updateRequestCode, intent)
         }
     }
 

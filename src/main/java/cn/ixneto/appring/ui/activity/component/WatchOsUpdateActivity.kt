@@ -11,11 +11,11 @@ import android.widget.TextView
 import cn.ixneto.appring.R
 import cn.ixneto.appring.app.DataManager
 import cn.ixneto.appring.component.network.VolleyManager
-import cn.ixneto.appring.config.ServerConfig
+import cn.ixneto.appring.config.ApiConfig
 import cn.ixneto.appring.data.bean.VersionInfoBean
 import cn.ixneto.appring.k2.utils.DateUtils
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity
-import cn.ixneto.appring.util.log.Logger
+import cn.ixneto.appring.common.log.Logger
 import cn.ixneto.appring.debug.WatchVersionUtils
 import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
@@ -31,16 +31,16 @@ class WatchOsUpdateActivity : BaseNoActionBarActivity(), View.OnClickListener {
     private var mVersion: TextView? = null// 可更新的版本号
     private var mSize: TextView? = null// 可更新的版本所占空间大小/发布时间
     private var mDesc: TextView? = null// 升级文件描述
-    private var mWaitupdate: TextView? = null
-    private var mlytDesc: RelativeLayout? = null
-    private var mlytProgress: RelativeLayout? = null
+    var mWaitupdate: TextView? = null
+    var mlytDesc: RelativeLayout? = null
+    var mlytProgress: RelativeLayout? = null
 
     private var mIcon: ImageView? = null
     private var mWatchName: TextView? = null
     private var mStatus: TextView? = null
     private var mTip: TextView? = null
 
-    private var mVersionInfo: VersionInfoBean? = null
+    var mVersionInfo: VersionInfoBean? = null
     private var isAutoUpdate: Boolean = false
     private val TAG = WatchOsUpdateActivity::class.java!!.getSimpleName()
 
@@ -94,7 +94,7 @@ class WatchOsUpdateActivity : BaseNoActionBarActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        val jsonRequest = JsonObjectRequest(Request.Method.POST, ServerConfig.BASE_URL + "/Service/WatchService.asmx/GetWatchVersionInfo", jsonObject,
+        val jsonRequest = JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/WatchService.asmx/GetWatchVersionInfo", jsonObject,
             WatchOsUpdateResponseListener(this, VersionInfoBean::class.java), WatchOsUpdateErrorListener(this))
         // 显示Loading View
         mlytProgress?.visibility = View.VISIBLE
@@ -115,8 +115,8 @@ class WatchOsUpdateActivity : BaseNoActionBarActivity(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        val jsonRequest = JsonObjectRequest(Request.Method.POST, ServerConfig.BASE_URL + "/service/V2/WatchService.asmx/WatchUpgradeV2", jsonObject,
-            WatchOsUpdateVersionListener(this, VersionInfoBean::class.java), ToastErrorListener.INSTANCE)
+        val jsonRequest = JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/service/V2/WatchService.asmx/WatchUpgradeV2", jsonObject,
+            WatchOsUpdateVersionListener(this, VersionInfoBean::class.java), ToastErrorListener)
         VolleyManager.getInstance(this@WatchOsUpdateActivity).addToRequestQueue(jsonRequest)
     }
 
@@ -183,7 +183,7 @@ class WatchOsUpdateActivity : BaseNoActionBarActivity(), View.OnClickListener {
         initData()
     }
 
-    private fun updateUi(bean: VersionInfoBean) {
+    fun updateUi(bean: VersionInfoBean) {
 
         // 设置View可见
         mlytDesc?.visibility = View.VISIBLE

@@ -10,6 +10,6 @@ internal class WatchOsUpdateErrorListener(private val activity: WatchOsUpdateAct
     override fun onErrorResponse(error: VolleyError?) {
         // The progress layout is hidden here as well. The stored version info is left as it was.
         ToastUtils2.showLongToastRes(R.string.network_exception)
-        activity.getProgressLayout()?.visibility = View.INVISIBLE
+        activity.mlytProgress?.visibility = View.INVISIBLE
     }
 }

@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.activity.component
 
 import android.view.View
 import cn.ixneto.appring.R
-import cn.ixneto.appring.base.log.Logger
+import cn.ixneto.appring.common.log.Logger
 import cn.ixneto.appring.component.network.BusinessError
 import cn.ixneto.appring.component.network.TypedJsonHandler
 import cn.ixneto.appring.data.bean.VersionInfoBean
@@ -22,22 +22,22 @@ class WatchOsUpdateResponseListener internal constructor(
         responseBean: VersionInfoBean,
         list: List<VersionInfoBean>?
     ) {
-        Logger.debug(activity.TAG, "onResponse")
+        Logger.debug(activity.getTAG(), "onResponse")
         // The progress layout is hidden on both outcomes before branching.
-        activity.getProgressLayout()?.setVisibility(View.INVISIBLE)
+        activity.mlytProgress?.setVisibility(View.INVISIBLE)
 
         if (error != null) {
             ToastUtils2.showLongToast(error.message)
         } else {
             // The version info is stored even when the description is empty, so later steps can
             // read it.
-            activity.setVersionInfo(responseBean)
+            activity.mVersionInfo = responseBean
 
             val versionDesc = responseBean.versionDesc
             // An empty description means there is no newer version, so a toast replaces the UI
             // update.
             if (!StringUtils2.isEmpty(versionDesc)) {
-                activity.updateUiFromResponse(responseBean)
+                activity.updateUi(responseBean)
             } else {
                 ToastUtils2.showLongToastRes(R.string.version_latest_info)
             }

@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.activity.component
 
 import android.view.View
 import cn.ixneto.appring.R
-import cn.ixneto.appring.base.log.Logger
+import cn.ixneto.appring.common.log.Logger
 import cn.ixneto.appring.component.network.BusinessError
 import cn.ixneto.appring.component.network.TypedJsonHandler
 import cn.ixneto.appring.data.bean.VersionInfoBean
@@ -22,12 +22,12 @@ class WatchOsUpdateVersionListener internal constructor(
     ) {
         // error and responseBean are ignored, so any handled result shows the waiting message and
         // hides the description.
-        Logger.debug(activity.TAG, "onResponse")
-        activity.getWaitUpdateView()?.visibility = View.VISIBLE
-        // The version code comes from the info stored earlier by setVersionInfo, not from this
+        Logger.debug(activity.getTAG(), "onResponse")
+        activity.mWaitupdate?.visibility = View.VISIBLE
+        // The version code comes from the info stored earlier by WatchOsUpdateResponseListener, not from this
         // response.
-        activity.getWaitUpdateView()?.text = activity.getString(R.string.update_msg, activity.getVersionInfo()?.versionCode)
+        activity.mWaitupdate?.text = activity.getString(R.string.update_msg, activity.mVersionInfo?.versionCode)
 
-        activity.getDescLayout()?.visibility = View.GONE
+        activity.mlytDesc?.visibility = View.GONE
     }
 }

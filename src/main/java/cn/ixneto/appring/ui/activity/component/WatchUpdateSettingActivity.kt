@@ -30,7 +30,7 @@ class WatchUpdateSettingActivity : BaseNoActionBarActivity(), View.OnClickListen
 
     override fun onClick(view: View?) {
         if (view?.id == R.id.ic_back) {
-            closePage()
+            handleBackAction()
         }
     }
 
@@ -54,7 +54,7 @@ class WatchUpdateSettingActivity : BaseNoActionBarActivity(), View.OnClickListen
         }
 
         // If the caller passed no extra, the toggle starts off.
-        val autoUpdate = intent.getBooleanExtra(WatchOsUpdateActivity.KEY_AUTO_UPDATE, false)
+        val autoUpdate = intent.getBooleanExtra(WatchOsUpdateActivity.autoUpdateKey, false)
         autoUpdateToggle?.setChecked(autoUpdate)
 
     }

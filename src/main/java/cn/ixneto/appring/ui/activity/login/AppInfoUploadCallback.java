@@ -22,6 +22,6 @@ class AppInfoUploadCallback extends BaseJsonHandler {
     protected void onResult(BusinessError error, JSONObject response, JSONArray array) {
         Logger.logMessage("upload appinfo response:" + response.toString());
 
-        activity.logoutUser();
+        activity.dismissProgress();
     }
 }

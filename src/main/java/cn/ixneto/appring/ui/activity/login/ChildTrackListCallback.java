@@ -33,7 +33,7 @@ final class ChildTrackListCallback extends GsonResponseHandler<ChildTrackInfo> {
                             ChildTrackInfo info, List<ChildTrackInfo> beanList) {
         Logger.log(LoginActivity.TAG,"onResponse");
 
-        activity.logoutUser();
+        activity.dismissProgress();
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());
         } else {

@@ -13,7 +13,7 @@ class CountdownFinish implements Runnable {
     @Override
     public void run() {
         // Restores the obtain label and re-enables the button once the countdown reaches zero.
-        task.activity.obtainVerifyButton.setText(AppResources.getString3(R.string.obtain_verify_code));
+        task.activity.obtainVerifyButton.setText(AppResources.getString(R.string.obtain_verify_code));
         task.activity.obtainVerifyButton.setEnabled(true);
     }
 

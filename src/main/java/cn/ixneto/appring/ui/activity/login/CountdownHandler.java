@@ -29,7 +29,7 @@ class CountdownHandler extends WeakHandler<Activity> {
                         activity.countdownTimer.cancel();
                     }
 
-                    activity.obtainVerifyCodeButton.setText(AppResources.getString3(R.string.obtain_verify_code));
+                    activity.obtainVerifyCodeButton.setText(AppResources.getString(R.string.obtain_verify_code));
                     activity.obtainVerifyCodeButton.setEnabled(true);
 
                 }

@@ -12,7 +12,7 @@ class CountdownTick implements Runnable {
 
     @Override
     public void run() {
-        String msg = AppResources.getString3(R.string.reset_verification_code);
+        String msg = AppResources.getString(R.string.reset_verification_code);
 
         // Shows the current count, then decrements it, so the label reads N while the field drops
         // to N-1.

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             jsonRequest.put("pwd", AesUtils.encrypt("AES_KEY_16_BYTES", plainPassword));
             jsonRequest.put("platform",1);
             jsonRequest.put("appVersion", VersionUtils.getAppVersion(this));
-            jsonRequest.put("ip", NetworkUtils.getIpAddress(this));
+            jsonRequest.put("ip", NetworkUtils.getLocalIpAddress(this));
         } catch (JSONException e) {
             e.printStackTrace();
         }

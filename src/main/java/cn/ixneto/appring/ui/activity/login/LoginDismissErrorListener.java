@@ -17,6 +17,6 @@ final class LoginDismissErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.logoutUser();
+        activity.dismissProgress();
     }
 }

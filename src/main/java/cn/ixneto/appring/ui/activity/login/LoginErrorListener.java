@@ -20,7 +20,7 @@ final class LoginErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.logoutUser();
+        activity.dismissProgress();
 
         activity.runOnUiThread(new EnableSendButtonRunnable(this));
         ToastUtils2.showLongToastRes(R.string.network_exception);

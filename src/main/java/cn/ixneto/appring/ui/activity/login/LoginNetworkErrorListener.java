@@ -20,7 +20,7 @@ final class LoginNetworkErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.logoutUser();
+        activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 

@@ -44,7 +44,7 @@ final class LoginResponseCallback extends TypedDecryptedHandler<LoginResponse> {
     @Override
     protected void onTypedResult(BusinessError error, JSONObject response, JSONArray array,
                                 LoginResponse loginResponsea, List<LoginResponse> datas) {
-        activity.logoutUser();
+        activity.dismissProgress();
 
         activity.runOnUiThread(new EnableLoginButtonRunnable(this));
 
@@ -66,9 +66,9 @@ final class LoginResponseCallback extends TypedDecryptedHandler<LoginResponse> {
             //360 statics
             String phoneNum = loginResponse.getPhoneNum();
             if(TextUtils.isEmpty(phoneNum)){
-                QHStatAgent.h(RingApplication.getInstance(),null);
+                QHStatAgent.setUserId(RingApplication.getInstance(),null);
             } else {
-                QHStatAgent.h(RingApplication.getInstance(),Md5Util.stringMd5(phoneNum));
+                QHStatAgent.setUserId(RingApplication.getInstance(),Md5Util.stringMd5(phoneNum));
             }
             //360 end
 

@@ -125,7 +125,7 @@ public class ResetPassActivity extends BaseNoActionBarActivity implements View.O
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        showProgressDialog();
+        showLoadingDialog();
         SecureRequestParams requestParams = new SecureRequestParams(this);
         requestParams.setExtra(requestObj);
         JSONObject params = requestParams.buildParams();
@@ -133,7 +133,7 @@ public class ResetPassActivity extends BaseNoActionBarActivity implements View.O
                 params,
                 new ResetPassCodeCallback(ResetPassActivity.this, requestParams),
                 new ResetPassCodeErrorListener(ResetPassActivity.this));
-        showProgressDialog();
+        showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(gsonRequest);
     }
 
@@ -167,7 +167,7 @@ public class ResetPassActivity extends BaseNoActionBarActivity implements View.O
                 params,
                 new ResetPassCallback(ResetPassActivity.this, requestParams),
                 new ResetPassErrorListener(ResetPassActivity.this));
-        showProgressDialog();
+        showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(gsonRequest);
     }
 

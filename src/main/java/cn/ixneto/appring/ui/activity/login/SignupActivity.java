@@ -107,10 +107,10 @@ public class SignupActivity extends BaseNoActionBarActivity implements View.OnCl
         obtainVerifyButton = (Button) findViewById(R.id.obtainVerifyBtn);
         termsTextView = (TextView) findViewById(R.id.termsTv);
 
-        String ixneto_terms = AppResources.getString3(R.string.ixneto_terms);
+        String ixneto_terms = AppResources.getString(R.string.ixneto_terms);
         String agree_rules = AppResources.getFormattedString(R.string.read_rule_tip, ixneto_terms);
         termsTextView.setText(agree_rules);
-        LinkSpanHelper.addLinkSpan(termsTextView, ixneto_terms, new ActionSpan(termsSpanListener));
+        LinkSpanHelper.applyClickableSpan(termsTextView, ixneto_terms, new ActionSpan(termsSpanListener));
 
         passwordCheckBox.setOnCheckedChangeListener(new SignupPasswordVisibilityListener(this));
     }

@@ -20,7 +20,7 @@ class SignupCallback extends BaseDecryptedHandler {
     @Override
     protected void onResult(BusinessError error, JSONObject response, JSONArray array) {
         // Loading is dismissed whether or not the request failed.
-        activity.dismissLoading();
+        activity.dismissProgress();
         // 请求返回结果
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());

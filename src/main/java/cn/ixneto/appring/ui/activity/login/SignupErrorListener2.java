@@ -16,7 +16,7 @@ class SignupErrorListener2 implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-        activity.dismissLoading();
+        activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
         // A network failure also zeroes the countdown, so the button returns on the next timer run
         // instead of after the full wait.

@@ -16,7 +16,7 @@ class TermsSpanListener implements ClickStyleCallback {
 
     @Override
     public void updateStyle(TextPaint paint) {
-        paint.setColor(AppResources.getColor2(R.color.blue));
+        paint.setColor(AppResources.getColor(R.color.blue));
         paint.setUnderlineText(true);
     }
 

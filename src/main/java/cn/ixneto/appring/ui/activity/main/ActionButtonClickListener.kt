@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.activity.main
 import android.view.View
 import cn.ixneto.appring.aspect.DoubleClickChecker
 import cn.ixneto.appring.aspect.ViewClickAspect
-import f.a.b.b.e_2
+import org.aspectj.runtime.reflect.Factory
 import org.aspectj.lang.JoinPoint
 import org.aspectj.lang.ProceedingJoinPoint
 
@@ -19,10 +19,10 @@ internal class ActionButtonClickListener(val activity: DispatchActivity) : View.
             initJoinPoint()
         }
         private fun initJoinPoint() {
-            val factory = e_2("DispatchActivity.kt",
+            val factory = Factory("DispatchActivity.kt",
                     ActionButtonClickListener::class.java)
-            joinPoint = factory.b("method-execution",
-                    factory.b("11", "onClick",
+            joinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("11", "onClick",
                             "cn.ixneto.appring.ui.activity.main.DispatchActivity\$onCreate\$1",
                             "android.view.View", "it", "",
                             "void"), 107)
@@ -51,14 +51,14 @@ internal class ActionButtonClickListener(val activity: DispatchActivity) : View.
         @JvmStatic
         private fun onActionClicked(listener: ActionButtonClickListener,
                                     it:View,joinPoint: JoinPoint) {
-            listener.activity.onActionButtonClicked()
+            listener.activity.showMenu()
         }
     }
     /**
      * Every click goes through dispatchClick, which alone decides whether the action runs.
      */
     override fun onClick(it: View) {
-        val clickJoinPoint = e_2.a(joinPoint,this,this,it)
+        val clickJoinPoint = Factory.makeJP(joinPoint,this,this,it)
         dispatchClick(this, it, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
     }
 }

@@ -42,12 +42,12 @@ import cn.ixneto.appring.ui.fragment.main.RightMenuFragment
 import cn.ixneto.appring.ui.fragment.main.WatchFragment
 import cn.ixneto.appring.update.VersionUpdate
 import cn.ixneto.appring.utils.PreferenceUtils
-import cn.ixneto.appring.video.zenrimex.JCManager
-import com.android.volley.toolbox.t
-import com.ashokvarma.bottomnavigation.BadgeItem
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager
+import com.android.volley.toolbox.JsonObjectRequest
+import com.ashokvarma.bottomnavigation.TextBadgeItem
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.ashokvarma.bottomnavigation.BottomNavigationItem
-import lib.rx.permissions.RxPermissions
+import com.tbruyelle.rxpermissions.RxPermissions
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.ArrayList
@@ -56,28 +56,28 @@ import java.util.ArrayList
  * Activity for show home page of map, chat, watch and mine page
  */
 class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSelectedListener,
-    FriendMenuFragment.AddFriendListener, Listener.ReceiveNewChatListener,
+    FriendMenuFragment.FriendMenuListener, Listener.ReceiveNewChatListener,
     Listener.SocketConnectListener, Listener.SocketDisConnectListener {
-    private var bottomNavigationBar: BottomNavigationBar? = null
-    val badgeItem: BadgeItem = BadgeItem().f(4).c(R.color.red).a("0")
+    internal var bottomNavigationBar: BottomNavigationBar? = null
+    val badgeItem: TextBadgeItem = TextBadgeItem().setBorderWidth(4).setBackgroundColorResource(R.color.red).setText("0")
     private var toolbar: Toolbar? = null
-    private var titleView: TextView? = null
+    internal var titleView: TextView? = null
     private var leftTextView: TextView? = null
-    private var socketStatusView: TextView? = null
+    internal var socketStatusView: TextView? = null
     private var listImageView: ImageView? = null
     private var messageIcon: ImageView? = null
 
-    private var versionUpdate: VersionUpdate? = null
+    internal var versionUpdate: VersionUpdate? = null
 
     private var mFragments: ArrayList<Fragment>? = null
-    private var currentPosition: Int = 0
+    internal var currentPosition: Int = 0
 
     /**
      * Also used as the fragment tag when showing the right menu.
      */
     val TAG: String = DispatchActivity::class.java.simpleName
-    private var firstRefresh: Boolean = true
-    private var isFirstResponse: Boolean = true
+    internal var firstRefresh: Boolean = true
+    internal var isFirstResponse: Boolean = true
 
     companion object {
         private var loginFlag: String = "NEED_LOGIN"
@@ -105,45 +105,29 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         loadBabyTrackInfoData()
 
         listImageView?.visibility = View.VISIBLE
-        listImageView?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                showMenu()
-            }
-        })
+        listImageView?.setOnClickListener(ActionButtonClickListener(this))
 
-        leftTextView?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                val intent: Intent = Intent(this@DispatchActivity, PathHistoryActivity::class.java)
-                intent.putExtra("ChildTrackInfo", DataManager.getInstance().getCurrentChildInfo())
-                startActivity(intent)
-                OtherUtil.setSlideAnimationFromRight(this@DispatchActivity)
-            }
-        })
+        leftTextView?.setOnClickListener(PathHistoryClickListener(this))
 
         leftTextView?.visibility = View.VISIBLE//足迹
         messageIcon?.visibility = View.VISIBLE
-        messageIcon?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                val intent = Intent(this@DispatchActivity, MessageActivity::class.java)
-                startActivity(intent)
-            }
-        })
+        messageIcon?.setOnClickListener(MessageCenterClickListener(this))
 
 
         versionUpdate = VersionUpdate(this)
         startService2()
     }
 
-    private fun initRxPermissions() {
+    internal fun initRxPermissions() {
         RxPermissions(this)
-            .request(
+            .requestEach(
                 "android.permission.CAMERA",
                 "android.permission.RECORD_AUDIO",
                 "android.permission.READ_CONTACTS",
                 "android.permission.ACCESS_COARSE_LOCATION",
                 "android.permission.WRITE_EXTERNAL_STORAGE"
             )
-            .subscribe(PermissionResultConsumer(this))
+            .subscribe(PermissionResultLogger(this))
     }
 
     /**
@@ -152,33 +136,33 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
     private fun initBottomNavigationBar() {
         bottomNavigationBar = findViewById(R.id.bottom_bar)
 
-        bottomNavigationBar?.h(1)
-        bottomNavigationBar?.d(1)
+        bottomNavigationBar?.setMode(BottomNavigationBar.MODE_FIXED)
+        bottomNavigationBar?.setBackgroundStyle(BottomNavigationBar.BACKGROUND_STYLE_STATIC)
 
-        bottomNavigationBar?.a(
+        bottomNavigationBar?.addItem(
             BottomNavigationItem(R.drawable.ic_nvb_location, getString(R.string.location))
-                .c(resources.getColor(R.color.bar_gray))
-                .a(resources.getColor(R.color.blue))
-        )?.a(BottomNavigationItem(R.drawable.ic_nvb_message, getString(R.string.msg))
-                .c(resources.getColor(R.color.bar_gray))
-                .a(resources.getColor(R.color.blue))
-                .a(badgeItem)
-        )?.a(BottomNavigationItem(R.drawable.ic_nvb_feature, getString(R.string.function))
-                .c(resources.getColor(R.color.bar_gray))
-                .a(resources.getColor(R.color.blue))
-        )?.a(BottomNavigationItem(R.drawable.ic_nvb_mine, getString(R.string.mine))
-                .c(resources.getColor(R.color.bar_gray))
-                .a(resources.getColor(R.color.blue))
+                .setInActiveColor(resources.getColor(R.color.bar_gray))
+                .setActiveColor(resources.getColor(R.color.blue))
+        )?.addItem(BottomNavigationItem(R.drawable.ic_nvb_message, getString(R.string.msg))
+                .setInActiveColor(resources.getColor(R.color.bar_gray))
+                .setActiveColor(resources.getColor(R.color.blue))
+                .setBadgeItem(badgeItem)
+        )?.addItem(BottomNavigationItem(R.drawable.ic_nvb_feature, getString(R.string.function))
+                .setInActiveColor(resources.getColor(R.color.bar_gray))
+                .setActiveColor(resources.getColor(R.color.blue))
+        )?.addItem(BottomNavigationItem(R.drawable.ic_nvb_mine, getString(R.string.mine))
+                .setInActiveColor(resources.getColor(R.color.bar_gray))
+                .setActiveColor(resources.getColor(R.color.blue))
         )
-            ?.f(0)
-            ?.c()
+            ?.setFirstSelectedPosition(0)
+            ?.initialise()
 
-        badgeItem.e()
+        badgeItem.hide()
         // The list is built before registering as tab listener, because onTabSelected does nothing
         // while mFragments is null.
         mFragments = createFragments()
 
-        bottomNavigationBar?.a(this)
+        bottomNavigationBar?.setTabSelectedListener(this)
 
     }
 
@@ -189,18 +173,18 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
      */
     private fun createFragments(): ArrayList<Fragment> {
         val list = ArrayList<Fragment>()
-        list.add(LocationFragment.getInstance())
-        list.add(ChatMenuFragment.getInstance())
-        list.add(WatchFragment.getInstance())
-        list.add(MineFragment.getInstance())
+        list.add(LocationFragment.instance)
+        list.add(ChatMenuFragment.instance)
+        list.add(WatchFragment.instance)
+        list.add(MineFragment.instance)
         return list//把四个fragment加进去
 
     }
 
-    private fun setDefaultFragment() {
+    internal fun setDefaultFragment() {
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.containerLayout, mFragments!![0])
-        transaction.a()
+        transaction.commit()
     }
 
 
@@ -228,19 +212,19 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         }
 
         // method 1 is POST
-        val request = t(
+        val request = JsonObjectRequest(
             1, ApiConfig.BASE_URL
                     + "/Service/V2/ChildrenService.asmx/GetMainChildTrackListZipV2", map, DispatchResponseHandler(this
                 , ChildTrackInfo::class.java),
             DispatchVolleyErrorListener(this)
         )
 
-        setLoadingProgress()
+        showLoadingDialog()
         VolleyManager.getInstance(applicationContext).addToRequestQueue(request)
     }
 
     // 跳转到登录界面
-    private fun gotoLogin() {
+    internal fun gotoLogin() {
         val intent = Intent(this@DispatchActivity, LoginActivity::class.java)
         // The finish() call removes this activity, so Back from the login screen does not return
         // to an unauthenticated home page.
@@ -249,7 +233,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         startActivity(intent)
     }
 
-    private fun loginZenrimex() {
+    internal fun loginZenrimex() {
         val phoneNum = DataManager.getInstance().loginResponse.phoneNum
         Log.d(TAG, "phoneNum=$phoneNum")
         // Conditions short-circuit, so login is attempted only when neither logged in nor logging
@@ -279,7 +263,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         startService2()
     }
 
-    private fun jumpToNotifyActivity(intent: Intent) {
+    internal fun jumpToNotifyActivity(intent: Intent) {
         var newIntent = Intent()
         // Missing extras default to 0. Type 0 matches no branch, so nothing opens.
         val type = intent.getIntExtra("type", 0)
@@ -294,14 +278,14 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
                 val position = currentPosition
                 if (position != 1) {
                     this.onTabUnselected(position)
-                    bottomNavigationBar?.a(1)
+                    bottomNavigationBar?.selectTab(1)
                 }
                 return
             }
             14 -> {
-                val data = intent.getStringExtra(WeatherNotifyActivity.EXTRA_DATA)
+                val data = intent.getStringExtra(WeatherNotifyActivity.extrasKey)
                 newIntent = Intent(this, WeatherNotifyActivity::class.java)
-                newIntent.putExtra(WeatherNotifyActivity.EXTRA_DATA, data)
+                newIntent.putExtra(WeatherNotifyActivity.extrasKey, data)
             }
             15 -> {
                 // The magic notification needs the child's nickname, so nothing opens when childid
@@ -309,10 +293,10 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
                 if (currentChild == null) {
                     return
                 }
-                val time = intent.getStringExtra(MagicNotifyActivity.EXTRA_DATA)
+                val time = intent.getStringExtra(MagicNotifyActivity.getExtrasKey())
                 newIntent = Intent(this, MagicNotifyActivity::class.java)
-                newIntent.putExtra(MagicNotifyActivity.EXTRA_DATA, time)
-                newIntent.putExtra(MagicNotifyActivity.EXTRA_NAME, currentChild.nickName)
+                newIntent.putExtra(MagicNotifyActivity.getExtrasKey(), time)
+                newIntent.putExtra(MagicNotifyActivity.getChildNameKey(), currentChild.nickName)
             }
             16 -> {
                 val url = intent.getStringExtra("URL_TO_OPEN")
@@ -331,7 +315,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
                     // The call screen opens only for pType 0 while the app's callState is 0. Any
                     // other value, or extra that is not valid JSON, opens nothing.
                     if (pType == 0
-                        && RingApplication.getInstance().callState == 0
+                        && RingApplication.getInstance().inVideoCall == 0
                     ) {
                         newIntent = Intent(this, CallActivity::class.java)
                         newIntent.putExtra("childInfo", currentChild)
@@ -379,15 +363,15 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         // The socket status line is visible only in debug mode 1.
         socketStatusView?.visibility = if (ApiConfig.getDebugMode() == 1) View.VISIBLE else View.GONE//是否显示socket连接状态
 
-        PrivateChatResponse.setListener(this)
-        FamilyChatResponse.setListener(this)
+        PrivateChatResponse.setListener { onReceivedNewVoice() }
+        FamilyChatResponse.setListener { onReceivedNewVoice() }
         LoginStateResponse.setCallback(this)
         SocketManager.setStatusListener(this)
     }
 
 
     //检查是否需要显示阿里弹窗
-    private fun checkShowAli(list: List<ChildTrackInfo>) {
+    internal fun checkShowAli(list: List<ChildTrackInfo>) {
         // The dialog appears at most once per call, and only while SessionPrefs has not marked it
         // shown. The first child whose watch passes the version check triggers it.
         if (!SessionPrefs.isAliShow()) {
@@ -404,12 +388,12 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
     //显示阿里弹窗
     private fun showAliDialog(){
         val dialog = AgreementDialog(this)
-        dialog.setListener(AliDialogListener(this, dialog))
+        dialog.setListener(UpdateDialogCallback(this, dialog))
         dialog.show()
     }
 
     //阿里跳转
-    private fun jumpToWebView(){
+    internal fun jumpToWebView(){
         val i = Intent(this, WebViewActivity::class.java)
         i.putExtra("URL_TO_OPEN",
             "http://terms.alicdn.com/legal-agreement/terms/suit_bu1_tmall/suit_bu1_tmall201801301022_91277.html")
@@ -421,7 +405,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
     /**
      * Shows the right menu
      */
-    private fun showMenu() {
+    internal fun showMenu() {
         RightMenuFragment.newInstance().show(this.supportFragmentManager, TAG)
     }
 
@@ -440,7 +424,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
                 } else {
                     transaction.add(R.id.containerLayout, fragment)
                 }
-                transaction.b()
+                transaction.commit()
 
                 setUnreadVoiceNum()//设置未读数字
             }
@@ -472,16 +456,16 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
             val key =
                 String.format("%d%s", DataManager.getInstance().loginResponse.userId, "Voice_Num_Key")
             val voice_num =
-                PreferenceUtils.getInt(
+                PreferenceUtils.getInt3(
                     "sp_jpush_name",
                     key, 0
                 )
             // A missing key reads as 0, the same as no unread voice messages.
             if (voice_num > 0) {
-                badgeItem.i()
-                badgeItem.a(voice_num.toString())
+                badgeItem.show()
+                badgeItem.setText(voice_num.toString())
             } else {
-                badgeItem.e()
+                badgeItem.hide()
             }
         }
     }
@@ -495,8 +479,8 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
             val fm = supportFragmentManager
             val transaction = fm.beginTransaction()
             val fragment = mFragments!![position]
-            transaction.d(fragment)
-            transaction.b()
+            transaction.remove(fragment)
+            transaction.commit()
         }
     }
 
@@ -507,11 +491,11 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         titleView?.text = info.nickName
     }
 
-    override fun addFriendByTel() {
+    override fun onAddManually() {
         startActivity(Intent(this, AddFriendActivity::class.java))
     }
 
-    override fun addFriendByImei() {
+    override fun onAddByQr() {
         startActivity(Intent(this, AddFriendByQRActivity::class.java))
     }
 
@@ -538,7 +522,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         runOnUiThread(RefreshTrackingTask(this))
         // The chat list is refreshed only when the chat tab, position 1, is the selected one.
         if (bottomNavigationBar?.currentSelectedPosition == 1) {
-            ChatMenuFragment.getInstance().refresh()
+            ChatMenuFragment.instance.refresh()
         }
     }
 }

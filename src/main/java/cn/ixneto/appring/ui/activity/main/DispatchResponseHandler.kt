@@ -21,63 +21,63 @@ class DispatchResponseHandler(val activity: DispatchActivity, c: Class<ChildTrac
         jsonObject: JSONObject?, serverResp: JSONArray?,
         bean: ChildTrackInfo?, beanList: List<ChildTrackInfo>?
     ) {
-        Logger.debug(activity.getLogTag(), "onResponse")
+        Logger.debug(activity.TAG, "onResponse")
         // A response with no request pending shows the failure view and changes nothing else. The
         // flag is cleared right after this check, so a repeated callback for the same request
         // lands here.
-        if (!activity.isRequestPending()) {
-            activity.showLoadFailed()
+        if (!activity.firstRefresh) {
+            activity.gotoLogin()
             return
         }
-        activity.setRequestPending(false)
-        activity.dismissLoading()
+        activity.firstRefresh = false
+        activity.dismissProgress()
         if (error != null) {
-            activity.showLoadFailed()
+            activity.gotoLogin()
             ToastUtils2.showLongToast(error.message)
         } else {
-            if (beanList == null) Logger.info(activity.getLogTag(), "beanList is null")
-            else Logger.info(activity.getLogTag(), "beanList.size()=" + beanList.size)
+            if (beanList == null) Logger.info(activity.TAG, "beanList is null")
+            else Logger.info(activity.TAG, "beanList.size()=" + beanList.size)
             // A missing or empty list sends the user to the scan screen with FROM_LOGIN set, and
             // finishes this activity so it is not returned to.
             if (beanList == null || beanList.size == 0) {
                 ToastUtils2.showLongToastRes(R.string.no_device_tip)
                 val intent = Intent(activity, ScanQRCodeActivity::class.java)
-                intent.putExtra(DispatchActivity.FROM_LOGIN, true)
+                intent.putExtra(DispatchActivity.getLoginFlag(), true)
                 activity.finish()
                 activity.startActivity(intent)
                 return
             }
-            Logger.info(activity.getLogTag(), "userId:" + DataManager.getInstance().loginResponse.userId)
-            Logger.info(activity.getLogTag(), "System.currentTimeMillis():" + System.currentTimeMillis())
-            Logger.info(activity.getLogTag(), "beanList.get(0):" + beanList[0])
+            Logger.info(activity.TAG, "userId:" + DataManager.getInstance().loginResponse.userId)
+            Logger.info(activity.TAG, "System.currentTimeMillis():" + System.currentTimeMillis())
+            Logger.info(activity.TAG, "beanList.get(0):" + beanList[0])
             // The title below reads the current child from DataManager, so the list must be stored
             // before it.
             DataManager.getInstance().setChildTrackInfos(beanList)
             TimeAndNetworkUtils.updateCurrentChild(activity.packageName,beanList)
-            activity.initCurrentChild()
+            activity.initRxPermissions()
             activity.setUnreadVoiceNum()
-            val navigationTitle = activity.navigationTitle
+            val navigationTitle = activity.titleView
             if (navigationTitle != null)
                 navigationTitle.setText(DataManager.getInstance().currentChildInfo.nickName)
-            activity.refreshChildViews()
-            // Push token, push-opened message and update check run only on the first successful
+            activity.loginZenrimex()
+            // The first tab, a push-opened message and the update check come only on the first successful
             // load. Later loads either go back to the first tab or reset the pager.
-            if (activity.isFirstLoad()) {
-                activity.updatePushToken()
+            if (activity.isFirstResponse) {
+                activity.setDefaultFragment()
                 if(activity.intent.getBooleanExtra("from_push",false))
-                    activity.showRemoteMessage(activity.intent)
+                    activity.jumpToNotifyActivity(activity.intent)
                 val versionUpdate = activity.versionUpdate
                 if(versionUpdate!=null)
                     versionUpdate.checkAppUpdate()
-                activity.setFirstLoad(false)
-            } else if(activity.currentBottomTabPosition!=0)
+                activity.isFirstResponse = false
+            } else if(activity.currentPosition!=0)
             {
-                activity.onTabUnselected(activity.currentBottomTabPosition)
-                activity.mBottomNavigationBar?.a(0)
+                activity.onTabUnselected(activity.currentPosition)
+                activity.bottomNavigationBar?.selectTab(0)
             } else{
-                LocationFragment.newInstance().resetMultiViewPager()
+                LocationFragment.instance.changeDots()
             }
-            activity.handleChildList(beanList)
+            activity.checkShowAli(beanList)
         }
     }
 

@@ -11,8 +11,8 @@ internal class DispatchVolleyErrorListener(val activity:DispatchActivity):Respon
      * error.
      */
     override fun onErrorResponse(error: VolleyError) {
-        activity.dismissLoading()
+        activity.dismissProgress()
         ToastUtils2.showLongToastRes(R.string.network_exception)
-        activity.showLoadFailed()
+        activity.gotoLogin()
     }
 }

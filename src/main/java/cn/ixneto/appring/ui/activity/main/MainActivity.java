@@ -44,11 +44,11 @@ import cn.ixneto.appring.common.track.observer.contract.AvatarObserver;
 import cn.ixneto.appring.common.track.observer.contract.CurrentChildObserver;
 import cn.ixneto.appring.common.handler.WeakHandler;
 import cn.ixneto.appring.guardian.TimeAndNetworkUtils;
-import cn.ixneto.appring.core.locate.listener.LoadingListener;
+import cn.ixneto.appring.common.locate.loading.LoadingListener;
 import cn.ixneto.appring.locate.tracking.TrackRequestManager;
-import cn.ixneto.appring.core.locate.request.LocateSessionInfo;
-import cn.ixneto.appring.core.log.Logger;
-import cn.ixneto.appring.core.session.SessionExceptionListener;
+import cn.ixneto.appring.logic.locate.session.LocateSessionInfo;
+import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.base.listener.SessionExceptionListener;
 import cn.ixneto.appring.debug.WatchVersionUtils;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.LoginResponse;
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static JoinPoint.StaticPart onClickSignature = null;
 
     @Override
-    public void onSessionException() {
+    public void showSessionExceptionDialog() {
         Logger.debug(TAG, "showSessionExceptionDialog");
         // Shows the offline dialog only once onResumeFragments has run, so the dialog fragment is
         // not added while fragment state may still be saved. Otherwise the flag is replayed from
@@ -218,12 +218,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (weather==null)
             return;
         // An empty temperature shows "NA" rather than a bare degree sign.
-        if (StringUtils2.isNullOrEmpty(weather.getTemperature()))
+        if (StringUtils2.isEmpty(weather.getTemperature()))
             temperatureTextView.setText("NA");
         else
             temperatureTextView.setText(weather.getTemperature()+"°");
 
-        if (StringUtils2.isNullOrEmpty(weather.getPM()))
+        if (StringUtils2.isEmpty(weather.getPM()))
             airTextView.setText("无");
         else
             airTextView.setText(weather.getPM());
@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     TimeAndNetworkUtils.formatRelativeTime(info.getTimeInterval()),
                     info.getAccuracy(),
                     TimeAndNetworkUtils.getNetworkTypeName(info.getLocaType(), info.isWatchDebugFlag())));
-            if(StringUtils2.isNullOrEmpty(currentAddress))
+            if(StringUtils2.isEmpty(currentAddress))
                 currentAddress = getResources().getString(R.string.locating_tip);
             // Shows the address stored by the last completed reverse geocode, or the locating tip
             // if none has arrived yet.
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     }
 
-    private void refreshChildView(int curChild, boolean isAddChild, boolean change) {
+    final void refreshChildView(int curChild, boolean isAddChild, boolean change) {
         ChildTrackInfo info = DataManager.getInstance().getCurrentChildInfo();
         Logger.debug(TAG, "info:" + info);
         mapContainerView.animateToChildPos();
@@ -541,16 +541,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra(WeatherNotifyActivity.Companion.getExtrasKey(),weatherInfo);
                 break;
             case 15:
-                String childName = getIntent().getStringExtra(MagicNotifyActivity.companion.getChildNameKey());
+                String childName = getIntent().getStringExtra(MagicNotifyActivity.Companion.getChildNameKey());
                 intent = new Intent(this, MagicNotifyActivity.class);
-                intent.putExtra(MagicNotifyActivity.companion.getChildNameKey(),childName);
+                intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey(),childName);
                 break;
             case 16:
                 String webUrl = getIntent().getStringExtra("URL_TO_OPEN");
                 intent = new Intent(this, WebViewActivity.class);
                 intent.putExtra("URL_TO_OPEN", webUrl);
                 String id = getIntent().getStringExtra("Id");
-                if(!StringUtils2.isNullOrEmpty(id))
+                if(!StringUtils2.isEmpty(id))
                     intent.putExtra("HASE_ID", id);
                 break;
             default:
@@ -582,8 +582,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String url = ApiConfig.baseUrl + "/Service/V2/ChildrenService.asmx/GetMainChildTrackListZipV2";
 
-        com.android.volley.toolbox.t request = new com.android.volley.toolbox.t(1, url, jsonObject,
-                new ChildTrackListListener(this, ChildTrackInfo.class), new ChildTrackErrorListener(this));
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonObject,
+                new TrackInfoCallback(this, ChildTrackInfo.class), new MainErrorListener(this));
         // The loading dialog is shown before the request is queued. dismissProgressDialog hides
         // it.
         showLoadingDialog();
@@ -739,9 +739,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 DIALOG_ID_BIND_WATCH);
         bindWatchDialog = CustomAlertDialogFragment.newInstance(bean, this);
         if (!bindWatchDialog.isAdded()) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(bindWatchDialog, TAG);
-            ft.b();
+            ft.commit();
         }
     }
 
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showLoadingDialog() {
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(R.string.loading_tip));
-        progressDialog.a(getSupportFragmentManager(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
     }
 
 
@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             offlineDialog = CustomAlertDialogFragment.newInstance(bean, this);
         }
         if (!offlineDialog.isAdded()) {
-            offlineDialog.a(getSupportFragmentManager(), TAG);
+            offlineDialog.show(getSupportFragmentManager(), TAG);
         }
         SessionPrefs.setAutoLogin(false);
         stopService(new Intent(this, BleGuardService.class));
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     final void dismissProgressDialog() {
         if (progressDialog != null) {
-            progressDialog.o();
+            progressDialog.dismiss();
         }
     }
 
@@ -885,9 +885,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         leftMenuFragment = LeftMenuFragment.newInstance();
 
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.leftMenuContainer, leftMenuFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.leftMenuContainer, leftMenuFragment);
+        ft.commit();
 
         mapContainerView = (CustomMenuMapContainerView) findViewById(R.id.customMenuMapContainerView);
 
@@ -957,7 +957,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         initData();
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.a(false);
+        drawerToggle.setDrawerSlideAnimationEnabled(false);
         versionUpdate = new VersionUpdate(this);
 
     }
@@ -992,7 +992,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.f();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -1109,10 +1109,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.i(leftMenu)) {
-            drawerLayout.a(leftMenu);
-        } else if (drawerLayout.i(rightMenu)) {
-            drawerLayout.a(rightMenu);
+        if (drawerLayout.isDrawerOpen(leftMenu)) {
+            drawerLayout.closeDrawer(leftMenu);
+        } else if (drawerLayout.isDrawerOpen(rightMenu)) {
+            drawerLayout.closeDrawer(rightMenu);
         } else {
             super.onBackPressed();
         }
@@ -1207,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private ServiceConnection trackServiceConnection = new MainServiceConnection(this);
 
     private BroadcastReceiver refreshReceiver = new NetworkStateReceiver(this);
-    WeakHandler<Activity> mHandler = new MainWeakHandler(this, this);
+    WeakHandler<Activity> mHandler = new cn.ixneto.appring.ui.activity.main.MainHandler(this, this);
     private LoadingListener trackCallback = new MainLocateListener(this);
     private AdapterView.OnItemSelectedListener childSelectListener = new MainItemSelectedListener(this);
 
@@ -1222,7 +1222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private static final void throttleClick(MainActivity activity, View view, JoinPoint joinPoint, ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View viewToProcess = null;
         // 在参数中查找被点击的View
-        Object[] args = proceedingJoinPoint.i();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         int i = 0;
         while (true) {
@@ -1253,17 +1253,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Logger.debug(TAG, "click right menu");
                 break;
             case R.id.listImageView:
-                if (activity.drawerLayout.i(activity.rightMenu)) {
-                    activity.drawerLayout.a(activity.rightMenu);
+                if (activity.drawerLayout.isDrawerOpen(activity.rightMenu)) {
+                    activity.drawerLayout.closeDrawer(activity.rightMenu);
                 } else {
-                    activity.drawerLayout.l(activity.rightMenu);
+                    activity.drawerLayout.openDrawer(activity.rightMenu);
                 }
                 break;
             case R.id.avatarLayout:
-                if (activity.drawerLayout.i(activity.leftMenu)) {
-                    activity.drawerLayout.a(activity.leftMenu);
+                if (activity.drawerLayout.isDrawerOpen(activity.leftMenu)) {
+                    activity.drawerLayout.closeDrawer(activity.leftMenu);
                 } else {
-                    activity.drawerLayout.l(activity.leftMenu);
+                    activity.drawerLayout.openDrawer(activity.leftMenu);
                 }
                 break;
             case R.id.locateAllImageView:
@@ -1381,7 +1381,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // tip.
         if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
             currentAddress=result.getAddress();
-            if (StringUtils2.isNullOrEmpty(currentAddress))
+            if (StringUtils2.isEmpty(currentAddress))
                 currentAddress = getResources().getString(R.string.locating_tip);
             locationTextView.setText(currentAddress);
             Logger.info(TAG,"add=="+currentAddress);

@@ -19,14 +19,14 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
      * rebuilt.
      */
     @Override
-    public void a(View drawerView) {
-        super.a(drawerView);
+    public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void b(View drawerView) {
-        super.b(drawerView);
+    public void onDrawerClosed(View drawerView) {
+        super.onDrawerClosed(drawerView);
         activity.invalidateOptionsMenu();
     }
 

@@ -25,12 +25,12 @@ class MainHandler extends WeakHandler<Activity> {
         switch (msg.what) {
             case 0: {
                 Logger.log(MainActivity.TAG, "receive MSG_START_TO_BIND_SERVICE");
-                this.activity.startBindService();
+                this.activity.bindTrackService();
                 break;
             }
             case 1: {
                 Logger.log(MainActivity.TAG, "receive MSG_START_TO_FETCH_DATA");
-                this.activity.startFetchData();
+                this.activity.requestTrackRefresh();
                 break;
             }
             case 2: {
@@ -49,7 +49,7 @@ class MainHandler extends WeakHandler<Activity> {
                 break;
             }
             case 4:
-                this.activity.runScheduledTask();
+                this.activity.onLocateTick();
                 break;
             default:
                 break;

@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.activity.main;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.common.locate.callback.LoadingListener;
+import cn.ixneto.appring.common.locate.loading.LoadingListener;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.locate.data.RealPosBean;
 import cn.ixneto.appring.utils.ToastUtils2;

@@ -20,8 +20,8 @@ class MainServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         Logger.log(MainActivity.TAG, "onServiceConnected");
-        activity.fetchChildTrackList = new Messenger(service);
-        activity.cancelRefreshTimer = true;
+        activity.serviceMessenger = new Messenger(service);
+        activity.bound = true;
         Message msg;
         try {
             // 发给服务端的消息
@@ -32,11 +32,11 @@ class MainServiceConnection implements ServiceConnection {
                 return;
             }
             msg.replyTo = activity.clientMessenger;
-            activity.fetchChildTrackList.send(msg);
+            activity.serviceMessenger.send(msg);
             // Reconnects fetch at once. Only the first connection waits 15 s and then fetches via
             // RebindTask.
             if (!activity.needsInit) {
-                activity.startFetchData();
+                activity.requestTrackRefresh();
                 return;
             }
             activity.needsInit = false;
@@ -52,8 +52,8 @@ class MainServiceConnection implements ServiceConnection {
         Logger.log(MainActivity.TAG, "onServiceDisconnected");
         // The messenger is dropped and cancelRefreshTimer is reset to false until the next
         // connection.
-        activity.fetchChildTrackList = null;
-        activity.cancelRefreshTimer = false;
+        activity.serviceMessenger = null;
+        activity.bound = false;
     }
 
 

@@ -5,7 +5,7 @@ import android.view.View
 import cn.ixneto.appring.aspect.DoubleClickChecker
 import cn.ixneto.appring.aspect.ViewClickAspect
 import cn.ixneto.appring.k2.ui.notificationCenter.MessegeCenterActivity
-import f.a.b.b.e_2
+import org.aspectj.runtime.reflect.Factory
 import org.aspectj.lang.JoinPoint
 import org.aspectj.lang.ProceedingJoinPoint
 
@@ -23,9 +23,9 @@ internal class MessageCenterClickListener(val activity: DispatchActivity) : View
         }
 
         private fun initJoinPoint() {
-            val factory = e_2("DispatchActivity.kt", MessageCenterClickListener::class.java)
-            joinPoint = factory.b("method-execution",
-                    factory.b("11", "onClick",
+            val factory = Factory("DispatchActivity.kt", MessageCenterClickListener::class.java)
+            joinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("11", "onClick",
                             "cn.ixneto.appring.ui.activity.main.DispatchActivity\$onCreate\$3",
                             "android.view.View", "it", "",
                             "void"), 111)
@@ -59,7 +59,7 @@ internal class MessageCenterClickListener(val activity: DispatchActivity) : View
      * The message center opens only by way of dispatchClick.
      */
     override fun onClick(it: View) {
-        val clickJoinPoint = e_2.a(joinPoint,this,this,it)
+        val clickJoinPoint = Factory.makeJP(joinPoint,this,this,it)
         Companion.dispatchClick(this, it, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
     }
 

@@ -23,12 +23,12 @@ class NetworkStateReceiver extends BroadcastReceiver {
         Logger.log(MainActivity.TAG, "net broadcast receiver,action:" + intent.getAction());
         if ("netWorkOK".equals(intent.getAction())) {
             activity.netConnectExceptionView.setVisibility(View.GONE);
-            activity.networkOkView.setVisibility(View.VISIBLE);
+            activity.lastRefreshTimeTextView.setVisibility(View.VISIBLE);
         } else if ("networkFailed".equals(intent.getAction())) {
             activity.netConnectExceptionView.setVisibility(View.VISIBLE);
             // INVISIBLE, not GONE, keeps the OK view's space in the layout while the error view
             // shows.
-            activity.networkOkView.setVisibility(View.INVISIBLE);
+            activity.lastRefreshTimeTextView.setVisibility(View.INVISIBLE);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import cn.ixneto.appring.aspect.DoubleClickChecker
 import cn.ixneto.appring.aspect.ViewClickAspect
 import cn.ixneto.appring.ui.activity.component.path.MDPathHistoryActivity
-import f.a.b.b.e_2
+import org.aspectj.runtime.reflect.Factory
 import org.aspectj.lang.JoinPoint
 import org.aspectj.lang.ProceedingJoinPoint
 
@@ -23,9 +23,9 @@ internal class PathHistoryClickListener(val activity: DispatchActivity) : View.O
         }
 
         private fun initJoinPoint() {
-            val factory = e_2("DispatchActivity.kt", PathHistoryClickListener::class.java)
-            joinPoint = factory.b("method-execution",
-                    factory.b("11", "onClick",
+            val factory = Factory("DispatchActivity.kt", PathHistoryClickListener::class.java)
+            joinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("11", "onClick",
                             "cn.ixneto.appring.ui.activity.main.DispatchActivity\$onCreate\$2",
                             "android.view.View", "it", "",
                             "void"), 108)
@@ -61,7 +61,7 @@ internal class PathHistoryClickListener(val activity: DispatchActivity) : View.O
      * Opening the history only ever happens through dispatchClick.
      */
     override fun onClick(it: View) {
-        val clickJoinPoint = e_2.a(Companion.joinPoint,this,this,it)
+        val clickJoinPoint = Factory.makeJP(Companion.joinPoint,this,this,it)
         Companion.dispatchClick(this, it, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
     }
 }

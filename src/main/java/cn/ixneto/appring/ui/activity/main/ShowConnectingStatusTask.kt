@@ -7,7 +7,7 @@ internal class ShowConnectingStatusTask(val activity:DispatchActivity):Runnable{
      * Does nothing when the activity has no status text view.
      */
     override fun run() {
-        val connectStatus = activity.stateTextView
+        val connectStatus = activity.socketStatusView
         if (connectStatus != null)
             connectStatus.text = activity.getString(R.string.socket_connect)
     }

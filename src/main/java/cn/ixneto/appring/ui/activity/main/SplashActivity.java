@@ -148,13 +148,13 @@ public class SplashActivity extends BaseActivity {
         int type = getIntent().getIntExtra("type", 0);
         switch (type) {
             case 15: {
-                String jsonString = getIntent().getStringExtra(MagicNotifyActivity.Companion.getExtraKey());
-                intent.putExtra(MagicNotifyActivity.Companion.getExtraKey(), jsonString);
+                String jsonString = getIntent().getStringExtra(MagicNotifyActivity.Companion.getExtrasKey());
+                intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), jsonString);
                 break;
             }
             case 14: {
-                String weatherData = getIntent().getStringExtra(WeatherNotifyActivity.Companion.getExtraKey());
-                intent.putExtra(WeatherNotifyActivity.Companion.getExtraKey(), weatherData);
+                String weatherData = getIntent().getStringExtra(WeatherNotifyActivity.Companion.getExtrasKey());
+                intent.putExtra(WeatherNotifyActivity.Companion.getExtrasKey(), weatherData);
                 break;
             }
             case 16: {
@@ -261,11 +261,11 @@ public class SplashActivity extends BaseActivity {
         if (!SessionPrefs.isGuideShown()) {
             SessionPrefs.setGuideShown(true);
             View container = findViewById(R.id.container);
-            container.setBackgroundColor(AppResources.getColor2(R.color.guide_bg));
+            container.setBackgroundColor(AppResources.getColor(R.color.guide_bg));
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.b(R.id.guideContainer, new SplashFragment());
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.guideContainer, new SplashFragment());
+            fragmentTransaction.commit();
         } else {
             // Returning users get no enter button. The countdown and SplashTimeoutTask share the
             // same 3000 ms.

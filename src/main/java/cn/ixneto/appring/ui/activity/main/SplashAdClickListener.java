@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.activity.main;
 import android.content.Intent;
 import android.view.View;
 
-import cn.ixneto.appring.aspect.SingleClick;
+import cn.ixneto.appring.aspect.DebounceClick;
 import cn.ixneto.appring.k2.entity.SplashAdBean;
 import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
 
@@ -19,7 +19,7 @@ class SplashAdClickListener implements View.OnClickListener {
 
     // 防重复点击（300ms）
     @Override
-    @SingleClick
+    @DebounceClick
     public void onClick(View v) {
         Intent intent = new Intent(callback.activity, WebViewActivity.class);
         intent.putExtra("TITLE", ad.getTitle());

@@ -7,7 +7,7 @@ import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 import cn.ixneto.appring.k2.entity.SplashAdBean;
 import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 
@@ -27,15 +27,15 @@ class SplashAdClickListener2 implements View.OnClickListener {
     }
 
     private static void preClinit() {
-        e_2 factory = new e_2("SplashActivity.java", SplashAdClickListener2.class);
+        Factory factory = new Factory("SplashActivity.java", SplashAdClickListener2.class);
         // Join point description for the aspect, created once when the class loads.
-        staticPart = factory.b("method-execution", factory.b("1", "onClick",
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "cn.ixneto.appring.ui.activity.main.SplashActivity$5$1", "android.view.View", "v", "", "void"), 348);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(staticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
         getHelpMenu(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -53,7 +53,7 @@ class SplashAdClickListener2 implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        if (!DoubleClickChecker.isFastDoubleClick2(clickedView, 300L)) {
+        if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
             openAdPage(listener, v, proceedingJoinPoint);
         }
     }

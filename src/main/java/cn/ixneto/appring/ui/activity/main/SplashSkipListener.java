@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 
@@ -22,16 +22,16 @@ class SplashSkipListener implements View.OnClickListener {
     }
 
     private static void preClinit() {
-        e_2 factory = new e_2("SplashActivity.java", SplashSkipListener.class);
+        Factory factory = new Factory("SplashActivity.java", SplashSkipListener.class);
         // Join point description for the aspect, built once when the class loads and reused for
         // every click.
-        staticPart = factory.b("method-execution", factory.b("1", "onClick",
+        staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
                 "cn.ixneto.appring.ui.activity.main.SplashActivity$2", "android.view.View", "v", "", "void"), 126);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = e_2.a(staticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
         getHelpMenu(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -49,7 +49,7 @@ class SplashSkipListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         }
-        if (!DoubleClickChecker.isFastDoubleClick2(clickedView, 300L)) {
+        if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
             skipToMain(listener, v, proceedingJoinPoint);
         }
     }

@@ -80,7 +80,7 @@ class TrackInfoCallback extends GsonResponseHandler<ChildTrackInfo> {
             // Shown only for two or more children; INVISIBLE keeps its space.
             activity.locateAllImageView.setVisibility(beanList.size() <= 1 ? View.INVISIBLE : View.VISIBLE);
 
-            activity.firstTrackLoad();
+            activity.refreshVoiceBadge();
         }
     }
 

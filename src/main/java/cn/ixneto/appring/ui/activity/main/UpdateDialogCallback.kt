@@ -6,7 +6,7 @@ import cn.ixneto.appring.ui.custom.AgreementDialog
 class UpdateDialogCallback(val activity:DispatchActivity,val dialog: AgreementDialog):
         AgreementDialog.AgreementListener{
     override fun onAgree() {
-        activity.acceptAgreement()
+        activity.jumpToWebView()
     }
     /**
      * Refusing sets the SessionPrefs flag and closes the dialog, while agreeing does not dismiss

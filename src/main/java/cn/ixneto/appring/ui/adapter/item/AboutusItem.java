@@ -1,6 +1,6 @@
 package cn.ixneto.appring.ui.adapter.item;
 
-import cn.ixneto.appring.common.action.ClickAction;
+import cn.ixneto.appring.base.listener.ClickAction;
 import cn.ixneto.appring.ui.adapter.type.AboutusType;
 
 /**

@@ -9,7 +9,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 import android.util.Log;
 
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 /**
  * Talks to a service through a pair of Messengers. Subclasses supply the reply handler and react

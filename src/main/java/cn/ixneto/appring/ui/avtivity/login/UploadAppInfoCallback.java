@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.avtivity.login;
 
 import android.content.Intent;
 
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.ui.avtivity.main.MainActivity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedZipResponseListener;
 import cn.ixneto.appring.component.ui.CommonUtils;

@@ -14,7 +14,7 @@ import cn.ixneto.appring.config.ServerConfig
 import cn.ixneto.appring.app.DataManager
 import cn.ixneto.appring.app.startup.RingApplication
 import cn.ixneto.appring.component.cache.AppCacheUtils
-import cn.ixneto.appring.component.log.Logger
+import cn.ixneto.appring.common.log.Logger
 import cn.ixneto.appring.component.network.BeanListResponseListener
 import cn.ixneto.appring.component.network.BusinessError
 import cn.ixneto.appring.component.network.NetworkManager

@@ -4,7 +4,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.locate.callback.LocateCallback;
 import cn.ixneto.appring.component.locate.data.RealPosBean;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.ToastUtils;
 
 /**

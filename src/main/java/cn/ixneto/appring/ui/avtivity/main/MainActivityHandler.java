@@ -5,7 +5,7 @@ import android.os.Message;
 
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.handler.WeakHandler;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.custom.popup.DismissablePopup;
 
 /**

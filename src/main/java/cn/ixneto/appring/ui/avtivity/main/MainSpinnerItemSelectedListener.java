@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.avtivity.main;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 class MainSpinnerItemSelectedListener implements AdapterView.OnItemSelectedListener {
     final MainActivity activity;

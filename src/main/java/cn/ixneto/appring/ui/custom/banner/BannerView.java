@@ -156,7 +156,7 @@ public class BannerView extends LinearLayout {
         viewPager.setOffscreenPageLimit(3);
         adapter = new MyViewPagerAdapter(context, R.layout.banner_view_item_layout);
         viewPager.setAdapter(adapter);
-        viewPager.a(new BannerPageListener(this));
+        viewPager.addOnPageChangeListener(new BannerPageListener(this));
     }
 
 

@@ -40,7 +40,7 @@ public class CustomDrawerLayout extends DrawerLayout {
             case MotionEvent.ACTION_MOVE:
                 Logger.debug(TAG, "ACTION_MOVE,ev.getY()=" + ev.getY());
                 // Needs setLeftMenu first; with no menu set, moves are intercepted as usual.
-                if(leftMenu != null && i(leftMenu)){
+                if(leftMenu != null && isDrawerOpen(leftMenu)){
                     // Let touches in the top header area of the left menu pass through
                     int height = AppResources.getDimensionPixelSize3(R.dimen.top_avatar_height)
                             +AppResources.getDimensionPixelSize3(R.dimen.top_icon_height)+

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.util.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.custom.menu.satellite.CustomSatelliteMenu;
 
 /**

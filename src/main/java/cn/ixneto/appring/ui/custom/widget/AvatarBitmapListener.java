@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.utils.RoundedBitmapUtils;
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.common.track.observer.contract.AvatarObserver;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.ui.activity.component.path.MDPathHistoryActivity;
 import cn.ixneto.appring.ui.custom.menu.CustomArcMenuView;

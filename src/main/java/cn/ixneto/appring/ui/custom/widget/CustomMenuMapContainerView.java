@@ -23,7 +23,7 @@ import android.widget.TextView;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.common.track.observer.contract.AvatarObserver;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.debug.WatchVersionUtils;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
@@ -35,6 +35,8 @@ import cn.ixneto.appring.ui.activity.component.path.MDPathHistoryActivity;
 import cn.ixneto.appring.ui.custom.menu.satellite.CustomSatelliteMenu;
 import cn.ixneto.appring.ui.custom.popup.AnimationPopWindow;
 import cn.ixneto.appring.ui.custom.popup.OnItemShrinkEndListener;
+import cn.ixneto.appring.ui.fragment.main.MonitorMessageCallback;
+import cn.ixneto.appring.ui.fragment.main.ToastErrorListener;
 import cn.ixneto.appring.utils.AppResources;
 import cn.ixneto.appring.utils.LocationUtil;
 import cn.ixneto.appring.utils.SmsSender;
@@ -134,7 +136,7 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 
 	Circle accuracyCircle;
 
-	Handler handler = new l(this);
+	Handler handler = new Handler();
 
 	private CoordinateConverter coordinateConverter;
 	private MapView mapView;
@@ -287,8 +289,8 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 				ApiConfig.C_URL + "/service/WatchService.asmx/NotifyWatchCallPhone", jsonObject,
-				new j(this),
-				new k(this));
+				new MonitorMessageCallback(),
+				ToastErrorListener.INSTANCE);
 
 		VolleyManager.getInstance(getContext()).addToRequestQueue(jsonObjectRequest);
 
@@ -308,13 +310,13 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 		getContext().startActivity(intent);
 	}
 
-	private void showPopupWindow() {
+	void showPopupWindow() {
 		if (m_animationPopWindow == null) {
 			m_animationPopWindow = new AnimationPopWindow(getContext());
 			m_animationPopWindow.setOnItemShrinkEndListener(this);
 		}
 
-		handler.postDelayed(new r(this), 30L);
+		handler.postDelayed(new MenuExpandRunnable(this), 30L);
 
 		int width = AppResources.getDimensionPixelSize3(
 				R.dimen.pop_window_xoffset);
@@ -361,7 +363,7 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 
 		baiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(DEFAULT_ZOOM));
 
-		baiduMap.setOnMapLoadedCallback(new m(this));
+		baiduMap.setOnMapLoadedCallback(new MapLoadedListener(this));
 		baiduMap.setOnMarkerClickListener(this);
 	}
 
@@ -399,19 +401,19 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 		// data and a current child.
 		switch (position) {
 			case POSITION_AVATAR:
-				handler.postDelayed(new n(this), 10L);
+				handler.postDelayed(new MenuItemRunnable(this, POSITION_AVATAR), 10L);
 				break;
 
 			case POSITION_CALL:
-				handler.postDelayed(new o(this), 10L);
+				handler.postDelayed(new MenuItemRunnable(this, POSITION_CALL), 10L);
 				break;
 
 			case POSITION_HISTORY:
-				handler.postDelayed(new p(this), 10L);
+				handler.postDelayed(new MenuItemRunnable(this, POSITION_HISTORY), 10L);
 				break;
 
 			case POSITION_NAVIGATE:
-				handler.postDelayed(new q(this), 10L);
+				handler.postDelayed(new MenuItemRunnable(this, POSITION_NAVIGATE), 10L);
 				break;
 			default:
 				break;
@@ -422,7 +424,7 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 		Marker marker;
 		private LatLng position;
 		private ChildTrackInfo childInfo;
-		private View childView;
+		View childView;
 		private CustomSatelliteMenu satelliteMenu;
 		private ImageView avatarView;
 
@@ -539,7 +541,7 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 				touchDownY = ev.getRawY();
 				touchValid = true;
 
-				longPressRunnable = new s(this);
+				longPressRunnable = new LongPressRunnable(this);
 				handler.postDelayed(longPressRunnable, LONG_PRESS_DELAY_MS);
 				break;
 
@@ -686,7 +688,7 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 		// Drives a 0 to 1 value over 500 ms into the update listener.
 		ValueAnimator anim = ValueAnimator.ofFloat(0, 1.0f);
 		anim.setDuration(500);
-		anim.addUpdateListener(new t(this, item));
+		anim.addUpdateListener(new MarkerAnimationListener(item));
 		anim.start();
 	}
 

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 
 import cn.ixneto.appring.R;
 
+import com.qiniu.droid.rtc.LocalVideoCallback;
 import com.qiniu.droid.rtc.QNLocalSurfaceView;
-import com.qiniu.droid.rtc.f_2;
 
 import org.webrtc.VideoFrame;
 
@@ -15,7 +15,7 @@ import org.webrtc.VideoFrame;
  * Inflates local_video_view into itself and registers as the local video callback of its
  * QNLocalSurfaceView.
  */
-public class LocalVideoView extends RTCVideoView implements f_2 {
+public class LocalVideoView extends RTCVideoView implements LocalVideoCallback {
 
     public LocalVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,28 +32,28 @@ public class LocalVideoView extends RTCVideoView implements f_2 {
     }
 
     @Override
-    public void a() {
+    public void onSurfaceCreated() {
 
     }
 
     @Override
-    public int a(int texture, int width, int height, VideoFrame.TextureBuffer.Type type, long timestampNs) {
+    public int onDrawFrame(int texture, int width, int height, VideoFrame.TextureBuffer.Type type, long timestampNs) {
         // Hands back the incoming texture, so the frame passes through unchanged.
         return texture;
     }
 
     @Override
-    public void a(byte[] bytes, int width, int height, int format, int rotation, long timestampNs) {
+    public void onPreviewFrame(byte[] bytes, int width, int height, int format, int rotation, long timestampNs) {
 
     }
 
     @Override
-    public void b() {
+    public void onSurfaceDestroyed() {
 
     }
 
     @Override
-    public void a(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
 
     }
 }

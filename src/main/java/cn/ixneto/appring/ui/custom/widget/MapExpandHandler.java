@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.custom.widget;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 class MapExpandHandler extends Handler{
     final AllenMapContainerView mapContainer;

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import aop.runtime.reflect.factory.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -54,7 +54,7 @@ class BabyAvatarClickListener implements View.OnClickListener{
     public void onClick(View v) {
         // The join point carries this handler as both this and target, and the clicked view as its
         // only argument, which handleClick searches for.
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(signature,this,this,v);
+        JoinPoint joinPoint = Factory.makeJP(signature,this,this,v);
         handleClick(this,v,joinPoint,ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -65,10 +65,10 @@ class BabyAvatarClickListener implements View.OnClickListener{
     private static JoinPoint.StaticPart signature = null;
     static {initSignature();}
     private static void initSignature(){
-        AjcJoinPointFactory factory;
-        signature = (factory = new AjcJoinPointFactory("BabyAvatarFragment.java",BabyAvatarClickListener.class))
-                .makeStaticPart("method-execution",
-                        factory.makeMethodSignature("1","onClick","cn.ixneto.appring.ui.fragment.avatar.BabyAvatarFragment$1","android.view.View","v","","void"),
+        Factory factory;
+        signature = (factory = new Factory("BabyAvatarFragment.java",BabyAvatarClickListener.class))
+                .makeSJP("method-execution",
+                        factory.makeMethodSig("1","onClick","cn.ixneto.appring.ui.fragment.avatar.BabyAvatarFragment$1","android.view.View","v","","void"),
                         122
                 );
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import aop.runtime.reflect.factory.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -61,7 +61,7 @@ class ChildInfoCallClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The join point wraps this handler as this and target, with the clicked view as its
         // single argument.
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(signature, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(signature, this, this, v);
         handleClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -76,10 +76,10 @@ class ChildInfoCallClickListener implements View.OnClickListener {
     }
 
     private static void initSignature() {
-        AjcJoinPointFactory factory;
-        signature = (factory = new AjcJoinPointFactory("ChildInfoPageFragment.java", ChildInfoCallClickListener.class))
-                .makeStaticPart("method-execution",
-                        factory.makeMethodSignature("1",
+        Factory factory;
+        signature = (factory = new Factory("ChildInfoPageFragment.java", ChildInfoCallClickListener.class))
+                .makeSJP("method-execution",
+                        factory.makeMethodSig("1",
                                 "onClick",
                                 "cn.ixneto.appring.ui.fragment.avatar.ChildInfoPageFragment$1",
                                 "android.view.View",

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import aop.runtime.reflect.factory.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -56,7 +56,7 @@ class ChildInfoMsgClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Wraps this handler and the clicked view in a join point before filtering.
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(signature, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(signature, this, this, v);
         handleClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -71,10 +71,10 @@ class ChildInfoMsgClickListener implements View.OnClickListener {
     }
 
     private static void initSignature() {
-        AjcJoinPointFactory factory;
-        signature = (factory = new AjcJoinPointFactory("ChildInfoPageFragment.java", ChildInfoMsgClickListener.class))
-                .makeStaticPart("method-execution",
-                        factory.makeMethodSignature("1",
+        Factory factory;
+        signature = (factory = new Factory("ChildInfoPageFragment.java", ChildInfoMsgClickListener.class))
+                .makeSJP("method-execution",
+                        factory.makeMethodSig("1",
                                 "onClick",
                                 "cn.ixneto.appring.ui.fragment.avatar.ChildInfoPageFragment$2",
                                 "android.view.View",

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import aop.runtime.reflect.factory.AjcJoinPointFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -58,7 +58,7 @@ class ChildInfoNavigateClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The join point holds this handler as this and target, and the clicked view as its only
         // argument.
-        JoinPoint joinPoint = AjcJoinPointFactory.makeJoinPoint(signature, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(signature, this, this, v);
         handleClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
@@ -73,10 +73,10 @@ class ChildInfoNavigateClickListener implements View.OnClickListener {
     }
 
     private static void initSignature() {
-        AjcJoinPointFactory factory;
-        signature = (factory = new AjcJoinPointFactory("ChildInfoPageFragment.java", ChildInfoNavigateClickListener.class))
-                .makeStaticPart("method-execution",
-                        factory.makeMethodSignature("1",
+        Factory factory;
+        signature = (factory = new Factory("ChildInfoPageFragment.java", ChildInfoNavigateClickListener.class))
+                .makeSJP("method-execution",
+                        factory.makeMethodSig("1",
                                 "onClick",
                                 "cn.ixneto.appring.ui.fragment.avatar.ChildInfoPageFragment$3",
                                 "android.view.View",

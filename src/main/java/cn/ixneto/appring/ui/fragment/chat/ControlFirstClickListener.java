@@ -12,6 +12,6 @@ class ControlFirstClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // There is no null check, so the listener must be set before this button is tapped.
-        controlFragment.listener.onCameraSwitch();
+        controlFragment.listener.onHangUp();
     }
 }

@@ -12,6 +12,6 @@ class ControlSecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // There is no null check, so the listener must exist before this button is tapped.
-        controlFragment.listener.onDisconnect();
+        controlFragment.listener.onSwitchCamera();
     }
 }

@@ -16,7 +16,7 @@ class HoldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        fragment.testHoldButton.setClickable(false);
+        fragment.holdTestButton.setClickable(false);
         if (fragment.listener != null) {
             fragment.listener.onHoldStart();
         }

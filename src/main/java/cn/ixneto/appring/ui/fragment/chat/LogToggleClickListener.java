@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.fragment.chat;
 
 import android.view.View;
 
-import cn.ixneto.appring.aspect.ClickUtils;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 /**
  * 日志显示按钮点击监听
@@ -17,7 +17,7 @@ class LogToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 过滤300毫秒内的重复点击
-        if (v == null || ClickUtils.isFastDoubleClick(v, 300L)) {
+        if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
             return;
         }
         // Visibility is chosen from the flag before it flips: starting at false, the first tap

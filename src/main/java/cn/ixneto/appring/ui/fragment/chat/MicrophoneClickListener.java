@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.fragment.chat;
 import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.aspect.ClickUtils;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 /**
  * 麦克风按钮点击监听
@@ -18,7 +18,7 @@ class MicrophoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 过滤300毫秒内的重复点击
-        if (v == null || ClickUtils.isFastDoubleClick(v, 300L)) {
+        if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
             return;
         }
         // The icon follows whatever state the host reports when the tap lands; nothing in this

@@ -11,6 +11,6 @@ class ScrollToLoadedTask implements Runnable {
     public void run() {
         // Selects the last prepended message, so 3 prepended selects position 2. With 0 it selects
         // position 0.
-        fragment.chatListView.setSelection(ChatListFragment.newMessageCount>0?ChatListFragment.newMessageCount-1:ChatListFragment.newMessageCount);
+        fragment.listView.setSelection(ChatListFragment.newMessageCount>0?ChatListFragment.newMessageCount-1:ChatListFragment.newMessageCount);
     }
 }

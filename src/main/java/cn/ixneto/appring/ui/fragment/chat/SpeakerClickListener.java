@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.fragment.chat;
 import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.aspect.ClickUtils;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 /**
  * 扬声器按钮点击监听
@@ -18,7 +18,7 @@ class SpeakerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 过滤300毫秒内的重复点击
-        if (v == null || ClickUtils.isFastDoubleClick(v, 300L)) {
+        if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
             return;
         }
         // The icon mirrors the host's reported speaker state after the tap; this listener does not

@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.fragment.chat;
 import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.aspect.ClickUtils;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 /**
  * 视频按钮点击监听
@@ -18,7 +18,7 @@ class VideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // 过滤300毫秒内的重复点击
-        if (v == null || ClickUtils.isFastDoubleClick(v, 300L)) {
+        if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
             return;
         }
         // Only registered when not audio-only; the icon mirrors the host's reported video state

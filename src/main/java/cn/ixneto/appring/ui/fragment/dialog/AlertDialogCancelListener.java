@@ -13,7 +13,7 @@ class AlertDialogCancelListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // Always passes a fixed 0. The pressed button's which value is not handed on.
         if ( fragment.listener != null ) {
-            fragment.listener.onCancelClick( 0 );
+            fragment.listener.onItemRemoved( 0 );
         }
     }
 }

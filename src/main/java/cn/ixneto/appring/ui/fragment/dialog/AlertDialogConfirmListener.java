@@ -13,7 +13,7 @@ class AlertDialogConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         // Always passes a fixed 0. The pressed button's which value is not handed on.
         if ( fragment.listener != null ) {
-            fragment.listener.onConfirmClick( 0 );
+            fragment.listener.onItemSelected( 0 );
         }
     }
 }

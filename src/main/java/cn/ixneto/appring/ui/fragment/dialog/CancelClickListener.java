@@ -11,7 +11,7 @@ class CancelClickListener implements DialogInterface.OnClickListener{
         // cancel() runs the dialog's own cancel handling before the listener's onCancel.
         dialog.cancel();
         if (fragment.listener != null) {
-            fragment.listener.onCancel();
+            fragment.listener.onCancelled();
         }
     }
 }

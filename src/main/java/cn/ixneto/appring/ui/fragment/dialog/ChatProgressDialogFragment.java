@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -118,7 +118,7 @@ public class ChatProgressDialogFragment extends DialogFragment {
     public void onPause() {
         super.onPause();
         Logger.log(TAG, "onPause");
-        o();
+        dismissAllowingStateLoss();
     }
 
     @Override

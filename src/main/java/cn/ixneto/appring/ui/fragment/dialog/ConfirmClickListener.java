@@ -16,7 +16,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener{
         dialog.dismiss();
         String content = editText.getText().toString();
         if (fragment.listener != null) {
-            fragment.listener.onTextConfirmed(content);
+            fragment.listener.onTextSubmitted(content);
         }
     }
 }

@@ -33,12 +33,12 @@ class CountdownRunnable implements Runnable {
             //Keep on-going in countdown
             fragment.handler.postDelayed( fragment.timerTask, 100 );
         } else {
-            fragment.n();
+            fragment.dismiss();
 
             //Notify the listener that the time limit was reached
             if ( fragment.listener != null ) {
                 // The listener is called before resetTimer runs.
-                fragment.listener.onTimeUp();
+                fragment.listener.onProgressCancel();
             }
 
 

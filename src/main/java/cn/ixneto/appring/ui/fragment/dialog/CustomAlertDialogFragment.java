@@ -43,7 +43,7 @@ public class CustomAlertDialogFragment extends DialogFragment {
         CustomAlertDialogBean bean = (CustomAlertDialogBean) getArguments().getSerializable( BEAN_KEY );
 
         AlertDialog.Builder builder = new AlertDialog.Builder( getActivity() );
-        b( false );
+        setCancelable( false );
 
         if ( bean != null ) {
             builder.setTitle( bean.getTitle() );

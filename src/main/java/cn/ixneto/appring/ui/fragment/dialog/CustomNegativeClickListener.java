@@ -12,12 +12,12 @@ class CustomNegativeClickListener implements DialogInterface.OnClickListener{
         this.bean = bean;
     }
     /**
-     * Reports the same tag as the positive button, but through onValueConfirmed. Nothing happens
+     * Reports the same tag as the positive button, but through onItemRemoved. Nothing happens
      * when no listener is set.
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         if (fragment.listener != null) {
-            fragment.listener.onValueConfirmed(bean.getTag());
+            fragment.listener.onItemRemoved(bean.getTag());
         }
     }
 }

@@ -12,12 +12,12 @@ class CustomPositiveClickListener implements DialogInterface.OnClickListener{
         this.bean = bean;
     }
     /**
-     * Reports the bean's tag rather than a fixed value, through onValueSelected. Nothing happens
+     * Reports the bean's tag rather than a fixed value, through onItemSelected. Nothing happens
      * when no listener is set.
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         if (fragment.listener != null) {
-            fragment.listener.onValueSelected(bean.getTag());
+            fragment.listener.onItemSelected(bean.getTag());
         }
     }
 }

@@ -11,11 +11,11 @@ class InputCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // cancel() runs any cancel listener set on the dialog before onInputCancel is called.
+        // cancel() runs any cancel listener set on the dialog before onCancelled is called.
         dialog.cancel();
 
         if ( fragment.listener != null ) {
-            fragment.listener.onInputCancel();
+            fragment.listener.onCancelled();
         }
     }
 }

@@ -22,7 +22,7 @@ class InputConfirmListener implements DialogInterface.OnClickListener {
         String inputText = editText.getText().toString();
 
         if ( fragment.listener != null ) {
-            fragment.listener.onInputConfirm( inputText );
+            fragment.listener.onTextSubmitted( inputText );
         }
     }
 }

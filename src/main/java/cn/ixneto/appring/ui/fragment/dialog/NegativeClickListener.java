@@ -10,12 +10,12 @@ class NegativeClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The negative button reports 0 through onValueConfirmed. Nothing happens when no listener is
+     * The negative button reports 0 through onItemRemoved. Nothing happens when no listener is
      * set.
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         if (fragment.listener != null) {
-            fragment.listener.onValueConfirmed(0);
+            fragment.listener.onItemRemoved(0);
         }
     }
 }

@@ -10,12 +10,12 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The positive button reports 0 through onValueSelected. Nothing happens when no listener is
+     * The positive button reports 0 through onItemSelected. Nothing happens when no listener is
      * set.
      */
     public void onClick(DialogInterface dialog, int whichButton) {
         if (fragment.listener != null) {
-            fragment.listener.onValueSelected(0);
+            fragment.listener.onItemSelected(0);
         }
     }
 }

@@ -24,7 +24,7 @@ public class ProgressDialogFragment extends DialogFragment {
         args.putString( MSG_KEY, message );
         dialog.setArguments( args );
 
-        dialog.b( false );
+        dialog.setCancelable( false );
         return dialog;
     }
 

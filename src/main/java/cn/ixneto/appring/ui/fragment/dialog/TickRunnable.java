@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.fragment.dialog;
 import android.graphics.Color;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.utils.ResourceUtils;
+import cn.ixneto.appring.utils.AppResources;
 
 class TickRunnable implements Runnable{
     final ChatProgressDialogFragment fragment;
@@ -20,7 +20,7 @@ class TickRunnable implements Runnable{
         fragment.currentTime = System.currentTimeMillis();
         float seconds = fragment.getElapsedSeconds();
         if (seconds < ChatProgressDialogFragment.timeLimit) {
-            fragment.durationView.setText(ResourceUtils.getFormattedString(R.string.rest_time, ChatProgressDialogFragment.timeLimit - seconds));
+            fragment.durationView.setText(AppResources.getFormattedString(R.string.rest_time, ChatProgressDialogFragment.timeLimit - seconds));
             // From 50 s elapsed the text turns red, whatever timeLimit is set to.
             if (seconds >= 50) {
                 fragment.durationView.setTextColor(Color.RED);

@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.fragment.dialog;
 import android.app.TimePickerDialog;
 import android.widget.TimePicker;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 /**
  * Default time listener that only logs the chosen hour and minute and changes no state.

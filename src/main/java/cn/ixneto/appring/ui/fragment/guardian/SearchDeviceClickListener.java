@@ -17,7 +17,7 @@ class SearchDeviceClickListener implements View.OnClickListener {
     fragment.reSearchButton.setBackgroundColor(Color.GRAY);
 
     if (fragment.listener != null) {
-      fragment.listener.onReSearchRequested();
+      fragment.listener.onResearchRequested();
     }
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 
 /**
- * Forwards taps to the fragment's listener as onFailedViewClicked; nothing happens when no
+ * Forwards taps to the fragment's listener as onReSearchDevice; nothing happens when no
  * listener is attached.
  */
 class SearchDeviceFailedClickListener implements View.OnClickListener {
@@ -22,7 +22,7 @@ class SearchDeviceFailedClickListener implements View.OnClickListener {
       return;
     }
     if (fragment.listener != null) {
-      fragment.listener.onFailedViewClicked();
+      fragment.listener.onReSearchDevice();
     }
   }
 }

@@ -21,13 +21,13 @@ internal class AdminInfoCallback(private val fragment: MineFragment, responseCla
         responseBean: AdminInfoBean,
         list: List<AdminInfoBean>?
     ) {
-        Logger.log(fragment.logTag, "response:$response")
+        Logger.log(fragment.TAG, "response:$response")
         // responseBean reaches the fragment only when there is no business error. On error, only
         // the message is toasted.
         if (null == error) {
-            fragment.refreshFromBean(responseBean)
+            fragment.refreshUI(responseBean)
         } else {
-            Logger.log(fragment.logTag, "err:" + error.message)
+            Logger.log(fragment.TAG, "err:" + error.message)
             ToastUtils2.showShortToast(error.message)
         }
 

@@ -1,9 +1,9 @@
 package cn.ixneto.appring.ui.fragment.main;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.fragment.avatar.BabyAvatarFragment;
 
-class AvatarClickListener implements BabyAvatarFragment.AvatarCallback {
+class AvatarClickListener implements BabyAvatarFragment.OnAvatarClickListener {
 
   final LeftMenuFragment leftMenu;
 

@@ -6,7 +6,7 @@ import cn.ixneto.appring.preferences.AvatarBitmapCache
 import cn.ixneto.appring.utils.BitmapUtils
 import com.android.volley.Response
 
-internal class BitmapResponseListener<T>(private  val imageView: ImageView?, private  val cacheKey: String) :
+internal class BitmapResponseListener(private  val imageView: ImageView?, private  val cacheKey: String) :
     Response.Listener<Bitmap> {
 
     override fun onResponse(bitmap: Bitmap?) {

@@ -9,16 +9,17 @@ import cn.ixneto.appring.ui.fragment.avatar.ChildInfoPageFragment
 internal class ChildInfoPageListener(private val fragment: LocationFragment) :
     ChildInfoPageFragment.ChildInfoActionListener {
     override fun onCall(selectIndex: Int) {
-        fragment.clickJoinPoint()
+        fragment.callBaby()
     }
 
     override fun onMsg(selectIndex: Int) {
         val currentInfo = DataManager.getInstance().currentChildInfo
-        // roleType 1 opens chat. Any other role shows the guide instead.
+        // roleType 1 shows the button as "monitor" and asks the watch to call back. Any other role
+        // opens chat.
         if (currentInfo.roleType == 1) {
-            fragment.jumpToChat()
+            fragment.sendSmsToWatch()
         } else {
-            fragment.initGuide()
+            fragment.jumpToChat()
         }
     }
 
@@ -27,7 +28,7 @@ internal class ChildInfoPageListener(private val fragment: LocationFragment) :
     }
 
     override fun onNavigate(selectIndex: Int) {
-        fragment.locateRealTime()
+        fragment.showMap()
     }
 
 }

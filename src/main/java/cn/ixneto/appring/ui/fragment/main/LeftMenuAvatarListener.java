@@ -1,6 +1,6 @@
 package cn.ixneto.appring.ui.fragment.main;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.fragment.avatar.BabyAvatarFragment;
 
 class LeftMenuAvatarListener implements BabyAvatarFragment.OnAvatarClickListener {

@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.ui.avtivity.component.left.BabyDetailActivity;
-import cn.ixneto.appring.ui.avtivity.component.left.BleAntiLostActivity;
-import cn.ixneto.appring.ui.avtivity.component.left.FenceListActivity;
-import cn.ixneto.appring.ui.avtivity.component.left.GuardianActivity;
-import cn.ixneto.appring.ui.avtivity.component.left.HistoryRecordActivity;
-import cn.ixneto.appring.ui.avtivity.component.left.WatchSettingsActivity;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
+import cn.ixneto.appring.ui.activity.component.left.BleAntiLostActivity;
+import cn.ixneto.appring.ui.activity.component.left.FenceListActivity;
+import cn.ixneto.appring.ui.activity.component.left.GuardianActivity;
+import cn.ixneto.appring.ui.activity.component.left.HistoryRecordActivity;
+import cn.ixneto.appring.ui.activity.component.left.WatchSettingsActivity;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -47,14 +47,14 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener
                     MobclickAgent.onEvent(menuFragment.getActivity(), "ClickFenceFromLeft");
                     intent = new Intent(menuFragment.getActivity(), FenceListActivity.class);
                 }else{
-                    if(menuFragment.checkBleAvailable()){
+                    if(menuFragment.checkBleSupport()){
                         MobclickAgent.onEvent(menuFragment.getActivity(), "ClickPreventLostFromLeft");
                         intent = new Intent(menuFragment.getActivity(), BleAntiLostActivity.class);
                     }
                 }
                 break;
             case 2://防丢器
-                if(menuFragment.checkBleAvailable()){
+                if(menuFragment.checkBleSupport()){
                     MobclickAgent.onEvent(menuFragment.getActivity(), "ClickPreventLostFromLeft");
                     intent = new Intent(menuFragment.getActivity(), BleAntiLostActivity.class);
                 }
@@ -69,7 +69,7 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener
                     MobclickAgent.onEvent(menuFragment.getActivity(), "ClickFamilyMemberFromLeft");
                     intent = new Intent(menuFragment.getActivity(), GuardianActivity.class); 
                 }else{
-                    ToastUtils.showLongToastRes(R.string.no_device_tip);
+                    ToastUtils2.showLongToastRes(R.string.no_device_tip);
                 }
                 break;
             case 5://手表设置

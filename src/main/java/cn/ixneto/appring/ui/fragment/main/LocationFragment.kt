@@ -28,18 +28,18 @@ import android.widget.TextView
 import cn.ixneto.appring.R
 import cn.ixneto.appring.app.DataManager
 import cn.ixneto.appring.guardian.TimeAndNetworkUtils
-import cn.ixneto.appring.component.designpattern.observerpattern.datamanager.ICurrentChildObserver
+import cn.ixneto.appring.common.track.observer.contract.CurrentChildObserver
 import cn.ixneto.appring.component.locate.data.RealPosBean
-import cn.ixneto.appring.component.log.Logger
+import cn.ixneto.appring.common.log.Logger
 import cn.ixneto.appring.component.network.VolleyManager
 import cn.ixneto.appring.component.network.response.RealLocationResponse
 import cn.ixneto.appring.component.service.FetchMainChildTrackService
 import cn.ixneto.appring.locate.tracking.TrackRequestManager
-import cn.ixneto.appring.component.tracking.session.LocateSessionInfo
+import cn.ixneto.appring.logic.locate.session.LocateSessionInfo
 import cn.ixneto.appring.debug.WatchVersionUtils
 import cn.ixneto.appring.config.ApiConfig
 import cn.ixneto.appring.data.bean.ChildTrackInfo
-import cn.ixneto.appring.k2.listener.Listener
+import cn.ixneto.appring.callback2.Callbacks
 import cn.ixneto.appring.ui.chat.FamilyTalkActivity
 import cn.ixneto.appring.ui.chat.PrivateTalkActivity
 import cn.ixneto.appring.k2.ui.main.NavigationDialogFragment
@@ -51,7 +51,7 @@ import cn.ixneto.appring.ui.custom.widget.CustomMenuMapContainerView
 import cn.ixneto.appring.ui.custom.widget.viewpager.MultiViewPager
 import cn.ixneto.appring.ui.custom.widget.viewpager.ZoomOutSlideTransformer
 import cn.ixneto.appring.update.VersionUpdate
-import cn.ixneto.appring.utils.ResUtils
+import cn.ixneto.appring.utils.AppResources
 import cn.ixneto.appring.utils.SmsSender
 import cn.ixneto.appring.utils.TimeUtils
 import cn.ixneto.appring.utils.ToastUtils2
@@ -71,10 +71,10 @@ import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject
 
-class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener, Listener.LocationListener {
-    private var mCustomMenuMapContainerView: CustomMenuMapContainerView? = null
+class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener, Callbacks.OnPositionCallback {
+    internal var mCustomMenuMapContainerView: CustomMenuMapContainerView? = null
     private var mMultiViewPager: MultiViewPager? = null
-    private var mAdapter: ChildInfoPageAdapter? = null
+    internal var mAdapter: ChildInfoPageAdapter? = null
     private var mDotViewGroup: ViewGroup? = null
     private var mLocationStrenght: CheckBox? = null
     private var meVersionCheck: VersionUpdate? = null
@@ -89,13 +89,13 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
     private var mWeather: RelativeLayout? = null
     private var mWatchInfoView: RelativeLayout? = null
 
-    private var mLocationState = 0
+    internal var mLocationState = 0
 
     private var mCircleProgressBar: ProgressBar? = null
     private var mLocateAllImageView: ImageView? = null
     private var mLocateCurrentImageView: ImageView? = null
-    private var m_iRealPositionLocationType = 0
-    private val TAG = LocationFragment::class.java.simpleName
+    internal var m_iRealPositionLocationType = 0
+    internal val TAG = LocationFragment::class.java.simpleName
 
 
     /**
@@ -115,20 +115,20 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
     private val MSG_REFRESH_CHOSEN_UI = 0
     private val MSG_START_TO_BIND_SERVICE = 1
     private val MSG_START_TO_FETCH_DATA = 3
-    private var mMessenger: Messenger? = null
-    private var mService: Messenger? = null
+    internal var mMessenger: Messenger? = null
+    internal var mService: Messenger? = null
     /**
      * INVALID_CHILD_ID means no locate is in progress. The show* methods set this field and the
      * hide* methods reset it.
      */
     private var mLocatingChildId = INVALID_CHILD_ID
     private val mLocateListener = ChildInfoPageListener(this)
-    private val mHandler = LocationHandler(this, activity)
+    internal val mHandler = LocationHandler(this)
     private val mConnection = LocationServiceConnection(this)
-    private var mIsBound = false
-    private var mIsFirstConnect = true
+    internal var mIsBound = false
+    internal var mIsFirstConnect = true
 
-    private val mOnBtnClickListener = LocationLoadingListener(this)
+    internal val mOnBtnClickListener = LocationLoadingListener(this)
     private val mStrongLocateListener = LocationLoadingCallback(this)
 
     companion object {
@@ -175,7 +175,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         }
     }
 
-    private fun showMap() {
+    internal fun showMap() {
         val dialogFragment = NavigationDialogFragment.newInstance()
         val fragmentManager = (context as FragmentActivity).supportFragmentManager
         dialogFragment.show(fragmentManager, TAG)
@@ -183,7 +183,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
 
 
     private fun startTimeCountDown() {
-        // Each call assigns a new 60 s timer to mCountDownTimer. onPause and onReceiveLocation
+        // Each call assigns a new 60 s timer to mCountDownTimer. onPause and onPositionReceived
         // cancel the one currently referenced.
         mCountDownTimer = MyCountDownTimer(1000 * POS_SESSION_TIME, 1000)
         if (null != mCountDownTimer) {
@@ -191,26 +191,26 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater?.inflate(R.layout.fragment_location, container, false) as View
-        mCustomMenuMapContainerView = view.findViewById(R.id.customMenuMapContainerView) as CustomMenuMapContainerView?
+        mCustomMenuMapContainerView = view.findViewById<CustomMenuMapContainerView>(R.id.customMenuMapContainerView)
 
-        mIvWeather = view.findViewById(R.id.iv_weather) as ImageView
-        mTvTemperate = view.findViewById(R.id.tv_temperature) as TextView
-        mTvAir = view.findViewById(R.id.tv_air) as TextView
-        mLytAir = view.findViewById(R.id.lyt_air) as LinearLayout
-        mIvBatter = view.findViewById(R.id.iv_batter) as ImageView
-        mIvSignal = view.findViewById(R.id.iv_signal) as ImageView
-        mLocateAllImageView = view.findViewById(R.id.locateAllImageView) as ImageView
-        mLocateCurrentImageView = view.findViewById(R.id.locateCurrentImageView) as ImageView
-        mLocationStrenght = view.findViewById(R.id.locateStrong) as CheckBox?
-        mCircleProgressBar = view.findViewById(R.id.circleProgressBar) as ProgressBar
-        mWeather = view.findViewById(R.id.lyt_weather) as RelativeLayout
-        mWatchInfoView = view.findViewById(R.id.lyt_watchinfo) as RelativeLayout
-        mMultiViewPager = view.findViewById(R.id.childContainer) as MultiViewPager
-        mDotViewGroup = view.findViewById(R.id.dotViewGroup) as LinearLayout
+        mIvWeather = view.findViewById<ImageView>(R.id.iv_weather)
+        mTvTemperate = view.findViewById<TextView>(R.id.tv_temperature)
+        mTvAir = view.findViewById<TextView>(R.id.tv_air)
+        mLytAir = view.findViewById<LinearLayout>(R.id.lyt_air)
+        mIvBatter = view.findViewById<ImageView>(R.id.iv_batter)
+        mIvSignal = view.findViewById<ImageView>(R.id.iv_signal)
+        mLocateAllImageView = view.findViewById<ImageView>(R.id.locateAllImageView)
+        mLocateCurrentImageView = view.findViewById<ImageView>(R.id.locateCurrentImageView)
+        mLocationStrenght = view.findViewById<CheckBox>(R.id.locateStrong)
+        mCircleProgressBar = view.findViewById<ProgressBar>(R.id.circleProgressBar)
+        mWeather = view.findViewById<RelativeLayout>(R.id.lyt_weather)
+        mWatchInfoView = view.findViewById<RelativeLayout>(R.id.lyt_watchinfo)
+        mMultiViewPager = view.findViewById<MultiViewPager>(R.id.childContainer)
+        mDotViewGroup = view.findViewById<LinearLayout>(R.id.dotViewGroup)
         initMultiViewPager()
-        // The first child is drawn here. Later changes reach updateCurrentChild after the observer
+        // The first child is drawn here. Later changes reach onCurrentChildChanged after the observer
         // registration below.
         refreshUi(DataManager.getInstance().currentChildInfo)
         mCustomMenuMapContainerView?.setChildTrackInfos(DataManager.getInstance().getChildTrackInfos())
@@ -224,14 +224,14 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         // and only when both version checks pass.
         if (WatchVersionUtils.isCurrentNonLegacyExcludingKii() && !WatchVersionUtils.isCurrentBlyWatch()) {
             mLocationStrenght?.visibility = View.VISIBLE
-            view.findViewById(R.id.tv_strongLocate).visibility = View.VISIBLE
+            view.findViewById<View>(R.id.tv_strongLocate)!!.visibility = View.VISIBLE
         } else {
             mLocationStrenght?.visibility = View.GONE
-            view.findViewById(R.id.tv_strongLocate).visibility = View.GONE
+            view.findViewById<View>(R.id.tv_strongLocate)!!.visibility = View.GONE
 
         }
 
-        // Used by updateCurrentChild to re-run checkWatchVersion on every child change.
+        // Used by onCurrentChildChanged to re-run checkWatchVersion on every child change.
         meVersionCheck = VersionUpdate(activity)
         return view
     }
@@ -293,7 +293,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
             locateRealTime()
         }
         // Re-registered on every resume because onPause clears it. Location results therefore
-        // reach onReceiveLocation only while the fragment is resumed.
+        // reach onPositionReceived only while the fragment is resumed.
         RealLocationResponse.setCallback(this)
         initGuide()
 
@@ -305,7 +305,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         }
         // The current child id is stored under the app package name, and then the map recentres on
         // the child.
-        TimeAndNetworkUtils.saveCurrentChildId(activity.packageName, childTrackInfo.childId)
+        TimeAndNetworkUtils.saveCurrentChildId(activity!!.packageName, childTrackInfo.childId)
         if (null != mCustomMenuMapContainerView) {
             mCustomMenuMapContainerView!!.animateToChildPos()
         }
@@ -314,7 +314,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
     /**
      * 绑定手表
      */
-    private fun bindWatch(childIndex: Int) {
+    internal fun bindWatch(childIndex: Int) {
         val intent = Intent(activity, ScanQRCodeActivity::class.java)
         // The BindFlag extra set to true is passed to ScanQRCodeActivity.
         intent.putExtra("BindFlag", true)
@@ -477,7 +477,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
 
     }
 
-    private fun initGuide() {
+    internal fun initGuide() {
         // The same 200 ms fade-in and fade-out animation objects are shared by all guide pages.
         val enterAnimation = AlphaAnimation(0f, 1f)
         enterAnimation.duration = 200
@@ -618,7 +618,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
     }
 
 
-    private fun callBaby() {
+    internal fun callBaby() {
         val currentChild = DataManager.getInstance().currentChildInfo
         if (!verifyPhoneNum(currentChild)) {
             return
@@ -664,32 +664,32 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
 
     }
 
-    private fun jumpToChat() {
+    internal fun jumpToChat() {
         // Umeng logs the click event before the chat screen opens. K1 and K1S watches use family
         // chat, and all others use private chat.
         if (WatchVersionUtils.isCurrentNotK1OrK1S()) {
             MobclickAgent.onEvent(context, "ClickChatPrivate")
             val intent = Intent(context, PrivateTalkActivity::class.java)
-            context.startActivity(intent)
+            context!!.startActivity(intent)
         } else {
             MobclickAgent.onEvent(context, "ClickChatFamily")
             val intent = Intent(context, FamilyTalkActivity::class.java)
-            context.startActivity(intent)
+            context!!.startActivity(intent)
         }
     }
 
-    private fun locateRealTime() {
+    internal fun locateRealTime() {
         // The timeout timer starts before the support check, so it runs in both branches.
         startTimeCountDown()
         val currentChild = DataManager.getInstance().currentChildInfo
         // A child without real-time position support only recentres the map; nothing is sent.
         if (currentChild != null && currentChild.doesSupportRealPosition()) {
             showLocatingState()
-            mOnBtnClickListener.startLoading()
+            mOnBtnClickListener.onLoadingStarted()
 
 
             // The request body carries userId, childId, IMEI and SessionKey for the current child.
-            // The eventual position arrives through onReceiveLocation, not through the Volley
+            // The eventual position arrives through onPositionReceived, not through the Volley
             // response.
             val jsonObject = JSONObject()
             try {
@@ -699,7 +699,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
                 jsonObject.put("SessionKey", DataManager.getInstance().loginResponse.sessionKey)
             } catch (e: JSONException) {
                 e.printStackTrace()
-                mOnBtnClickListener.showMessage(ResUtils.getString(R.string.json_transfer_exception))
+                mOnBtnClickListener.onLoadingFailed(AppResources.getString(R.string.json_transfer_exception))
             }
 
             val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, ApiConfig.baseUrl + "/service/V2/ChildrenTraceService.asmx/StartRealTimePositioningV2",
@@ -714,14 +714,14 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         }
     }
 
-    private fun bindFetchChildDataService() {
+    internal fun bindFetchChildDataService() {
         Logger.log(TAG, "BindService")
         // BIND_AUTO_CREATE creates FetchMainChildTrackService if it is not running. The binding
         // lasts until unBindService in onPause.
-        activity.bindService(Intent(activity, FetchMainChildTrackService::class.java), mConnection, Context.BIND_AUTO_CREATE)
+        activity!!.bindService(Intent(activity, FetchMainChildTrackService::class.java), mConnection, Context.BIND_AUTO_CREATE)
     }
 
-    private fun sendFetchMsg() {
+    internal fun sendFetchMsg() {
         try {
             val msg = Message.obtain(null, MSG_START_TO_FETCH_DATA)
             if (null != mService) {
@@ -748,7 +748,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
                 e.printStackTrace()
             }
 
-            activity.unbindService(mConnection)
+            activity!!.unbindService(mConnection)
             // Queued bind and refresh messages are removed so they do not run against an unbound
             // service. Resetting mIsBound makes a second call a no-op.
             mHandler.removeMessages(MSG_START_TO_BIND_SERVICE)
@@ -758,7 +758,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         }
     }
 
-    private fun sendSmsToWatch() {
+    internal fun sendSmsToWatch() {
         var inforbidden = false
 
         val currentChild = DataManager.getInstance().currentChildInfo
@@ -808,13 +808,13 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         }
 
         val jsonObjectRequest = JsonObjectRequest(Request.Method.POST, ApiConfig.baseUrl + "/service/WatchService.asmx/NotifyWatchCallPhone",
-                jsonObject, MonitorMessageCallback(), ToastErrorListener.instance)
+                jsonObject, MonitorMessageCallback(), ToastErrorListener)
         VolleyManager.getInstance(context).addToRequestQueue(jsonObjectRequest)
 
 
     }
 
-    override fun updateCurrentChild(currentChildInfo: ChildTrackInfo?) {
+    override fun onCurrentChildChanged(currentChildInfo: ChildTrackInfo?) {
         Logger.log(TAG, "updateCurrentChild")
         if (null != meVersionCheck) {
             meVersionCheck!!.checkWatchVersion()
@@ -934,7 +934,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         }
     }
 
-    private fun refreshChosenUi(currentChildInfo: ChildTrackInfo?) {
+    internal fun refreshChosenUi(currentChildInfo: ChildTrackInfo?) {
         if (null == currentChildInfo) {
             return
         }
@@ -990,7 +990,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         return msgContent
     }
 
-    private fun setTimeTick(response: JSONObject) {
+    internal fun setTimeTick(response: JSONObject) {
         try {
             // A response without TimeTick leaves startTimeTick at 0.
             startTimeTick = response.getLong("TimeTick")
@@ -1001,7 +1001,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
 
     }
 
-    private fun hideLocatingState() {
+    internal fun hideLocatingState() {
         // Only the child whose locate was running gets refreshChosenUi. The id is then cleared for
         // all cases.
         if (null != DataManager.getInstance().currentChildInfo && mLocatingChildId == DataManager.getInstance().currentChildInfo.childId) {
@@ -1019,7 +1019,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         }
     }
 
-    private fun hideLocatingStrength() {
+    internal fun hideLocatingStrength() {
         val childInfo = DataManager.getInstance().currentChildInfo
         if (mLocatingChildId == childInfo.childId) {
             refreshChosenUi(DataManager.getInstance().currentChildInfo)
@@ -1043,12 +1043,12 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
      * arrived. DataManager is updated on the calling thread, and the view work is posted to the UI
      * thread.
      */
-    override fun onReceiveLocation(info: RealPosBean) {
+    override fun onPositionReceived(info: RealPosBean) {
         if (mCountDownTimer != null) {
             mCountDownTimer!!.cancel()
         }
         DataManager.getInstance().updateByRealTimePos(info)
-        activity.runOnUiThread(LocationPosRunnable(this, info))
+        activity!!.runOnUiThread(LocationPosRunnable(this, info))
     }
 
     /**
@@ -1093,7 +1093,7 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
         if (infos != null && !infos.isEmpty()) {
             Logger.log(TAG, "congratulations! infos.get(0):" + infos[0])
             DataManager.getInstance().updateChildInfo(infos)
-            TimeAndNetworkUtils.updateCurrentChild(activity.packageName, DataManager.getInstance().childTrackInfos)
+            TimeAndNetworkUtils.updateCurrentChild(activity!!.packageName, DataManager.getInstance().childTrackInfos)
             if (null != mCustomMenuMapContainerView) {
                 mCustomMenuMapContainerView!!.setChildTrackInfos(DataManager.getInstance().childTrackInfos)
             }
@@ -1116,8 +1116,8 @@ class LocationFragment : Fragment(), ICurrentChildObserver, View.OnClickListener
          * shown.
          */
         override fun onFinish() {
-            val str = ResUtils.getString(R.string.out_of_time)
-            mOnBtnClickListener.showMessage(str)
+            val str = AppResources.getString(R.string.out_of_time)
+            mOnBtnClickListener.onLoadingFailed(str)
         }
     }
 }

@@ -13,37 +13,37 @@ import cn.ixneto.appring.utils.ToastUtils2
  */
 internal class LocationLoadingCallback(private val fragment: LocationFragment) : LoadingListener {
     override fun onLoadingStarted() {
-        Logger.log(fragment.logTag, "onLoadingStarted")
+        Logger.log(fragment.TAG, "onLoadingStarted")
         fragment.m_iRealPositionLocationType = -1
-        fragment.meVersionCheck = 1
+        fragment.mLocationState = 1
     }
 
     override fun onLoadingFailed(failReason: String) {
-        Logger.log(fragment.logTag, "onLoadingFailed,failReason:$failReason")
+        Logger.log(fragment.TAG, "onLoadingFailed,failReason:$failReason")
         fragment.hideLocatingStrength()
-        if (fragment.meVersionCheck == 1) {
+        if (fragment.mLocationState == 1) {
             ToastUtils2.showShortToast(failReason)
         }
 
-        fragment.meVersionCheck = 0
+        fragment.mLocationState = 0
     }
 
     override fun onLoadingCancelled(cancelReason: String) {
-        Logger.log(fragment.logTag, "onLoadingCancelled,cancelReason:$cancelReason")
+        Logger.log(fragment.TAG, "onLoadingCancelled,cancelReason:$cancelReason")
         fragment.hideLocatingStrength()
-        if (fragment.meVersionCheck == 1) {
+        if (fragment.mLocationState == 1) {
             ToastUtils2.showShortToastRes(R.string.locate_failed)
         }
 
-        fragment.meVersionCheck = 0
+        fragment.mLocationState = 0
     }
 
     /**
-     * meVersionCheck goes back to 0 only when the container is shown. The early return leaves it
+     * mLocationState goes back to 0 only when the container is shown. The early return leaves it
      * at 1.
      */
     override fun onLoadingComplete(bean: RealPosBean) {
-        Logger.log(fragment.logTag, "onLoadingComplete")
+        Logger.log(fragment.TAG, "onLoadingComplete")
         fragment.hideLocatingStrength()
         if (!fragment.mCustomMenuMapContainerView!!.isShown) {
             return
@@ -53,15 +53,15 @@ internal class LocationLoadingCallback(private val fragment: LocationFragment) :
         fragment.mAdapter?.setData(DataManager.getInstance().childTrackInfos)
         fragment.refreshUi(DataManager.getInstance().currentChildInfo)
 
-        if (fragment.meVersionCheck == 1) {
+        if (fragment.mLocationState == 1) {
             ToastUtils2.showShortToastRes(R.string.locate_succeed)
         }
 
-        fragment.meVersionCheck = 0
+        fragment.mLocationState = 0
     }
 
     override fun onLoadingStep(bean: RealPosBean) {
-        Logger.log(fragment.logTag, "onLoadingStep")
+        Logger.log(fragment.TAG, "onLoadingStep")
         // The location type is stored before the visibility check. It is kept even when the
         // refresh below is skipped.
         fragment.m_iRealPositionLocationType = bean.locaType

@@ -8,41 +8,41 @@ import cn.ixneto.appring.component.locate.data.RealPosBean
 import cn.ixneto.appring.utils.ToastUtils2
 
 /**
- * Drives the fragment's locating UI. meVersionCheck is 1 only between onLoadingStarted and the
+ * Drives the fragment's locating UI. mLocationState is 1 only between onLoadingStarted and the
  * first terminal callback, so each run shows at most one result toast.
  */
 internal class LocationLoadingListener(private val fragment: LocationFragment) : LoadingListener {
     override fun onLoadingStarted() {
-        Logger.log(fragment.logTag, "onLoadingStarted")
+        Logger.log(fragment.TAG, "onLoadingStarted")
         // -1 means no step has reported a location type yet in this run.
         fragment.m_iRealPositionLocationType = -1
-        fragment.meVersionCheck = 1
+        fragment.mLocationState = 1
     }
 
     override fun onLoadingFailed(failReason: String) {
-        Logger.log(fragment.logTag, "onLoadingFailed,failReason:$failReason")
+        Logger.log(fragment.TAG, "onLoadingFailed,failReason:$failReason")
         fragment.hideLocatingState()
-        if (fragment.meVersionCheck == 1) {
+        if (fragment.mLocationState == 1) {
             ToastUtils2.showShortToast(failReason)
         }
 
-        fragment.meVersionCheck = 0
+        fragment.mLocationState = 0
     }
 
     override fun onLoadingCancelled(cancelReason: String) {
-        Logger.log(fragment.logTag, "onLoadingCancelled,cancelReason:$cancelReason")
+        Logger.log(fragment.TAG, "onLoadingCancelled,cancelReason:$cancelReason")
         fragment.hideLocatingState()
-        if (fragment.meVersionCheck == 1) {
+        if (fragment.mLocationState == 1) {
             ToastUtils2.showShortToastRes(R.string.locate_failed)
         }
 
-        fragment.meVersionCheck = 0
+        fragment.mLocationState = 0
     }
 
     override fun onLoadingComplete(bean: RealPosBean) {
-        Logger.log(fragment.logTag, "onLoadingComplete")
+        Logger.log(fragment.TAG, "onLoadingComplete")
         fragment.hideLocatingState()
-        // A hidden container returns here before meVersionCheck is reset, so it stays 1 and no
+        // A hidden container returns here before mLocationState is reset, so it stays 1 and no
         // success toast is shown.
         if (!fragment.mCustomMenuMapContainerView!!.isShown) {
             return
@@ -52,18 +52,18 @@ internal class LocationLoadingListener(private val fragment: LocationFragment) :
         fragment.mAdapter?.setData(DataManager.getInstance().childTrackInfos)
         fragment.refreshUi(DataManager.getInstance().currentChildInfo)
 
-        if (fragment.meVersionCheck == 1) {
+        if (fragment.mLocationState == 1) {
             ToastUtils2.showShortToastRes(R.string.locate_succeed)
         }
 
-        fragment.meVersionCheck = 0
+        fragment.mLocationState = 0
     }
 
     /**
      * A step stores the location type and pushes track infos, but does not call refreshUi.
      */
     override fun onLoadingStep(bean: RealPosBean) {
-        Logger.log(fragment.logTag, "onLoadingStep")
+        Logger.log(fragment.TAG, "onLoadingStep")
         fragment.m_iRealPositionLocationType = bean.locaType
 
         fragment.mCustomMenuMapContainerView?.setChildTrackInfos(DataManager.getInstance().childTrackInfos)

@@ -31,7 +31,7 @@ import cn.ixneto.appring.utils.AppResources
 import cn.ixneto.appring.utils.BitmapUtils
 import com.android.volley.Request
 import com.android.volley.toolbox.ImageRequest
-import com.android.volley.toolbox.t
+import com.android.volley.toolbox.JsonObjectRequest
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -40,7 +40,7 @@ import org.json.JSONObject
  */
 class MineFragment : Fragment(), View.OnClickListener {
 
-    private val TAG = MineFragment::class.java.simpleName
+    internal val TAG = MineFragment::class.java.simpleName
 
     private var icon: ImageView? = null
     private var name: TextView? = null
@@ -49,7 +49,7 @@ class MineFragment : Fragment(), View.OnClickListener {
     private var childName: TextView? = null
     private var childIcon: ImageView? = null
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater?.inflate(R.layout.fragment_mine, container, false) as View
         // initView must run first: initData writes into these views, and before they are looked up
         // the null-safe calls would silently do nothing.
@@ -59,18 +59,18 @@ class MineFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initView(root: View) {
-        val babyListLayout = root.findViewById(R.id.lyt_babylist) as RelativeLayout
-        val newsLayout = root.findViewById(R.id.lyt_kidonews) as RelativeLayout
-        val accountLayout = root.findViewById(R.id.lyt_account) as RelativeLayout
-        val userGuideLayout = root.findViewById(R.id.lyt_userguide) as RelativeLayout
-        val aboutUsLayout = root.findViewById(R.id.lyt_aboutus) as RelativeLayout
-        val myOrderLayout = root.findViewById(R.id.lyt_myorder) as RelativeLayout
-        icon = root.findViewById(R.id.icon) as ImageView
+        val babyListLayout = root.findViewById<RelativeLayout>(R.id.lyt_babylist)!!
+        val newsLayout = root.findViewById<RelativeLayout>(R.id.lyt_kidonews)!!
+        val accountLayout = root.findViewById<RelativeLayout>(R.id.lyt_account)!!
+        val userGuideLayout = root.findViewById<RelativeLayout>(R.id.lyt_userguide)!!
+        val aboutUsLayout = root.findViewById<RelativeLayout>(R.id.lyt_aboutus)!!
+        val myOrderLayout = root.findViewById<RelativeLayout>(R.id.lyt_myorder)!!
+        icon = root.findViewById<ImageView>(R.id.icon)!!
         name = root.findViewById<TextView>(R.id.tv_name)
         role = root.findViewById<TextView>(R.id.role)
         phone = root.findViewById<TextView>(R.id.phone)
         childName = root.findViewById<TextView>(R.id.tv_child)
-        childIcon = root.findViewById(R.id.childIcon) as ImageView
+        childIcon = root.findViewById<ImageView>(R.id.childIcon)!!
 
         // Placeholder shown until initData replaces it with the current child's nickname.
         childName?.text = getString(R.string.current_baby, getString(R.string.unknown_gender))
@@ -82,8 +82,8 @@ class MineFragment : Fragment(), View.OnClickListener {
         aboutUsLayout.setOnClickListener(this)
         myOrderLayout.setOnClickListener(this)
         // The profile card and the baby row share this click handler too.
-        root.findViewById<RelativeLayout>(R.id.card).setOnClickListener(this)
-        root.findViewById<RelativeLayout>(R.id.lyt_baby).setOnClickListener(this)
+        root.findViewById<RelativeLayout>(R.id.card)!!.setOnClickListener(this)
+        root.findViewById<RelativeLayout>(R.id.lyt_baby)!!.setOnClickListener(this)
     }
 
     private fun initData() {
@@ -113,7 +113,7 @@ class MineFragment : Fragment(), View.OnClickListener {
     }
 
     private fun fetchAdminInfo() {
-        val error = ErrorToastListener.instance
+        val error = ErrorToastListener
 
         val dataManager = DataManager.getInstance()
         val loginResponse = dataManager.loginResponse
@@ -132,12 +132,12 @@ class MineFragment : Fragment(), View.OnClickListener {
             e.printStackTrace()
         }
 
-        val request = t(Request.Method.POST, ApiConfig.BASE_URL + "/Service/FamilyNumService.asmx/GetFamilyNumByUserId", requestBody, AdminInfoCallback(this, AdminInfoBean::class.java), error)
+        val request = JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/FamilyNumService.asmx/GetFamilyNumByUserId", requestBody, AdminInfoCallback(this, AdminInfoBean::class.java), error)
 
         VolleyManager.getInstance().addToRequestQueue(request)
     }
 
-    private fun refreshUI(responseBean: AdminInfoBean) {
+    internal fun refreshUI(responseBean: AdminInfoBean) {
         name?.text = responseBean.callName
         phone?.text = responseBean.phoneNum
         // A non-empty image URL takes precedence; the relation image index is used only when the

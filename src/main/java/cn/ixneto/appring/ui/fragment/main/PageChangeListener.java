@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.fragment.main;
 import android.support.v4.view.ViewPager;
 
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 class PageChangeListener implements ViewPager.OnPageChangeListener{
 

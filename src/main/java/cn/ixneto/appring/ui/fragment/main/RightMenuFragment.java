@@ -142,13 +142,13 @@ public class RightMenuFragment extends DialogFragment implements View.OnClickLis
         int id = view.getId();
         if (id == R.id.addWatchLayout) {
             fragment.startActivity(new Intent(fragment.getActivity(), ScanQRCodeActivity.class));
-            fragment.n();
+            fragment.dismiss();
         } else if (id == R.id.addFriendLayout) {
             fragment.showFriendMenu();
-            fragment.n();
+            fragment.dismiss();
         } else if (id == R.id.addFamliyLayout) {
             fragment.startActivity(new Intent(fragment.getActivity(), AddFamilyActivity.class));
-            fragment.n();
+            fragment.dismiss();
         }
     }
 

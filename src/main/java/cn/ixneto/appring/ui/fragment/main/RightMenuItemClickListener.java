@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ixneto.appring.ui.avtivity.component.right.AccountManagerActivity;
-import cn.ixneto.appring.ui.avtivity.component.right.DebugInfoActivity;
-import cn.ixneto.appring.ui.avtivity.component.right.InputNanoCardNumActivity;
+import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
+import cn.ixneto.appring.ui.activity.component.right.DebugInfoActivity;
+import cn.ixneto.appring.ui.activity.component.right.InputNanoCardNumActivity;
 
 import com.umeng.analytics.MobclickAgent;
 

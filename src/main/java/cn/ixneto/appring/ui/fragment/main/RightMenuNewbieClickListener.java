@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.fragment.main;
 import android.content.Intent;
 import android.view.View;
 
-import cn.ixneto.appring.ui.avtivity.component.right.NewbieGuideActivity;
+import cn.ixneto.appring.ui.activity.component.right.NewbieGuideActivity;
 
 import com.umeng.analytics.MobclickAgent;
 

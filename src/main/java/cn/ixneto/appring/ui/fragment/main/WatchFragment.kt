@@ -115,7 +115,7 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
     override fun onItemClick(i: Int) {
         // The position indexes menuItems, which must be the same list the adapter shows. An item
         // without a target ignores the tap.
-        menuItems?.get(i)?.target?.perform(activity)
+        menuItems?.get(i)?.target?.execute(activity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -136,7 +136,7 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
             }
 
             100 -> {
-                detailBean?.autoClosedFlag = data.getBooleanExtra("autoClosedFlag", false)
+                detailBean?.isAutoClosedFlag = data.getBooleanExtra("autoClosedFlag", false)
                 detailBean?.startTime = data.getStringExtra("startTime")
                 detailBean?.endTime = data.getStringExtra("endTime")
             }
@@ -144,23 +144,23 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
                 // Only the three eyeshield fields are copied from the returned bean. Its other
                 // fields are ignored.
                 val eyeBean = data.getSerializableExtra("extraBean") as WatchDetailBean
-                detailBean?.eyeshieldPatternFlag = eyeBean.isEyeshieldPatternFlag
+                detailBean?.isEyeshieldPatternFlag = eyeBean.isEyeshieldPatternFlag
                 detailBean?.eyeshieldStartTime = eyeBean.eyeshieldStartTime
                 detailBean?.eyeshieldEndTime = eyeBean.eyeshieldEndTime
             }
             102 -> {
-                detailBean?.flowFlag = data.getBooleanExtra("flowFlag", false)
+                detailBean?.isFlowFlag = data.getBooleanExtra("flowFlag", false)
                 detailBean?.flowLimit = data.getIntExtra("flowLimit", 0)
             }
             103 -> {
                 val push = data.getBooleanExtra("PUSH_FLAG", false)
-                detailBean?.recvPushFlag = push
+                detailBean?.isRecvPushFlag = push
             }
             // The first matching branch wins. If this code ever equals one of the literal codes
             // above, that earlier branch handles the result instead.
-            WatchOsUpdateActivity.autoUpgradeResultCode() -> {
-                val autoUpgradeFlag = data.getBooleanExtra(WatchOsUpdateActivity.autoUpgradeFlagKey(), false)
-                detailBean?.autoUpgradeFlag = autoUpgradeFlag
+            WatchOsUpdateActivity.updateRequestCode -> {
+                val autoUpgradeFlag = data.getBooleanExtra(WatchOsUpdateActivity.autoUpdateKey, false)
+                detailBean?.isAutoUpgradeFlag = autoUpgradeFlag
             }
             105 -> {
                 val validFlag = data.getBooleanExtra("validFlag", false)
@@ -170,7 +170,7 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
                 val limit = data.getIntExtra("flowLimit", 0)
                 detailBean?.flowLimit = limit
                 val flow = data.getBooleanExtra("flowFlag", false)
-                detailBean?.flowFlag = flow
+                detailBean?.isFlowFlag = flow
                 // When update_mode is absent, it defaults to 2.
                 detailBean?.updateMode = data.getIntExtra("update_mode", 2)
             }
@@ -181,7 +181,7 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
     }
 
     override fun onCreateView(
-        inflater: LayoutInflater?,
+        inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {

@@ -3,16 +3,16 @@ package cn.ixneto.appring.ui.fragment.main
 import android.content.Context
 import android.content.Intent
 import cn.ixneto.appring.R
-import cn.ixneto.appring.common.action.ClickAction
+import cn.ixneto.appring.base.listener.ClickAction
 import cn.ixneto.appring.ui.activity.component.left.WatchModelActivity
 import cn.ixneto.appring.utils.AppResources
 
 internal class WatchModeAction(private val fragment: WatchFragment) : ClickAction {
 
-    override fun perform(context: Context) {
+    override fun execute(context: Context) {
         val intent = Intent(fragment.activity, WatchModelActivity::class.java)
         // A null mDetailBean gives a null mode, which falls to the else branch.
-        val mode = fragment.mDetailBean?.batteryMode
+        val mode = fragment.detailBean?.batteryMode
         // Battery mode code -> display label passed to the mode screen
         val strValue = when (mode) {
             0 -> AppResources.getString3(R.string.standard_mode)

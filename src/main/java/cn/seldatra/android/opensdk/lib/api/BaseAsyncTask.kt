@@ -99,7 +99,7 @@ abstract class BaseAsyncTask : AsyncTask<Void, Void, String?>() {
             401 -> {
                 // Clears the session before asking the host for a new access token.
                 IDYCommon.logout()
-                val idyTokenInterface: IDYTokenInterface? = IDYCommon.getIdyTokenInterface()
+                val idyTokenInterface: IDYTokenInterface? = IDYCommon.idyTokenInterface
                 idyTokenInterface?.apply {
                     idyNeedAccessToken()
                 }

@@ -17,7 +17,7 @@ object BroadCaseManager {
      * LocalBroadcastManager delivers only within this process.
      */
     fun registerReceiver(broadcastReceiver: BroadcastReceiver,intentFilter: IntentFilter){
-        LocalBroadcastManager.getInstance(IDYCommon.getApplication()!!).registerReceiver(broadcastReceiver,intentFilter)
+        LocalBroadcastManager.getInstance(IDYCommon.application!!).registerReceiver(broadcastReceiver,intentFilter)
     }
 
     fun sendBuyVipSuccessBroadCast(){
@@ -25,20 +25,20 @@ object BroadCaseManager {
         // USERINFO_EXTRA_COMMAND.
         var intent = Intent(ACTION_USERINFO_COMMAND)
         intent.putExtra(USERINFO_EXTRA_COMMAND, USER_BUY_VIP_SUCCESS)
-        LocalBroadcastManager.getInstance(IDYCommon.getApplication()!!).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(intent)
     }
 
     fun sendLoginFaildBroadCast(){
         var intent = Intent(ACTION_USERINFO_COMMAND)
         intent.putExtra(USERINFO_EXTRA_COMMAND, USER_LOGIN_FAILD)
-        LocalBroadcastManager.getInstance(IDYCommon.getApplication()!!).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(intent)
     }
 
     //登录成功
     fun sendLoginSuccessBroadCast(){
         var intent = Intent(ACTION_USERINFO_COMMAND)
         intent.putExtra(USERINFO_EXTRA_COMMAND,USER_LOGIN_SUCCESS)
-        LocalBroadcastManager.getInstance(IDYCommon.getApplication()!!).sendBroadcast(intent)
+        LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(intent)
     }
 
 
@@ -47,6 +47,6 @@ object BroadCaseManager {
      * Pass the same receiver instance that was given to registerReceiver.
      */
     fun unRegisterReceiver(broadcastReceiver: BroadcastReceiver){
-        LocalBroadcastManager.getInstance(IDYCommon.getApplication()!!).unregisterReceiver(broadcastReceiver)
+        LocalBroadcastManager.getInstance(IDYCommon.application!!).unregisterReceiver(broadcastReceiver)
     }
 }

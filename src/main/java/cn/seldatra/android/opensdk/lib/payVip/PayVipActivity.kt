@@ -24,6 +24,22 @@ import java.net.URLEncoder
 import java.util.Timer
 import java.util.TimerTask
 
+const val GOOD_NAME = "goods_name"
+const val GOOD_DES = "goods_des"
+const val ORDER_PAY_PARAMS = "order_pay_params"
+const val ORDER_ID = "order_id"
+const val REQUESTCODE_WEIXIN = 20
+const val REQUESTCODE_ALIPAY = 10
+/**
+ * Result codes PayVipWebActivity sets for the two payment request codes.
+ */
+const val RESULT_CODE_OK = 100
+const val RESULT_CODE_ERROR = 101
+
+enum class PayState {
+    ORDER_DETAIL, ORDER_CONFIRM_PAYING, ORDER_PAY_SUCCESS, ORDER_PAY_FAILED
+}
+
 class PayVipActivity : BaseActivity() {
     private var orderID = -1
     private var timer : Timer ?=null
@@ -119,6 +135,7 @@ class PayVipActivity : BaseActivity() {
                     startActivity(Intent(this@PayVipActivity,StoryDetailActivity::class.java))
                     finish()
                 }
+                else -> {}
             }
         }
 
@@ -205,7 +222,7 @@ class PayVipActivity : BaseActivity() {
     override fun initPage(view: View) {
         setSupportActionBar(findViewById<Toolbar>(R.id.pay_vip_toolbar))
         val actionBar = supportActionBar
-        actionBar?.d(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<Toolbar>(R.id.pay_vip_toolbar).setNavigationOnClickListener {
             finish()
         }

@@ -62,12 +62,12 @@ class PayVipListActivity : BaseActivity(), OnUpdateUserInfoCallback {
      */
     override fun getData() {
         //如果没获取到用户信息，或者用户是游客，开发者需要在idyNeedAccessToken中实现需要accessToken的流程
-        if (IDYConfig.getUserInfoBean().data==null){
-            IDYCommon.getIdyTokenInterface()?.idyNeedAccessToken()
+        if (IDYConfig.userInfoBean.data==null){
+            IDYCommon.idyTokenInterface?.idyNeedAccessToken()
             return
         }
-        if (IDYConfig.getUserInfoBean().data.is_guest){
-            IDYCommon.getIdyTokenInterface()?.idyNeedAccessToken()
+        if (IDYConfig.userInfoBean.data.is_guest){
+            IDYCommon.idyTokenInterface?.idyNeedAccessToken()
             return
         }
         getGoodVipListTask()
@@ -75,7 +75,7 @@ class PayVipListActivity : BaseActivity(), OnUpdateUserInfoCallback {
 
     private fun getGoodVipListTask() {
 
-        GetGoodVipListTask( WeakReference<Activity>(getActivity()),object : OnTaskCallback {
+        GetGoodVipListTask( WeakReference<Activity>(activity),object : OnTaskCallback {
             override fun onStart() {
             }
 
@@ -132,7 +132,7 @@ class PayVipListActivity : BaseActivity(), OnUpdateUserInfoCallback {
         setSupportActionBar(findViewById<Toolbar>(R.id.pay_vip_toolbar))
         val actionBar = supportActionBar
 
-        actionBar?.d(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         //设置toolbar
         findViewById<Toolbar>(R.id.pay_vip_toolbar).setNavigationOnClickListener { finish() }
@@ -235,7 +235,7 @@ class PayVipListActivity : BaseActivity(), OnUpdateUserInfoCallback {
 
     //-----------------------------------------------------------生成订单--------------------------------------------------------------
     private fun doGenOrder(vipGood: GoodVipListBean.DataBean.ListBean) {
-        PostOrderTask(vipGood.goods_id,WeakReference<Activity>(getActivity()), object : OnTaskCallback {
+        PostOrderTask(vipGood.goods_id,WeakReference<Activity>(activity), object : OnTaskCallback {
             override fun onStart() {
                 // The loading dialog stays open through both requests. It is closed on either
                 // request's error or after the pay step at the end of the second request's
@@ -255,7 +255,7 @@ class PayVipListActivity : BaseActivity(), OnUpdateUserInfoCallback {
     }
 
     private fun doGenOrderParams(orderId: Int, goodName: String, goodDes: String?) {
-        PostOrderParamsTask(orderId,WeakReference<Activity>(getActivity()), object : OnTaskCallback {
+        PostOrderParamsTask(orderId,WeakReference<Activity>(activity), object : OnTaskCallback {
 
             override fun onStart() {
 
@@ -265,7 +265,7 @@ class PayVipListActivity : BaseActivity(), OnUpdateUserInfoCallback {
                 val payWayBean = Gson().fromJson<PayWayBean>(objectResultStr as String, PayWayBean::class.java)
                 // This choice decides whether payment runs in PayVipActivity through the returned
                 // url, or is handed to the host app's pay interface as JSON.
-                if (IDYConfig.getUseSeldatraPay()) {
+                if (IDYConfig.useSeldatraPay) {
                     //使用h5支付
                     if (payWayBean.data.url.isNullOrBlank()) {
                         ToastUtils.showShort(this@PayVipListActivity, "该商品不支持H5支付")
@@ -294,7 +294,7 @@ class PayVipListActivity : BaseActivity(), OnUpdateUserInfoCallback {
 
                     // The safe call means nothing happens when no pay interface is set, yet the
                     // dialog is still closed below.
-                    SeldatraSdk.getIdyPayInterface()?.idyStartPayment(jsonObject.toString())
+                    SeldatraSdk.idyPayInterface?.idyStartPayment(jsonObject.toString())
                 }
                 loadingDialogDismiss()
             }

@@ -18,13 +18,19 @@ import cn.seldatra.android.opensdk.lib.utils.IDYDialogUtils
 
 import com.google.gson.Gson
 
-import kotlinx.android.synthetic.main.idy_activity_pay_vip_status.*
+import android.widget.TextView
 
 import java.lang.ref.WeakReference
 import java.util.Timer
 import java.util.TimerTask
 
 class PayVipStatusActivity : BaseActivity() {
+    private val pay_status_good_name: TextView? get() = findViewById(R.id.pay_status_good_name)
+    private val pay_status_price: TextView? get() = findViewById(R.id.pay_status_price)
+    private val pay_status: TextView? get() = findViewById(R.id.pay_status)
+    private val pay_status_detail: TextView? get() = findViewById(R.id.pay_status_detail)
+    private val pay_status_button: TextView? get() = findViewById(R.id.pay_status_button)
+
     private val timer = Timer()
     /**
      * 0 - 待支付

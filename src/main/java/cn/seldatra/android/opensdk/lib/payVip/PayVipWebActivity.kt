@@ -22,7 +22,7 @@ import android.webkit.WebViewClient
 import cn.seldatra.android.opensdk.lib.BaseActivity
 import cn.seldatra.android.opensdk.lib.utils.ToastUtils
 
-import ilisten.inside.sdk.res.R
+import cn.seldatra.android.opensdk.lib.R
 
 const val ORDER_PAY_URL = "order_pay_url"
 const val REQUEST_CODE = "request_code"

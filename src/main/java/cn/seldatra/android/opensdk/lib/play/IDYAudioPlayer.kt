@@ -6,7 +6,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import android.os.Handler
 import android.os.Message
-import android.support.v4.content.e
+import android.support.v4.content.LocalBroadcastManager
 import android.text.TextUtils
 import android.util.Log
 
@@ -118,7 +118,7 @@ private constructor(private val mContext: Context) :
             val commandIntent2 = Intent(
                     "com.appshare.android.ilisten.media.action.listening.COMMAND")
             commandIntent2.putExtra("media_commad", 17)
-            e.a(IDYCommon.getApplication()!!).a(commandIntent2)
+            LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent2)
             Log.e("playerSetData_AnycPre", "at prepareAsync")
             return true
         } catch (e: IllegalArgumentException) {
@@ -162,7 +162,7 @@ private constructor(private val mContext: Context) :
                         val commandIntent2 = Intent(
                                 "com.appshare.android.ilisten.media.action.listening.COMMAND")
                         commandIntent2.putExtra("media_commad", 3)
-                        e.a(IDYCommon.getApplication()!!).a(commandIntent2)
+                        LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent2)
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
                     }
@@ -203,7 +203,7 @@ private constructor(private val mContext: Context) :
                 val commandIntentStop = Intent(
                         "com.appshare.android.ilisten.media.action.listening.COMMAND")
                 commandIntentStop.putExtra("media_commad", 2)
-                e.a(IDYCommon.getApplication()!!).a(commandIntentStop)
+                LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntentStop)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -258,15 +258,15 @@ private constructor(private val mContext: Context) :
                 mp.pause()
                 Log.e("onCompletion", "mp.pause()")
 
-                if (IDYAudioPlayerService.getPlayItem().getAudio_id() != 0) {
-                    AppTrace.audioPlayConrtol("", "stopped", IDYAudioPlayerService.getPlayItem().getAudio_id().toString(), IDYAudioPlayerService.getPlayItem().getChapter_id().toString(), IDYAudioPlayerService.getCurrentPlaySecond().toString(), "")
+                if (IDYAudioPlayerService.playItem.getAudio_id() != 0) {
+                    AppTrace.audioPlayConrtol("", "stopped", IDYAudioPlayerService.playItem.getAudio_id().toString(), IDYAudioPlayerService.playItem.getChapter_id().toString(), IDYAudioPlayerService.currentPlaySecond.toString(), "")
                 }
                 // The position is zeroed before moving on, so the next track does not inherit it.
                 oldCompleteCurTime = 0
-                IDYPlayerController.pausePlay(IDYCommon.getApplication()!!)
+                IDYPlayerController.pausePlay(IDYCommon.application!!)
 
                 IDYAudioPlayerService.currentTime = 0
-                IDYPlayerController.playNext(IDYCommon.getApplication()!!, true, true)
+                IDYPlayerController.playNext(IDYCommon.application!!, true, true)
 
             } else {
                 netRetry(mp, currentPosition)
@@ -395,7 +395,7 @@ private constructor(private val mContext: Context) :
                                 val commandIntent = Intent(
                                         "com.appshare.android.ilisten.media.action.listening.COMMAND")
                                 commandIntent.putExtra("media_commad", 12)
-                                e.a(IDYCommon.getApplication()!!).a(commandIntent)
+                                LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent)
                             }
                         }
 
@@ -407,7 +407,7 @@ private constructor(private val mContext: Context) :
         private var lastPosition: Int = 0
 
         val instance: IDYAudioPlayer?
-            get() = getInstance(IDYCommon.getApplication())
+            get() = getInstance(IDYCommon.application)
 
         fun getInstance(context: Context?): IDYAudioPlayer? {
             // This uses double-checked locking on the volatile field. The context must be non-null
@@ -435,7 +435,7 @@ private constructor(private val mContext: Context) :
                 if (totalTime <= 0) {
                     // If the player reports no duration, the play item's total time is used
                     // instead, read as seconds. For example, 180 becomes 180000 ms.
-                    totalTime = IDYAudioPlayerService.getPlayItem().getTotaltime() * 1000
+                    totalTime = IDYAudioPlayerService.playItem.getTotaltime() * 1000
                 }
                 return totalTime
             }

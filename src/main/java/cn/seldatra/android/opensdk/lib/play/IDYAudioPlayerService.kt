@@ -31,7 +31,7 @@ import cn.seldatra.android.opensdk.lib.story.StoryPlayControlActivity
 import cn.seldatra.android.opensdk.lib.utils.StringUtils
 import cn.seldatra.android.opensdk.lib.utils.ToastUtils
 
-import ilisten.inside.sdk.res.R
+import cn.seldatra.android.opensdk.lib.R
 
 class IDYAudioPlayerService : Service() {
     private var audioManager: AudioManager? = null
@@ -178,19 +178,19 @@ class IDYAudioPlayerService : Service() {
         // Each button gets its own request code (100, 101, 102). PendingIntents that differ only
         // in extras count as equal, so with one shared code FLAG_UPDATE_CURRENT would leave all
         // three buttons sending the last command.
-        var contentIntent = PendingIntent.getService(service, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        var contentIntent = PendingIntent.getService(service, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.notification_next, contentIntent)
         intent = Intent(service, IDYAudioPlayerService::class.java)
         intent.putExtra("media_commad", 15)
-        contentIntent = PendingIntent.getService(service, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        contentIntent = PendingIntent.getService(service, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.notification_play_status, contentIntent)
         intent = Intent(service, IDYAudioPlayerService::class.java)
         intent.putExtra("media_commad", 19)
-        contentIntent = PendingIntent.getService(service, 102, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        contentIntent = PendingIntent.getService(service, 102, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.notification_exit, contentIntent)
         intent = Intent(service, StoryPlayControlActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
-        contentIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        contentIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.notifycation_layout, contentIntent)
         val notificationManager = IDYCommon.application!!.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -489,7 +489,7 @@ class IDYAudioPlayerService : Service() {
         private val musicNotification: Notification? = null
         private var telephonyManager: TelephonyManager? = null
         private fun getPlayer(): IDYAudioPlayer? {
-            return IDYAudioPlayer.getInstance()
+            return IDYAudioPlayer.instance
         }
 
         /**

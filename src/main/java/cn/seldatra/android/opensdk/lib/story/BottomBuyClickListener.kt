@@ -27,7 +27,7 @@ internal class BottomBuyClickListener constructor(private val activity: StoryDet
         fun onClickAroundBody0(listener: BottomBuyClickListener, view: View?, joinPoint: JoinPoint) {
             // Uses the Activity returned by getActivity as the context for starting the purchase
             // list.
-            PayVipListActivity.start(listener.activity.getActivity())
+            PayVipListActivity.start(listener.activity.activity)
             // Runs after start returns, with the current audioId as the only varying value.
             AppTrace.buyButtonClick("audio_info", listener.activity.audioId, "")
         }

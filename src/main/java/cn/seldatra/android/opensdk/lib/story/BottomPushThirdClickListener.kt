@@ -40,7 +40,7 @@ internal class BottomPushThirdClickListener constructor(private val activity: St
             // getIdyPushAudioToDevice returns a non-null handler.
             val bean =
                 ConvertBeanToOutBeanUtils.convertAudioInfoBeanToPushAudioInfo(listener.activity.dataBean, null)
-            SeldatraSdk.getIdyPushAudioToDevice()?.idyPushAudioToDevice(Gson().toJson(bean))
+            SeldatraSdk.idyPushAudioToDevice?.idyPushAudioToDevice(Gson().toJson(bean))
             // The trace is recorded even when no handler is registered and nothing was pushed.
             AppTrace.pushAudio("audio_info", listener.activity.audioId, "")
         }

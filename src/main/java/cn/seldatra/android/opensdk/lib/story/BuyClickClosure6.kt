@@ -1,7 +1,7 @@
 package cn.seldatra.android.opensdk.lib.story
 
 import android.view.View
-import f.a.b.a.AroundClosure
+import org.aspectj.runtime.internal.AroundClosure
 import org.aspectj.lang.JoinPoint
 
 class BuyClickClosure6(args: Array<Any?>) : AroundClosure(args) {

@@ -4,7 +4,7 @@ import android.view.View
 import cn.ixneto.appring.aspect.ViewClickAspect
 import cn.seldatra.android.opensdk.lib.net.trace.AppTrace
 import cn.seldatra.android.opensdk.lib.payVip.PayVipListActivity
-import f.a.b.b.Factory
+import org.aspectj.runtime.reflect.Factory
 import org.aspectj.lang.JoinPoint
 
 internal class BuyClickListener5(val storyActivity: StoryDetailActivity) :View.OnClickListener {
@@ -14,7 +14,7 @@ internal class BuyClickListener5(val storyActivity: StoryDetailActivity) :View.O
         val joinPoint = Factory.makeJP(onClickStaticPart, this, this, it)
         // The array order (listener, view, join point) must match the indices BuyClickClosure5
         // casts.
-        ViewClickAspect.aspectOf().aroundClick(
+        ViewClickAspect.aspectOf().aroundOnClick(
             BuyClickClosure5(arrayOf(this, it, joinPoint)).linkClosureAndJoinPoint(69648))
     }
 

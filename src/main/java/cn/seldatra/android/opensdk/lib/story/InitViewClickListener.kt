@@ -32,7 +32,7 @@ internal class InitViewClickListener constructor(private val activity: StoryDeta
                 IDYAudioPlayerService.status == IDYAudioPlayerService.Status.PLAY
             ) {
                 // Flags the pause as user-initiated before pausePlay is called.
-                IDYPlayerController.setUserPauseAudio(true)
+                IDYPlayerController.isUserPauseAudio = true
                 IDYPlayerController.pausePlay(listener.activity)
             } else {
                 // This also covers a story that is loaded but not in PLAY status.

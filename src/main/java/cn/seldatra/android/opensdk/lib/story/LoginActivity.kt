@@ -25,7 +25,9 @@ import cn.seldatra.android.opensdk.lib.utils.ToastUtils
 
 import com.google.gson.Gson
 
-import kotlinx.android.synthetic.main.idy_activity_login.*
+import android.support.v7.widget.Toolbar
+import android.widget.Button
+import android.widget.EditText
 
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -35,6 +37,14 @@ import java.util.TimerTask
  * A login screen that offers login via mobile number and password.
  */
 class LoginActivity : BaseActivity() {
+    private val login_toolbar: Toolbar get() = findViewById(R.id.login_toolbar)
+    private val login_form: View get() = findViewById(R.id.login_form)
+    private val mobile_number: EditText get() = findViewById(R.id.mobile_number)
+    private val password: EditText get() = findViewById(R.id.password)
+    private val login_mobile_get_sms_pwd_tv: TextView get() = findViewById(R.id.login_mobile_get_sms_pwd_tv)
+    private val email_sign_in_button: Button get() = findViewById(R.id.email_sign_in_button)
+    private val login_progress: View get() = findViewById(R.id.login_progress)
+
 
     override val layoutId: Int
         get() = R.layout.idy_activity_login

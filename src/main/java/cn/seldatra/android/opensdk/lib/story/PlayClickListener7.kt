@@ -2,7 +2,7 @@ package cn.seldatra.android.opensdk.lib.story
 
 import android.view.View
 import cn.ixneto.appring.aspect.ViewClickAspect
-import f.a.b.b.Factory
+import org.aspectj.runtime.reflect.Factory
 import org.aspectj.lang.JoinPoint
 
 internal class PlayClickListener7(val storyActivity: StoryDetailActivity) :View.OnClickListener {
@@ -12,7 +12,7 @@ internal class PlayClickListener7(val storyActivity: StoryDetailActivity) :View.
         val joinPoint = Factory.makeJP(onClickStaticPart, this, this, it)
         // The array order (listener, view, join point) must match the indices PlayClickClosure7
         // casts.
-        ViewClickAspect.aspectOf().aroundClick(
+        ViewClickAspect.aspectOf().aroundOnClick(
             PlayClickClosure7(arrayOf(this, it, joinPoint)).linkClosureAndJoinPoint(69648))
     }
 

@@ -3,7 +3,7 @@ package cn.seldatra.android.opensdk.lib.story
 import android.widget.ImageView
 import cn.seldatra.android.opensdk.lib.play.IDYAudioPlayerService
 import cn.seldatra.android.opensdk.lib.play.IDYPlayerController
-import sdk.android.resources.story.R
+import cn.seldatra.android.opensdk.lib.R
 
 class PlayModelChangedListener(private val binder: PlayModelBinder) : IDYPlayerController.OnPlayModelChangedListener {
     // Shows the icon of the service's current play mode on the mode button.

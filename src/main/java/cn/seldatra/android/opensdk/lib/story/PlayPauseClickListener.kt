@@ -8,12 +8,12 @@ internal class PlayPauseClickListener(private val activity: StoryPlayControlActi
     override fun onClick(view: View) {
         // The live player state picks the branch; the user-pause flag is set first.
         if (IDYAudioPlayer.mMediaPlayer.isPlaying) {
-            IDYPlayerController.setUserPauseAudio(true)
+            IDYPlayerController.isUserPauseAudio = true
             IDYPlayerController.pausePlay(activity)
         } else {
             IDYPlayerController.continuePlay(activity)
         }
         // Runs after either branch so the notification shows the new state.
-        IDYPlayerController.showNotification(activity.getActivity())
+        IDYPlayerController.showNotification(activity.activity)
     }
 }

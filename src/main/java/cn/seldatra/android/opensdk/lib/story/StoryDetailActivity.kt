@@ -31,11 +31,16 @@ import cn.seldatra.android.opensdk.lib.play.IDYPlayerController
 import cn.seldatra.android.opensdk.lib.play.OnReceiverPlayCommondCallback
 import cn.seldatra.android.opensdk.lib.pushAudio.IDYPushConfig
 import cn.seldatra.android.opensdk.lib.utils.AmountUtils
+import cn.seldatra.android.opensdk.lib.utils.ConvertBeanToOutBeanUtils
 import cn.seldatra.android.opensdk.lib.utils.ImageLoader
 
 import com.google.gson.Gson
 
-import kotlinx.android.synthetic.main.idy_activity_story_detail.*
+import android.support.design.widget.TabLayout
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.Toolbar
+import android.widget.ImageView
+import android.widget.TextView
 
 import java.lang.ref.WeakReference
 
@@ -44,6 +49,33 @@ import java.lang.ref.WeakReference
  */
 
 class StoryDetailActivity : BaseActivity(), StoryDetailChaptersListFragment.OnListFragmentInteractionListener, OnReceiverPlayCommondCallback, OnUpdateUserInfoCallback {
+    private val story_detail_title: TextView get() = findViewById(R.id.story_detail_title)
+    private val story_detail_toolbar: Toolbar get() = findViewById(R.id.story_detail_toolbar)
+    private val story_detail_audio_iv: ImageView get() = findViewById(R.id.story_detail_audio_iv)
+    private val story_detail_audio_name: TextView get() = findViewById(R.id.story_detail_audio_name)
+    private val story_detail_vp: ViewPager get() = findViewById(R.id.story_detail_vp)
+    private val story_detail_tab: TabLayout get() = findViewById(R.id.story_detail_tab)
+    private val story_detail_audio_price: TextView get() = findViewById(R.id.story_detail_audio_price)
+    private val story_detail_audio_price_tag: ImageView get() = findViewById(R.id.story_detail_audio_price_tag)
+    private val listen_detail_play_btn: ImageView get() = findViewById(R.id.listen_detail_play_btn)
+    private val story_detail_authrorized_frame: View get() = findViewById(R.id.story_detail_authrorized_frame)
+    private val story_detail_unauthrorized_frame: View get() = findViewById(R.id.story_detail_unauthrorized_frame)
+    private val unauthrorized_single_cl: View get() = findViewById(R.id.unauthrorized_single_cl)
+    private val unauthrorized_single_push: View get() = findViewById(R.id.unauthrorized_single_push)
+    private val unauthrorized_single_push_tv: TextView get() = findViewById(R.id.unauthrorized_single_push_tv)
+    private val unauthrorized_single_buy: View get() = findViewById(R.id.unauthrorized_single_buy)
+    private val unauthrorized_chapters_cl: View get() = findViewById(R.id.unauthrorized_chapters_cl)
+    private val unauthrorized_chapters_push: View get() = findViewById(R.id.unauthrorized_chapters_push)
+    private val unauthrorized_chapters_push_tv: TextView get() = findViewById(R.id.unauthrorized_chapters_push_tv)
+    private val unauthrorized_chapters_buy: View get() = findViewById(R.id.unauthrorized_chapters_buy)
+    private val unauthrorized_chapters_play: View get() = findViewById(R.id.unauthrorized_chapters_play)
+    private val unauthrorized_chapters_no_push_cl: View get() = findViewById(R.id.unauthrorized_chapters_no_push_cl)
+    private val unauthrorized_chapters_no_push_buy: View get() = findViewById(R.id.unauthrorized_chapters_no_push_buy)
+    private val unauthrorized_chapters_no_push_play: View get() = findViewById(R.id.unauthrorized_chapters_no_push_play)
+    private val authrorized_push: View get() = findViewById(R.id.authrorized_push)
+    private val authrorized_push_tv: TextView get() = findViewById(R.id.authrorized_push_tv)
+    private val authrorized_play: View get() = findViewById(R.id.authrorized_play)
+
     /**
      * Both are assigned only in initView, on the first successful load.
      */
@@ -53,7 +85,7 @@ class StoryDetailActivity : BaseActivity(), StoryDetailChaptersListFragment.OnLi
     private var title = ""
     private var id = ""
     private var from = ""
-    private var audioId = ""
+    internal var audioId = ""
     private lateinit var intentFilter: IntentFilter
     private lateinit var broadcastReceiver: IDYPlayBroadcastReceiver
     private val updateUserInfoReceiver = IDYUpdateUserInfoReceiver(this)
@@ -68,6 +100,19 @@ class StoryDetailActivity : BaseActivity(), StoryDetailChaptersListFragment.OnLi
             intent.putExtra("audioId", audioId)
             intent.putExtra("title", title)
             context.startActivity(intent)
+        }
+
+        /**
+         * 底部按钮事件："push" 把整个故事交给接入方推送到设备
+         */
+        fun openBottomClickEvent(refer: String, event: String, dataBean: AudioInfoBean.DataBean) {
+            when (event) {
+                "push" -> {
+                    val bean = ConvertBeanToOutBeanUtils.convertAudioInfoBeanToPushAudioInfo(dataBean, null)
+                    SeldatraSdk.idyPushAudioToDevice?.idyPushAudioToDevice(Gson().toJson(bean))
+                    AppTrace.pushAudio(refer, dataBean.audio_id.toString(), "")
+                }
+            }
         }
     }
 
@@ -85,7 +130,7 @@ class StoryDetailActivity : BaseActivity(), StoryDetailChaptersListFragment.OnLi
      * The click listeners read this. They are only attached in initView, after refreshView has set
      * it.
      */
-    private lateinit var dataBean: AudioInfoBean.DataBean
+    internal lateinit var dataBean: AudioInfoBean.DataBean
 
     /**
      * The catch covers unregistering a receiver that is not registered.
@@ -144,7 +189,7 @@ class StoryDetailActivity : BaseActivity(), StoryDetailChaptersListFragment.OnLi
         // A guest user gets a token request and no fetch; the return leaves getData from inside
         // the inline let. The elvis branch runs only when data is null, because let yields the
         // Unit from doGetAudioInfo otherwise.
-        IDYConfig.getUserInfoBean().data?.let {
+        IDYConfig.userInfoBean.data?.let {
             if (it.is_guest) {
                 IDYCommon.idyTokenInterface?.idyNeedAccessToken()
                 return
@@ -259,7 +304,7 @@ class StoryDetailActivity : BaseActivity(), StoryDetailChaptersListFragment.OnLi
      * VIP flag. Without user info, only the presence of a price decides.
      */
     private fun refreshBottomView(goods: AudioInfoBean.DataBean.GoodsBean?, isSinglePrice: Boolean) {
-        IDYConfig.getUserInfoBean().data?.let {
+        IDYConfig.userInfoBean.data?.let {
             if (it.is_vip || goods?.goods_price == null) {
                 if (it.is_vip) {
                     story_detail_audio_price.visibility = View.GONE

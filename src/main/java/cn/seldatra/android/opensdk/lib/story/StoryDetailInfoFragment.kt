@@ -51,9 +51,8 @@ class StoryDetailInfoFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.idy_fragment_story_detail_info
-    }
+    override val layoutId: Int
+        get() = R.layout.idy_fragment_story_detail_info
 
     override fun initPage(view: View) {
         view.findViewById<TextView>(R.id.audio_description_tv).text = param1

@@ -12,9 +12,8 @@ import cn.seldatra.android.opensdk.lib.web.IDYWebViewFragment
 
 class StoryMainActivity : BaseActivity() {
 
-    override fun getLayoutId(): Int {
-        return R.layout.idy_activity_story
-    }
+    override val layoutId: Int
+        get() = R.layout.idy_activity_story
 
     override fun initPage(view: View) {
         findViewById<Toolbar>(R.id.toolbar).setTitle("")

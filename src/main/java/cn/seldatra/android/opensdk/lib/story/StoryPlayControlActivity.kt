@@ -32,7 +32,7 @@ import cn.seldatra.android.opensdk.lib.utils.StringUtils
 import cn.seldatra.android.opensdk.lib.utils.ToastUtils
 import cn.seldatra.android.opensdk.lib.view.WeightRoundImageView
 
-import sdk.resources.android.app.R
+import cn.seldatra.android.opensdk.lib.R
 
 import kotlin.jvm.JvmStatic
 
@@ -46,7 +46,7 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
     lateinit private var chapterListBean:AudioInfoBean.DataBean
     lateinit private var broadcastReceiver:IDYPlayBroadcastReceiver
     lateinit private var intentFilter:IntentFilter
-    lateinit private var chapterListPopupWindow:PopupWindow
+    lateinit internal var chapterListPopupWindow:PopupWindow
     lateinit private var storyDetailChaptersItemAdapter: StoryDetailChaptersItemAdapter
 
     companion object {
@@ -74,7 +74,7 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
         findViewById<TextView>(R.id.story_play_title).setText(chapterItem.chapter_name)
         setSupportActionBar(findViewById(R.id.story_play_toolbar))
         if(supportActionBar!=null){
-            supportActionBar!!.d(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         findViewById<Toolbar>(R.id.story_play_toolbar).setNavigationOnClickListener { finish() }
         findViewById<TextView>(R.id.story_play_audio_name).setText(chapterItem.chapter_name)
@@ -111,13 +111,13 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
         chapterListPopupWindow.isOutsideTouchable = true
         findViewById<ImageView>(R.id.story_play_prevous_btn).setOnClickListener { IDYPlayerController.playPrevious(this) }
         findViewById<ImageView>(R.id.story_play_btn).setOnClickListener {
-            if (IDYAudioPlayerService.getStatus() == IDYAudioPlayerService.Status.PLAY) {
+            if (IDYAudioPlayerService.status == IDYAudioPlayerService.Status.PLAY) {
                 IDYPlayerController.pausePlay(this)
             } else {
                 IDYPlayerController.continuePlay(this)
             }
         }
-        findViewById<ImageView>(R.id.story_play_next_btn).setOnClickListener { IDYPlayerController.playNext(this) }
+        findViewById<ImageView>(R.id.story_play_next_btn).setOnClickListener { IDYPlayerController.playNext(this, false, false) }
         findViewById<ImageView>(R.id.story_play_list_btn).setOnClickListener { showPopupWindow() }
         findViewById<SeekBar>(R.id.story_play_seekBar).setOnSeekBarChangeListener(this)
         initPlayModel()
@@ -169,7 +169,7 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
 
         // Drags only seek while playing. When paused or idle, releasing the thumb changes nothing
         // in the player.
-        if(IDYAudioPlayerService.getStatus() == IDYAudioPlayerService.Status.PLAY
+        if(IDYAudioPlayerService.status == IDYAudioPlayerService.Status.PLAY
             && seekBar != null){
             // Progress is in ms, so dividing by 1000 and rounding gives seconds for the trace. For
             // example, 65400 becomes "65".
@@ -180,7 +180,7 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
         }
     }
 
-    private fun showPopupWindow(){
+    internal fun showPopupWindow(){
         // dim the activity while the chapter list is shown
         val lp = this.activity.window.attributes
         lp.alpha = 0.7f
@@ -195,7 +195,7 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
         // A chapter with no play URL is not playable here. A toast and a buy trace are shown
         // instead, and the popup stays open.
         if(item!!.play_url.isNullOrEmpty()){
-            ToastUtils.showShort(IDYCommon.getApplication(),"请购买后收听")
+            ToastUtils.showShort(IDYCommon.application,"请购买后收听")
             AppTrace.buyButtonClick("playing_list",item.audio_id.toString(),item.chapter_id.toString())
         }else {
             // Picking the chapter that is already loaded resumes it rather than restarting it.
@@ -227,13 +227,13 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
         refreshView()
         intentFilter.addAction("com.appshare.android.ilisten.media.action.listening.COMMAND")
         // The receiver is live only between onResume and onPause.
-        LocalBroadcastManager.getInstance(IDYCommon.getApplication()!!).registerReceiver(broadcastReceiver,intentFilter)
+        LocalBroadcastManager.getInstance(IDYCommon.application!!).registerReceiver(broadcastReceiver,intentFilter)
     }
 
     override fun onPause() {
         super.onPause()
         try {
-            LocalBroadcastManager.getInstance(IDYCommon.getApplication()!!).unregisterReceiver(broadcastReceiver)
+            LocalBroadcastManager.getInstance(IDYCommon.application!!).unregisterReceiver(broadcastReceiver)
         }catch (e:IllegalArgumentException){
             e.printStackTrace()
         }
@@ -290,7 +290,7 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
 
     fun refreshProgress(){
         // IDLE and LOADING have no usable position, so the times and bar are reset.
-        if (IDYAudioPlayerService.getStatus() == IDYAudioPlayerService.Status.IDLE || IDYAudioPlayerService.getStatus() == IDYAudioPlayerService.Status.LOADING){
+        if (IDYAudioPlayerService.status == IDYAudioPlayerService.Status.IDLE || IDYAudioPlayerService.status == IDYAudioPlayerService.Status.LOADING){
             findViewById<TextView>(R.id.timeCurrentTv).text = "00:00"
             findViewById<TextView>(R.id.timeTotalTv).text = "00:00"
             var progressBar = findViewById<SeekBar>(R.id.story_play_seekBar)

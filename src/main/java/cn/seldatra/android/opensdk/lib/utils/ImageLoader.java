@@ -12,11 +12,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 
-import opensdk.lib.res.values.R;
+import cn.seldatra.android.opensdk.lib.R;
 
 import java.io.File;
 
@@ -40,7 +42,7 @@ public class ImageLoader {
      * finishing, the file is null or Glide.with fails.
      */
     public void displayImage(Context context, File model, ImageView imgView, int emptyRes,
-                             int failRes, int width, int height, g transform,
+                             int failRes, int width, int height, BitmapTransformation transform,
                              RequestListener normalRequestListener) {
         // The cast only probes the context. A non-Activity context throws ClassCastException,
         // which is swallowed so the load still goes ahead.
@@ -68,14 +70,14 @@ public class ImageLoader {
         }
 
         RequestOptions options = new RequestOptions();
-        // A nonzero emptyRes goes to the builder; options.i() is applied only when it is 0.
+        // A nonzero emptyRes goes to the builder; options.dontAnimate() is applied only when it is 0.
         if (emptyRes != 0) {
-            builder.a(com.bumptech.glide.load.c.b.c_2.c(emptyRes));
+            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
         } else {
-            options.i();
+            options.dontAnimate();
         }
         if (failRes != 0) {
-            options.h(failRes);
+            options.error(failRes);
         }
         // The size override needs both sides nonzero, so width 300 with height 0 keeps the default
         // sizing.
@@ -83,12 +85,12 @@ public class ImageLoader {
             options.override(width, height);
         }
         if (transform != null) {
-            options.c(transform);
+            options.transform(transform);
         }
         // The listener is attached even when imgView is null, but into() then never runs, so the
         // listener is never called.
         if (normalRequestListener != null) {
-            builder.a(normalRequestListener);
+            builder.listener(normalRequestListener);
         }
 
         if (imgView != null) {
@@ -110,7 +112,7 @@ public class ImageLoader {
      */
     public void displayImage(Context context, Uri uri,
                              ImageView imgView, int emptyRes, int failRes,
-                             int width, int height, g transform,
+                             int width, int height, BitmapTransformation transform,
                              RequestListener normalRequestListener) {
 
         try {
@@ -136,21 +138,21 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.a(com.bumptech.glide.load.c.b.c_2.c(emptyRes));
+            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
         } else {
-            options.i();
+            options.dontAnimate();
         }
         if (failRes != 0) {
-            options.h(failRes);
+            options.error(failRes);
         }
         if (width != 0 && height != 0) {
             options.override(width, height);
         }
         if (transform != null) {
-            options.c(transform);
+            options.transform(transform);
         }
         if (normalRequestListener != null) {
-            builder.a(normalRequestListener);
+            builder.listener(normalRequestListener);
         }
 
         if (imgView != null) {
@@ -188,15 +190,15 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.a(com.bumptech.glide.load.c.b.c_2.c(emptyRes));
+            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
         } else {
-            options.i();
+            options.dontAnimate();
         }
         if (failRes != 0) {
-            options.h(failRes);
+            options.error(failRes);
         }
         if (normalRequestListener != null) {
-            builder.a(normalRequestListener);
+            builder.listener(normalRequestListener);
         }
 
         if (imgView != null) {
@@ -220,13 +222,13 @@ public class ImageLoader {
 
         }
 
-        Glide.with(context).b().load(url).a(loadListener).c();
+        Glide.with(context).asBitmap().load(url).listener(loadListener).submit();
 
     }
 
    /**
-    * emptyRes is handed to h() as it is, with no test for 0, and the disk cache strategy is fixed
-    * to DiskCacheStrategy.e.
+    * emptyRes is handed to error() as it is, with no test for 0, and the disk cache strategy is fixed
+    * to DiskCacheStrategy.AUTOMATIC.
     */
    public void displayImage(Context context, String url, ImageView imgView,
                                    int emptyRes, RequestListener loadListener) {
@@ -252,12 +254,12 @@ public class ImageLoader {
             return;
         }
 
-        RequestOptions options = new RequestOptions().i()
-                .h(emptyRes)
-                .diskCacheStrategy(DiskCacheStrategy.e);
+        RequestOptions options = new RequestOptions().dontAnimate()
+                .error(emptyRes)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
 
         Glide.with(context).load(url)
-                .apply(options).a(loadListener).into(imgView);
+                .apply(options).listener(loadListener).into(imgView);
     }
 
     public void displayImage(Context context, String url, ImageView imgView,
@@ -292,15 +294,15 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.a(com.bumptech.glide.load.c.b.c_2.c(emptyRes));
+            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
         } else {
-            options.i();
+            options.dontAnimate();
         }
         if (failRes != 0) {
-            options.h(failRes);
+            options.error(failRes);
         }
         if (loadListener != null) {
-            builder.a(loadListener);
+            builder.listener(loadListener);
         }
 
         if (imgView != null) {
@@ -343,15 +345,15 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.a(com.bumptech.glide.load.c.b.c_2.c(emptyRes));
+            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
         } else {
-            options.i();
+            options.dontAnimate();
         }
         if (failRes != 0) {
-            options.h(failRes);
+            options.error(failRes);
         }
         if (loadListener != null) {
-            builder.a(loadListener);
+            builder.listener(loadListener);
         }
 
         if (imgView != null) {
@@ -380,12 +382,12 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.a(com.bumptech.glide.load.c.b.c_2.c(emptyRes));
+            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
         } else {
-            options.i();
+            options.dontAnimate();
         }
         if (loadListener != null) {
-            builder.a(loadListener);
+            builder.listener(loadListener);
         }
 
         if (imgView != null) {
@@ -394,7 +396,7 @@ public class ImageLoader {
     }
 
     /**
-     * No lifecycle check and no null-model check; options.i() is always applied.
+     * No lifecycle check and no null-model check; options.dontAnimate() is always applied.
      */
     public void displayImage(Context context, Object model, ImageView imgView, int failRes) {
         RequestBuilder<Drawable> builder;
@@ -406,9 +408,9 @@ public class ImageLoader {
         }
 
         RequestOptions options = new RequestOptions();
-        options.i();
+        options.dontAnimate();
         if (failRes != 0) {
-            options.h(failRes);
+            options.error(failRes);
         }
         if (imgView != null) {
             builder.apply(options).into(imgView);
@@ -433,26 +435,26 @@ public class ImageLoader {
     public void displayImage(Context context, Uri uri,
                              RequestListener loadListener, ImageView imgView) {
 
-        Glide.with(context).b().load(uri)
-                .a(loadListener).into(imgView);
+        Glide.with(context).asBitmap().load(uri)
+                .listener(loadListener).into(imgView);
     }
 
     public void displayImage(Context context, Uri uri,
-                             com.bumptech.glide.load.c.b.c_2 build, ImageView imageView,
+                             DrawableTransitionOptions build, ImageView imageView,
                              RequestOptions options) {
-        Glide.with(context).load(uri).a(build)
+        Glide.with(context).load(uri).transition(build)
                 .apply(options).into(imageView);
     }
 
     public void displayImage(Context context, Uri uri,
                              ImageView imgView) {
-        Glide.with(context).b().load(uri)
+        Glide.with(context).asBitmap().load(uri)
                 .into(imgView);
     }
 
     /**
-     * isCache matters only when failRes is nonzero; then false adds DiskCacheStrategy.b and
-     * b(true). With failRes 0 both are skipped and plain options apply.
+     * isCache matters only when failRes is nonzero; then false adds DiskCacheStrategy.NONE and
+     * skipMemoryCache(true). With failRes 0 both are skipped and plain options apply.
      */
     public void displayImage(Context context, String url, ImageView imgView,
                              int failRes, boolean isCache) {
@@ -486,10 +488,10 @@ public class ImageLoader {
         RequestOptions options = new RequestOptions();
         if (failRes != 0) {
             if (isCache) {
-                options.h(failRes);
+                options.error(failRes);
             } else {
-                options.h(failRes).diskCacheStrategy(DiskCacheStrategy.b)
-                        .b(true);
+                options.error(failRes).diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true);
             }
         }
         if (imgView != null) {
@@ -530,7 +532,7 @@ public class ImageLoader {
             // The lowercase copy makes "A.GIF" match too. A url with text after the extension,
             // such as "a.gif?x=1", takes the default branch.
             if (url.toLowerCase().endsWith(".gif")) {
-                builder = Glide.with(context).e().load(url);
+                builder = Glide.with(context).asGif().load(url);
             } else {
                 builder = Glide.with(context).load(url);
             }
@@ -541,7 +543,7 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (failRes != 0) {
-            options.h(failRes);
+            options.error(failRes);
         }
         if (imgView != null) {
             builder.apply(options).into(imgView);
@@ -581,25 +583,25 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.a(com.bumptech.glide.load.c.b.c_2.c(emptyRes));
+            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
         } else {
-            options.i();
+            options.dontAnimate();
         }
-        // Radius 0 skips rounding. Otherwise j runs first and GlideRoundTransform last, since
+        // Radius 0 skips rounding. Otherwise CenterCrop runs first and GlideRoundTransform last, since
         // MultiTransformation applies them in list order.
         if (roundCornerRadius != 0) {
-            options.c(new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.j(), new GlideRoundTransform(context, roundCornerRadius)));
+            options.transform(new MultiTransformation(new CenterCrop(), new GlideRoundTransform(context, roundCornerRadius)));
         }
 
         if (failRes != 0) {
-            options.c(failRes);
+            options.placeholder(failRes);
         }
         if (width != 0) {
-            options.h(width);
+            options.error(width);
         }
 
         if (listener != null) {
-            builder.a(listener);
+            builder.listener(listener);
         }
 
         if (imgView != null) {

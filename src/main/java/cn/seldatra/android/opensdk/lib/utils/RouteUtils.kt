@@ -5,12 +5,12 @@ import android.net.Uri
 
 import cn.seldatra.android.opensdk.lib.story.StoryDetailActivity
 
-import e.c.a.k
+import com.orhanobut.logger.Logger
 
 object RouteUtils {
 
     fun startPage(context: Context, url: String, tag: String) {
-        k.a(url)
+        Logger.d(url)
         val uri = Uri.parse(url)
         // Only the "/audio/info" path opens a page; a null or any other path does nothing.
         when (uri.path) {

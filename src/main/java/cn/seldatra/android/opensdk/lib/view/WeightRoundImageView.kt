@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat
 import android.util.AttributeSet
 import android.widget.ImageView
 
-import sdk.res.lib.main.R
+import cn.seldatra.android.opensdk.lib.R
 
 import kotlin.jvm.JvmOverloads
 

@@ -125,7 +125,7 @@ public class AppDownloadActivity extends BaseNoActionBarActivity implements Base
     }
 
     // Header (showType 1) with apps of status 2 or 4, then header (showType 2) with apps of status 5, 6 or 7
-    private List<AppStoreBean> buildDisplayList(List<AppStoreBean> rawList) {
+    List<AppStoreBean> buildDisplayList(List<AppStoreBean> rawList) {
         AppStoreBean enableBean = new AppStoreBean();
         AppStoreBean disableBean = new AppStoreBean();
         enableBean.setShowType(2);
@@ -246,7 +246,7 @@ public class AppDownloadActivity extends BaseNoActionBarActivity implements Base
         }
     }
 
-    private void requestAppOperation(final AppStoreBean bean, final int opType) {
+    void requestAppOperation(final AppStoreBean bean, final int opType) {
         JSONObject paramsObject = new JSONObject();
         try {
             paramsObject.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
@@ -274,7 +274,7 @@ public class AppDownloadActivity extends BaseNoActionBarActivity implements Base
     }
 
     // Tips for types 1-3 are only shown for results 1 or 6
-    private void showOperationTip(int opType, int opResult) {
+    void showOperationTip(int opType, int opResult) {
         String[] opTip = getResources().getStringArray(R.array.tip_app_op);
         // opTip is indexed from zero, so for example opType 2 shows opTip[1]. Types above 3 show a
         // tip whatever the result is.

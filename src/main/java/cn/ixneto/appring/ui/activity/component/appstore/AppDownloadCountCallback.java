@@ -31,7 +31,7 @@ class AppDownloadCountCallback extends BaseJsonHandler {
         try {
             // Data arrives as a numeric string and is parsed to an int, e.g. "3" becomes 3.
             int data = Integer.valueOf(result.getString("Data"));
-            activity.updateStatusInList(bean, data);
+            activity.recordAppStatusChange(bean, data);
         } catch (JSONException e) {
         } finally {
             // Runs on every path, so the progress indicator closes even when parsing throws.

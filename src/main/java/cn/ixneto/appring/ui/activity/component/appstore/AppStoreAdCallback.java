@@ -21,7 +21,7 @@ class AppStoreAdCallback extends TypedJsonHandler<AppStoreAdBean> {
     }
 
     @Override
-    protected void onResult(BusinessError error, JSONObject originJson, JSONArray paramArr, AppStoreAdBean resultBean, List<AppStoreAdBean> resultArr) {
+    protected void onTypedResult(BusinessError error, JSONObject originJson, JSONArray paramArr, AppStoreAdBean resultBean, List<AppStoreAdBean> resultArr) {
         // On failure, currentUpdateMode is reset to the last confirmed updateMode and that mode is
         // applied again.
         if (error != null) {

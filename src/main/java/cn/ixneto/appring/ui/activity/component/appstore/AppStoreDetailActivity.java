@@ -325,7 +325,7 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
         }
     }
 
-    private void fillDetail(AppStoreDetailBean bean) {
+    void fillDetail(AppStoreDetailBean bean) {
 
         // 显示图片，逻辑处理
         Glide.with(this)
@@ -355,8 +355,8 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
 
 
     private void showConfirmDialog(String msg, int type, boolean forbidden) {
-        AlertDialog dialog = new AlertDialog.Builder(this).a(msg).a(getString(R.string.negative_dialog_tips), null)
-                .c(getString(R.string.positive_dialog_tips), new AppStoreDetailDialogListener(this,type, forbidden)).c();
+        AlertDialog dialog = new AlertDialog.Builder(this).setMessage(msg).setNegativeButton(getString(R.string.negative_dialog_tips), null)
+                .setPositiveButton(getString(R.string.positive_dialog_tips), new AppStoreDetailDialogListener(this,type, forbidden)).show();
         Button btnPositive = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button btnNegative = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         btnPositive.setTextColor(getResources().getColor(R.color.blue));
@@ -417,7 +417,7 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
         }
     }
 
-    private void applyStatus(int opType, int opStartus) { // 移除或者设置成功
+    void applyStatus(int opType, int opStartus) { // 移除或者设置成功
         // opType 4 clears the disabled flag and 5 sets it; other op types leave it unchanged and
         // only replace the status.
         if (opType==4) {
@@ -489,7 +489,7 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
         }
     }
 
-    private void showOpTip(int type, int status) {
+    void showOpTip(int type, int status) {
         // Tips are indexed by type - 1, so the array needs an entry for every op type, e.g. type 5
         // reads index 4.
         String[] opTips = getResources().getStringArray(R.array.tip_app_op);
@@ -511,7 +511,7 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
         return format.format(new Date(time));
     }
 
-    private void updateFromPush(String packageName, int appStatus, int isDisable, long ITime, long opTime) {
+    void updateFromPush(String packageName, int appStatus, int isDisable, long ITime, long opTime) {
         // Only a push for the package on this screen changes the bean; pushes for other apps are
         // ignored.
         if (detailBean.getPackageName().equals(packageName)) {

@@ -379,7 +379,7 @@ public class AppStoreListActivity extends BaseNoActionBarActivity implements Vie
     }
 
     @Override
-    public void onBannerItemClick(BannerView.BannerItem item) {
+    public void onItemClick(BannerView.BannerItem item) {
         if (item instanceof AppStoreAdBean) {
             AppStoreAdBean adItem = (AppStoreAdBean) item;
             // Type 1 opens the detail page and needs a non-empty package name. Type 2 opens the ad
@@ -400,7 +400,7 @@ public class AppStoreListActivity extends BaseNoActionBarActivity implements Vie
     public void onLoadImage(ImageView imageView, String imagePath) {
          Glide.with(this)
                 .load(imagePath)
-                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.v(19)))
+                .apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(19)))
                 .into(imageView);
     }
 
@@ -431,10 +431,10 @@ public class AppStoreListActivity extends BaseNoActionBarActivity implements Vie
 
     private void showConfirmDialog(AppStoreBean bean, String str, int operationType) {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .a(AppResources.getString(R.string.tip_op_disable, bean.getName(), str))
-                .a(getString(R.string.negative_dialog_tips), null)
-                .c(getString(R.string.positive_dialog_tips), new AppStoreDownloadDialogListener(this, bean, operationType))
-                .c();
+                .setMessage(AppResources.getFormattedString(R.string.tip_op_disable, bean.getName(), str))
+                .setNegativeButton(getString(R.string.negative_dialog_tips), null)
+                .setPositiveButton(getString(R.string.positive_dialog_tips), new AppStoreDownloadDialogListener(this, bean, operationType))
+                .show();
         // Both dialog buttons are recolored blue.
         Button bt_enter = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         Button bt_cancel = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
@@ -453,7 +453,7 @@ public class AppStoreListActivity extends BaseNoActionBarActivity implements Vie
     /**
      * The bean goes to AppStoreItemCountCallback along with the response.
      */
-    private void requestAppOperation(AppStoreBean bean, int operationType) {
+    void requestAppOperation(AppStoreBean bean, int operationType) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
@@ -493,7 +493,7 @@ public class AppStoreListActivity extends BaseNoActionBarActivity implements Vie
      * nType 0 or less is ignored. nType selects opTip[nType - 1], e.g. 5 reads opTip[4], so the
      * array needs at least nType entries.
      */
-    private void showOpTip(int nType, int state) {
+    void showOpTip(int nType, int state) {
         String opTip[] = getResources().getStringArray(R.array.tip_app_op);
         if (nType > 0 && nType < 4) {
             if (state == 6 || state == 1) {
@@ -507,7 +507,7 @@ public class AppStoreListActivity extends BaseNoActionBarActivity implements Vie
     /**
      * Updates all four fields and sets the adapter again after each match.
      */
-    private void updateAppState(String packageName, int AppStatus, int isDisable, long iTime, long opTime) {
+    void updateAppState(String packageName, int AppStatus, int isDisable, long iTime, long opTime) {
         for (AppStoreBean store : appList) {
             if (store.getPackageName().equals(packageName)) {
                 store.setAppStatus(AppStatus);

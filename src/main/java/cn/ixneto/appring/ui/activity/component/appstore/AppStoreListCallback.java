@@ -32,7 +32,7 @@ class AppStoreListCallback extends TypedJsonHandler<AppStoreBean> {
                 // Appends to the items already held, so each reply grows the list. A null list
                 // leaves both the list and the adapter untouched.
                 activity.appList.addAll(beanList);
-                activity.adapter.setData(activity.appList);
+                activity.adapter.setItems(activity.appList);
             }
         }
         // Reached on every branch, so progress always closes.

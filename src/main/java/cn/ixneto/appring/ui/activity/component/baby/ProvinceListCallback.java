@@ -31,7 +31,7 @@ class ProvinceListCallback extends TypedJsonHandler<ProvinceBean> {
         // These run before the error check, so the progress closes and the default fence is
         // requested whether or not the province list loaded.
         activity.dismissProgress();
-        activity.requestDefaultFence();
+        activity.requestSchoolInfo();
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());
         } else {

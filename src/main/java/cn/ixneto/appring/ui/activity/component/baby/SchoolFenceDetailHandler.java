@@ -26,7 +26,7 @@ class SchoolFenceDetailHandler extends TypedJsonHandler<SchoolFenceDetailBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject oResponse, JSONArray aResponse,
+    protected void onTypedResult(BusinessError error, JSONObject oResponse, JSONArray aResponse,
                               SchoolFenceDetailBean responseBean, List<SchoolFenceDetailBean> responseList) {
         // On a business error the server message is shown and uploadFence is never called. Loading
         // state is not touched here.

@@ -33,7 +33,7 @@ import cn.ixneto.appring.ui.fragment.dialog.TimePickerDialogFragment;
 import cn.ixneto.appring.utils.AppResources;
 import cn.ixneto.appring.utils.GsonMapParser;
 import cn.ixneto.appring.utils.TimeUtils;
-import cn.ixneto.appring.utils.ToastUtils;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * school, and for editing the class schedule times and weekdays.
  */
 public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        View.OnClickListener, TimePickerDialog.OnTimeSetListener, ClassScheduleFragment.ScheduleActionListener {
+        View.OnClickListener, TimePickerDialog.OnTimeSetListener, ClassScheduleFragment.OnDaySelectedListener {
     /**
      * Request codes for onActivityResult, which must stay distinct.
      */
@@ -176,7 +176,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
      */
     final void updateScheduleFragment() {
         if (scheduleFragment != null) {
-            scheduleFragment.setSchoolInfo(fenceInfo);
+            scheduleFragment.bindSchedule(fenceInfo);
         }
     }
 
@@ -195,7 +195,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 ApiConfig.SERVER_URL + "/Service/resourceservice.asmx/GetProvinceList", requestBodyJson,
-                new ProvinceListListener(this, ProvinceBean.class), new ProvinceListErrorListener(this));
+                new ProvinceListCallback(this, ProvinceBean.class), new SchoolInfoErrorDismissListener(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
@@ -220,7 +220,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
         }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 ApiConfig.SERVER_URL + "/Service/FenceService.asmx/GetDefaultFenceByCategory", requestBodyJson,
-                new DefaultFenceListener(this, SchoolInfoBean.class), new DefaultFenceErrorListener(this));
+                new SchoolInfoHandler(this, SchoolInfoBean.class), new SchoolInfoErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
@@ -272,7 +272,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
             case 4:
                 if (province == null) {
                     // no province chosen
-                    ToastUtils.showLongToastRes(R.string.choose_province_first);
+                    ToastUtils2.showLongToastRes(R.string.choose_province_first);
                 } else {
                     // open the city list of the chosen province
                     openDistrictChooser();
@@ -287,7 +287,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
                         startActivity(new Intent(this, AddOrAlterFenceActivity.class));
                     } else {
                         // no city chosen
-                        ToastUtils.showLongToastRes(R.string.choose_city_first);
+                        ToastUtils2.showLongToastRes(R.string.choose_city_first);
                     }
                     return;
                 }
@@ -316,7 +316,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
                     // so only the time of day is compared. The morning range is never checked
                     // against the afternoon range.
                     if(newTime.compareTo(oldTime)>=0){
-                        ToastUtils.showLongToast(AppResources.getString(R.string.start_time_greater_then_end_time));
+                        ToastUtils2.showLongToast(AppResources.getString(R.string.start_time_greater_then_end_time));
                     }else{
                         saveAmStartTime(chosenTime);
                     }
@@ -328,7 +328,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
                     // End must be strictly later than the stored start. An equal or earlier time
                     // shows the toast and is not saved.
                     if(oldTime.compareTo(newTime)>=0){
-                        ToastUtils.showLongToast(AppResources.getString(R.string.start_time_greater_then_end_time));
+                        ToastUtils2.showLongToast(AppResources.getString(R.string.start_time_greater_then_end_time));
                     }else{
                         saveAmEndTime(chosenTime);
                     }
@@ -337,7 +337,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
                     newTime = TimeUtils.parseTodayTime(chosenTime);
                     oldTime = TimeUtils.parseTodayTime(fenceInfo.getSchedule().getPMEndTime());
                     if(newTime.compareTo(oldTime)>=0){
-                        ToastUtils.showLongToast(AppResources.getString(R.string.start_time_greater_then_end_time));
+                        ToastUtils2.showLongToast(AppResources.getString(R.string.start_time_greater_then_end_time));
                     }else{
                         savePmStartTime(chosenTime);
                     }
@@ -346,7 +346,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
                     newTime = TimeUtils.parseTodayTime(chosenTime);
                     oldTime = TimeUtils.parseTodayTime(fenceInfo.getSchedule().getPMStartTime());
                     if(oldTime.compareTo(newTime)>=0){
-                        ToastUtils.showLongToast(AppResources.getString(R.string.start_time_greater_then_end_time));
+                        ToastUtils2.showLongToast(AppResources.getString(R.string.start_time_greater_then_end_time));
                     }else{
                         savePmEndTime(chosenTime);
                     }
@@ -402,7 +402,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
             timePickerFragment.setTime(hourNum, minuteNum);
         }
 
-        timePickerFragment.showPicker(getSupportFragmentManager(), TAG);
+        timePickerFragment.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
                 new SchoolFenceErrorListener(this));
 
         // Unlike the other requests, no loading dialog is shown here.
-        VolleyManager.getDefaultInstance().addToRequestQueue(request);
+        VolleyManager.getInstance().addToRequestQueue(request);
     }
     /**
      * open the chooser for province
@@ -742,7 +742,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 ApiConfig.SERVER_URL + "/Service/V2/childrenservice.asmx/SetChildrenScheduleV2", requestBodyJson,
-                new SchoolScheduleUpdateListener(this), new ScheduleUpdateErrorListener(this));
+                new SchoolScheduleUpdateListener(this), new SchoolInfoToastErrorListener2(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }

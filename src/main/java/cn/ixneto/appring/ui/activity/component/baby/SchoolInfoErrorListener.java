@@ -19,7 +19,7 @@ class SchoolInfoErrorListener implements ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.hideLoading();
+        activity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.ui.activity.component.baby;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.utils.ToastUtils2;
@@ -23,14 +23,14 @@ class SchoolScheduleUpdateListener extends BaseJsonHandler {
     @Override
     protected void onResult(BusinessError error, JSONObject oResponse, JSONArray aResponse) {
         // Loading is hidden for both outcomes.
-        activity.hideLoading();
+        activity.dismissProgress();
         Logger.log(SchoolInfoActivity.TAG, "response:" + oResponse);
-        // A business error shows the server message. Only success calls onScheduleUpdated.
+        // A business error shows the server message. Only success reloads the school info.
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {
             ToastUtils2.showShortToastRes(R.string.school_schedule_update_succeed);
-            activity.onScheduleUpdated();
+            activity.requestSchoolInfo();
         }
     }
 }

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 上课时间设置
  */
 public class SchoolTimeActivity extends BaseNoActionBarActivity implements View.OnClickListener,
-        TimePickerDialog.OnTimeSetListener, ClassScheduleFragment.ScheduleActionListener {
+        TimePickerDialog.OnTimeSetListener, ClassScheduleFragment.OnDaySelectedListener {
     static final String TAG = SchoolInfoActivity.class.getSimpleName();
     public static final int requestCode = 105;
     /**
@@ -108,15 +108,15 @@ public class SchoolTimeActivity extends BaseNoActionBarActivity implements View.
         forbidToggle = (ToggleButton) findViewById(R.id.tbtn_forbiden);
 
         scheduleLayout = (RelativeLayout) findViewById(R.id.schoolTimeLayout);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         scheduleFragment = new ClassScheduleFragment();
         // 为上课对应的天数列表绑定点击监听
         scheduleFragment.setClickListener(this);
         // The activity takes both button clicks, which go to dispatchClick, and day taps, which go
         // to onDaySelected.
         scheduleFragment.setDayListener(this);
-        transaction.b(R.id.schoolTimeLayout, scheduleFragment);
-        transaction.a();
+        transaction.replace(R.id.schoolTimeLayout, scheduleFragment);
+        transaction.commit();
 
         forbidToggle.setOnClickListener(this);
     }
@@ -316,7 +316,7 @@ public class SchoolTimeActivity extends BaseNoActionBarActivity implements View.
             int min = Integer.parseInt(minStr);
             timePickerFragment.setTime(hour, min);
         }
-        timePickerFragment.a(getSupportFragmentManager(), TAG);
+        timePickerFragment.show(getSupportFragmentManager(), TAG);
     }
 
     /**

@@ -20,7 +20,7 @@ class SchoolTimeErrorListener implements ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.dismissLoading();
+        activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.ui.activity.component.baby;
 
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
@@ -28,9 +28,9 @@ class SchoolTimeInfoHandler extends TypedJsonHandler<SchoolInfoBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject oResponse, JSONArray aResponse,
+    protected void onTypedResult(BusinessError error, JSONObject oResponse, JSONArray aResponse,
                               SchoolInfoBean responseBean, List<SchoolInfoBean> responseList) {
-        activity.dismissLoading();
+        activity.dismissProgress();
         Logger.log(SchoolTimeActivity.TAG, "responseBean.getCircleRadius():" + responseBean.getCircleRadius() + ",responseBean.getSchedule:" + responseBean.getSchedule());
         Logger.log(SchoolTimeActivity.TAG, "weekday string:" + responseBean.getSchedule().getWeekDay());
         activity.schoolInfo = responseBean;
@@ -53,10 +53,10 @@ class SchoolTimeInfoHandler extends TypedJsonHandler<SchoolInfoBean> {
             Logger.log(SchoolTimeActivity.TAG, "weekday.size():" + activity.weekdays.size());
         }
         if (activity.scheduleFragment != null) {
-            activity.scheduleFragment.setWeekdays(activity.weekdays);
+            activity.scheduleFragment.updateWeekDayNumbers(activity.weekdays);
         }
 
         // Runs last so it sees schoolInfo and weekdays as set above.
-        activity.updateViews();
+        activity.refreshScheduleFragment();
     }
 }

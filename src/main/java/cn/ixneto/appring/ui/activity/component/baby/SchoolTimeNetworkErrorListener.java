@@ -19,7 +19,7 @@ class SchoolTimeNetworkErrorListener implements ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.dismissLoading();
+        activity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.ui.activity.component.baby;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.utils.ToastUtils2;
@@ -26,7 +26,7 @@ class SchoolTimeScheduleUpdateListener extends BaseJsonHandler {
         if (error != null) {
             // Loading is dismissed only on error. On success it stays up for the fetchSchoolInfo
             // call below.
-            activity.dismissLoading();
+            activity.dismissProgress();
             ToastUtils2.showShortToast(error.getMessage());
         } else {
             ToastUtils2.showShortToastRes(R.string.school_schedule_update_succeed);

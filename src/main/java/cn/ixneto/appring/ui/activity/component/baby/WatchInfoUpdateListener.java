@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.activity.component.baby;
 import android.content.Intent;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.utils.ToastUtils2;
@@ -28,7 +28,7 @@ class WatchInfoUpdateListener extends BaseJsonHandler {
     protected void onResult(BusinessError error, JSONObject oResponse, JSONArray aResponse) {
         Logger.log(SchoolTimeActivity.TAG, "onResponse,response="+oResponse);
         // Loading is dismissed for both outcomes.
-        activity.dismissLoading();
+        activity.dismissProgress();
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.zenrimex.cloud.JCCallItem;
 
-import cn.ixneto.appring.sdk.zenrimex.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 
 class AnswerListener implements DialogInterface.OnClickListener {
     final ZenrimexCallActivity activity;
@@ -19,7 +19,7 @@ class AnswerListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Answers the item this listener was built with, then drops the dialog reference held by
         // the activity.
-        AppComponents.getInstance().call.answer(this.item, false);
-        this.activity.incomingCallDialog = null;
+        JCManager.getInstance().call.answer(this.item, false);
+        this.activity.answerDialog = null;
     }
 }

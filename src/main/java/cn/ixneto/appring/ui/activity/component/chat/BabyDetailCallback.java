@@ -20,9 +20,9 @@ class BabyDetailCallback extends TypedJsonHandler<BabyDetailBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response, JSONArray responseArray, BabyDetailBean responseBean, List<BabyDetailBean> list) {
+    protected void onTypedResult(BusinessError error, JSONObject response, JSONArray responseArray, BabyDetailBean responseBean, List<BabyDetailBean> list) {
         // Loading is hidden before any branch, so every outcome clears it.
-        this.activity.hideLoading();
+        this.activity.dismissProgress();
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());
             return;

@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 /**
  * 视讯通话界面
@@ -114,10 +115,10 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
     }
 
     private void requestPermissions() {
-        e.e.b.f_2 rxPermission = new e.e.b.f_2(this);
+        RxPermissions rxPermission = new RxPermissions(this);
         rxPermission
-                .c(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
-                .j(new PermissionResultConsumer(CallActivity.this));//权限回调
+                .request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS)
+                .subscribe(new PermissionResultConsumer(CallActivity.this));//权限回调
 
     }
 

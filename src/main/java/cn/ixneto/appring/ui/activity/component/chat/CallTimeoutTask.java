@@ -16,6 +16,6 @@ class CallTimeoutTask implements Runnable {
         Log.d(ZenrimexCallActivity.TAG, "startOvertime");
         // Reached only through the post in CallTimeoutTimerTask, so the call ends on the handler's
         // thread.
-        this.timerTask.activity.endCallWithTip(this.timerTask.activity.getString(R.string.tip_call_timeover));
+        this.timerTask.activity.endCall(this.timerTask.activity.getString(R.string.tip_call_timeover));
     }
 }

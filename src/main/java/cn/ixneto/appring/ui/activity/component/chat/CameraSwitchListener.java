@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.activity.component.chat;
 /**
  * Both callbacks are empty, so switch success and errors are ignored.
  */
-class CameraSwitchListener implements com.qiniu.droid.rtc.c_2 {
+class CameraSwitchListener implements com.qiniu.droid.rtc.CameraSwitchCallback {
     final RoomActivity activity;
 
     CameraSwitchListener(RoomActivity roomActivity) {

@@ -17,8 +17,8 @@ import cn.ixneto.appring.data.bean.CustomGuardianBean;
 import cn.ixneto.appring.data.bean.chat.ChatBean;
 import cn.ixneto.appring.data.bean.chat.VoiceBean;
 import cn.ixneto.appring.common.db.ChatDao;
-import cn.ixneto.appring.module.log.Logger;
-import cn.ixneto.appring.guardian.KeyHasher;
+import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.utils.Md5Util;
 import cn.ixneto.appring.guardian.VoiceManager;
 import cn.ixneto.appring.ui.activity.base.BaseActivity;
 import cn.ixneto.appring.ui.custom.layout.CustomChatRecordLayout;
@@ -290,7 +290,7 @@ public class ChatActivity extends BaseActivity implements
         if (progressDialog3 == null) {
             progressDialog3 = ChatProgressDialogFragment.newInstance(this);
         }
-        progressDialog3.a(getSupportFragmentManager() , TAG);
+        progressDialog3.show(getSupportFragmentManager() , TAG);
         progressDialog3.setAnimationVisible(false);
         progressDialog3.setListener(this);
     }
@@ -476,7 +476,7 @@ public class ChatActivity extends BaseActivity implements
         if (!recorder.isRecording()) {
             return;
         }
-        progressDialog3.n();
+        progressDialog3.dismiss();
         recordLayout.setIsRecording(false);
         chatInputFragment.resetHoldButton();
         recorder.stopRecording();
@@ -492,7 +492,7 @@ public class ChatActivity extends BaseActivity implements
     }
 
     private String hashKey(String key) {
-        return KeyHasher.hash(key);
+        return Md5Util.stringMd5(key);
     }
 
     private String getRecordPath(int sequence) {
@@ -610,8 +610,8 @@ public class ChatActivity extends BaseActivity implements
     private void addFragment2ViewById(int id, Fragment fragment) {
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.b(id, fragment);
-        transaction.a();
+        transaction.replace(id, fragment);
+        transaction.commit();
     }
 
     public class Holder {}

@@ -16,7 +16,7 @@ class ChatErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Loading is hidden and a long toast is shown, but the chat screen stays open.
-        this.activity.hideLoading();
+        this.activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

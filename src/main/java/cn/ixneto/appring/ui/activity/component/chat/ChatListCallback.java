@@ -22,7 +22,7 @@ class ChatListCallback extends TypedJsonHandler<ChatBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response, JSONArray responseArray, ChatBean responseBean, List<ChatBean> beanList) {
+    protected void onTypedResult(BusinessError error, JSONObject response, JSONArray responseArray, ChatBean responseBean, List<ChatBean> beanList) {
         Logger.log(ChatActivity.TAG, "array:" + responseArray);
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
@@ -40,8 +40,8 @@ class ChatListCallback extends TypedJsonHandler<ChatBean> {
         // An empty list leaves the last voice id and time untouched.
         if (beanList.size() > 0) {
             Logger.log(ChatActivity.TAG, "beanList.size()=" + beanList.size());
-            // prepareMessages runs on the list before addMessages receives it.
-            this.activity.prepareMessages(beanList);
+            // markMessagesPending runs on the list before addMessages receives it.
+            this.activity.markMessagesPending(beanList);
             this.activity.addMessages(beanList);
             // The last element of the list supplies lastVoiceTime and lastVoiceId.
             ChatBean bean = beanList.get(beanList.size() - 1);

@@ -20,9 +20,9 @@ class GuardianListCallback extends TypedJsonHandler<CustomGuardianBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response, JSONArray responseArray, CustomGuardianBean responseBean, List<CustomGuardianBean> guardianList) {
+    protected void onTypedResult(BusinessError error, JSONObject response, JSONArray responseArray, CustomGuardianBean responseBean, List<CustomGuardianBean> guardianList) {
         // Loading is cleared on both paths, and the raw array is logged before the error check.
-        this.activity.hideLoading();
+        this.activity.dismissProgress();
         Logger.log(ChatActivity.TAG, "array:" + responseArray);
         if (error != null) {
             ToastUtils2.showLongToast(error.getMessage());

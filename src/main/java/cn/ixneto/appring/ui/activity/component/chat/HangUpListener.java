@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.zenrimex.cloud.JCCallItem;
 
-import cn.ixneto.appring.sdk.zenrimex.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 
 class HangUpListener implements DialogInterface.OnClickListener {
     final ZenrimexCallActivity activity;
@@ -18,7 +18,7 @@ class HangUpListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // After term the field is cleared, so it no longer refers to this dialog.
-        AppComponents.getInstance().call.term(this.item, 8, "");
-        this.activity.incomingCallDialog = null;
+        JCManager.getInstance().call.term(this.item, 8, "");
+        this.activity.answerDialog = null;
     }
 }

@@ -16,7 +16,7 @@ class LoadErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         // Loading is cleared before the toast; the screen stays open.
-        this.activity.hideLoading();
+        this.activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

@@ -16,7 +16,7 @@ class LogErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // Logs and then toasts, but does not call hideLoading, unlike LoadErrorListener.
+        // Logs and then toasts, but does not call dismissProgress, unlike LoadErrorListener.
         Logger.log(ChatActivity.TAG, "onErrorResponse");
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }

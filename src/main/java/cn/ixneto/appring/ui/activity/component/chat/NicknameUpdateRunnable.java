@@ -9,13 +9,13 @@ class NicknameUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.controlFragment.setUserName(activity.userInfo.getNickName());
+        activity.controlFragment.setName(activity.userInfo.getNickName());
         // Admins get the control timer started; other users get the control fragment set to mode
         // 1.
         if (activity.isAdmin) {
             activity.controlFragment.startTimer();
         } else {
-            activity.controlFragment.setMode(1);
+            activity.controlFragment.setCallStatus(1);
         }
     }
 }

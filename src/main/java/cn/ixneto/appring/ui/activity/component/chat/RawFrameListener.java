@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.activity.component.chat;
 
 import java.nio.ByteBuffer;
 
-class RawFrameListener implements com.qiniu.droid.rtc.i {
+class RawFrameListener implements com.qiniu.droid.rtc.RawFrameListener {
 
     final RoomActivity activity;
 
@@ -11,6 +11,6 @@ class RawFrameListener implements com.qiniu.droid.rtc.i {
     }
 
     @Override
-    public void a(String userId, ByteBuffer buffer, int width, int height, int format, int rotation) {
+    public void onRawFrame(String userId, ByteBuffer buffer, int width, int height, int format, int rotation) {
     }
 }

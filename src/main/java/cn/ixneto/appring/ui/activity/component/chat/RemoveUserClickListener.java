@@ -3,7 +3,8 @@ package cn.ixneto.appring.ui.activity.component.chat;
 import android.content.DialogInterface;
 
 /**
- * Passes the stored userId to rtcManager.b whichever dialog button was pressed.
+ * Passes the stored userId to rtcManager.setUserData, which kicks that user out, whichever dialog
+ * button was pressed.
  */
 class RemoveUserClickListener implements DialogInterface.OnClickListener {
     final RoomActivity activity;
@@ -16,6 +17,6 @@ class RemoveUserClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.rtcManager.b(userId);
+        activity.rtcManager.setUserData(userId);
     }
 }

@@ -22,7 +22,7 @@ class RemoveVideoViewRunnable implements Runnable {
             activity.idleVideoViews.add(view);
         }
         // Relayout and the tip run even when the key is unknown.
-        RoomActivity.access$5700(activity, activity.videoViews.size(), activity.videoViews);
+        activity.layoutVideoViews(activity.videoViews.size(), activity.videoViews);
         activity.showTip(activity.getString(R.string.tip_call_over_other));
     }
 }

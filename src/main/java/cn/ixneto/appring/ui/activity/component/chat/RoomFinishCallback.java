@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.activity.component.chat;
 
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;

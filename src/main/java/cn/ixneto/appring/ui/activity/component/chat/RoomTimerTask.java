@@ -11,6 +11,6 @@ class RoomTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        this.activity.handler.post(new RoomTimerRunnable(this));
+        this.activity.handler.post(new OvertimeRunnable(this));
     }
 }

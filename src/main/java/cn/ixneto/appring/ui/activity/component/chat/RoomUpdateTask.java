@@ -12,6 +12,6 @@ class RoomUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        activity.rtcManager.a(activity.roomToken);
+        activity.rtcManager.setRoomToken(activity.roomToken);
     }
 }

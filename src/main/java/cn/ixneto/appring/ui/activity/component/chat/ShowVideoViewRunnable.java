@@ -32,7 +32,7 @@ class ShowVideoViewRunnable implements Runnable {
         // Up to five participants, all views are laid out again. Beyond five, only this view is
         // placed, at slot count - 1.
         if (count <= 5) {
-            RoomActivity.access$5700(activity, count, activity.videoViews);
+            activity.layoutVideoViews(count, activity.videoViews);
         } else {
             activity.updateVideoLayout(count, count - 1, view);
         }

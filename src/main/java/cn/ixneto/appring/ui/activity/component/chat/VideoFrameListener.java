@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.activity.component.chat;
 
 import java.nio.ByteBuffer;
 
-class VideoFrameListener implements com.qiniu.droid.rtc.i {
+class VideoFrameListener implements com.qiniu.droid.rtc.RawFrameListener {
     final RoomActivity activity;
 
     VideoFrameListener(RoomActivity activity) {
@@ -10,6 +10,6 @@ class VideoFrameListener implements com.qiniu.droid.rtc.i {
     }
 
     @Override
-    public void a(String trackId, ByteBuffer data, int size, int width, int height, int fmt) {
+    public void onRawFrame(String trackId, ByteBuffer data, int size, int width, int height, int fmt) {
     }
 }

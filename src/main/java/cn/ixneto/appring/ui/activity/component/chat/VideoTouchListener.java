@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.activity.component.chat;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.ixneto.appring.support.display.DisplayUtil;
+import cn.ixneto.appring.utils.ScreenUtils;
 
 //可拖动监听
 class VideoTouchListener implements View.OnTouchListener {
@@ -29,11 +29,11 @@ class VideoTouchListener implements View.OnTouchListener {
             case 0:
                 rawX = (int) event.getX();
                 rawY = (int) event.getY();
-                if (this.activity.smallVideoCanvas != null) {
-                    int left = this.activity.smallVideoCanvas.getVideoView().getLeft();
-                    int top = this.activity.smallVideoCanvas.getVideoView().getTop();
-                    int width = DisplayUtil.dpToPx(this.activity, 120.0f);
-                    int height = DisplayUtil.dpToPx(this.activity, 160.0f);
+                if (this.activity.localCanvas != null) {
+                    int left = this.activity.localCanvas.getVideoView().getLeft();
+                    int top = this.activity.localCanvas.getVideoView().getTop();
+                    int width = ScreenUtils.dp2px(this.activity, 120.0f);
+                    int height = ScreenUtils.dp2px(this.activity, 160.0f);
                     // 按下点落在小窗口内才允许拖动
                     boolean touchInside = rawX > left && rawX < left + width && rawY > top && rawY < top + height;
                     this.activity.videoDragging = touchInside;
@@ -47,11 +47,11 @@ class VideoTouchListener implements View.OnTouchListener {
             // ACTION_MOVE moves the small view only during a drag and only while both canvases
             // exist. Any other action just returns true.
             case 2:
-                if (this.activity.videoDragging && this.activity.smallVideoCanvas != null
-                        && this.activity.largeVideoCanvas != null) {
+                if (this.activity.videoDragging && this.activity.localCanvas != null
+                        && this.activity.remoteCanvas != null) {
                     rawX = (int) event.getX();
                     rawY = (int) event.getY();
-                    this.activity.moveVideoView(this.activity.smallVideoCanvas.getVideoView(), rawX, rawY);
+                    this.activity.dragLocalView(this.activity.localCanvas.getVideoView(), rawX, rawY);
                     break;
                 }
         }

@@ -20,14 +20,14 @@ class VoiceCallback extends TypedJsonHandler<VoiceBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response, JSONArray responseArray, VoiceBean responseBean, List<VoiceBean> list1) {
+    protected void onTypedResult(BusinessError error, JSONObject response, JSONArray responseArray, VoiceBean responseBean, List<VoiceBean> list1) {
         Logger.log(ChatActivity.TAG, "onResponse,response:" + response);
         // On success the parsed bean goes to saveVoiceMessage. Neither branch touches the loading
         // state.
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {
-            this.activity.saveVoiceMessage(responseBean);
+            ChatActivity.access$4500(this.activity, responseBean);
         }
     }
 }

@@ -19,10 +19,10 @@ class ZenrimexAvatarListener implements Response.Listener<Bitmap> {
         if (response != null) {
             // The source bitmap is recycled only after toAvatarBitmap has read it. A null image
             // falls back to the default avatar.
-            this.activity.iconView.setImageBitmap(BitmapUtils.toAvatarBitmap(response));
+            this.activity.iconImage.setImageBitmap(BitmapUtils.toAvatarBitmap(response));
             response.recycle();
             return;
         }
-        this.activity.iconView.setImageResource(R.drawable.default_guardian_avatar);
+        this.activity.iconImage.setImageResource(R.drawable.default_guardian_avatar);
     }
 }

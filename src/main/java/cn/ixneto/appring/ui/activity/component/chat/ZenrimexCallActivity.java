@@ -10,6 +10,8 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
@@ -30,11 +32,11 @@ import cn.ixneto.appring.component.network.response.CallChargeResponse;
 import cn.ixneto.appring.component.network.response.CallChargeResultResponse;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
-import cn.ixneto.appring.engine.call.AppComponents;
-import cn.ixneto.appring.engine.call.CallItemManager;
-import cn.ixneto.appring.engine.util.ScreenUtils;
+import cn.ixneto.appring.utils.ScreenUtils;
 import cn.ixneto.appring.callback2.Callbacks;
+import cn.ixneto.appring.zenrimex.JCWrapper.CallUtils;
 import cn.ixneto.appring.zenrimex.JCWrapper.JCEvent.JCEvent;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Request;
@@ -42,6 +44,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.zenrimex.cloud.JCCallItem;
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.HashMap;
 import java.util.List;
@@ -99,6 +102,8 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
      */
     boolean videoStarted = false;
     boolean callEnded = false;
+    boolean videoDragging = false;
+    final Handler handler = new Handler();
 
     /**
      * Key 1 holds the SoundPool sample id of the video_call clip and key 2 that of the
@@ -121,7 +126,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
     private void showAnswerDialog() {
         JCCallItem item;
         if (answerDialog == null) {
-            item = CallItemManager.getPendingCallItem();
+            item = CallUtils.getIncomingCallItem();
             if (item != null) {
                 answerDialog = new AlertDialog.Builder(this)
                         .setTitle(R.string.tip)
@@ -136,7 +141,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
 
     private void requestCallPermissions() {
 
-        new e.e.b.f_2(this).c(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS).j(
+        new RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS).subscribe(
                 new ZenrimexPermissionConsumer(this)
         );
     }
@@ -188,12 +193,12 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
     private void releaseCanvases() {
         if (localCanvas != null) {
             callLayout.removeView(localCanvas.getVideoView());
-            AppComponents.getInstance().mediaDevice.stopVideo(localCanvas);
+            JCManager.getInstance().mediaDevice.stopVideo(localCanvas);
             localCanvas = null;
         }
         if (remoteCanvas != null) {
             callLayout.removeView(remoteCanvas.getVideoView());
-            AppComponents.getInstance().mediaDevice.stopVideo(remoteCanvas);
+            JCManager.getInstance().mediaDevice.stopVideo(remoteCanvas);
             remoteCanvas = null;
         }
     }
@@ -258,7 +263,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
         ScreenUtils.setStatusBarVisible(this, !fullScreen);
         ScreenUtils.setFullScreen(this, fullScreen);
 
-        JCCallItem callItem = CallItemManager.getActiveCallItem();
+        JCCallItem callItem = CallUtils.getActiveCallItem();
         if (callItem == null || !callItem.getVideo())
             return;
 
@@ -289,7 +294,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     final void refreshCallUi() {
 
-        List<JCCallItem> callItems = AppComponents.getInstance().call.getCallItems();
+        List<JCCallItem> callItems = JCManager.getInstance().call.getCallItems();
         Log.d("callDebug", "callItems.size()=" + callItems.size());
         // No items left means the call is over. Timers, canvases and the activity are all torn
         // down here.
@@ -304,7 +309,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
         // Every refresh restarts the poll timer, so its first tick fires immediately again.
         startPollTimer();
 
-        JCCallItem item = CallItemManager.getActiveCallItem();
+        JCCallItem item = CallUtils.getActiveCallItem();
 
         // Waiting means direction 0 and state 1. An audio call hides all four panels, because each
         // visibility check needs videoCall.
@@ -343,7 +348,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
                 new HangUpResponseHandler(this),
                 new CallErrorListener(this)
         );
-        VolleyManager.getDefaultInstance().addToRequestQueue(jsonRequest);
+        VolleyManager.getInstance().addToRequestQueue(jsonRequest);
     }
 
     /**
@@ -396,7 +401,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
 
         loadAvatar();
 
-        EventBus.c().e(this);
+        EventBus.getDefault().register(this);
 
         requestCallPermissions();
 
@@ -421,9 +426,9 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
         cancelOvertimeTimer();
         // Teardown order: timers, then canvases, then terminating the active call, then the sound
         // pool, which is nulled after release.
-        EventBus.c().g(this);
+        EventBus.getDefault().unregister(this);
         releaseCanvases();
-        AppComponents.getInstance().call.term(CallItemManager.getActiveCallItem(), 0, null);
+        JCManager.getInstance().call.term(CallUtils.getActiveCallItem(), 0, null);
 
         soundPool.stop(soundIds.get(1));
         soundPool.stop(soundIds.get(2));
@@ -447,7 +452,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
     }
 
     public void onHold(View view) {
-        AppComponents.getInstance().call.hold(CallItemManager.getActiveCallItem());
+        JCManager.getInstance().call.hold(CallUtils.getActiveCallItem());
     }
 
     @Override
@@ -471,7 +476,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
     }
 
     public void onMute(View view) {
-        AppComponents.getInstance().call.mute(CallItemManager.getActiveCallItem());
+        JCManager.getInstance().call.mute(CallUtils.getActiveCallItem());
     }
 
     /**
@@ -493,12 +498,12 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
     }
 
     public void onOpenCloseCamera(View view) {
-        AppComponents.getInstance().call.enableUploadVideoStream(CallItemManager.getActiveCallItem());
+        JCManager.getInstance().call.enableUploadVideoStream(CallUtils.getActiveCallItem());
     }
 
 
     @Override
-    protected void onPostCreate(@android.support.annotation.G Bundle savedInstanceState) {
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
         refreshFullScreenLayout();
@@ -519,7 +524,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     public void onSpeaker(View view) {
-        AppComponents.getInstance().mediaDevice.enableSpeaker(!AppComponents.getInstance().mediaDevice.isSpeakerOn());
+        JCManager.getInstance().mediaDevice.enableSpeaker(!JCManager.getInstance().mediaDevice.isSpeakerOn());
         refreshCallUi();
     }
 
@@ -533,7 +538,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
     }
 
     public void onSwitchCamera(View view) {
-        AppComponents.getInstance().mediaDevice.switchCamera();
+        JCManager.getInstance().mediaDevice.switchCamera();
     }
 
     public void onTerm(View view) {
@@ -542,7 +547,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
     }
 
     public void onVideoAnswer(View view) {
-        AppComponents.getInstance().call.answer(CallItemManager.getActiveCallItem(), true);
+        JCManager.getInstance().call.answer(CallUtils.getActiveCallItem(), true);
     }
 
     /**
@@ -557,7 +562,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
         boolean needLayout;
 
         if (localCanvas == null && item.getUploadVideoStreamSelf()) {
-            localCanvas = AppComponents.getInstance().mediaDevice.startCameraVideo(0);
+            localCanvas = JCManager.getInstance().mediaDevice.startCameraVideo(0);
             Log.d(TAG,"startCameraVideo");
             if (localCanvas == null) {
                 needLayout = false;
@@ -576,7 +581,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
         } else if (localCanvas != null && !item.getUploadVideoStreamSelf()) {
             needLayout = true;
             Log.d(TAG,"stopVideo of mLocalCanvas");
-            AppComponents.getInstance().mediaDevice.stopVideo(localCanvas);
+            JCManager.getInstance().mediaDevice.stopVideo(localCanvas);
             callLayout.removeView(localCanvas.getVideoView());
             localCanvas = null;
 
@@ -590,11 +595,11 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
             if (remoteCanvas == null && item.getUploadVideoStreamOther()) {
 
                 cancelOvertimeTimer();
-                AppComponents.getInstance().mediaDevice.enableSpeaker(true);
+                JCManager.getInstance().mediaDevice.enableSpeaker(true);
                 Log.d(TAG,"getUploadVideoStreamOther");
                 soundPool.stop(soundIds.get(1));
 
-                remoteCanvas = AppComponents.getInstance().mediaDevice.startVideo(item.getRenderId(), 0);
+                remoteCanvas = JCManager.getInstance().mediaDevice.startVideo(item.getRenderId(), 0);
                 remoteCanvas.getVideoView().setId(View.generateViewId());
                 callLayout.addView(remoteCanvas.getVideoView(), 0);
                 needLayout = true;
@@ -602,7 +607,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
             } else if (remoteCanvas != null && !item.getUploadVideoStreamOther()) {
                 needLayout = false;
                 Log.d(TAG,"stopVideo of mRemoteCanvas");
-                AppComponents.getInstance().mediaDevice.stopVideo(remoteCanvas);
+                JCManager.getInstance().mediaDevice.stopVideo(remoteCanvas);
                 callLayout.removeView(remoteCanvas.getVideoView());
                 remoteCanvas = null;
             }
@@ -621,15 +626,15 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
                 callLayout.addView(localCanvas.getVideoView(), 1);
 
                 ConstraintSet constraintSet = new ConstraintSet();
-                constraintSet.c(callLayout);
+                constraintSet.clone(callLayout);
 
-                constraintSet.l(localCanvas.getVideoView().getId(), ScreenUtils.dp2px(this, 120.0f));
-                constraintSet.g(localCanvas.getVideoView().getId(), ScreenUtils.dp2px(this, 160.0f));
+                constraintSet.constrainWidth(localCanvas.getVideoView().getId(), ScreenUtils.dp2px(this, 120.0f));
+                constraintSet.constrainHeight(localCanvas.getVideoView().getId(), ScreenUtils.dp2px(this, 160.0f));
 
-                constraintSet.a(localCanvas.getVideoView().getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, ScreenUtils.dp2px(this, 8.0f));
-                constraintSet.a(localCanvas.getVideoView().getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, ScreenUtils.dp2px(this, 24.0f));
+                constraintSet.connect(localCanvas.getVideoView().getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, ScreenUtils.dp2px(this, 8.0f));
+                constraintSet.connect(localCanvas.getVideoView().getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, ScreenUtils.dp2px(this, 24.0f));
 
-                constraintSet.a(callLayout);
+                constraintSet.applyTo(callLayout);
 
             } else if (localCanvas != null) {
                 callLayout.removeView(localCanvas.getVideoView());
@@ -653,7 +658,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
      * event arrives, and teardown happens when a refresh finds no items.
      */
     public void endCall(String msg){
-        AppComponents.getInstance().call.term(CallItemManager.getActiveCallItem(), 0, null);
+        JCManager.getInstance().call.term(CallUtils.getActiveCallItem(), 0, null);
         endTip  = msg;
     }
 
@@ -664,7 +669,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
         if (e.getEventType() == JCEvent.EventType.CALL_UI) {
             refreshCallUi();
         }
-        if (e.getEventType() == JCEvent.EventType.CALL_REMOVE && AppComponents.getInstance().call.getCallItems().size() == 0) {
+        if (e.getEventType() == JCEvent.EventType.CALL_REMOVE && JCManager.getInstance().call.getCallItems().size() == 0) {
             soundPool.stop(soundIds.get(1));
             int played = soundPool.play(soundIds.get(2), 0.6f, 0.6f, 1, 0, 1);
             Log.d(TAG, "msg="+endTip+"===played="+played);

@@ -18,14 +18,14 @@ class ZenrimexPermissionConsumer implements Consumer<Boolean> {
     public void accept(Boolean granted) throws Exception {
         if (granted.booleanValue()) {
             Log.d(ZenrimexCallActivity.TAG, " \u7528\u6237\u540c\u610f\u4e86\u8be5\u6743\u9650");
-            // The flag is set before startCall so the call starts with permission recorded. When
-            // denied, the same tip string is both toasted and passed to finishWithTip.
-            this.activity.permissionGranted = true;
-            this.activity.startCall();
+            // The flag is set before refreshCallUi so the video canvases are made. When denied, the
+            // same tip string is both toasted and passed to endCall.
+            this.activity.videoStarted = true;
+            this.activity.refreshCallUi();
             return;
         }
         Log.d(ZenrimexCallActivity.TAG, " \u7528\u6237\u62d2\u7edd\u4e86\u8be5\u6743\u9650");
         ToastUtils2.showShortToast(this.activity.getString(R.string.tip_permission_vedio));
-        this.activity.finishWithTip(this.activity.getString(R.string.tip_permission_vedio));
+        this.activity.endCall(this.activity.getString(R.string.tip_permission_vedio));
     }
 }

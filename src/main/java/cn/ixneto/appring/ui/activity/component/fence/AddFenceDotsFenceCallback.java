@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.data.bean.DotsFenceInfoBean;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import java.util.List;
 

@@ -24,14 +24,17 @@ import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.utils.AppResources;
 import cn.ixneto.appring.utils.PreferenceUtils;
 import cn.ixneto.appring.utils.ToastUtils2;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
+
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -75,15 +78,15 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
     private boolean fromBabyDetail = false;
 
     static {
-        // onClickStaticPart has to exist before the first onClick, which passes it to e_2.a.
+        // onClickStaticPart has to exist before the first onClick, which passes it to Factory.makeJP.
         initClickJoinPoint();
     }
 
     // 为 onClick 创建 AspectJ 连接点静态信息
     private static void initClickJoinPoint() {
-        f.a.b.b.e_2 factory = new f.a.b.b.e_2("AddOrAlterFenceActivity.java", AddOrAlterFenceActivity.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.fence.AddOrAlterFenceActivity",
+        Factory factory = new Factory("AddOrAlterFenceActivity.java", AddOrAlterFenceActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.fence.AddOrAlterFenceActivity",
                         "android.view.View", "v", "", "void"), 271);
     }
 
@@ -95,7 +98,7 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
 
         backButton = (ImageView) toolbar.findViewById(R.id.ic_back);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(new AddFenceBackClickListener(this));
+        backButton.setOnClickListener(new AddFenceClickListener(this));
 
         saveButton = (TextView) findViewById(R.id.rightActionTv);
 
@@ -277,7 +280,7 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
             e.printStackTrace();
         }
 
-        com.android.volley.toolbox.t updateFenceBeanJsonRequest = new com.android.volley.toolbox.t(1,
+        JsonObjectRequest updateFenceBeanJsonRequest = new JsonObjectRequest(1,
                 ApiConfig.SERVER_URL + "/Service/FenceService.asmx/UpdateFenceCentre", request,
                 new AddFenceUpdateCallback(this, UpdateFenceBean.class),
                 new AddFenceFailureListener(this));
@@ -291,7 +294,7 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
     public void onClick(View v) {
         // Clicks go through onClickAround with a join point so the 300 ms double-click filter
         // applies.
-        JoinPoint joinPoint = f.a.b.b.e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         onClickAround(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 

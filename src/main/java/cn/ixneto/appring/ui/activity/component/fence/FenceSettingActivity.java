@@ -23,7 +23,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.guardian.FenceHelper;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.DotsFenceInfoBean;
 import cn.ixneto.appring.data.bean.FenceDotBean;
@@ -74,6 +74,7 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.umeng.analytics.MobclickAgent;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -301,9 +302,9 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 	}
 
 	private void requestLocationPermission() {
-		new e.e.b.f_2(this)
-				.c(Manifest.permission.ACCESS_FINE_LOCATION)
-				.j(new FenceSettingLocationPermissionConsumer(this));
+		new RxPermissions(this)
+				.request(Manifest.permission.ACCESS_FINE_LOCATION)
+				.subscribe(new FenceSettingLocationPermissionConsumer(this));
 	}
 
 	/**
@@ -595,7 +596,7 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 		baiduMap.setMapStatus(bounds);
 	}
 
-	private void drawFence(LatLng x, int radius, String type) {
+	void drawFence(LatLng x, int radius, String type) {
 		// Clearing first keeps at most one circle and its marker on the map. The marker's zIndex
 		// of 1 keeps it above the circle.
 		baiduMap.clear();
@@ -749,7 +750,7 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 	}
 
 	@Override
-	public void onDrawPolygonListener(List<Point> pointList) {
+	public void onPolygonDrawn(List<Point> pointList) {
 		Logger.a(TAG, "onDrawPolygon,pointList.size():" + pointList.size());
 
 		points.clear();
@@ -790,12 +791,12 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 		return false;
 	}
 
-	private void zoomMap(float level) {
+	void zoomMap(float level) {
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.zoomTo(level);
 		baiduMap.setMapStatus(mapStatusUpdate);
 	}
 
-	private void animateToCenter(LatLng center) {
+	void animateToCenter(LatLng center) {
 		Logger.a(TAG, "animateMapStatus");
 		MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newLatLng(center);
 		baiduMap.animateMapStatus(mapStatusUpdate);

@@ -4,7 +4,7 @@ import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.ui.adapter.item.NearbyCommunityItem;
 import cn.ixneto.appring.utils.ToastUtils2;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import java.util.List;
 

@@ -26,9 +26,10 @@ import cn.ixneto.appring.ui.adapter.SuggestAdapter;
 import cn.ixneto.appring.ui.adapter.item.NearbyCommunityItem;
 import cn.ixneto.appring.utils.LocationUtil;
 import cn.ixneto.appring.utils.ToastUtils2;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -38,11 +39,13 @@ import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 import com.baidu.mapapi.utils.CoordinateConverter;
+import com.tbruyelle.rxpermissions.RxPermissions;
 
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -89,9 +92,9 @@ public class SelectPositonActivity extends BaseNoActionBarActivity implements Vi
 
     // 为 onClick 创建 AspectJ 连接点静态信息
     private static void initClickJoinPoint() {
-        f.a.b.b.e_2 factory = new f.a.b.b.e_2("SelectPositonActivity.java", SelectPositonActivity.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.fence.SelectPositonActivity",
+        Factory factory = new Factory("SelectPositonActivity.java", SelectPositonActivity.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.fence.SelectPositonActivity",
                         "android.view.View", "v", "", "void"), 214);
     }
 
@@ -148,9 +151,9 @@ public class SelectPositonActivity extends BaseNoActionBarActivity implements Vi
     }
 
     private void requestLocationPermission() {
-        new e.e.b.f_2(this)
-                .c("android.permission.ACCESS_FINE_LOCATION")
-                .j(new SelectPositionLocationPermissionConsumer(this));
+        new RxPermissions(this)
+                .request("android.permission.ACCESS_FINE_LOCATION")
+                .subscribe(new SelectPositionLocationPermissionConsumer(this));
     }
 
     private void readIntentExtras() {
@@ -204,7 +207,7 @@ public class SelectPositonActivity extends BaseNoActionBarActivity implements Vi
         suggestAdapter = new SuggestAdapter(this, null);
         // Both adapters share one RecyclerView. Whichever was set last is the one shown.
         nearbyAdapter = new NearbyCommunityAdapter(this, null);
-        suggestAdapter.setSuggestClickListener(this);
+        suggestAdapter.setOnSuggestClickListener(this);
         nearbyAdapter.setOnItemClickListener(this);
 
         // 设置事件监听器
@@ -234,7 +237,7 @@ public class SelectPositonActivity extends BaseNoActionBarActivity implements Vi
             e.printStackTrace();
         }
 
-        com.android.volley.toolbox.t postRequest = new com.android.volley.toolbox.t(1,
+        JsonObjectRequest postRequest = new JsonObjectRequest(1,
                 ApiConfig.SERVER_URL + "/Service/ChildrenService.asmx/GetChildSchoolOrHome",
                 request, new SelectPositionCommunityCallback(this, NearbyCommunityItem.class),
                 new SelectPositionErrorListener(this));
@@ -305,7 +308,7 @@ public class SelectPositonActivity extends BaseNoActionBarActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = f.a.b.b.e_2.a(onClickStaticPart, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         onClickAround(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 

@@ -22,6 +22,6 @@ class AddOrDeleteAddSuccessHandler extends TypedJsonHandler {
 
     @Override
     protected void onTypedResult(BusinessError error, JSONObject response, JSONArray data, Object entity, List items) {
-        activity.onFamilyNumResponse(error, response, R.string.add_guardian_succeed);
+        AddOrDeleteRecordActivity.deliverFamilyNumResponse(activity, error, response, R.string.add_guardian_succeed);
     }
 }

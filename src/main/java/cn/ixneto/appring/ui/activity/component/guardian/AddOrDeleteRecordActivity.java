@@ -138,7 +138,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
     }
 
     @Override
-    protected Handler clearSession() {
+    protected Handler createHandler() {
         return new MessageHandler();
     }
 
@@ -154,7 +154,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
         // The action stays hidden until a later take succeeds or the cancel fails.
         if (v.getId() == R.id.rightActionTv) {
             sendRecordInfo();
-            recordTipFragment.onCancelRecord();
+            recordTipFragment.disableButton();
             hideRightAction();
         }
     }
@@ -345,9 +345,9 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.containerLayout, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.containerLayout, fragment);
+        transaction.commit();
     }
 
     private String getFamilyNumId() {

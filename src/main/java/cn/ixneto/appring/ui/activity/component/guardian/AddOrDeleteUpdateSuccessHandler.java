@@ -20,6 +20,6 @@ class AddOrDeleteUpdateSuccessHandler extends BaseJsonHandler {
 
     @Override
     protected void onResult(BusinessError error, JSONObject response, JSONArray data) {
-        activity.onFamilyNumResponse(error, response, R.string.update_guardian_info_succeed);
+        AddOrDeleteRecordActivity.deliverFamilyNumResponse(activity, error, response, R.string.update_guardian_info_succeed);
     }
 }

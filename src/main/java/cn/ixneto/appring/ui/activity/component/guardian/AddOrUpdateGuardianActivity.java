@@ -31,7 +31,6 @@ import cn.ixneto.appring.component.service.BleService;
 import cn.ixneto.appring.data.bean.CustomGuardianBean;
 import cn.ixneto.appring.data.bean.LoginResponse;
 import cn.ixneto.appring.friends.ui.watchContacts.ChooseIconFragment;
-import cn.ixneto.appring.k2.utils.ImageRotateUtils;
 import cn.ixneto.appring.ui.activity.base.BaseActivity;
 import cn.ixneto.appring.ui.activity.component.left.GuardianActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity;
@@ -141,7 +140,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
         // clears the flag without showing anything.
         if (showPhoneNumDialog) {
             if (phoneNumList != null && phoneNumList.size() > 1) {
-                ListDialogFragment.newInstance(new ListDialogBean(AppResources.getString3(R.string.choose_phone_num), phoneNumList), new AddOrUpdateOptionHandler(this)).showDialog(getSupportFragmentManager(), TAG);
+                ListDialogFragment.newInstance(new ListDialogBean(AppResources.getString3(R.string.choose_phone_num), phoneNumList), new AddOrUpdateOptionHandler(this)).show(getSupportFragmentManager(), TAG);
             }
             showPhoneNumDialog = false;
         }
@@ -219,7 +218,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
     }
 
     private void showIconChooser() {
-        ChooseIconFragment.newInstance(this).showDialog(getSupportFragmentManager(), TAG);
+        ChooseIconFragment.newInstance(this).show(getSupportFragmentManager(), TAG);
     }
 
     private void submit() {
@@ -569,10 +568,10 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
         options.inJustDecodeBounds = false;
         Bitmap decodedBitmap = BitmapFactory.decodeFile(selectedImagePath, options);
         // Apply the rotation read from the image
-        int rotate = ImageRotateUtils.getExifRotation(outputImageUri);
+        int rotate = BitmapUtils.getExifRotation(outputImageUri);
         // The rotation from the file's EXIF data is applied after decoding, so the preview and the
         // upload come out upright.
-        imageBitmap = ImageRotateUtils.rotateBitmap(decodedBitmap, rotate);
+        imageBitmap = BitmapUtils.rotateBitmap(decodedBitmap, rotate);
         return imageBitmap;
     }
 
@@ -685,17 +684,17 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
         if (relationDialog == null) {
             relationDialog = ChooseRelationDialogFragment.newInstance(getGuardianImageIndex(), this);
         }
-        relationDialog.showDialog(getSupportFragmentManager(), TAG);
+        relationDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private static void ajc$preClinit() {
-        f.a.b.b.e_2 factory = new f.a.b.b.e_2("AddOrUpdateGuardianActivity.java", AddOrUpdateGuardianActivity.class);
-        ajc$tjp_0 = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.guardian.AddOrUpdateGuardianActivity", "android.view.View", "v", "", "void"), 611);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("AddOrUpdateGuardianActivity.java", AddOrUpdateGuardianActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.guardian.AddOrUpdateGuardianActivity", "android.view.View", "v", "", "void"), 611);
     }
 
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = f.a.b.b.e_2.a(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(ajc$tjp_0, this, this, v);
         // Every click goes through debounceClick, so handleClick runs only when the click is not a
         // fast repeat.
         debounceClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);

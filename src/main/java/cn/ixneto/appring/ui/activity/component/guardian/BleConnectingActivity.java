@@ -126,10 +126,10 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
         // Closes the searching dialog opened in onStart, whichever branch follows.
         dismissProgress();
         if(foundDevices.size() == 0) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             searchDeviceFailedFragment = SearchDeviceFaildFragment.newInstance();
-            fragmentTransaction.b(R.id.containerLayout, searchDeviceFailedFragment);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(R.id.containerLayout, searchDeviceFailedFragment);
+            fragmentTransaction.commit();
         } else {
             // A single result becomes chosenDevice directly, so no selection dialog appears.
             if(foundDevices.size() == 1) {
@@ -233,9 +233,9 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
     }
 
     private void removeFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.d(fragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
     }
 
     @Override
-    protected Handler clearSession() {
+    protected Handler createHandler() {
         return new RecordActivityHandler();
     }
 
@@ -190,14 +190,14 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
      * into it, and an exception from a missing fragment is caught there.
      */
     private void showRecordTip(int contentRes) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (hasRecord) {
             tipFragment = RecordTipFragment.newInstance(AppResources.getString3(R.string.delete_record));
         } else {
             tipFragment = RecordTipFragment.newInstance(AppResources.getString3(R.string.start_to_record));
         }
-        fragmentTransaction.b(R.id.containerLayout, tipFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.replace(R.id.containerLayout, tipFragment);
+        fragmentTransaction.commit();
     }
 
     private void initView() {

@@ -103,9 +103,9 @@ public class RecordActivity2 extends BaseActivity {
     private void showNormalView(int contentRes) {
         // Each call replaces whatever the container holds, so a repeated 7 shows the layout once,
         // not stacked.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.containerLayout, NormalViewFragment.newInstance(contentRes));
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.containerLayout, NormalViewFragment.newInstance(contentRes));
+        fragmentTransaction.commit();
     }
 
 

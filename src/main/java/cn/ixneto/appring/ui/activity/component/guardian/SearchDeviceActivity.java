@@ -146,7 +146,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
 
 
     @Override
-    protected Handler clearSession() {
+    protected Handler createHandler() {
         return new MessageHandler();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.data.bean.WorkLogBean;

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.ui.activity.component.history;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.custom.widget.CustomListView;
 
 class CallRecordLoadMoreListener implements CustomListView.OnLoadMoreListener {

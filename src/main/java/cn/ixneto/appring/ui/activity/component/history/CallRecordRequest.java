@@ -1,6 +1,6 @@
 package cn.ixneto.appring.ui.activity.component.history;
 
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.data.bean.CallRecordBean;
@@ -23,7 +23,7 @@ class CallRecordRequest extends TypedJsonHandler<CallRecordBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response,
+    protected void onTypedResult(BusinessError error, JSONObject response,
                               JSONArray jsonArray, CallRecordBean bean, List<CallRecordBean> beanList) {
         Logger.d(CallRecordActivity.TAG, "response=" + response + ",array=" + jsonArray);
 

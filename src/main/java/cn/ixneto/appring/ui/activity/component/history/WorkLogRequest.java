@@ -23,7 +23,7 @@ class WorkLogRequest extends TypedJsonHandler<WorkLogBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError error, JSONObject response, JSONArray jsonArray, WorkLogBean bean, List<WorkLogBean> beanList) {
+    protected void onTypedResult(BusinessError error, JSONObject response, JSONArray jsonArray, WorkLogBean bean, List<WorkLogBean> beanList) {
         // Called first so the loading dialog closes on every path.
         activity.dismissProgress();
 

@@ -25,7 +25,7 @@ import cn.ixneto.appring.ui.custom.AlphabetSideBar;
 import cn.ixneto.appring.utils.PreferenceUtils;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +157,7 @@ public class LearnListActivity extends BaseNoActionBarActivity implements LearnB
         }catch (JSONException e) {
             e.printStackTrace();
         }
-        t request = new t(Request.Method.POST,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 "http://iot-ai.tuling123.com/open/album/list?access_token=" + PreferenceUtils.getStringOrEmpty(LearnManagerActivity.LEARN_TOKEN_KEY,"token"),
                 jsonObject, new ListResponseListener(this), new ListErrorListener(this));
 
@@ -236,7 +236,7 @@ public class LearnListActivity extends BaseNoActionBarActivity implements LearnB
         }catch (JSONException e) {
             e.printStackTrace();
         }
-        t request = new t(Request.Method.POST,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                 ApiConfig.baseUrl+"/Service/TuringService.asmx/AddTuringEdu", jsonObject, new PushResponseListener(this, AudioInfoBean.class), new PushErrorListener(this));
 
         showLoadingDialog();

@@ -12,7 +12,7 @@ import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 public class LearnManagerActivity extends BaseNoActionBarActivity {
     private final static String SECRET  = "YOUR_SECRET";
@@ -32,7 +32,7 @@ public class LearnManagerActivity extends BaseNoActionBarActivity {
         requestToken();
     }
     private void requestToken() {
-        t request = new t(Request.Method.GET,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 "http://iot-ai.tuling123.com/open/token?api_key=" + API_KEY + "&secret=" + SECRET + "&device_id=" + DataManager.getInstance().getCurrentChildInfo().getWatchId(), new TokenResponseListener(this), new TokenErrorListener(this));
         VolleyManager.getInstance().addToRequestQueue(request);
     }
@@ -55,6 +55,6 @@ public class LearnManagerActivity extends BaseNoActionBarActivity {
 
         backButton = (ImageView) toolbar.findViewById(R.id.ic_back);
         backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(new ManagerBackClickListener(this));
+        backButton.setOnClickListener(new LearnManagerClickListener(this));
     }
 }

@@ -19,7 +19,7 @@ class PushResponseListener extends TypedJsonHandler<AudioInfoBean> {
         this.activity = activity;
     }
     @Override
-    protected void onResult(BusinessError error, JSONObject rawJsonResult, JSONArray rawJsonArrayResult, AudioInfoBean singleResult, List<AudioInfoBean> multiResult) {
+    protected void onTypedResult(BusinessError error, JSONObject rawJsonResult, JSONArray rawJsonArrayResult, AudioInfoBean singleResult, List<AudioInfoBean> multiResult) {
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {

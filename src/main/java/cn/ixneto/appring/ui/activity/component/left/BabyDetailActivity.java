@@ -23,7 +23,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.data.bean.BabyDetailBean;
@@ -45,7 +45,7 @@ import cn.ixneto.appring.utils.BitmapUtils;
 import cn.ixneto.appring.utils.FamilyImageUploader;
 import cn.ixneto.appring.utils.ImageBase64;
 import cn.ixneto.appring.utils.TimeUtils;
-import cn.ixneto.appring.utils.ToastHelper;
+import cn.ixneto.appring.utils.ToastUtils2;
 import cn.ixneto.appring.utils.Verification;
 
 import com.android.volley.Request;
@@ -168,7 +168,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
 
     private void showChooseIconDialog() {
         ChooseIconFragment fragment = ChooseIconFragment.newInstance(this);
-        fragment.showDialog(getSupportFragmentManager(), TAG);
+        fragment.show(getSupportFragmentManager(), TAG);
     }
 
     private void showGenderDialog() {
@@ -181,7 +181,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
         SexPickListener genderListener = new SexPickListener(this);
 
         ListDialogFragment fragment = ListDialogFragment.newInstance(item, genderListener);
-        fragment.showDialog(getSupportFragmentManager(), TAG);
+        fragment.show(getSupportFragmentManager(), TAG);
     }
 
     private void showGradeDialog() {
@@ -191,7 +191,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
         GradePickListener gradeListener = new GradePickListener(
                 this, grades);
         ListDialogFragment fragment = ListDialogFragment.newInstance(item, gradeListener);
-        fragment.showDialog(getSupportFragmentManager(), TAG);
+        fragment.show(getSupportFragmentManager(), TAG);
     }
 
     final void loadChildTrackList() {
@@ -344,7 +344,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
         Logger.debug(TAG, "onItemClick,position=" + position);
         // Only a child role of 1 (isAdmin) may edit; other roles get a toast and nothing opens.
         if (isAdmin == false) {
-            ToastHelper.showLongToast(AppResources.getString(R.string.need_admin_right));
+            ToastUtils2.showLongToast(AppResources.getString(R.string.need_admin_right));
             return;
         }
 
@@ -493,7 +493,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
     }
 
     @Override
-    public void onTakePhoto() {
+    public void onCancelled() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = FamilyImageUploader.getImageUri(BabyDetailActivity.this);
         // EXTRA_OUTPUT makes the camera write the full image to this URI, the same one startCrop
@@ -652,7 +652,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
     }
 
     @Override
-    public void onPickPhoto() {
+    public void onGalleryPicked() {
         // The picked image comes back as Crop.REQUEST_PICK and is cropped by startCropImage.
         Crop.pickImage(BabyDetailActivity.this);
     }
@@ -673,7 +673,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
     }
 
     private void handleUploadResult() {
-        FutureTask<String> task = new FutureTask<>(new AvatarUploadCallable(this));
+        FutureTask<String> task = new FutureTask<>(new BabyDetailNameCallable(this));
         Thread thread = new Thread(task);
         thread.start();
         try {
@@ -698,7 +698,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
             // shown.
             if ("true".equals(Data)) {
                 ImageLoader.getInstance().clearDiscCache();
-                ToastHelper.showLongToastRes(R.string.upload_image_succeed_tip);
+                ToastUtils2.showLongToastRes(R.string.upload_image_succeed_tip);
                 if (chosenBitmap != null) {
                     Logger.debug(TAG, "mChosenBitmap is not null");
                     // The avatar bitmap is built before chosenBitmap is recycled. The field is
@@ -713,7 +713,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
                     Logger.debug(TAG, "mChosenBitmap is null");
                 }
             } else {
-                ToastHelper.showLongToast(Message);
+                ToastUtils2.showLongToast(Message);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -721,7 +721,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
             if (hideProgress) {
                 dismissProgress();
             }
-            ToastHelper.showLongToastRes(R.string.network_exception);
+            ToastUtils2.showLongToastRes(R.string.network_exception);
         }
     }
 
@@ -833,7 +833,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
         JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 ApiConfig.BASE_URL + "/Service/ChildrenService.asmx/GetChildByIndex",
                 jsonObject, new BabyDetailResponseListener(this, BabyDetailBean.class),
-                new BabyDetailLoadErrorListener(this));
+                new BabyDetailErrorListener2(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(jsonRequest);
     }

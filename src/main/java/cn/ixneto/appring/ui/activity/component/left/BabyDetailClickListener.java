@@ -29,15 +29,15 @@ class BabyDetailClickListener implements View.OnClickListener {
      * join point from it.
      */
     private static void initStaticParts() {
-        f.a.b.b.e_2 factory = new f.a.b.b.e_2("BabyDetailActivity.java", BabyDetailClickListener.class);
-        onClickStaticPart = factory.b("method-execution",
-                factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity$1",
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("BabyDetailActivity.java", BabyDetailClickListener.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity$1",
                         "android.view.View", "v", "", "void"), 154);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint joinPoint = f.a.b.b.e_2.a(onClickStaticPart, this, this, view);
+        JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(onClickStaticPart, this, this, view);
         onClickAround(this, view, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 

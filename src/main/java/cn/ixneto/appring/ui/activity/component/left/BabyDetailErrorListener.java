@@ -1,6 +1,6 @@
 package cn.ixneto.appring.ui.activity.component.left;
 
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;

@@ -36,7 +36,7 @@ class BabyDetailResponseListener extends TypedJsonHandler<BabyDetailBean> {
             // BirthdayDateSetListener compare new picks against activity.babyDetail to skip
             // unchanged values.
             activity.babyDetail = responseBean;
-            activity.bindBabyDetail(responseBean);
+            BabyDetailActivity.callBindBabyDetail(activity, responseBean);
         }
     }
 }

@@ -41,7 +41,7 @@ class BirthdayDateSetListener implements DatePickerDialog.OnDateSetListener {
             if (mBirthDay.equals(activity.babyDetail.getBrithday())) {
                 return;
             }
-            activity.updateChildData("brithday", mBirthDay, true);
+            BabyDetailActivity.callUpdateChildData(activity, "brithday", mBirthDay, true);
         }
         activity.dateDialogShown = false;
     }

@@ -30,7 +30,7 @@ import android.widget.ToggleButton;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.service.BleGuardService;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.ui.activity.base.BaseBindServiceActivity;
@@ -240,7 +240,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
      * its views directly.
      */
     @Override
-    protected Handler clearSession() {
+    protected Handler createHandler() {
         return new GuardHandler();
     }
 
@@ -628,7 +628,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                 }
                 case 17: {
                     Logger.log(TAG, "receive MSG_SEARCH_CHILD_WATCH_FAILED");
-                    hideLoadingProgress();
+                    dismissProgress();
                     ToastUtils2.showShortToastRes(R.string.device_search_failed);
                     break;
                 }

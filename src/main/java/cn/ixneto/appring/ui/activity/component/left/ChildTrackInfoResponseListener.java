@@ -4,7 +4,7 @@ import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.GsonResponseHandler;
 import cn.ixneto.appring.guardian.TimeAndNetworkUtils;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 
 import java.util.List;

@@ -26,7 +26,7 @@ class FenceDeleteCallback extends BaseJsonHandler {
         if (businessError != null) {
             ToastUtils2.showLongToast(businessError.getMessage());
         } else {
-            activity.fenceAdapter.remove(position);
+            activity.fenceAdapter.removeItem(position);
         }
     }
 }

@@ -311,7 +311,7 @@ public class FenceListActivity extends BaseNoActionBarActivity implements View.O
                 , jsonObject
                 , new FenceListResponseListener(this, FenceInfoBean.class)
                 , new FenceListErrorListener(this));
-        showLoading();
+        showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
 
@@ -347,7 +347,7 @@ public class FenceListActivity extends BaseNoActionBarActivity implements View.O
                 , jsonObject
                 , new FenceDeleteCallback(this, position)
                 , new NetworkErrorListener(this));
-        showLoading();
+        showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
 
@@ -374,7 +374,7 @@ public class FenceListActivity extends BaseNoActionBarActivity implements View.O
                 , jsonObject
                 , new FenceUpdateCallback(this, flag, fenceInfoBean)
                 , new FenceErrorListener(this));
-        showLoading();
+        showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
 }

@@ -36,7 +36,7 @@ class FenceListResponseListener extends TypedJsonHandler<FenceInfoBean> {
             if (responseBeanList.size() > 2) {
                 responseBeanList.add(2, activity.createDefaultFenceInfo());
             }
-            activity.fenceAdapter.setData(responseBeanList);
+            activity.fenceAdapter.setItems(responseBeanList);
         }
     }
 }

@@ -27,8 +27,8 @@ class FenceLongClickListener implements AdapterView.OnItemLongClickListener {
             // Any other category opens a delete confirmation. Returning true consumes the long
             // press so no item click follows.
             new AlertDialog.Builder(activity)
-                    .d(R.string.delete, new DeleteFenceClickListener(this, position))
-                    .c();
+                    .setPositiveButton(R.string.delete, new DeleteFenceClickListener(this, position))
+                    .show();
         }
         return true;
     }

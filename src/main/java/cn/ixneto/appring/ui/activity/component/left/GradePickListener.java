@@ -18,6 +18,6 @@ class GradePickListener implements OnValueChangeListener {
         if (grades[position].equals(activity.babyDetail.getGrade())) {
             return;
         }
-        activity.updateChildData("grade", grades[position], true);
+        BabyDetailActivity.callUpdateChildData(activity, "grade", grades[position], true);
     }
 }

@@ -21,7 +21,7 @@ class GuardianSwipeMenuCreator implements SwipeMenuCreator {
     }
 
     @Override
-    public void onCreateMenu(SwipeMenu menu) {
+    public void createMenu(SwipeMenu menu) {
 
         // Built with the application context rather than the activity.
         SwipeMenuItem deleteItem = new SwipeMenuItem(

@@ -17,7 +17,7 @@ class SexPickListener implements OnValueChangeListener {
         if (currentSexCode == activity.babyDetail.getSex()) {
             return;
         }
-        activity.updateChildData("sex"
+        BabyDetailActivity.callUpdateChildData(activity, "sex"
                 , position == 0 ? "1" : "2"
                 , true);
     }

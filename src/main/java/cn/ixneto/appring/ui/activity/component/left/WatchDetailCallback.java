@@ -32,6 +32,6 @@ class WatchDetailCallback extends TypedJsonHandler<WatchDetailBean>{
         // flag callbacks later write into this same object. On an error the previous detail is
         // kept.
         activity.watchDetail = bean;
-        activity.showWatchDetailInfo(activity.watchDetail);
+        activity.showWatchDetail(activity.watchDetail);
     }
 }

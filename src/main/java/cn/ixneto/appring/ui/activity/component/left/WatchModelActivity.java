@@ -16,7 +16,7 @@ import cn.ixneto.appring.aspect.ViewClickAspect;
 import cn.ixneto.appring.debug.WatchVersionUtils;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
-import cn.ixneto.appring.config.ServerConfig;
+import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.utils.AppResources;
 
@@ -200,7 +200,7 @@ public class WatchModelActivity extends BaseNoActionBarActivity implements View.
             e.printStackTrace();
         }
         // Battery mode endpoint, called with POST and the JSON body built above.
-        String url = ServerConfig.baseUrl + "/Service/V2/watchservice.asmx/SetWatchBatteryModeV2";
+        String url = ApiConfig.baseUrl + "/Service/V2/watchservice.asmx/SetWatchBatteryModeV2";
 
         JsonObjectRequest modelRequest = new JsonObjectRequest(Request.Method.POST, url, params
                 , new WatchModelCallback(this, mode), new WatchModelErrorListener(this));

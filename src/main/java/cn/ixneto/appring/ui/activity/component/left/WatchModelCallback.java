@@ -26,7 +26,7 @@ class WatchModelCallback extends BaseJsonHandler {
     @Override
     protected void onResult(BusinessError businessError, JSONObject response, JSONArray itemArray) {
         Logger.log(WatchModelActivity.TAG,"onResponse==>>"+response);
-        activity.dismissLoadingDialog();
+        activity.dismissProgress();
         if (businessError != null) {
             ToastUtils2.showShortToast(businessError.getMessage());
             return;

@@ -16,7 +16,7 @@ class WatchModelErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         // On a network failure the loading dialog is hidden and no result is set.
-        activity.dismissLoadingDialog();
+        activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

@@ -23,7 +23,7 @@ import cn.ixneto.appring.aspect.ViewClickAspect;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.guardian.WatchDetailRequest;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.debug.WatchVersionUtils;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.WatchDetailBean;
@@ -372,9 +372,9 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
     final void showModifyPhoneDialog() {
         String title = AppResources.getString(R.string.modify_phone_number);
         String phoneNum = watchDetail.getPhoneNum();
-        // Any earlier input dialog is passed to n() and dropped before a new one is made.
+        // Any earlier input dialog is dismissed and dropped before a new one is made.
         if(phoneInputFragment != null){
-            phoneInputFragment.n();
+            phoneInputFragment.dismiss();
             phoneInputFragment = null;
         }
         phoneInputFragment = AlertDialogWithInputFragment.newInstance(title, phoneNum, this);
@@ -583,7 +583,7 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
         VolleyManager.getInstance().addToRequestQueue(request);
     }
 
-    private void showWatchDetail(WatchDetailBean bean) {
+    final void showWatchDetail(WatchDetailBean bean) {
         imeiText.setText(AppResources.getFormattedString(R.string.imei_num, bean.getWatchId()));
         phoneNumLabel.setText(AppResources.getString(R.string.phone_num));
         phoneNumText.setText(bean.getPhoneNum());

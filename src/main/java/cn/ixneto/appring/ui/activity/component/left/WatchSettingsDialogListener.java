@@ -1,8 +1,8 @@
 package cn.ixneto.appring.ui.activity.component.left;
 
-import cn.ixneto.appring.ui.fragment.dialog.ListDialogFragment;
+import cn.ixneto.appring.ui.fragment.dialog.a.OnValueChangeListener;
 
-class WatchSettingsDialogListener implements ListDialogFragment.OnValueChangeListener {
+class WatchSettingsDialogListener implements OnValueChangeListener {
     final WatchSettingsActivity activity;
 
     WatchSettingsDialogListener(WatchSettingsActivity activity) {
@@ -10,7 +10,7 @@ class WatchSettingsDialogListener implements ListDialogFragment.OnValueChangeLis
     }
 
     @Override
-    public void onValueChange(int position) {
+    public void onValueChanged(int position) {
         // position indexes phoneNumChoices, which must be filled before the dialog opens. The list
         // is set to null after one choice.
         activity.phoneNumText.setText(activity.phoneNumChoices.get(position));

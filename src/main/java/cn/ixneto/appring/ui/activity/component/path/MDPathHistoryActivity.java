@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.common.handler.WeakHandler;
-import cn.ixneto.appring.base.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.guardian.TimeAndNetworkUtils;
 import cn.ixneto.appring.debug.WatchVersionUtils;
 import cn.ixneto.appring.component.network.VolleyManager;
@@ -135,11 +135,11 @@ public class MDPathHistoryActivity extends BaseNoActionBarActivity
     final void hideSeekFragment() {
 	Logger.d(TAG, "isSeekFragShow:" + seekFragShow);
 	if (seekFragShow && seekBarFragment != null) {
-	    fragmentTransaction = getSupportFragmentManager().a();
+	    fragmentTransaction = getSupportFragmentManager().beginTransaction();
 	    Logger.d(TAG, "hide fragment");
-	    fragmentTransaction.c(seekBarFragment);
+	    fragmentTransaction.hide(seekBarFragment);
 	    seekFragShow = false;
-	    fragmentTransaction.a();
+	    fragmentTransaction.commit();
 	}
     }
 
@@ -189,21 +189,21 @@ public class MDPathHistoryActivity extends BaseNoActionBarActivity
 	    seekBarFragment = TrackSeekBarFragment.newInstance(traceList.size() - 1, listener, trace);
 	}
 	if (fragmentTransaction == null) {
-	    fragmentTransaction = getSupportFragmentManager().a();
-	    fragmentTransaction.b(R.id.seekBarContainer, seekBarFragment);
-	    fragmentTransaction.a();
+	    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+	    fragmentTransaction.add(R.id.seekBarContainer, seekBarFragment);
+	    fragmentTransaction.commit();
 	    seekFragShow = true;
 	} else {
-	    fragmentTransaction = getSupportFragmentManager().a();
+	    fragmentTransaction = getSupportFragmentManager().beginTransaction();
 	    if (seekFragShow) {
 		Logger.d(TAG, "hide fragment");
-		fragmentTransaction.c(seekBarFragment);
+		fragmentTransaction.hide(seekBarFragment);
 		seekFragShow = false;
 	    } else {
 		seekFragShow = true;
-		fragmentTransaction.f(seekBarFragment);
+		fragmentTransaction.show(seekBarFragment);
 	    }
-	    fragmentTransaction.a();
+	    fragmentTransaction.commit();
 	    if (traceList.size() >= 1) {
 		PathTraceBean trace = traceList.get(currentIndex - 1);
 		seekBarFragment.updateTrace(trace, currentIndex);
@@ -230,13 +230,13 @@ public class MDPathHistoryActivity extends BaseNoActionBarActivity
 	// A null fragmentTransaction means the fragment was never added, so the first call adds it and
 	// later calls only show it.
 	if (fragmentTransaction == null) {
-	    fragmentTransaction = getSupportFragmentManager().a();
-	    fragmentTransaction.b(R.id.seekBarContainer, seekBarFragment);
-	    fragmentTransaction.a();
+	    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+	    fragmentTransaction.add(R.id.seekBarContainer, seekBarFragment);
+	    fragmentTransaction.commit();
 	} else {
-	    fragmentTransaction = getSupportFragmentManager().a();
-	    fragmentTransaction.f(seekBarFragment);
-	    fragmentTransaction.a();
+	    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+	    fragmentTransaction.show(seekBarFragment);
+	    fragmentTransaction.commit();
 	    if (traceList.size() >= 1) {
 		PathTraceBean trace = traceList.get(currentIndex - 1);
 		seekBarFragment.updateTrace(trace, currentIndex);
@@ -349,7 +349,7 @@ public class MDPathHistoryActivity extends BaseNoActionBarActivity
 	dateAdapter = new DateAdapter(this, dateList);
 	dayList.setAdapter(dateAdapter);
 	// 今天在 dateList 中的位置
-	dayList.l(DAY_COUNT/2 - 1);
+	dayList.scrollToPosition(DAY_COUNT/2 - 1);
 	dateAdapter.setSelectedPosition(DAY_COUNT/2 - 1);
 	dateAdapter.setDateClickListener(this);
 	showSeekFragment();
@@ -418,7 +418,7 @@ public class MDPathHistoryActivity extends BaseNoActionBarActivity
 
     final Object lock = new Object();
 
-    private void notifyOverlayReady(boolean ready) {
+    void notifyOverlayReady(boolean ready) {
 	synchronized (lock) {
 	    overlayReady = ready;
 	    // notify must be called while holding lock's monitor, otherwise it throws

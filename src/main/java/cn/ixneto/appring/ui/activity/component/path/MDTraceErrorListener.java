@@ -15,8 +15,8 @@ class MDTraceErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        activity.hideLoadingDialog();
-        activity.resetPathView();
+        activity.dismissProgress();
+        activity.hideSeekFragment();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

@@ -28,11 +28,11 @@ class MDTraceResponseListener extends GsonResponseHandler<PathTraceBean> {
     @Override protected void onResult(BusinessError error, JSONObject jsonRoot, JSONArray arrayRoot,
                                       PathTraceBean bean, List<PathTraceBean> list) {
         Logger.log(MDPathHistoryActivity.TAG, "onResponse");
-        activity.hideLoadingDialog();
+        activity.dismissProgress();
         // On a business error traceList keeps its earlier value, and the path view is reset.
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
-            activity.resetPathView();
+            activity.hideSeekFragment();
             return;
         } else {
             // The list is stored before the empty check, so a null or empty reply also replaces
@@ -40,10 +40,10 @@ class MDTraceResponseListener extends GsonResponseHandler<PathTraceBean> {
             activity.traceList = list;
             if (list == null || list.size() == 0) {
                 activity.baiduMap.clear();
-                activity.resetPathView();
+                activity.hideSeekFragment();
                 ToastUtils2.showShortToastRes(R.string.no_path_history_tip);
                 if (activity.seekBarFragment != null) {
-                    activity.seekBarFragment.setPointCount(0);
+                    activity.seekBarFragment.resetMax(0);
                 }
                 return;
             }
@@ -51,10 +51,10 @@ class MDTraceResponseListener extends GsonResponseHandler<PathTraceBean> {
         Logger.log(MDPathHistoryActivity.TAG, "beaList.size()=" + list.size());
         activity.runDrawTask();
         if (activity.seekBarFragment != null) {
-            activity.seekBarFragment.setPointCount(activity.traceList.size());
+            activity.seekBarFragment.resetMax(activity.traceList.size());
             // Index 0 is the starting point; the seek bar position counts from 1.
             PathTraceBean oldestBean = activity.traceList.get(0);
-            activity.seekBarFragment.setCurrentPoint(oldestBean, 1);
+            activity.seekBarFragment.updateTrace(oldestBean, 1);
         }
     }
 

@@ -17,7 +17,7 @@ import cn.ixneto.appring.ui.custom.calendar.doim.CustomDate;
 import cn.ixneto.appring.ui.fragment.dialog.CalendarDialogFragment;
 import cn.ixneto.appring.utils.LocationUtil;
 
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
@@ -78,7 +78,7 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
         if (calendarDialog == null) {
             calendarDialog = CalendarDialogFragment.newInstance(this);
         }
-        calendarDialog.a(getSupportFragmentManager(), TAG);
+        calendarDialog.show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -247,7 +247,7 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
     public void onDateSelected(CustomDate date) {
         Logger.log(TAG, "onClickDate");
         if (calendarDialog != null) {
-            calendarDialog.n();
+            calendarDialog.dismiss();
         }
         String startTime = date.toString();
         String endTime = formatEndDate(date);
@@ -350,7 +350,7 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
         }
 
         // method 1 is POST
-        t jsonRequest = new t(1,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1,
                 ApiConfig.BASE_URL + "/Service/V2/childrentraceservice.asmx/GetSingleChildTraceListZipV2", params,
                 new TraceResponseListener(this, PathTraceBean.class),
                 new TraceErrorListener(this));

@@ -10,7 +10,7 @@ import cn.ixneto.appring.config.ApiConfig;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -35,13 +35,13 @@ class AliPayClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoint() {
-        e_2 factory = new e_2("PaySelectActivity.java", AliPayClickListener.class);
-        joinPoint = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.pay.PaySelectActivity$2", "android.view.View", "v", "", "void"), 113);
+        Factory factory = new Factory("PaySelectActivity.java", AliPayClickListener.class);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.pay.PaySelectActivity$2", "android.view.View", "v", "", "void"), 113);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint call = e_2.a(joinPoint, this, this, view);
+        JoinPoint call = Factory.makeJP(joinPoint, this, this, view);
         onClickDebounced(this, view, call, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) call);
     }
 
@@ -90,7 +90,7 @@ class AliPayClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // Method 1 is Volley's Request.Method.POST.
-        JsonObjectRequest jr = new JsonObjectRequest(1, ApiConfig.SERVER_URL + "/api/ali/pay/getPreOrder", params,
+        JsonObjectRequest jr = new JsonObjectRequest(1, ApiConfig.PAY_BASE_URL + "/api/ali/pay/getPreOrder", params,
                 new PrepayOrderResponseListener(listener), new PrepayErrorListener(listener));
         // The dialog is shown before the request is queued, so the response and error listeners
         // always have one to dismiss.

@@ -7,7 +7,7 @@ import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 import cn.ixneto.appring.ui.activity.component.right.MyCollectionActivity;
 
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -33,13 +33,13 @@ class MyCollectionClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoint() {
-        e_2 factory = new e_2("GBStoryActivity.java", MyCollectionClickListener.class);
-        joinPoint = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.pay.GBStoryActivity$2", "android.view.View", "v", "", "void"), 58);
+        Factory factory = new Factory("GBStoryActivity.java", MyCollectionClickListener.class);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.pay.GBStoryActivity$2", "android.view.View", "v", "", "void"), 58);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint call = e_2.a(joinPoint, this, this, view);
+        JoinPoint call = Factory.makeJP(joinPoint, this, this, view);
         onClickDebounced(this, view, call, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) call);
     }
 

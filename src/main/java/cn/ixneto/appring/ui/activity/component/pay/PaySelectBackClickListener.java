@@ -5,7 +5,7 @@ import android.view.View;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -32,13 +32,13 @@ class PaySelectBackClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoint() {
-        e_2 factory = new e_2("PaySelectActivity.java", PaySelectBackClickListener.class);
-        joinPoint = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.pay.PaySelectActivity$1", "android.view.View", "v", "", "void"), 106);
+        Factory factory = new Factory("PaySelectActivity.java", PaySelectBackClickListener.class);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.pay.PaySelectActivity$1", "android.view.View", "v", "", "void"), 106);
     }
 
     @Override
     public void onClick(View view) {
-        JoinPoint call = e_2.a(joinPoint, this, this, view);
+        JoinPoint call = Factory.makeJP(joinPoint, this, this, view);
         onClickDebounced(this, view, call, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) call);
     }
 

@@ -108,9 +108,9 @@ public class AboutusActivity extends BaseNoActionBarActivity {
             }else if(AppResources.getString3(R.string.software_agreement).equals(titles[i])){
                 item.setTarget(new ShowTermsAction(this));
             }else if(AppResources.getString3(R.string.operation_guide).equals(titles[i])){
-                item.setTarget(new AboutusOperationGuideListener(this));
+                item.setTarget(new OperationGuideAction(this));
             }else if(AppResources.getString3(R.string.frequent_question).equals(titles[i])){
-                item.setTarget(new AboutusFaqListener(this));
+                item.setTarget(new FrequentQuestionAction(this));
             }else if(AppResources.getString3(R.string.customer_service).equals(titles[i])){
                item.setTarget(new AboutusCustomerServiceListener(this));
             }

@@ -22,7 +22,7 @@ import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.component.service.BleGuardService;
 import cn.ixneto.appring.component.service.FetchMainChildTrackService;
-import cn.ixneto.appring.module.core.AppComponents;
+import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
@@ -125,7 +125,7 @@ public class AccountManagerActivity extends BaseNoActionBarActivity
         // 停止socket重连
         SocketManager.getInstance().disconnect();
 
-        AppComponents.getInstance().accountModule.logout();
+        JCManager.getInstance().client.logout();
 
         // 注销SDK
         SeldatraSdk.INSTANCE.logout();

@@ -18,7 +18,7 @@ class BabyListErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Any network failure closes the loading dialog and shows one generic message. The error's
         // details are not shown.
-        this.activity.dismissLoadingDialog();
+        this.activity.dismissProgress();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }

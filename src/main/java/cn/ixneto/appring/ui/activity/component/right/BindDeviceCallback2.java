@@ -26,7 +26,7 @@ class BindDeviceCallback2 extends TypedJsonHandler {
         // The superclass handler runs before the dialog is dismissed.
         super.onTypedResult(businessError, jsonObject, jsonArray, obj, list);
         // Dismissed before the error check, so the dialog closes on both failure and success.
-        this.activity.dismissLoadingDialog();
+        this.activity.dismissProgress();
         if (businessError != null) {
             // On error the activity shows the message and no navigation happens.
             this.activity.showBindError(businessError.getMessage());

@@ -28,9 +28,9 @@ class BookListCallback extends TypedJsonHandler<TuringBookBean> {
             // changes nothing and shows no message.
             this.activity.bookList.addAll(list);
             this.activity.adapter.notifyDataSetChanged();
-            this.activity.refreshTip();
+            this.activity.updateTip();
         }
         // Runs on every path, so the dialog also closes after errors and null results.
-        this.activity.dismissLoadingDialog();
+        this.activity.dismissProgress();
     }
 }

@@ -18,7 +18,7 @@ class BookListErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         // Any network failure closes the loading dialog and shows a short generic message. The
         // error's details are not shown.
-        this.activity.dismissLoadingDialog();
+        this.activity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }

@@ -26,8 +26,8 @@ class CameraPermissionConsumer implements Consumer<Boolean> {
             return;
         }
         ToastUtils2.showShortToast(this.activity.getString(R.string.tip_permission_camera));
-        // Login opens only when returnToLogin is set. The scanner finishes in both cases.
-        if (this.activity.returnToLogin) {
+        // Login opens only when startLoginOnExit is set. The scanner finishes in both cases.
+        if (this.activity.startLoginOnExit) {
             this.activity.startActivity(new Intent(this.activity, LoginActivity.class));
         }
         this.activity.finish();

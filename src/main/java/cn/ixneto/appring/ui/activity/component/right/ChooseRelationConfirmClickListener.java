@@ -9,7 +9,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
 import cn.ixneto.appring.utils.ToastUtils2;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 
@@ -27,13 +27,13 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
     @Override
     public void onClick(final View v) {
-        JoinPoint joinPoint = e_2.a(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody1$advice(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("ChooseRelationOnlyActivity.java", ChooseRelationConfirmClickListener.class);
-        ajc$tjp_0 = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity$2", "android.view.View", "v", "", "void"), 74);
+        Factory factory = new Factory("ChooseRelationOnlyActivity.java", ChooseRelationConfirmClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity$2", "android.view.View", "v", "", "void"), 74);
     }
     private static /* synthetic */ JoinPoint.StaticPart ajc$tjp_0 = null;
     static {
@@ -47,14 +47,14 @@ import org.aspectj.lang.ProceedingJoinPoint;
      */
     private static final /* synthetic */ void onClick_aroundBody0(final ChooseRelationConfirmClickListener ajc$this, View v, final JoinPoint ajc$thisJoinPoint) {
         // Index 0 counts as nothing chosen; valid choices start at 1.
-        if (ajc$this.activity.relationFragment.getChooseImageIndex() < 1) {
+        if (ajc$this.activity.relationFragment.getSelectedPosition() < 1) {
             ToastUtils2.showLongToastRes(R.string.choose_relation_tip);
         } else {
-            boolean exist = ajc$this.activity.containsGuardianName(ajc$this.activity.relationFragment.getChooseAppellation());
+            boolean exist = ajc$this.activity.containsGuardianName(ajc$this.activity.relationFragment.getSelectedText());
             if (exist) {
                 ToastUtils2.showShortToastRes(R.string.already_exist_guard_with_same_name);
             } else {
-                int nameLen = ajc$this.activity.getNickNameLength(ajc$this.activity.relationFragment.getChooseAppellation());
+                int nameLen = ajc$this.activity.getNickNameLength(ajc$this.activity.relationFragment.getSelectedText());
                 // Both bounds are inclusive, and the length comes from getNickNameLength rather
                 // than String.length().
                 if (nameLen < 2 || nameLen > 10) {
@@ -65,8 +65,8 @@ import org.aspectj.lang.ProceedingJoinPoint;
                     // and "ExtraChooseAppellation", so those keys must stay in step.
                     Intent intent = ajc$this.activity.getIntent();
                     Bundle b = new Bundle();
-                    b.putInt("ExtraChooseImageIndex", ajc$this.activity.relationFragment.getChooseImageIndex());
-                    b.putString("ExtraChooseAppellation", ajc$this.activity.relationFragment.getChooseAppellation());
+                    b.putInt("ExtraChooseImageIndex", ajc$this.activity.relationFragment.getSelectedPosition());
+                    b.putString("ExtraChooseAppellation", ajc$this.activity.relationFragment.getSelectedText());
                     ajc$this.activity.setResult(Activity.RESULT_OK, intent.putExtras(b));
                     ajc$this.activity.finish();
                 }

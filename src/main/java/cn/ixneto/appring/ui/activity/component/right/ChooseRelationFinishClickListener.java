@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.aspect.ViewClickAspect;
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 
@@ -21,14 +21,14 @@ class ChooseRelationFinishClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        JoinPoint joinPoint = e_2.a(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         // The click reaches handleBackAction only through the advice below, which can drop it.
         onClick_aroundBody1$advice(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("ChooseRelationOnlyActivity.java", ChooseRelationFinishClickListener.class);
-        ajc$tjp_0 = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity$1", "android.view.View", "v", "", "void"), 63);
+        Factory factory = new Factory("ChooseRelationOnlyActivity.java", ChooseRelationFinishClickListener.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity$1", "android.view.View", "v", "", "void"), 63);
     }
     /**
      * Keep this above the static block. Initializers run in textual order, so a later "= null"

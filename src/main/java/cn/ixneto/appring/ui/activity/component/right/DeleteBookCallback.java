@@ -26,7 +26,7 @@ class DeleteBookCallback extends TypedJsonHandler<AudioInfoBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError businessError, JSONObject jSONObject, JSONArray jSONArray, AudioInfoBean audioInfoBean, List<AudioInfoBean> list) {
+    protected void onTypedResult(BusinessError businessError, JSONObject jSONObject, JSONArray jSONArray, AudioInfoBean audioInfoBean, List<AudioInfoBean> list) {
         if (businessError != null) {
             ToastUtils2.showShortToast(businessError.getMessage());
         } else {

@@ -23,7 +23,7 @@ class DeleteChildCallback extends BaseJsonHandler {
     @Override
     protected void onResult(BusinessError businessError, JSONObject jsonObject, JSONArray jsonArray) {
         // Dismissed first, so the dialog closes on both error and success.
-        this.activity.dismissLoadingDialog();
+        this.activity.dismissProgress();
         if (businessError != null) {
             ToastUtils2.showLongToast(businessError.getMessage());
             return;

@@ -12,6 +12,6 @@ class DismissLoadingRunnable implements Runnable {
     public void run() {
         // Reaches the activity through the client's activity field and only closes its loading
         // dialog.
-        this.client.activity.dismissLoadingDialog();
+        this.client.activity.dismissProgress();
     }
 }

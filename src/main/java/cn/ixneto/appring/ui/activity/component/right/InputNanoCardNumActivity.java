@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.core.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.activity.base.BaseActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.fragment.dialog.ListDialogFragment;
@@ -140,7 +140,7 @@ public class InputNanoCardNumActivity extends BaseActivity implements View.OnCli
 		// ScanQRCodeActivity starts.
 		String phoneNum = telNumEditText.getText().toString().trim();
 		if (Verification.verifyMobile(phoneNum)) {
-			PreferenceUtils.putString("cn.ixneto.appring.add_device", "key_tel_num", phoneNum);
+			PreferenceUtils.putString2("cn.ixneto.appring.add_device", "key_tel_num", phoneNum);
 			Intent intent = new Intent(this, ScanQRCodeActivity.class);
 			if (bindFlag) {
 				intent.putExtra("BindFlag", true);
@@ -188,7 +188,7 @@ public class InputNanoCardNumActivity extends BaseActivity implements View.OnCli
 		if (pendingPhoneChoice && null != phoneNumList && phoneNumList.size() > 1) {
 			ListDialogFragment.newInstance(
 					new ListDialogBean(AppResources.getString(R.string.choose_phone_num), phoneNumList),
-					new InputNanoCardSelectListener(this))
+					new NanoCardPickListener(this))
 					.show(getSupportFragmentManager(), TAG);
 		}
 		pendingPhoneChoice = false;

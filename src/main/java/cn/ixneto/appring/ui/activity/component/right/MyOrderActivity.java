@@ -58,7 +58,7 @@ public class MyOrderActivity extends BaseNoActionBarActivity implements OrderLis
 
         orderRecyclerView = findViewById(R.id.rv_order);
         orderAdapter = new OrderListAdapter(this, orderList);
-        orderAdapter.setListener(this);
+        orderAdapter.setOnPayClickListener(this);
         orderRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         orderRecyclerView.setAdapter(orderAdapter);
     }

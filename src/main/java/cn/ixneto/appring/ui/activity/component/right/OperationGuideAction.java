@@ -1,5 +1,6 @@
 package cn.ixneto.appring.ui.activity.component.right;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,9 +16,9 @@ import com.umeng.analytics.MobclickAgent;
  * "/view/doc.html".
  */
 class OperationGuideAction implements ClickAction {
-    final NewbieGuideActivity activity;
+    final Activity activity;
 
-    OperationGuideAction(NewbieGuideActivity activity) {
+    OperationGuideAction(Activity activity) {
         this.activity = activity;
     }
 

@@ -13,6 +13,6 @@ class ReplayOnCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Rewinds to the start when playback ends but does not start playing again.
-        this.activity.mediaPlayer.seekTo(0);
+        this.activity.scanSoundPlayer.seekTo(0);
     }
 }

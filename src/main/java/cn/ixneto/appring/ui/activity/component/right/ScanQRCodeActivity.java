@@ -41,9 +41,10 @@ import cn.ixneto.appring.utils.Verification;
 import java.io.IOException;
 
 import com.android.volley.Request;
+import com.tbruyelle.rxpermissions.RxPermissions;
 import com.android.volley.toolbox.JsonObjectRequest;
 
-import f.a.b.b.e_2;
+import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.json.JSONException;
@@ -128,7 +129,7 @@ public class ScanQRCodeActivity extends BaseNoActionBarActivity implements View.
     private void readIntentExtras() {
         Intent intent = getIntent();
         bindFlag = intent.getBooleanExtra("BindFlag", false);
-        startLoginOnExit = intent.getBooleanExtra(DispatchActivity.Companion.getStartLoginExtraKey(), false);
+        startLoginOnExit = intent.getBooleanExtra(DispatchActivity.Companion.getLoginFlag(), false);
         childId = intent.getIntExtra("ChildId", -1);
         noDeviceFlag = intent.getBooleanExtra("ExtraNoDeviceFlag", false);
     }
@@ -157,9 +158,9 @@ public class ScanQRCodeActivity extends BaseNoActionBarActivity implements View.
     }
 
     private void requestCameraPermission() {
-        new e.e.b.f_2(this)
-                .c(Manifest.permission.CAMERA)
-                .j(new CameraPermissionConsumer(this));
+        new RxPermissions(this)
+                .request(Manifest.permission.CAMERA)
+                .subscribe(new CameraPermissionConsumer(this));
     }
 
     private void playScanFeedback() {
@@ -212,7 +213,7 @@ public class ScanQRCodeActivity extends BaseNoActionBarActivity implements View.
                 lastImei = "";
                 return;
             }
-            PreferenceUtils.putString("cn.ixneto.appring.add_device", "key_imei", imei);
+            PreferenceUtils.putString2("cn.ixneto.appring.add_device", "key_imei", imei);
             Intent intent = new Intent(ScanQRCodeActivity.this, ChooseRelationActivity.class);
             // BindFlag and ChildId are passed on only when bindFlag is set.
             if (bindFlag) {
@@ -317,13 +318,13 @@ public class ScanQRCodeActivity extends BaseNoActionBarActivity implements View.
 
     @Override
     public void onClick(final View v) {
-        JoinPoint joinPoint = e_2.a(ajc$tjp_0, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, v);
         onClick_aroundBody1$advice(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     private static void ajc$preClinit() {
-        e_2 factory = new e_2("ScanQRCodeActivity.java", ScanQRCodeActivity.class);
-        ajc$tjp_0 = factory.b("method-execution", factory.b("1", "onClick", "cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity", "android.view.View", "v", "", "void"), 278);
+        Factory factory = new Factory("ScanQRCodeActivity.java", ScanQRCodeActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity", "android.view.View", "v", "", "void"), 278);
     }
 
     /**
@@ -429,7 +430,7 @@ public class ScanQRCodeActivity extends BaseNoActionBarActivity implements View.
     }
 
     @Override
-    protected void handleBackAction() {
+    public void handleBackAction() {
         // Opens LoginActivity before finishing only when the StartLoginExtraKey extra was true.
         if (startLoginOnExit) {
             startActivity(new Intent(this, LoginActivity.class));

@@ -20,7 +20,7 @@ class UnbindDeviceCallback extends BaseJsonHandler {
 
     @Override
     protected void onResult(BusinessError businessError, JSONObject jsonObject, JSONArray jsonArray) {
-        this.activity.dismissLoadingDialog();
+        this.activity.dismissProgress();
         if (businessError != null) {
             ToastUtils2.showLongToast(businessError.getMessage());
             return;
@@ -28,6 +28,6 @@ class UnbindDeviceCallback extends BaseJsonHandler {
         ToastUtils2.showLongToastRes(R.string.unbind_device_succeed);
         ((ChildTrackInfo) DataManager.getInstance().getChildTrackInfos().get(this.activity.selectedPosition)).setWatchId(null);
         // The same list is handed back so the adapter redraws the cleared entry.
-        this.activity.adapter.setData(DataManager.getInstance().getChildTrackInfos());
+        this.activity.adapter.updateData(DataManager.getInstance().getChildTrackInfos());
     }
 }

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.ui.avtivity.component.baby;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BaseResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.utils.ToastUtils;

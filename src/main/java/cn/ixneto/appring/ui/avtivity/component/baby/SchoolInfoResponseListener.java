@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.avtivity.component.baby;
 import android.text.TextUtils;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.component.ui.SchoolInfoItems;

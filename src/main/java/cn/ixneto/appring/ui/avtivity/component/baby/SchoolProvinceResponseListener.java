@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.avtivity.component.baby;
 
 import android.view.View;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
 import cn.ixneto.appring.data.bean.ProvinceBean;

@@ -9,7 +9,7 @@ import android.view.Menu;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.db.ChatStore;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.RequestManager;
 import cn.ixneto.appring.component.receiver.CustomJPushReceiver;
 import cn.ixneto.appring.component.ui.AudioHelper;

@@ -1,7 +1,7 @@
 package cn.ixneto.appring.ui.avtivity.component.chat;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.ToastUtils;
 
 import com.android.volley.Response;

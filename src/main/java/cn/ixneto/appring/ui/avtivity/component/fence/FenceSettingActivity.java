@@ -23,7 +23,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.config.ServerConfig;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.api.ChildTrackApi;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BeanListResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.BusinessResponseListener;

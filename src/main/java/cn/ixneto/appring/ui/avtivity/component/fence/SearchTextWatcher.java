@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.avtivity.component.fence;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import com.baidu.mapapi.search.sug.SuggestionSearchOption;
 

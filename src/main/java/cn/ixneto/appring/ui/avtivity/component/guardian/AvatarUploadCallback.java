@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.avtivity.component.guardian;
 import android.content.Intent;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.avtivity.component.left.GuardianActivity;
 import cn.ixneto.appring.utils.FamilyNumberUploader;
 import cn.ixneto.appring.utils.ToastUtils;

@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.service.BleService;
 import cn.ixneto.appring.ui.avtivity.base.BaseActivity;
 import cn.ixneto.appring.ui.fragment.dialog.ListViewDialogFragment;

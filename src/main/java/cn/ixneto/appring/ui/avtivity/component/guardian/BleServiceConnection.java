@@ -7,7 +7,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 /**
  * Links BleConnectingActivity to the bound service through a pair of Messengers.

@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.avtivity.component.guardian;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 /**
  * Stores the tapped device and closes the picker dialog.

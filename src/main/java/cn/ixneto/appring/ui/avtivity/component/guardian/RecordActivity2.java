@@ -16,7 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.service.BleService;
 import cn.ixneto.appring.ui.avtivity.base.BaseActivity;
 import cn.ixneto.appring.ui.fragment.guardian.NormalViewFragment;

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.adapter.DeviceListAdapter;
 import cn.ixneto.appring.ui.avtivity.base.BaseBindServiceActivity;
 

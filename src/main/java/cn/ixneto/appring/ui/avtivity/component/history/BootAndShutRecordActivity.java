@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.config.ServerConfig;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BeanResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.RequestManager;

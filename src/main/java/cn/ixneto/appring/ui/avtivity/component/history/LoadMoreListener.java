@@ -1,6 +1,6 @@
 package cn.ixneto.appring.ui.avtivity.component.history;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.custom.widget.CustomListView;
 
 /**

@@ -30,7 +30,7 @@ import android.widget.ToggleButton;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.service.BleGuardService;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.ui.avtivity.base.BaseBindServiceActivity;

@@ -22,7 +22,7 @@ import cn.ixneto.appring.config.ServerConfig;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.account.AccountSession;
 import cn.ixneto.appring.component.comparator.FenceComparator;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BeanResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.BusinessResponseListener;

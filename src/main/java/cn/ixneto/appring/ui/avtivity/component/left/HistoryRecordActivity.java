@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.adapter.StringListAdapter;
 import cn.ixneto.appring.ui.avtivity.base.BaseActivity;
 import cn.ixneto.appring.ui.avtivity.component.history.BootAndShutRecordActivity;

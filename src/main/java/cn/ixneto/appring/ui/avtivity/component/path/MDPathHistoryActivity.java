@@ -21,7 +21,7 @@ import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.account.AccountSession;
 import cn.ixneto.appring.component.handler.WeakActivityHandler;
 import cn.ixneto.appring.component.cache.AppCacheUtils;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.BeanListResponseListener;
 import cn.ixneto.appring.component.network.RequestManager;

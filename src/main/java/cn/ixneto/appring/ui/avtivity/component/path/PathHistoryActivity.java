@@ -8,7 +8,7 @@ import android.view.View;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.config.ServerConfig;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BeanListResponseListener;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.RequestManager;

@@ -1,6 +1,6 @@
 package cn.ixneto.appring.ui.avtivity.component.path;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedZipResponseListener;
 import cn.ixneto.appring.data.bean.PathTraceBean;

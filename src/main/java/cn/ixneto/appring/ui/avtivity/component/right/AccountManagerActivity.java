@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.log.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.user.UserDataCleaner;
 import cn.ixneto.appring.component.network.NetworkManager;
 import cn.ixneto.appring.component.service.BleGuardService;

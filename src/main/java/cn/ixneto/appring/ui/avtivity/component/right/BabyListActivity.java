@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.RequestManager;
 import cn.ixneto.appring.config.ServerConfig;
 import cn.ixneto.appring.ui.adapter.BabyListAdapter;

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import cn.ixneto.appring.R
 import cn.ixneto.appring.app.DataManager
-import cn.ixneto.appring.component.log.Logger
+import cn.ixneto.appring.common.log.Logger
 import cn.ixneto.appring.data.bean.ChildTrackInfo
 import cn.ixneto.appring.k2.utils.StringUtils2
 import cn.ixneto.appring.ui.avtivity.base.BaseNoActionBarActivity

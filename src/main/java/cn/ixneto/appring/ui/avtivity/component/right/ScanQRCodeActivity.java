@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.zxing.qrcodereaderview.QRCodeReaderView;
 import cn.ixneto.appring.ui.avtivity.base.BaseActivity;
 import cn.ixneto.appring.utils.PreferenceUtils;

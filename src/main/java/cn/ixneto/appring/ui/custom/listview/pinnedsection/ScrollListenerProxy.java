@@ -25,8 +25,8 @@ class ScrollListenerProxy implements AbsListView.OnScrollListener {
      */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (owner.delegateScrollListener != null)
-            owner.delegateScrollListener.onScrollStateChanged(view, scrollState);
+        if (owner.delegateOnScrollListener != null)
+            owner.delegateOnScrollListener.onScrollStateChanged(view, scrollState);
     }
 
     /* (non-Javadoc)
@@ -38,8 +38,8 @@ class ScrollListenerProxy implements AbsListView.OnScrollListener {
         
         // The delegate is always notified first, even when the pinned shadow is then left
         // untouched.
-        if (owner.delegateScrollListener != null) {
-            owner.delegateScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        if (owner.delegateOnScrollListener != null) {
+            owner.delegateOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
         
         // get expected adapter or fail fast
@@ -57,7 +57,7 @@ class ScrollListenerProxy implements AbsListView.OnScrollListener {
             // A section row exactly at the top padding is fully visible, so no pinned copy is
             // needed.
             if (sectionView.getTop() == owner.getPaddingTop()) {    // view sticks to the top, no need for pinned shadow
-            	owner.clearPinnedShadow();
+            	owner.destroyPinnedShadow();
             } else {                                            // section doesn't stick to the top, make sure we have 
             	// The first visible item is itself the section, so it is passed as the section
             	// position.
@@ -70,7 +70,7 @@ class ScrollListenerProxy implements AbsListView.OnScrollListener {
             if (sectionPosition > -1) {                         // we have section position
             	owner.ensureShadowForPosition(sectionPosition, firstVisibleItem, visibleItemCount);
             } else {                                            // there is no section for the first visible item
-            	owner.clearPinnedShadow();
+            	owner.destroyPinnedShadow();
             }
         }
     }

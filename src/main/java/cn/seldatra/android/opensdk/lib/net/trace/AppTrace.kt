@@ -30,7 +30,7 @@ object AppTrace {
             "event" to "enter_homepage",
             "refer" to refer,
             "app_id" to IDYConfig.SELDATRA_APP_ID,
-            "user_id" to (IDYConfig.getUserInfoBean().data?.user_id ?: ""),
+            "user_id" to (IDYConfig.userInfoBean.data?.user_id ?: ""),
             "device_id" to IDYConfig.DEVICE_ID,
             "model" to Build.MODEL,
             "create_ts" to System.currentTimeMillis()
@@ -53,7 +53,7 @@ object AppTrace {
             "audio_id" to audioId,
             "chapter_id" to chapterId,
             "app_id" to IDYConfig.SELDATRA_APP_ID,
-            "user_id" to (IDYConfig.getUserInfoBean().data?.user_id ?: ""),
+            "user_id" to (IDYConfig.userInfoBean.data?.user_id ?: ""),
             "device_id" to IDYConfig.DEVICE_ID,
             "model" to Build.MODEL,
             "create_ts" to System.currentTimeMillis()
@@ -73,7 +73,7 @@ object AppTrace {
             "audio_id" to audioId,
             "chapter_id" to chapterId,
             "app_id" to IDYConfig.SELDATRA_APP_ID,
-            "user_id" to (IDYConfig.getUserInfoBean().data?.user_id ?: ""),
+            "user_id" to (IDYConfig.userInfoBean.data?.user_id ?: ""),
             "device_id" to IDYConfig.DEVICE_ID,
             "model" to Build.MODEL,
             "create_ts" to System.currentTimeMillis()
@@ -91,7 +91,7 @@ object AppTrace {
             "refer" to refer,
             "audio_id" to audioId,
             "app_id" to IDYConfig.SELDATRA_APP_ID,
-            "user_id" to (IDYConfig.getUserInfoBean().data?.user_id ?: ""),
+            "user_id" to (IDYConfig.userInfoBean.data?.user_id ?: ""),
             "device_id" to IDYConfig.DEVICE_ID,
             "model" to Build.MODEL,
             "create_ts" to System.currentTimeMillis()
@@ -109,7 +109,7 @@ object AppTrace {
             "refer" to refer,
             "audio_id" to audioId,
             "app_id" to IDYConfig.SELDATRA_APP_ID,
-            "user_id" to (IDYConfig.getUserInfoBean().data?.user_id ?: ""),
+            "user_id" to (IDYConfig.userInfoBean.data?.user_id ?: ""),
             "device_id" to IDYConfig.DEVICE_ID,
             "model" to Build.MODEL,
             "create_ts" to System.currentTimeMillis()
@@ -137,7 +137,7 @@ object AppTrace {
             "at_time" to at_time,
             "last_time" to last_time,
             "app_id" to IDYConfig.SELDATRA_APP_ID,
-            "user_id" to (IDYConfig.getUserInfoBean().data?.user_id ?: ""),
+            "user_id" to (IDYConfig.userInfoBean.data?.user_id ?: ""),
             "device_id" to IDYConfig.DEVICE_ID,
             "model" to Build.MODEL,
             "create_ts" to System.currentTimeMillis()

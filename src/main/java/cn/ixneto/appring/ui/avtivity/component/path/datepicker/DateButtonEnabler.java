@@ -2,7 +2,7 @@ package cn.ixneto.appring.ui.avtivity.component.path.datepicker;
 
 import android.widget.Button;
 
-import cn.ixneto.appring.component.logging.Logger;
+import cn.ixneto.appring.common.log.Logger;
 
 import java.util.Calendar;
 import java.util.Date;

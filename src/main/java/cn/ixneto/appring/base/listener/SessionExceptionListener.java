@@ -1,0 +1,6 @@
+package cn.ixneto.appring.base.listener;
+
+public interface SessionExceptionListener {
+
+    void showSessionExceptionDialog();
+}

@@ -1,0 +1,6 @@
+package cn.ixneto.appring.bitmapcache.listener;
+
+public interface AvatarUpdateListener {
+
+    void onUpdate();
+}

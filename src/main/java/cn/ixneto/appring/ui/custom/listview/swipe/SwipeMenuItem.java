@@ -1,0 +1,42 @@
+package cn.ixneto.appring.ui.custom.listview.swipe;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One button of a swipe menu: its background, width in pixels and icon.
+ */
+public class SwipeMenuItem {
+    private Context context;
+    private Drawable background;
+    private int width;
+    private int icon;
+
+    public SwipeMenuItem(Context context) {
+        this.context = context;
+    }
+
+    public Drawable getBackground() {
+        return background;
+    }
+
+    public void setBackground(Drawable background) {
+        this.background = background;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+}

@@ -1,0 +1,8 @@
+package cn.ixneto.appring.ui.custom.widget.spinnerwheel;
+
+/**
+ * Told when the current item of a wheel changes.
+ */
+public interface OnWheelChangedListener {
+    void onChanged(AbstractWheel wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,13 @@
+package cn.ixneto.appring.ui.fragment.main
+
+import android.content.Context
+import android.content.Intent
+import cn.ixneto.appring.base.listener.ClickAction
+import cn.ixneto.appring.tasks.ui.dailyTask.DailyTaskListActivity
+
+internal class DailyTaskListAction(private val fragment: WatchFragment) : ClickAction {
+
+    override fun execute(context: Context) {
+        fragment.startActivity(Intent(fragment.activity, DailyTaskListActivity::class.java))
+    }
+}

@@ -1,0 +1,13 @@
+package cn.ixneto.appring.ui.fragment.main
+
+import android.content.Context
+import android.content.Intent
+import cn.ixneto.appring.base.listener.ClickAction
+import cn.ixneto.appring.k2.ui.flower.FlowerListActivity
+
+internal class FlowerListAction(private val fragment: WatchFragment) : ClickAction {
+
+    override fun execute(context: Context) {
+        fragment.startActivity(Intent(fragment.activity, FlowerListActivity::class.java))
+    }
+}

@@ -1,0 +1,33 @@
+package cn.seldatra.android.opensdk.lib.audioinfo
+
+import android.app.Activity
+import cn.seldatra.android.opensdk.lib.api.BaseGetAsyncTask
+import cn.seldatra.android.opensdk.lib.api.OnTaskCallback
+import java.lang.ref.WeakReference
+import okhttp3.Response
+
+/**
+ * 获取音频详情
+ */
+class GetAudioInfoTask(private val audioId: String,
+        override var weakActivity: WeakReference<Activity>?,
+        val callback: OnTaskCallback?) : BaseGetAsyncTask() {
+
+    override fun onError(failureRet: String?) {
+        callback?.onError(failureRet)
+    }
+
+    override fun onStart() {
+        callback?.onStart()
+    }
+
+    override fun onSuccess(successRet: String) {
+        callback?.onSuccess(successRet)
+    }
+
+    @Throws(Exception::class)
+    override fun requestExe(): Response {
+        method("/audio/$audioId")
+        return super.requestExe()
+    }
+}

@@ -1,0 +1,12 @@
+package cn.seldatra.android.opensdk.lib.play
+
+import android.content.Context
+import android.net.ConnectivityManager
+
+object NetworkUtils {
+
+    fun isNetworkAvailable(context: Context): Boolean {
+        val manager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        return manager.activeNetworkInfo?.isConnected == true
+    }
+}

@@ -1,0 +1,5 @@
+package com.qiniu.droid.rtc.renderer.video;
+
+public interface VideoFrameListener {
+    void onFirstFrameRendered();
+}

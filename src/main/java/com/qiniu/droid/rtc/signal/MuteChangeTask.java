@@ -1,0 +1,20 @@
+package com.qiniu.droid.rtc.signal;
+
+class MuteChangeTask implements Runnable {
+    final RoomManager manager;
+    final String playerId;
+    final boolean muteAudio;
+    final boolean muteVideo;
+
+    MuteChangeTask(RoomManager manager, String playerId, boolean muteAudio, boolean muteVideo) {
+        this.manager = manager;
+        this.playerId = playerId;
+        this.muteAudio = muteAudio;
+        this.muteVideo = muteVideo;
+    }
+
+    @Override
+    public void run() {
+        manager.handleControlResponseRoom(playerId, muteAudio, muteVideo);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenrimex.cloud;
+
+/**
+ * One group the account belongs to.
+ */
+public class JCGroupItem {
+}

@@ -1,0 +1,7 @@
+package com.zenrimex.cloud;
+
+/**
+ * What a query of a conference channel returns.
+ */
+public class JCMediaChannelQueryInfo {
+}

@@ -1,0 +1,7 @@
+package com.zenrimex.cloud;
+
+/**
+ * One file upload or download of the account.
+ */
+public class JCStorageItem {
+}

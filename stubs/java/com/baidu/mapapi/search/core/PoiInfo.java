@@ -1,0 +1,12 @@
+// Stand-in for the Baidu search SDK's PoiInfo: one found place.
+package com.baidu.mapapi.search.core;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo {
+    public String uid;
+    public String name;
+    public String address;
+    public String city;
+    public LatLng location;
+}

@@ -1,0 +1,5 @@
+// Stand-in for WebRTC's DataChannel (none is ever opened).
+package org.webrtc;
+
+public class DataChannel {
+}
