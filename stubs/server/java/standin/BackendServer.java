@@ -38,7 +38,7 @@ public class BackendServer {
     static volatile BackendServer current;
 
     final int httpPort, socketPort;
-    private final HttpServer http;
+    private final List<HttpServer> https = new ArrayList<>();
     private final ServerSocket socket;
     private final SecureRandom rnd = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();
@@ -60,33 +60,43 @@ public class BackendServer {
         }
     }
 
+    /** Args: http port, socket port (defaults 8095, 8096), then any further ports that answer the same as the http port. */
     public static void main(String[] args) throws IOException {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8095, args.length > 1 ? Integer.parseInt(args[1]) : 8096);
+        int[] more = new int[Math.max(0, args.length - 2)];
+        for (int i = 0; i < more.length; i++) more[i] = Integer.parseInt(args[i + 2]);
+        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8095, args.length > 1 ? Integer.parseInt(args[1]) : 8096, more);
         System.out.println("backend stand-in: http://127.0.0.1:" + s.httpPort + ", chat socket 127.0.0.1:" + s.socketPort);
     }
 
-    public static BackendServer start(int httpPort, int socketPort) throws IOException {
-        BackendServer s = new BackendServer(httpPort, socketPort);
+    public static BackendServer start(int httpPort, int socketPort, int... moreHttpPorts) throws IOException {
+        BackendServer s = new BackendServer(httpPort, socketPort, moreHttpPorts);
         current = s;
         return s;
     }
 
-    private BackendServer(int httpPort, int socketPort) throws IOException {
+    private BackendServer(int httpPort, int socketPort, int[] more) throws IOException {
         InetAddress lo = InetAddress.getByName("127.0.0.1");
         socket = new ServerSocket(socketPort, 50, lo);
-        http = HttpServer.create(new InetSocketAddress(lo, httpPort), 0);
-        this.httpPort = http.getAddress().getPort();
+        for (int i = -1; i < more.length; i++) {
+            HttpServer h = HttpServer.create(new InetSocketAddress(lo, i < 0 ? httpPort : more[i]), 0);
+            h.createContext("/", this::serve);
+            h.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread t = new Thread(r, "standin-http");
+                t.setDaemon(true);
+                return t;
+            }));
+            h.start();
+            https.add(h);
+        }
+        this.httpPort = https.get(0).getAddress().getPort();
         this.socketPort = socket.getLocalPort();
-        http.createContext("/", this::serve);
-        http.setExecutor(Executors.newCachedThreadPool());
-        http.start();
         Thread t = new Thread(this::acceptLoop, "standin-socket");
         t.setDaemon(true);
         t.start();
     }
 
     public void stop() {
-        http.stop(0);
+        for (HttpServer h : https) h.stop(0);
         try {
             socket.close();
         } catch (IOException ignored) {
@@ -285,13 +295,9 @@ public class BackendServer {
                 if (k == null) {
                     k = newKid(imei, p.s("phoneNum"));
                     member(k, u, p, 1);
-                } else if (me(k, u.i("UserId")) != null) {
+                } else if (me(k, u.i("UserId")) != null && me(k, u.i("UserId")).i("_follow") != 0) {
                     throw new Fail(5, "This watch is already bound to your account");
-                } else {
-                    member(k, u, p, 0);
-                    for (Json f : L(k, "fam"))
-                        if (f.i("RoleType") == 1) pushMsg(f.i("_uid"), 0, u.s("PhoneNum") + " joined the family of " + k.s("NickName"));
-                }
+                } else member(k, u, p, me(k, u.i("UserId")) == null ? 0 : me(k, u.i("UserId")).i("RoleType"));
                 return k.s("ChildId");
             }
             case "bindingwatchv2": {
@@ -535,6 +541,16 @@ public class BackendServer {
             case "delgbcollect":
                 l = user(p).list("_gb");
                 l.remove(found(l, "AudioId", p.s("audioId")));
+                return true;
+            // ---- pictures: the bytes are kept and the record's ImageUrl serves them back
+            case "uploadimagev2":
+                kid(p, user(p)).put("ImageUrl", base + "/File/" + file(need(p, "image"), null));
+                return true;
+            case "uploadfamilynumimagev2":
+                found(L(kid(p, user(p)), "fam"), "FamilyNumId", p.s("familyNumId")).put("ImageUrl", base + "/File/" + file(need(p, "image"), null));
+                return true;
+            case "uploadfriendimage":
+                found(L(kid(p, user(p)), "friend"), "ID", p.s("friendId")).put("ImageUrl", base + "/File/" + file(need(p, "image"), null));
                 return true;
             // ---- chat
             case "uploadvoicev2text":
@@ -958,8 +974,9 @@ public class BackendServer {
     }
 
     private String file(String base64, String ext) {
-        String name = id() + ext;
-        files.put(name, Base64.getMimeDecoder().decode(base64.replace(' ', '+')));
+        byte[] b = Base64.getMimeDecoder().decode(base64.replace(' ', '+'));
+        String name = id() + (ext != null ? ext : b.length > 3 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G' ? ".png" : ".jpg");
+        files.put(name, b);
         return name;
     }
 
@@ -967,6 +984,10 @@ public class BackendServer {
         Json c = new Json().with("Cmd", m, "Time", now());
         for (Map.Entry<String, Object> e : p.entrySet()) if (!e.getKey().equals("SessionKey")) c.put(e.getKey(), e.getValue());
         L(k, "cmds").add(c);
+    }
+
+    private static String name(Json k) {
+        return k.s("NickName").isEmpty() ? k.s("WatchId") : k.s("NickName");
     }
 
     private void pushMsg(int uid, int type, String text) {
@@ -1006,7 +1027,7 @@ public class BackendServer {
             case "report": {
                 set(k, p, "Battery:i StepCount:i Signals:i WatchStatus:i WatchVersion Build MAC Temperature");
                 if (p.containsKey("Battery")) {
-                    if (p.i("Battery") < 20 && !k.b("_low")) for (Json f : L(k, "fam")) if (f.containsKey("_uid")) pushMsg(f.i("_uid"), 3, k.s("NickName") + "'s watch battery is at " + p.i("Battery") + "%");
+                    if (p.i("Battery") < 20 && !k.b("_low")) for (Json f : L(k, "fam")) if (f.containsKey("_uid")) pushMsg(f.i("_uid"), 3, name(k) + "'s watch battery is at " + p.i("Battery") + "%");
                     k.put("_low", p.i("Battery") < 20);
                 }
                 if (!p.containsKey("Lat") || !p.containsKey("Lng")) return true;
@@ -1019,7 +1040,7 @@ public class BackendServer {
                     boolean in = c.containsKey("Lat") && metres(lat, lng, c.d("Lat"), c.d("Lng")) <= f.d("CircleRadius");
                     if (in) t.with("FenceName", f.s("FenceName"), "FenceType", f.i("FenceType"), "FenceAddress", f.s("FenceLocation"));
                     if (f.i("FenceStatus") == 0 && f.containsKey("_in") && f.b("_in") != in)
-                        for (Json m : L(k, "fam")) if (m.containsKey("_uid")) pushMsg(m.i("_uid"), 2, k.s("NickName") + (in ? " entered " : " left ") + f.s("FenceName"));
+                        for (Json m : L(k, "fam")) if (m.containsKey("_uid")) pushMsg(m.i("_uid"), 2, name(k) + (in ? " entered " : " left ") + f.s("FenceName"));
                     f.put("_in", in);
                 }
                 L(k, "track").add(t);
@@ -1222,7 +1243,7 @@ public class BackendServer {
         String q = x.getRequestURI().getRawQuery(), verb = x.getRequestMethod();
         Json query = q == null ? new Json() : query(q);
         String auth = x.getRequestHeaders().getFirst("Authorization");
-        if (path.contains("/h5/")) {
+        if (path.contains("/h5/") || path.startsWith("/pay/")) {
             send(x, 200, "text/html; charset=utf-8", "<html><body></body></html>");
             return;
         }
