@@ -858,7 +858,7 @@ public class BackendServer {
     private Json login(Json u) {
         String key = hex(16).toUpperCase();
         sessions.put(key, u.i("UserId"));
-        return new Json().with("Result", true, "UserId", u.i("UserId"), "UserName", u.s("UserName"), "LoginTick", now(), "PhoneNum", u.s("PhoneNum"), "SessionKey", key);
+        return new Json().with("Result", true, "UserId", u.i("UserId"), "UserName", u.s("UserName"), "LoginTick", now(), "PhoneNum", b64(u.s("PhoneNum")), "SessionKey", key);
     }
 
     private void useCode(String phone, String code) {

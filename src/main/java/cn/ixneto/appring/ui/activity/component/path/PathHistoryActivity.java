@@ -257,12 +257,11 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Builds the day after the given date as year, month and day digits, with month and day padded
-     * to two places. For year 2016, month 5, day 9 it returns "20160510". Date's year and month
-     * offsets are applied by the constructor and undone by getYear and getMonth, so the values
-     * pass through unchanged except for rollover.
+     * to two places. For year 2016, month 5, day 9 it returns "20160510"; for month 5, day 31 it
+     * returns "20160601". Date's months count from 0, the date's from 1.
      */
     private String formatEndDate(CustomDate date) {
-        Date startTime = new Date(date.getYear(), date.getMonth(), date.getDay());
+        Date startTime = new Date(date.getYear(), date.getMonth() - 1, date.getDay());
         // 86,400,000 ms, which still fits in an int.
         long msOfDay = 24 * 3600 * 1000;
         Date endTime = new Date(startTime.getTime() + msOfDay);
@@ -270,10 +269,10 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
         sb.append(endTime.getYear());
         Logger.log(TAG, "endDate.getMonth()=" + endTime.getMonth());
         // A value of 5 becomes "05"; a value of 10 or more is appended as is.
-        if (endTime.getMonth() >= 10) {
-            sb.append(endTime.getMonth());
+        if (endTime.getMonth() + 1 >= 10) {
+            sb.append(endTime.getMonth() + 1);
         } else {
-            sb.append("0" + endTime.getMonth());
+            sb.append("0" + (endTime.getMonth() + 1));
         }
         Logger.log(TAG, "endDate.getDay()=" + endTime.getDate());
         if (endTime.getDate() >= 10) {

@@ -1,0 +1,54 @@
+package cn.ixneto.appring.start;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.testsupport.AppHost;
+import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
+import cn.ixneto.appring.ui.activity.login.LoginActivity;
+import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Start -> splash -> log-in -> sign-up (code from the stand-in) -> bind; then log out and in: the tabs show the child. */
+@RunWith(RobolectricTestRunner.class)
+public class StartSignupLoginTest {
+
+    @Test
+    public void signedUpAccountLogsInToTheBoundChild() {
+        AppHost host = new AppHost();
+        String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
+        DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
+        AppHost.standin("/Watch/report", "{\"IMEI\":\"" + imei + "\",\"Lat\":31.2304,\"Lng\":121.4737,\"Battery\":76,\"Build\":\"Block 3\",\"Address\":\"8 Garden Road\"}");
+
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
+        main.findViewById(R.id.lyt_account).performClick();
+        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
+        LoginActivity login = host.waitForTop(LoginActivity.class, 5000);
+        TestAccount.type(login, R.id.userNameEditText, phone);
+        TestAccount.type(login, R.id.passwordEditText, TestAccount.PASSWORD);
+        login.findViewById(R.id.loginButton).performClick();
+
+        host.waitFor(() -> host.top() == main && shows(main, "8 Garden Road"), 10000);
+        TestAccount.openTab(main, 1);
+        host.waitFor(() -> shows(main, "family chat"), 5000);
+        TestAccount.openTab(main, 2);
+        host.waitFor(() -> shows(main, "Watch functions"), 5000);
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> shows(main, phone) && shows(main, "Admin"), 5000);
+        assertSame(main, host.top());
+    }
+
+    private static boolean shows(DispatchActivity a, String text) {
+        List<String> texts = AppHost.texts(a.getWindow().getDecorView());
+        for (String t : texts) if (t.contains(text)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,95 @@
+package cn.ixneto.appring.testsupport;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.ui.activity.component.right.ChooseRelationActivity;
+import cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity;
+import cn.ixneto.appring.ui.activity.login.LoginActivity;
+import cn.ixneto.appring.ui.activity.login.SignupActivity;
+import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * A logged-in state with a bound child, reached through the app's own screens: launcher -> splash -> log-in ->
+ * sign-up (the code read from the stand-in) -> bind by IMEI -> relation -> DispatchActivity.
+ * Phones and IMEIs are new each call, since the stand-in lives as long as the JVM.
+ */
+public final class TestAccount {
+    public static final String PASSWORD = "abc12345";
+    private static final AtomicInteger SEQ = new AtomicInteger((int) (System.nanoTime() / 1000 % 1000000) * 100);
+
+    private TestAccount() {
+    }
+
+    public static String newPhone() {
+        return String.format("139%08d", SEQ.incrementAndGet());
+    }
+
+    /** 14 digits and the check digit ScanQRCodeActivity accepts. */
+    public static String newImei() {
+        String s = String.format("86%012d", SEQ.incrementAndGet());
+        int sum = 0;
+        for (int i = 0; i < s.length(); i += 2) {
+            int even = (s.charAt(i + 1) - '0') * 2;
+            sum += (s.charAt(i) - '0') + (even >= 10 ? even - 9 : even);
+        }
+        return s + (sum % 10 == 0 ? 0 : 10 - sum % 10);
+    }
+
+    /** From the launcher to LoginActivity (taps the first-launch guide's enter button). */
+    public static LoginActivity openLogin(AppHost host) {
+        host.launch(AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName()));
+        View enter = host.top().findViewById(R.id.enterTv);
+        if (enter != null && enter.isShown()) enter.performClick();
+        return host.waitForTop(LoginActivity.class, 10000);
+    }
+
+    /** Signs up on the stand-in and binds a new watch; returns the DispatchActivity that opens. */
+    public static DispatchActivity signUpAndBind(AppHost host, String phone, String imei) {
+        openLogin(host).findViewById(R.id.registerText).performClick();
+        SignupActivity signup = host.waitForTop(SignupActivity.class, 10000);
+        type(signup, R.id.phoneNumET, phone);
+        signup.findViewById(R.id.obtainVerifyBtn).performClick();
+        host.waitFor(() -> AppHost.standin("/standin/verifycode?phone=" + phone, null) != null, 10000);
+        type(signup, R.id.verifyET, AppHost.standin("/standin/verifycode?phone=" + phone, null));
+        type(signup, R.id.passwdET, PASSWORD);
+        ((CheckBox) signup.findViewById(R.id.checkBox)).setChecked(true);
+        signup.findViewById(R.id.signUpButton).performClick();
+
+        ScanQRCodeActivity scan = host.waitForTop(ScanQRCodeActivity.class, 10000);
+        scan.findViewById(R.id.radioImei).performClick();
+        type(scan, R.id.imeiET, imei);
+        scan.findViewById(R.id.rightActionTv).performClick();
+
+        ChooseRelationActivity relation = host.waitForTop(ChooseRelationActivity.class, 10000);
+        host.waitFor(() -> ((ViewGroup) relation.findViewById(R.id.relationGridView)).getChildCount() > 0, 5000);
+        ((ViewGroup) relation.findViewById(R.id.relationGridView)).getChildAt(0).performClick();
+        relation.findViewById(R.id.checkBox).performClick();
+        relation.findViewById(R.id.rightActionTv).performClick();
+        return host.waitForTop(DispatchActivity.class, 10000);
+    }
+
+    /** Taps a tab of DispatchActivity's bottom bar as a user would (0 location, 1 messages, 2 functions, 3 me). */
+    public static void openTab(DispatchActivity main, int index) {
+        List<View> tabs = new ArrayList<>();
+        tabs(main.findViewById(R.id.bottom_bar), tabs);
+        tabs.get(index).performClick();
+    }
+
+    private static void tabs(View v, List<View> out) {
+        if (v.getClass().getSimpleName().endsWith("BottomNavigationTab")) out.add(v);
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tabs(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+}
