@@ -117,7 +117,7 @@ public class BackendServer {
         }
     }
 
-    /** The watch side: what a watch reports (list "report", "chat", "pchat", "sms", ...) or reads ("cmds"). */
+    /** The watch side: what a watch reports (list "report", "chat", "pchat", "vcall", "sms", ...) or reads ("cmds"). */
     public synchronized String watch(String list, String json) {
         return Json.write(watchCall(list.toLowerCase(), Json.parseObject(json), "http://127.0.0.1:" + httpPort));
     }
@@ -150,6 +150,16 @@ public class BackendServer {
                     code = codes.get(phone);
                 }
                 send(x, code == null ? 404 : 200, "text/plain", code == null ? "" : code);
+            } else if (low.startsWith("/open/") || low.equals("/standin/books")) { // the learning-book service LearnManagerActivity calls
+                String q = x.getRequestURI().getRawQuery();
+                Json r = new Json().with("status", 0);
+                synchronized (this) {
+                    if (low.equals("/standin/books")) story.list("books").add(Json.parseObject(body)); // a book its publisher lists
+                    else if (low.equals("/open/token")) story.obj("bookTokens").put(r.with("body", new Json().with("accessToken", hex(16))).obj("body").s("accessToken"), "");
+                    else if (story.obj("bookTokens").containsKey(q == null ? "" : query(q).s("access_token"))) r.with("body", new Json().with("content", story.list("books")));
+                    else r.with("status", 401);
+                }
+                send(x, r.i("status") == 0 ? 200 : 401, "application/json; charset=utf-8", Json.write(r));
             } else {
                 storyServe(x, path, body, base);
             }
@@ -346,6 +356,7 @@ public class BackendServer {
                 List<Json> out = new ArrayList<>();
                 for (Json t : L(k, "track"))
                     if (t.l("TimeTicks") >= b && (e <= b || t.l("TimeTicks") < e)) out.add(t.pick("Id Lat Lng TimeTicks LocaType Accuracy MaxAccuracy"));
+                out.sort(java.util.Comparator.comparingLong(t -> t.l("TimeTicks"))); // the app draws and steps the day's points in time order
                 return out;
             }
             case "notifywatchsms":
@@ -415,8 +426,13 @@ public class BackendServer {
                 if (other != null) befriend(k, other);
                 return true;
             }
-            case "getfriendloglist":
-                return newer(L(kid(p, user(p)), "flog"), "AddTime", p.l("time"));
+            case "getfriendloglist": {
+                // the app pages back in time: requests older than "time", newest first (it opens with time = now)
+                l = new ArrayList<>();
+                for (Json t : L(kid(p, user(p)), "flog")) if (t.l("AddTime") < p.l("time")) l.add(t);
+                l.sort((a, b) -> Long.compare(b.l("AddTime"), a.l("AddTime")));
+                return l;
+            }
             case "deletefriendloglist":
                 L(kid(p, user(p)), "flog").removeIf(t -> t.l("AddTime") <= p.l("time"));
                 return true;
@@ -448,7 +464,7 @@ public class BackendServer {
                 l.remove(found(l, "FenceId", p.s("fenceId")));
                 return true;
             case "closefence":
-                found(L(kid(p, user(p)), "fence"), "FenceId", p.s("fenceId")).put("FenceStatus", p.i("closeFlag"));
+                found(L(kid(p, user(p)), "fence"), "FenceId", p.s("fenceId")).put("FenceStatus", p.i("closeFlag") == 1 ? 0 : 3); // the app sends 1 to open, 0 to close, and reads 3 as closed
                 return true;
             case "getfencebyid":
                 return found(L(kid(p, user(p)), "fence"), "FenceId", p.s("fenceId"));
@@ -648,7 +664,7 @@ public class BackendServer {
                 return new Json().with("VersionCode", k.s("WatchVersion"), "VersionDesc", "", "Size", 0, "TimeTick", now());
             case "getappversioninfo":
                 user(p);
-                return new Json().with("VersionCode", p.s("curVersionCode"), "VersionDesc", "", "Size", 0, "TimeTick", now());
+                return new Json().with("VersionCode", "0", "VersionDesc", "", "Size", 0, "TimeTick", now());
             case "getwatchtelephonefare":
                 return newer(L(kidByImei(p), "charge"), "TimeTick", p.l("lastTime"));
             case "notifywatchquerysetmeal":
@@ -721,6 +737,7 @@ public class BackendServer {
                 if (r == null) l.add(r = new Json().with("packageName", p.s("packageName"), "name", p.s("packageName"), "appStatus", 1, "isDisable", 0));
                 int op = p.i("opType");
                 r.with("appStatus", op == 1 ? 5 : op == 2 ? 4 : op == 3 ? 7 : r.i("appStatus"), "opTime", System.currentTimeMillis());
+                if (op == 4 || op == 5) r.put("isDisable", op == 5 ? 1 : 0);
                 command(k, m, p);
                 return r.s("appStatus");
             }
@@ -734,6 +751,7 @@ public class BackendServer {
                 found(user(p).list("_ads"), "Id", p.s("id")).put("Status", "1");
                 return true;
             case "getprovincelist":
+                user(p); // the app sends its SessionKey here; an expired one is code 108 as elsewhere
             case "getschoollistbycityid":
                 return new ArrayList<>();
             case "getschoolfencebyid":
@@ -1057,6 +1075,23 @@ public class BackendServer {
                         push(f.i("_uid"), list.equals("chat") ? 200 : 201, new Json().with("childid", k.i("ChildId"), "brief", Json.write(r)));
                 return r;
             }
+            case "vcall": { // the watch calls its family: socket 211 with a room token, as CallInviteResponse reads it
+                Json claim = new Json().with("appId", "standin", "roomName", "child" + k.i("ChildId"), "userId", k.s("WatchId"), "expireAt", now() + 3600, "permission", "user");
+                String token = "standin:" + hex(8) + ":" + Base64.getUrlEncoder().withoutPadding().encodeToString(Json.write(claim).getBytes(StandardCharsets.UTF_8));
+                for (Json f : L(k, "fam"))
+                    if (f.containsKey("_uid")) push(f.i("_uid"), 211, new Json().with("childid", k.i("ChildId"), "brief", Json.write(new Json().with("pType", 0, "str", token))));
+                return token;
+            }
+            case "app": { // the watch reports an app's new state (nType = the op): socket 207, as AppStoreResponse reads it
+                Json a = find(L(k, "apps"), "packageName", need(p, "packageName"));
+                if (a == null) throw new Fail(1, "No app " + p.s("packageName"));
+                set(a, p, "appStatus=appStatus:i isDisable=isDisable:i");
+                if (a.i("appStatus") == 6 && a.l("installTime") == 0) a.put("installTime", System.currentTimeMillis());
+                Json brief = new Json().with("packageName", a.s("packageName"), "appStatus", a.i("appStatus"), "isDisable", a.i("isDisable"),
+                        "iTime", a.l("installTime"), "opTime", a.l("opTime"), "nType", p.i("nType"));
+                for (Json f : L(k, "fam")) if (f.containsKey("_uid")) push(f.i("_uid"), 207, new Json().with("childid", k.i("ChildId"), "brief", Json.write(brief)));
+                return true;
+            }
             default:
                 if (!java.util.Arrays.asList("sms", "icpt", "calls", "wlog", "charge", "steps", "magic", "apps").contains(list)) throw new Fail(404, "Unknown watch list " + list);
                 p.putIfAbsent("TimeTick", now());
@@ -1258,7 +1293,11 @@ public class BackendServer {
         synchronized (this) {
             Json tokens = story.obj("tokens"), tickets = story.obj("tickets"), orders = story.obj("orders");
             String who = auth != null && auth.startsWith("JwtUser ") ? tokens.s(auth.substring(8)) : "";
-            if (m.equals("/user/ticket")) {
+            if (path.equals("/standin/story")) { // the content the server's operator publishes: {"audio":{..}} or {"goods":{..}}
+                if (p.containsKey("audio")) story.obj("audios").put(p.obj("audio").s("audio_id"), p.obj("audio"));
+                if (p.containsKey("goods")) story.list("goods").add(p.obj("goods"));
+                data = null;
+            } else if (m.equals("/user/ticket")) {
                 String t = hex(12);
                 tickets.put(t, p.s("mobileNo"));
                 data = new Json().with("ticket", t);
@@ -1280,7 +1319,8 @@ public class BackendServer {
                 data = who.isEmpty() ? null : new Json().with("user_id", md5(who).substring(0, 12), "is_guest", who.startsWith("guest:"), "is_vip", false);
                 if (data == null) status = 401;
             } else if (m.equals("/order") && verb.equals("POST")) {
-                Json o = new Json().with("order_id", id(), "goods_id", p.i("goods_id"), "goods_name", "", "order_price", 0, "pay_status", 0, "obj_type", "vip",
+                Json g = find(story.list("goods"), "goods_id", p.s("goods_id"));
+                Json o = new Json().with("order_id", id(), "goods_id", p.i("goods_id"), "goods_name", g == null ? "" : g.s("goods_name"), "order_price", g == null ? 0 : g.i("goods_price"), "pay_status", 0, "obj_type", "vip",
                         "order_time", stamp(System.currentTimeMillis()), "pay_time", "", "pay_way", "", "_who", who);
                 orders.put(o.s("order_id"), o);
                 data = new Json().with("order_id", o.i("order_id"));
@@ -1291,15 +1331,19 @@ public class BackendServer {
                     data = null;
                 } else if (m.endsWith("pay_params")) {
                     data = new Json().with("sys_id", "standin", "url", base + "/pay/" + o.s("order_id"), "pay_ways", listOf(new Json().with("pay_way", "weixin"), new Json().with("pay_way", "alipay")),
-                            "params", new Json().with("sysId", "standin", "appId", "", "tradeNo", "T" + o.s("order_id"), "tradeTs", System.currentTimeMillis(), "goodsId", o.s("goods_id"),
+                            "params", new Json().with("sysId", "standin", "appId", "", "tradeNo", o.s("order_id"), "tradeTs", System.currentTimeMillis(), "goodsId", o.s("goods_id"),
                                     "goodsDesc", o.s("goods_name"), "amount", o.i("order_price"), "userId", who, "deviceId", "", "extra", "", "ts", System.currentTimeMillis(),
-                                    "sign", md5("T" + o.s("order_id") + o.i("order_price")), "signType", "MD5"));
+                                    "sign", md5(o.s("order_id") + o.i("order_price")), "signType", "MD5"));
                 } else data = o.pick("order_id goods_name order_price pay_status");
             } else if (m.equals("/order")) {
                 List<Json> l = new ArrayList<>();
                 for (Object o : orders.values()) if (((Json) o).s("_who").equals(who)) l.add(((Json) o).pick("goods_name obj_type order_id order_price order_time pay_time pay_way"));
                 data = new Json().with("list", l.subList(0, Math.min(l.size(), query.i("limit") > 0 ? query.i("limit") : l.size())));
-            } else if (m.equals("/goods") || m.equals("/rank/audio") || m.matches("/topic/[^/]+/audios")) {
+            } else if (m.equals("/goods")) {
+                data = new Json().with("list", story.list("goods"));
+            } else if (m.matches("/audio/[^/]+") && story.obj("audios").containsKey(m.substring(7))) {
+                data = story.obj("audios").get(m.substring(7));
+            } else if (m.equals("/rank/audio") || m.matches("/topic/[^/]+/audios")) {
                 data = new Json().with("page", "", "list", new ArrayList<>());
             } else if (m.matches("/audio/[^/]+/comments")) {
                 data = new Json().with("well_rate", 0, "list", new ArrayList<>());

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import cn.ixneto.appring.component.network.VolleyManager;
 import cn.seldatra.android.opensdk.lib.IDYConfig;
 
 import standin.BackendServer;
@@ -325,5 +326,24 @@ public class AppHost {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
         }
+    }
+
+    /**
+     * Leaves the app as a user does, top screen first: each activity pauses, stops and is destroyed. Call it after a
+     * test: the app's static fragments (DispatchActivity's tabs) stay attached to a screen that is never destroyed.
+     * The answers the app still waits for arrive first: a test's end drops the main looper's pending deliveries, and
+     * Volley (one queue for the JVM) then holds back every later request to the same URL for good.
+     */
+    public void closeAll() {
+        for (int round = 0; round < 2; round++) {
+            waitFor(AppHost::volleyIdle, 25000);
+            while (!stack.isEmpty()) close(stack.remove(stack.size() - 1));
+        }
+    }
+
+    private static boolean volleyIdle() {
+        int[] inFlight = {0};
+        VolleyManager.getInstance().getRequestQueue().cancelAll(request -> ++inFlight[0] < 0);
+        return inFlight[0] == 0;
     }
 }

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
+import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationActivity;
 import cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
@@ -91,5 +92,14 @@ public final class TestAccount {
 
     public static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Waits out a screen's loading dialog, which takes the user's taps till the reply comes (e.g. DispatchActivity loading
+     * the children after signUpAndBind or a log-in; a later reload also sends it back to its first tab).
+     */
+    public static <T extends BaseNoActionBarActivity> T loaded(AppHost host, T screen) {
+        host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("BaseNoActionBarActivity") == null, 10000);
+        return screen;
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
 public class BabyListAdapter extends BaseAdapter {
 
     /**
-     * The confirmation's buttons report through onItemSelected (confirm) and onItemRemoved
+     * The confirmation's buttons report through onFollowClick (confirm) and onItemRemoved
      * (cancel).
      */
     public interface ItemActionListener extends ItemOptionsDialog.OnItemActionListener {

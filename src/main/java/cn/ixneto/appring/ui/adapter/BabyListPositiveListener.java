@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.adapter;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the row position to the adapter listener's onItemSelected. It does
+ * Dialog button handler that passes the row position to the adapter listener's onFollowClick. It does
  * nothing when no listener is set.
  */
 class BabyListPositiveListener implements DialogInterface.OnClickListener {
@@ -20,7 +20,7 @@ class BabyListPositiveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (listAdapter.listener != null) {
-            listAdapter.listener.onItemSelected(position);
+            listAdapter.listener.onFollowClick(position);
         }
     }
 }

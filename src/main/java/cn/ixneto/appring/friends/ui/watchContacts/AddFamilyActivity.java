@@ -262,6 +262,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
     {
         Intent intent = new Intent(this,
                 ChooseRelationOnlyActivity.class);
+        intent.putExtra(ContactsActivity.GUARDIAN_NAME_LIST, getIntent().getStringArrayListExtra(ContactsActivity.GUARDIAN_NAME_LIST));
         startActivityForResult(intent, REQUEST_CHOOSE_RELATION);
 
     }

@@ -173,9 +173,9 @@ public class BirthdayActivity extends K2BaseActivity {
             dateWheel.setCurrentItem(2 - taskDate.getAdvanceDay());
             notifyDayView.setText(dayLabels[2 - taskDate.getAdvanceDay()]);
             String taskTime = taskDate.getRemindTime();
-            int notifyHour = DateUtils.getHourOfDay(taskTime,"hh:mm");
-            int notifyMin = DateUtils.getMinute(taskTime,"hh:mm");
-            int notifyTime = DateUtils.getAmPm(taskTime,"hh:mm");
+            int notifyHour = DateUtils.getHourOfDay(taskTime,"HH:mm");
+            int notifyMin = DateUtils.getMinute(taskTime,"HH:mm");
+            int notifyTime = DateUtils.getAmPm(taskTime,"HH:mm");
             timeView.setText(meridiemLabels[notifyTime] + notifyHour +":"+notifyMin);
             meridiemWheel.setCurrentItem(notifyTime);
             hourWheel.setCurrentItem((notifyHour + 11) % 12);

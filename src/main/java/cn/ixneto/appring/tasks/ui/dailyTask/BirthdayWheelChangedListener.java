@@ -20,9 +20,9 @@ class BirthdayWheelChangedListener implements OnWheelChangedListener {
         if (activity.isEditing == false) {
             activity.isSaving = true;
             activity.notifyDayView.setText(activity.dayLabels[activity.dateWheel.getCurrentItem()]);
-            // These are raw wheel indexes, unpadded. Hour item 8 and minute item 5 read "8:5"
-            // after the meridiem label.
-            activity.timeView.setText(activity.meridiemLabels[activity.meridiemWheel.getCurrentItem()] + " " + activity.hourWheel.getCurrentItem() + ":" + activity.minuteWheel.getCurrentItem());
+            // Hour item i is hour i + 1; minutes are unpadded. Hour item 8 and minute item 5 read
+            // "9:5" after the meridiem label.
+            activity.timeView.setText(activity.meridiemLabels[activity.meridiemWheel.getCurrentItem()] + " " + (activity.hourWheel.getCurrentItem() + 1) + ":" + activity.minuteWheel.getCurrentItem());
             activity.isSaving = false;
         }
     }

@@ -25,7 +25,7 @@ class BirthdayWheelScrollListener implements OnWheelScrollListener {
         activity.isEditing = false;
         activity.isSaving = true;
         activity.notifyDayView.setText(activity.dayLabels[activity.dateWheel.getCurrentItem()]);
-        activity.timeView.setText(activity.meridiemLabels[activity.meridiemWheel.getCurrentItem()] + " " + activity.hourWheel.getCurrentItem() + ":" + activity.minuteWheel.getCurrentItem());
+        activity.timeView.setText(activity.meridiemLabels[activity.meridiemWheel.getCurrentItem()] + " " + (activity.hourWheel.getCurrentItem() + 1) + ":" + activity.minuteWheel.getCurrentItem());
         activity.isSaving = false;
     }
 }

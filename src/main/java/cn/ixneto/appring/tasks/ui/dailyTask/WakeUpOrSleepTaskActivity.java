@@ -90,8 +90,8 @@ public class WakeUpOrSleepTaskActivity extends K2BaseActivity implements Compoun
                 datePicker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             }
             // 设置时间上的数据
-            timePicker.setCurrentHour(DateUtils.getHourOfDay(task.getRemindTime(), "hh:mm"));
-            timePicker.setCurrentMinute(DateUtils.getMinute(task.getRemindTime(), "hh:mm"));
+            timePicker.setCurrentHour(DateUtils.getHourOfDay(task.getRemindTime(), "HH:mm"));
+            timePicker.setCurrentMinute(DateUtils.getMinute(task.getRemindTime(), "HH:mm"));
             try {
                 // 设置星期上的 数据
                 JSONObject json = new JSONObject(task.getWeekDay());

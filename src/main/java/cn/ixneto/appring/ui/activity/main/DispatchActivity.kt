@@ -302,8 +302,8 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
                 val url = intent.getStringExtra("URL_TO_OPEN")
                 newIntent = Intent(this, WebViewActivity::class.java)
                 newIntent.putExtra("URL_TO_OPEN", url)
-                val alertId = intent.getStringExtra("Id")
-                // "HASE_ID" is forwarded only when the push carried a non-empty "Id".
+                val alertId = intent.getStringExtra("HASE_ID")
+                // "HASE_ID" is forwarded only when the push carried a non-empty one.
                 if (!StringUtils2.isEmpty(alertId))
                     newIntent.putExtra("HASE_ID", alertId)
             }

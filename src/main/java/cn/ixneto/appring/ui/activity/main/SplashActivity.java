@@ -161,7 +161,7 @@ public class SplashActivity extends BaseActivity {
                 String url = getIntent().getStringExtra("URL_TO_OPEN");
                 intent.putExtra("URL_TO_OPEN",url);
                 intent.putExtra("NEED_SHARE",true);
-                String id = getIntent().getStringExtra("Id");
+                String id = getIntent().getStringExtra("HASE_ID");
                 if(!StringUtils2.isEmpty(id)){
                     intent.putExtra("HASE_ID",id);
                 }

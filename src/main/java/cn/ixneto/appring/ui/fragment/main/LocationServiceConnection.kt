@@ -14,7 +14,7 @@ import cn.ixneto.appring.common.log.Logger
  */
 internal class LocationServiceConnection(private val fragment: LocationFragment) : ServiceConnection {
 
-    override fun onServiceConnected(name: ComponentName, service: IBinder) {
+    override fun onServiceConnected(name: ComponentName?, service: IBinder) {
         Logger.log(fragment.TAG, "onServiceConnected")
         fragment.mService = Messenger(service)
         fragment.mIsBound = true
@@ -33,7 +33,7 @@ internal class LocationServiceConnection(private val fragment: LocationFragment)
         }
     }
 
-    override fun onServiceDisconnected(name: ComponentName) {
+    override fun onServiceDisconnected(name: ComponentName?) {
         Logger.log(fragment.TAG, "onServiceDisconnected")
         fragment.mService = null
         fragment.mIsBound = false

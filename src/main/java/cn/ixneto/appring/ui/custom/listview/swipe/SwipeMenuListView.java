@@ -68,6 +68,9 @@ public class SwipeMenuListView extends ListView {
                 openRow.close();
                 openRow = null;
             }
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE && !swiping && touchedRow != null) {
+            float dx = ev.getX() - downX;
+            swiping = Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(ev.getY() - downY);
         }
         return super.onInterceptTouchEvent(ev) || swiping;
     }

@@ -1,0 +1,368 @@
+package cn.ixneto.appring.family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.component.network.SocketManager;
+import cn.ixneto.appring.component.network.VolleyManager;
+import cn.ixneto.appring.friends.ui.watchContacts.AddFamilyActivity;
+import cn.ixneto.appring.friends.ui.watchContacts.AddFriendActivity;
+import cn.ixneto.appring.friends.ui.watchContacts.AddFriendByQRActivity;
+import cn.ixneto.appring.friends.ui.watchContacts.ContactsActivity;
+import cn.ixneto.appring.friends.ui.watchContacts.FamilyDetailActivity;
+import cn.ixneto.appring.friends.ui.watchContacts.FriendDetailActivity;
+import cn.ixneto.appring.friends.ui.watchContacts.FriendMenuFragment;
+import cn.ixneto.appring.testsupport.AppHost;
+import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivity;
+import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivityTest;
+import cn.ixneto.appring.ui.activity.component.baby.TextEditActivity;
+import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
+import cn.ixneto.appring.ui.activity.component.left.WatchModelActivity;
+import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
+import cn.ixneto.appring.ui.activity.component.right.AlterPasswdActivity;
+import cn.ixneto.appring.ui.activity.component.right.BabyListActivity;
+import cn.ixneto.appring.ui.activity.component.right.BabyQRCodeActivity;
+import cn.ixneto.appring.ui.activity.component.right.ChooseRelationActivity;
+import cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity;
+import cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity;
+import cn.ixneto.appring.ui.activity.login.LoginActivity;
+import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Family jobs from the main screen: contacts, the child's details, account, a second guardian, friends. */
+@RunWith(RobolectricTestRunner.class)
+public class FamilyJobsTest {
+    private AppHost host;
+
+    @Before
+    public void freshProcess() {
+        // singletons outlive a test's application in this JVM; a new process starts with no login, socket or queued request
+        DataManager.getInstance().setLoginResponse(null, false);
+        SocketManager.getInstance().disconnect();
+        VolleyManager.getInstance().createRequestQueue();
+        host = new AppHost();
+    }
+
+    @After
+    public void leave() {
+        host.closeAll();
+    }
+
+    @Test
+    public void familyNumberAddedShowsInContacts() {
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        ContactsActivity contacts = openContacts(main);
+        contacts.findViewById(R.id.lyt_addFamily).performClick();
+        AddFamilyActivity add = host.waitForTop(AddFamilyActivity.class, 5000);
+        add.findViewById(R.id.tv_call_content).performClick();
+        ChooseRelationOnlyActivity relation = host.waitForTop(ChooseRelationOnlyActivity.class, 5000);
+        ViewGroup grid = relation.findViewById(R.id.relationGridView);
+        host.waitFor(() -> grid.getChildCount() > 2, 5000);
+        grid.getChildAt(2).performClick();
+        relation.findViewById(R.id.rightActionTv).performClick();
+        host.waitFor(() -> host.top() == add && "Mum".contentEquals(((TextView) add.findViewById(R.id.tv_call_content)).getText()), 5000);
+        TestAccount.type(add, R.id.et_content_phone, "13800138000");
+        add.findViewById(R.id.addBtn).performClick();
+        host.waitFor(() -> host.top() == contacts && shows(contacts, "Mum") && shows(contacts, "13800138000"), 10000);
+    }
+
+    @Test
+    public void childNameEditedShowsInTitle() {
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        BabyDetailActivity detail = openChildDetails(main);
+        ListView rows = detail.findViewById(R.id.babyInfoListView);
+        userPause();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        TextEditActivity edit = host.waitForTop(TextEditActivity.class, 5000);
+        TestAccount.type(edit, R.id.editText, "Lily");
+        edit.findViewById(R.id.rightActionTv).performClick();
+        host.waitFor(() -> host.top() == detail && shows(detail, "Lily"), 10000);
+        detail.findViewById(R.id.ic_back).performClick();
+        host.waitFor(() -> host.top() == main, 5000);
+        TestAccount.openTab(main, 0);
+        host.waitFor(() -> "Lily".contentEquals(((TextView) main.findViewById(R.id.title)).getText()), 10000);
+    }
+
+    @Test
+    public void childBirthdayPickedShowsInDetails() {
+        BabyDetailActivity detail = openChildDetails(signUp(TestAccount.newPhone(), TestAccount.newImei()));
+        ListView rows = detail.findViewById(R.id.babyInfoListView);
+        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2015, 5, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.waitFor(() -> shows(detail, "2015.06.01"), 10000);
+    }
+
+    @Test
+    public void changedPasswordLogsIn() {
+        String phone = TestAccount.newPhone();
+        DispatchActivity main = signUp(phone, TestAccount.newImei());
+        AccountManagerActivity account = openAccount(main);
+        ListView rows = account.findViewById(R.id.accountListView);
+        host.waitFor(() -> rows.getChildCount() > 1, 5000);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        AlterPasswdActivity alter = host.waitForTop(AlterPasswdActivity.class, 5000);
+        TestAccount.type(alter, R.id.oldPassET, TestAccount.PASSWORD);
+        TestAccount.type(alter, R.id.newPassET, "new98765");
+        TestAccount.type(alter, R.id.inputAgainET, "new98765");
+        alter.findViewById(R.id.alterBtn).performClick();
+        logIn(host.waitForTop(LoginActivity.class, 10000), phone, "new98765");
+    }
+
+    @Test
+    public void secondAccountBindingTheWatchJoinsAsGuardian() {
+        String first = TestAccount.newPhone(), second = TestAccount.newPhone(), imei = TestAccount.newImei();
+        openAccount(signUp(first, imei)).findViewById(R.id.exitAccountBtn).performClick();
+        host.waitForTop(LoginActivity.class, 5000);
+        DispatchActivity main = signUp(second, imei);
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> shows(main, second), 5000);
+        assertFalse(shows(main, "Admin"));
+        openAccount(main).findViewById(R.id.exitAccountBtn).performClick();
+        ContactsActivity contacts = openContacts(logIn(host.waitForTop(LoginActivity.class, 5000), first, TestAccount.PASSWORD));
+        host.waitFor(() -> shows(contacts, first) && shows(contacts, second), 10000);
+    }
+
+    @Test
+    public void friendAddedThenDeleted() {
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        ContactsActivity contacts = openContacts(main);
+        friendMenu(contacts).findViewById(R.id.btn_tel).performClick();
+        AddFriendActivity add = host.waitForTop(AddFriendActivity.class, 5000);
+        TestAccount.type(add, R.id.et_call_content, "Tom");
+        TestAccount.type(add, R.id.et_content_phone, "13700137000");
+        add.findViewById(R.id.addBtn).performClick();
+        host.waitFor(() -> host.top() == contacts && shows(contacts, "Tom"), 10000);
+        ((RecyclerView) contacts.findViewById(R.id.friendrecyclerView)).getChildAt(0).performClick();
+        host.waitForTop(FriendDetailActivity.class, 5000).findViewById(R.id.deleteBtn).performClick();
+        host.waitFor(() -> host.top() == contacts && !shows(contacts, "Tom"), 10000);
+    }
+
+    @Test
+    public void familyNumberGetsItsNewPhone() {
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        seedFamilyNumber("Dad", "13600136000");
+        FamilyDetailActivity detail = openFamilyNumber(openContacts(main), "13600136000");
+        TestAccount.type(detail, R.id.et_content_phone, "13600136001");
+        detail.findViewById(R.id.rightActionTv).performClick();
+        ContactsActivity contacts = host.waitForTop(ContactsActivity.class, 10000);
+        host.waitFor(() -> shows(contacts, "13600136001") && !shows(contacts, "13600136000"), 10000);
+    }
+
+    @Test
+    public void familyNumberDeletedLeavesTheList() {
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        seedFamilyNumber("Dad", "13600136000");
+        openFamilyNumber(openContacts(main), "13600136000").findViewById(R.id.deleteBtn).performClick();
+        ContactsActivity contacts = host.waitForTop(ContactsActivity.class, 10000);
+        host.waitFor(() -> !shows(contacts, "13600136000") && shows(contacts, "Guardian"), 10000);
+    }
+
+    @Test
+    public void chosenWatchModeIsCheckedWhenReopened() {
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        WatchModelActivity mode = openFunction(main, "Power saving mode", WatchModelActivity.class);
+        assertTrue(((CompoundButton) mode.findViewById(R.id.radio_standard)).isChecked());
+        mode.findViewById(R.id.intelligent_mode).performClick();
+        host.waitFor(() -> main.getString(R.string.watch_info_updated_succeed).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        mode.findViewById(R.id.ic_back).performClick();
+        host.waitFor(() -> host.top() == main, 5000);
+        WatchModelActivity again = openFunction(main, "Power saving mode", WatchModelActivity.class);
+        assertTrue(((CompoundButton) again.findViewById(R.id.radio_intelligent)).isChecked());
+        assertFalse(((CompoundButton) again.findViewById(R.id.radio_standard)).isChecked());
+    }
+
+    @Test
+    public void childQrCodeCarriesTheWatchImei() throws Exception {
+        String imei = TestAccount.newImei();
+        BabyDetailActivity detail = openChildDetails(signUp(TestAccount.newPhone(), imei));
+        ListView rows = detail.findViewById(R.id.babyInfoListView);
+        rows.performItemClick(rows.getChildAt(4), 4, 4);
+        BabyQRCodeActivity qr = host.waitForTop(BabyQRCodeActivity.class, 5000);
+        assertTrue(shows(qr, imei));
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)));
+        assertEquals(imei, new QRCodeReader().decode(image, Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
+    }
+
+    @Test
+    public void friendAddedByScanningTheOtherWatchsCode() {
+        String otherImei = TestAccount.newImei();
+        openAccount(signUp(TestAccount.newPhone(), otherImei)).findViewById(R.id.exitAccountBtn).performClick();
+        host.waitForTop(LoginActivity.class, 5000);
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        ContactsActivity contacts = openContacts(main);
+        friendMenu(contacts).findViewById(R.id.btn_imei).performClick();
+        AddFriendByQRActivity scan = host.waitForTop(AddFriendByQRActivity.class, 5000);
+        scan.onQRCodeRead(otherImei, null);
+        host.waitFor(() -> host.top() == contacts && ((RecyclerView) contacts.findViewById(R.id.friendrecyclerView)).getChildCount() == 1, 10000);
+    }
+
+    @Test
+    public void unboundWatchIsBoundAgainFromTheChildList() {
+        String imei = TestAccount.newImei();
+        DispatchActivity main = signUp(TestAccount.newPhone(), imei);
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_babylist) != null, 5000);
+        main.findViewById(R.id.lyt_babylist).performClick();
+        BabyListActivity babies = host.waitForTop(BabyListActivity.class, 5000);
+        ListView rows = babies.findViewById(R.id.listView);
+        host.waitFor(() -> rows.getChildCount() == 1, 5000);
+        rows.getChildAt(0).findViewById(R.id.actionBtn).performClick();
+        host.waitFor(() -> shows(babies, "Bind watch"), 10000);
+        userPause();
+        rows.getChildAt(0).findViewById(R.id.actionBtn).performClick();
+        ScanQRCodeActivity scan = host.waitForTop(ScanQRCodeActivity.class, 5000);
+        scan.findViewById(R.id.radioImei).performClick();
+        TestAccount.type(scan, R.id.imeiET, imei);
+        scan.findViewById(R.id.rightActionTv).performClick();
+        ChooseRelationActivity relation = host.waitForTop(ChooseRelationActivity.class, 5000);
+        ViewGroup grid = relation.findViewById(R.id.relationGridView);
+        host.waitFor(() -> grid.getChildCount() > 0, 5000);
+        grid.getChildAt(0).performClick();
+        relation.findViewById(R.id.checkBox).performClick();
+        relation.findViewById(R.id.rightActionTv).performClick();
+        TestAccount.loaded(host, host.waitForTop(DispatchActivity.class, 10000));
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_babylist) != null, 5000);
+        main.findViewById(R.id.lyt_babylist).performClick();
+        BabyListActivity again = host.waitForTop(BabyListActivity.class, 5000);
+        host.waitFor(() -> shows(again, "Unbind watch"), 10000);
+    }
+
+    @Test
+    public void classTimeOfAK2WatchTakesTheNewMorningStart() {
+        String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
+        DispatchActivity main = signUp(phone, imei);
+        SchoolTimeActivityTest.seedSchedule();
+        AppHost.standin("/Watch/report", "{\"IMEI\":\"" + imei + "\",\"WatchVersion\":\"K2-C00B025_V1.0_1905010\"}");
+        openAccount(main).findViewById(R.id.exitAccountBtn).performClick();
+        SchoolTimeActivity classTime = openFunction(logIn(host.waitForTop(LoginActivity.class, 5000), phone, TestAccount.PASSWORD), "Class time", SchoolTimeActivity.class);
+        classTime.findViewById(R.id.tbtn_forbiden).performClick();
+        host.waitFor(() -> shows(classTime, "08:00"), 10000);
+        SchoolTimeActivityTest.pickTime(host, classTime.findViewById(R.id.morningStartBtn), 8, 30);
+        host.waitFor(() -> shows(classTime, "08:30") && !shows(classTime, "08:00"), 10000);
+    }
+
+    /** A number another family member's phone added. */
+    private void seedFamilyNumber(String callName, String phone) {
+        DataManager d = DataManager.getInstance();
+        String r = AppHost.standin("/Service/V2/FamilyNumService.asmx/AddFamilyNumV2", "{\"userId\":" + d.getLoginResponse().getUserId()
+                + ",\"childId\":" + d.getCurrentChildInfo().getChildId() + ",\"SessionKey\":\"" + d.getLoginResponse().getSessionKey()
+                + "\",\"phoneNum\":\"" + phone + "\",\"shortNum\":\"\",\"callName\":\"" + callName + "\",\"imageIndex\":2}");
+        assertTrue(r, r.contains("\"Code\":0"));
+    }
+
+    private FamilyDetailActivity openFamilyNumber(ContactsActivity contacts, String phone) {
+        host.waitFor(() -> find(contacts.getWindow().getDecorView(), phone) != null, 10000);
+        View v = find(contacts.getWindow().getDecorView(), phone);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+        return host.waitForTop(FamilyDetailActivity.class, 5000);
+    }
+
+    private View friendMenu(ContactsActivity contacts) {
+        contacts.findViewById(R.id.lyt_addFriend).performClick();
+        host.waitFor(() -> contacts.getSupportFragmentManager().findFragmentByTag("ContactsActivity") != null, 5000);
+        return ((FriendMenuFragment) contacts.getSupportFragmentManager().findFragmentByTag("ContactsActivity")).getView();
+    }
+
+    /** The user's next tap comes a second later (screens that drop taps within a second of the last). */
+    private void userPause() {
+        long t = SystemClock.uptimeMillis();
+        host.waitFor(() -> SystemClock.uptimeMillis() - t > 1000, 5000);
+    }
+
+    /** Signed up with a bound watch, the main screen loaded. */
+    private DispatchActivity signUp(String phone, String imei) {
+        return TestAccount.loaded(host, TestAccount.signUpAndBind(host, phone, imei));
+    }
+
+    private DispatchActivity logIn(LoginActivity login, String phone, String password) {
+        TestAccount.type(login, R.id.userNameEditText, phone);
+        TestAccount.type(login, R.id.passwordEditText, password);
+        login.findViewById(R.id.loginButton).performClick();
+        return TestAccount.loaded(host, host.waitForTop(DispatchActivity.class, 10000));
+    }
+
+    /** Me tab -> the child's row, its details loaded. */
+    private BabyDetailActivity openChildDetails(DispatchActivity main) {
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_baby) != null, 5000);
+        main.findViewById(R.id.lyt_baby).performClick();
+        BabyDetailActivity detail = host.waitForTop(BabyDetailActivity.class, 5000);
+        host.waitFor(() -> ((ListView) detail.findViewById(R.id.babyInfoListView)).getChildCount() > 4, 5000);
+        return detail;
+    }
+
+    private AccountManagerActivity openAccount(DispatchActivity main) {
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
+        main.findViewById(R.id.lyt_account).performClick();
+        return host.waitForTop(AccountManagerActivity.class, 5000);
+    }
+
+    private ContactsActivity openContacts(DispatchActivity main) {
+        return openFunction(main, "Contacts", ContactsActivity.class);
+    }
+
+    /** Functions tab, then one of its entries. */
+    private <T extends Activity> T openFunction(DispatchActivity main, String entry, Class<T> screen) {
+        TestAccount.openTab(main, 2);
+        host.waitFor(() -> find(main.getWindow().getDecorView(), entry) != null, 5000);
+        View v = find(main.getWindow().getDecorView(), entry);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+        return host.waitForTop(screen, 5000);
+    }
+
+    static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    static boolean shows(Activity a, String text) {
+        for (String t : AppHost.texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
+        return false;
+    }
+}

@@ -1,0 +1,88 @@
+package cn.ixneto.appring.ui.activity.component.history;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.component.network.SocketManager;
+import cn.ixneto.appring.component.network.VolleyManager;
+import cn.ixneto.appring.testsupport.AppHost;
+import cn.ixneto.appring.testsupport.TestAccount;
+
+import java.lang.reflect.Field;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Call records come 20 a page; scrolling to the end loads the next page until a short one, then says all are loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordPagingTest {
+    private AppHost host;
+
+    @Before
+    public void freshProcess() {
+        DataManager.getInstance().setLoginResponse(null, false);
+        SocketManager.getInstance().disconnect();
+        host = new AppHost();
+    }
+
+    @After
+    public void leave() throws Exception {
+        Field f = VolleyManager.getInstance().getRequestQueue().getClass().getDeclaredField("mCurrentRequests");
+        f.setAccessible(true);
+        Set<?> pending = (Set<?>) f.get(VolleyManager.getInstance().getRequestQueue());
+        host.waitFor(() -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        }, 10000);
+        host.closeAll();
+    }
+
+    @Test
+    public void twentyOneCallsComeInTwoPages() {
+        String imei = TestAccount.newImei();
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
+        host.waitFor(() -> DataManager.getInstance().getCurrentChildInfo() != null && imei.equals(DataManager.getInstance().getCurrentChildInfo().getWatchId()), 5000);
+        long t = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 21; i++) {
+            AppHost.standin("/Watch/calls", "{\"IMEI\":\"" + imei + "\",\"CallType\":2,\"ProneNum\":\"1380000" + (1000 + i) + "\",\"CallDuration\":1000,\"StartTime\":" + (t - i * 60) + "}");
+        }
+        CallRecordActivity calls = (CallRecordActivity) host.launch(new Intent(AppHost.app(), CallRecordActivity.class));
+        ListView list = calls.findViewById(R.id.customListView);
+        host.waitFor(() -> calls.adapter.getCount() == 20, 5000);
+        assertEquals(1, list.getFooterViewsCount());
+
+        flingToTheEnd(list);
+        host.waitFor(() -> calls.adapter.getCount() == 21, 5000);
+        assertEquals(0, list.getFooterViewsCount());
+        flingToTheEnd(list);
+        host.waitFor(() -> "All call records are loaded".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(21, calls.adapter.getCount());
+    }
+
+    /** A finger drawn down the list a little (back up the rows), then up it until its last row shows. */
+    private void flingToTheEnd(ListView list) {
+        drag(list, 1);
+        for (int n = 0; n < 20 && list.getLastVisiblePosition() < list.getCount() - 1; n++) drag(list, -1);
+    }
+
+    private void drag(ListView list, int direction) {
+        long now = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, from = direction < 0 ? list.getHeight() - 10f : 10f, step = direction * list.getHeight() / 12f;
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, from + i * step, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, from + 10 * step, 0));
+        host.waitFor(() -> true, 50);
+    }
+}

@@ -1,0 +1,27 @@
+package cn.ixneto.appring.ui.activity.component.path;
+
+import static org.junit.Assert.assertEquals;
+
+import cn.ixneto.appring.ui.custom.calendar.doim.CustomDate;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The older history screen asks for a day's track up to the next day, across month and year ends. */
+@RunWith(RobolectricTestRunner.class)
+public class PathHistoryActivityTest {
+
+    @Test
+    public void theEndDateIsTheNextDay() throws Exception {
+        Method endDate = PathHistoryActivity.class.getDeclaredMethod("formatEndDate", CustomDate.class);
+        endDate.setAccessible(true);
+        PathHistoryActivity screen = new PathHistoryActivity();
+        assertEquals("20160510", endDate.invoke(screen, new CustomDate(2016, 5, 9)));
+        assertEquals("20160601", endDate.invoke(screen, new CustomDate(2016, 5, 31)));
+        assertEquals("20160229", endDate.invoke(screen, new CustomDate(2016, 2, 28)));
+        assertEquals("20170101", endDate.invoke(screen, new CustomDate(2016, 12, 31)));
+    }
+}

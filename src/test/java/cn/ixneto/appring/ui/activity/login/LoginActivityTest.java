@@ -1,0 +1,111 @@
+package cn.ixneto.appring.ui.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
+import cn.ixneto.appring.component.network.SocketManager;
+import cn.ixneto.appring.component.network.VolleyManager;
+import cn.ixneto.appring.config.ApiConfig;
+import cn.ixneto.appring.testsupport.AppHost;
+import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
+import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+import cn.ixneto.appring.utils.PreferenceUtils;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** LoginActivity's rules: the input checks, the server prefixes, the saved password of a number. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private AppHost host;
+
+    @Before
+    public void freshProcess() {
+        DataManager.getInstance().setLoginResponse(null, false);
+        SocketManager.getInstance().disconnect();
+        VolleyManager.getInstance().createRequestQueue();
+        DoubleClickChecker.isFastDoubleClick(new View(AppHost.app()), 0);
+        host = new AppHost();
+    }
+
+    @After
+    public void leave() {
+        host.closeAll();
+        ApiConfig.selectDefaultServer();
+    }
+
+    @Test
+    public void inputChecksStopTheLogInWithTheirMessage() {
+        LoginActivity login = TestAccount.openLogin(host);
+        String[][] cases = {
+                {"", "abc12345", "请输入用户名"},
+                {"13", "abc12345", "请输入正确的用户名"},
+                {"13900000000", "", "请输入密码"},
+                {"13900000000", "abcdefgh", "请输入正确的密码"},
+                {"13900000000", "abc", "请输入正确的密码"},
+        };
+        for (String[] c : cases) {
+            TestAccount.type(login, R.id.userNameEditText, c[0]);
+            TestAccount.type(login, R.id.passwordEditText, c[1]);
+            login.findViewById(R.id.loginButton).performClick();
+            assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
+            assertTrue(login.findViewById(R.id.loginButton).isEnabled());
+            ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        }
+        assertSame(login, host.top());
+    }
+
+    @Test
+    public void prefixedAccountLogsInOnItsServerWithTheBareNumber() {
+        String phone = TestAccount.newPhone();
+        DispatchActivity main = signedUp(phone, TestAccount.newImei());
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
+        main.findViewById(R.id.lyt_account).performClick();
+        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
+        LoginActivity login = host.waitForTop(LoginActivity.class, 5000);
+
+        TestAccount.type(login, R.id.userNameEditText, "54321" + phone);
+        TestAccount.type(login, R.id.passwordEditText, TestAccount.PASSWORD);
+        login.findViewById(R.id.loginButton).performClick();
+        host.waitFor(() -> host.top() == main, 10000);
+        assertEquals(1, ApiConfig.getServerType());
+        assertEquals(phone, DataManager.getInstance().getLoginResponse().getPhoneNum());
+    }
+
+    @Test
+    public void changingTheNumberClearsThePasswordAndLeavingItFillsThatNumbersSavedOne() {
+        PreferenceUtils.putString2("cn.ixneto.appring.login_data", "13900000001", "saved123");
+        LoginActivity login = TestAccount.openLogin(host);
+        EditText user = login.findViewById(R.id.userNameEditText), password = login.findViewById(R.id.passwordEditText);
+        password.setText("typed123");
+        user.requestFocus();
+        user.setText("13900000001");
+        assertEquals("", password.getText().toString());
+
+        password.requestFocus();
+        assertEquals("saved123", password.getText().toString());
+    }
+
+    /** Signs up and binds, then waits for the main screen's first load (a user waits out its loading dialog). */
+    private DispatchActivity signedUp(String phone, String imei) {
+        DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
+        host.waitFor(() -> main.findViewById(R.id.childContainer) != null, 10000);
+        return main;
+    }
+}

@@ -1,0 +1,78 @@
+package cn.ixneto.appring.uikit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.ixneto.appring.R;
+import cn.ixneto.appring.preferences.SessionPrefs;
+import cn.ixneto.appring.testsupport.AppHost;
+import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
+import cn.ixneto.appring.ui.activity.component.right.BabyListActivity;
+import cn.ixneto.appring.ui.activity.login.LoginActivity;
+import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+import cn.ixneto.appring.ui.custom.AgreementDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's own dialogs a user answers: the watch terms notice and the child list's unfollow question. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogsTest {
+    private final AppHost host = new AppHost();
+
+    @After
+    public void leaveTheApp() {
+        host.closeAll();
+    }
+
+    @Test
+    public void termsNoticeForANewerWatchClosesForGoodOnAgree() {
+        String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
+        DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
+        AppHost.standin("/Watch/report", "{\"IMEI\":\"" + imei + "\",\"WatchVersion\":\"K2-C00B025\",\"Battery\":80}");
+
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
+        main.findViewById(R.id.lyt_account).performClick();
+        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
+        LoginActivity login = host.waitForTop(LoginActivity.class, 5000);
+        TestAccount.type(login, R.id.userNameEditText, phone);
+        TestAccount.type(login, R.id.passwordEditText, TestAccount.PASSWORD);
+        login.findViewById(R.id.loginButton).performClick();
+
+        host.waitFor(() -> Ui.lastAlert() instanceof AgreementDialog && Ui.lastAlert().isShowing(), 10000);
+        Dialog notice = Ui.lastAlert();
+        notice.findViewById(R.id.bt_agree).performClick();
+        assertFalse(notice.isShowing());
+        assertTrue(SessionPrefs.isAliShow());
+    }
+
+    @Test
+    public void unfollowingTheOnlyChildAsksFirstThenLeavesForLogIn() {
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_babylist) != null, 5000);
+        main.findViewById(R.id.lyt_babylist).performClick();
+        BabyListActivity babies = host.waitForTop(BabyListActivity.class, 5000);
+        ListView rows = babies.findViewById(R.id.listView);
+        host.waitFor(() -> rows.getChildCount() == 1, 5000);
+        assertEquals("Unbind watch", ((TextView) rows.getChildAt(0).findViewById(R.id.actionBtn)).getText().toString());
+
+        rows.getChildAt(0).findViewById(R.id.removeBtn).performClick();
+        host.waitFor(() -> Ui.lastAlert() != null && Ui.lastAlert().isShowing(), 3000);
+        AlertDialog ask = (AlertDialog) Ui.lastAlert();
+        assertTrue(Ui.shows(ask.getWindow().getDecorView(), "Stop following this child?"));
+        ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
+
+        host.waitForTop(LoginActivity.class, 5000);
+    }
+}

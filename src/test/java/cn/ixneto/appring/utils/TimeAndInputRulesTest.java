@@ -1,0 +1,58 @@
+package cn.ixneto.appring.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Calendar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Time formats the chat and reminder screens show, and the rules the log-in and sign-up fields are held to. */
+@RunWith(RobolectricTestRunner.class)
+public class TimeAndInputRulesTest {
+
+    @Test
+    public void chatTimesSayTodayOrGiveTheFullDate() {
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 8);
+        today.set(Calendar.MINUTE, 5);
+        assertEquals("Today 08:05", TimeUtils.formatChatTime(today.getTimeInMillis()));
+        Calendar old = Calendar.getInstance();
+        old.set(2019, Calendar.MAY, 6, 17, 30);
+        assertEquals("2019-05-06 17:30", TimeUtils.formatChatTime(old.getTimeInMillis()));
+    }
+
+    @Test
+    public void hoursAndMinutesAreTwoDigitsAndParseBackOntoToday() {
+        assertEquals("07:05", TimeUtils.formatHourMinute(7, 5));
+        assertEquals("21:30", TimeUtils.formatHourMinute(21, 30));
+        Calendar parsed = Calendar.getInstance();
+        parsed.setTime(TimeUtils.parseTodayTime("21:30"));
+        assertEquals(21, parsed.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, parsed.get(Calendar.MINUTE));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR), parsed.get(Calendar.DAY_OF_YEAR));
+    }
+
+    @Test
+    public void passwordsNeedSixToSixteenCharactersWithALetterAndADigit() {
+        assertTrue(Verification.verifyPwd("abc123"));
+        assertFalse(Verification.verifyPwd("abcdef"));
+        assertFalse(Verification.verifyPwd("123456"));
+        assertFalse(Verification.verifyPwd("ab12"));
+        assertFalse(Verification.verifyPwd("abc123abc123abc12"));
+        assertFalse(Verification.verifyPwd("abc 123"));
+    }
+
+    @Test
+    public void phoneNumbersAreDigitsAndImeisFifteenOfThem() {
+        assertTrue(Verification.verifyMobile("13800000000"));
+        assertFalse(Verification.verifyMobile("+8613800000000"));
+        assertFalse(Verification.verifyMobile("12"));
+        assertTrue(Verification.verifyIMEI("860000000000011"));
+        assertFalse(Verification.verifyIMEI("86000000000001"));
+        assertFalse(Verification.verifyIMEI("86000000000001x"));
+    }
+}
