@@ -26,13 +26,11 @@ import android.widget.TextView;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.data.bean.LoginResponse;
-import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
-import cn.ixneto.appring.ui.activity.login.LoginActivity;
-import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.guardian.VoiceManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+import cn.ixneto.appring.ui.chat.BaseChatActivity;
 import cn.ixneto.appring.ui.chat.ChatFamilyListActivity;
 import cn.ixneto.appring.ui.chat.ChatMenuActivity;
 import cn.ixneto.appring.ui.chat.FamilyTalkActivity;
@@ -64,19 +62,14 @@ public class FamilyChatJobsTest {
 
     @Before
     public void start() {
-        freshProcess();
+        AppHost.newProcess();
         host = new AppHost();
-    }
-
-    /** What a new process starts with: no session in memory, no socket (earlier tests in this JVM leave both). */
-    public static void freshProcess() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
     }
 
     @After
     public void leave() {
         host.closeAll();
+        AppHost.newProcess();
     }
 
     @Test
@@ -109,7 +102,7 @@ public class FamilyChatJobsTest {
     @Test
     public void watchVoiceRaisesUnreadCountThenPlays() {
         String imei = TestAccount.newImei();
-        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
+        DispatchActivity main = TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei));
         TestAccount.openTab(main, 1);
         host.waitFor(() -> rows(main) != null && rows(main).getChildCount() > 0, 10000);
         ListView rows = rows(main);
@@ -150,15 +143,12 @@ public class FamilyChatJobsTest {
     @Test
     public void otherFamilyMemberGetsTheTextOverTheSocket() {
         String imei = TestAccount.newImei();
-        DispatchActivity first = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
+        DispatchActivity first = TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei));
         LoginResponse sender = DataManager.getInstance().getLoginResponse();
         int childId = DataManager.getInstance().getCurrentChildInfo().getChildId();
-        TestAccount.openTab(first, 3);
-        host.waitFor(() -> first.findViewById(R.id.lyt_account) != null, 5000);
-        first.findViewById(R.id.lyt_account).performClick();
-        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
-        host.waitForTop(LoginActivity.class, 5000);
+        TestAccount.logOut(host, first);
         host.closeAll();
+        AppHost.newProcess();
 
         DispatchActivity second = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         socketLoggedOn(host, second);
@@ -174,8 +164,8 @@ public class FamilyChatJobsTest {
     public void watchPictureShowsAndOpensFullSize() {
         String imei = TestAccount.newImei();
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
-        FamilyTalkActivity chat = openChat(host, main, 0, FamilyTalkActivity.class);
         socketLoggedOn(host, main);
+        FamilyTalkActivity chat = openChat(host, main, 0, FamilyTalkActivity.class);
 
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.GREEN);
@@ -196,7 +186,7 @@ public class FamilyChatJobsTest {
     @Test
     public void chatNotificationOpensTheChatListWithItsCount() {
         String imei = TestAccount.newImei();
-        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
+        DispatchActivity main = TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei));
         AppHost.standin("/Watch/chat", "{\"IMEI\":\"" + imei + "\",\"chatType\":2,\"sequid\":\"4\",\"chattext\":\"Come get me\"}");
 
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -234,11 +224,13 @@ public class FamilyChatJobsTest {
         host.waitFor(() -> main.getString(R.string.socket_connect).equals(((TextView) main.findViewById(R.id.tv_socket_status)).getText().toString()), 10000);
     }
 
-    public static <T extends Activity> T openChat(AppHost host, DispatchActivity main, int row, Class<T> type) {
+    /** Opens a row of the Messages tab once the main screen has loaded; returns the chat once it has loaded too. */
+    public static <T extends BaseChatActivity> T openChat(AppHost host, DispatchActivity main, int row, Class<T> type) {
+        TestAccount.loaded(host, main);
         TestAccount.openTab(main, 1);
         host.waitFor(() -> rows(main) != null && rows(main).getChildCount() > row, 10000);
         rows(main).getChildAt(row).performClick();
-        return host.waitForTop(type, 10000);
+        return TestAccount.loaded(host, host.waitForTop(type, 10000));
     }
 
     static ListView rows(DispatchActivity main) {

@@ -17,8 +17,6 @@ import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.chat.CallActivity;
 import cn.ixneto.appring.ui.activity.component.chat.RoomActivity;
-import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
-import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.chat.PrivateTalkActivity;
 
@@ -38,13 +36,14 @@ public class PrivateChatJobsTest {
 
     @Before
     public void start() {
-        FamilyChatJobsTest.freshProcess();
+        AppHost.newProcess();
         host = new AppHost();
     }
 
     @After
     public void leave() {
         host.closeAll();
+        AppHost.newProcess();
     }
 
     @Test
@@ -52,7 +51,6 @@ public class PrivateChatJobsTest {
         String imei = TestAccount.newImei();
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         PrivateTalkActivity chat = openChat(host, main, 1, PrivateTalkActivity.class);
-        waitLoaded(chat);
 
         press(chat.findViewById(R.id.checkBox));
         TestAccount.type(chat, R.id.chatEt, "Are you at school?");
@@ -68,7 +66,6 @@ public class PrivateChatJobsTest {
         String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
         DispatchActivity main = watchWithVersion(phone, imei, "AUD-A2-V1.3-1905010");
         PrivateTalkActivity chat = openChat(host, main, 1, PrivateTalkActivity.class);
-        waitLoaded(chat);
 
         chat.findViewById(R.id.iv_vedio).performClick();
         RoomActivity room = host.waitForTop(RoomActivity.class, 10000);
@@ -84,7 +81,6 @@ public class PrivateChatJobsTest {
         String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
         DispatchActivity main = watchWithVersion(phone, imei, "F3-V2.1-1905010");
         PrivateTalkActivity chat = openChat(host, main, 1, PrivateTalkActivity.class);
-        waitLoaded(chat);
 
         chat.findViewById(R.id.iv_vedio).performClick();
 
@@ -113,22 +109,10 @@ public class PrivateChatJobsTest {
     private DispatchActivity watchWithVersion(String phone, String imei, String version) {
         DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
         AppHost.standin("/Watch/report", "{\"IMEI\":\"" + imei + "\",\"WatchVersion\":\"" + version + "\"}");
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
-        main.findViewById(R.id.lyt_account).performClick();
-        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
-        LoginActivity login = host.waitForTop(LoginActivity.class, 5000);
-        TestAccount.type(login, R.id.userNameEditText, phone);
-        TestAccount.type(login, R.id.passwordEditText, TestAccount.PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
+        TestAccount.logIn(TestAccount.logOut(host, TestAccount.loaded(host, main)), phone);
         host.waitFor(() -> host.top() == main && DataManager.getInstance().getCurrentChildInfo() != null
                 && version.equals(DataManager.getInstance().getCurrentChildInfo().getWatchVersion()), 10000);
         return main;
-    }
-
-    /** Until the screen's loading dialog (family numbers, child details) has gone. */
-    private void waitLoaded(PrivateTalkActivity chat) {
-        host.waitFor(() -> chat.getSupportFragmentManager().findFragmentByTag("BaseNoActionBarActivity") == null, 10000);
     }
 
     private static int familyNumId() throws Exception {

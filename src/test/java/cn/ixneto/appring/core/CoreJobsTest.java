@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.right.AboutusActivity;
@@ -29,10 +26,7 @@ public class CoreJobsTest {
 
     @Before
     public void signedIn() {
-        // singletons outlive a test's application in this JVM; a new process starts with no login, socket or queued request
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
+        AppHost.newProcess();
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
     }
 

@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.friends.ui.watchContacts.AddFamilyActivity;
 import cn.ixneto.appring.friends.ui.watchContacts.AddFriendActivity;
 import cn.ixneto.appring.friends.ui.watchContacts.AddFriendByQRActivity;
@@ -54,8 +52,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,21 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Family jobs from the main screen: contacts, the child's details, account, a second guardian, friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest {
-    private AppHost host;
-
-    @Before
-    public void freshProcess() {
-        // singletons outlive a test's application in this JVM; a new process starts with no login, socket or queued request
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        host = new AppHost();
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void familyNumberAddedShowsInContacts() {

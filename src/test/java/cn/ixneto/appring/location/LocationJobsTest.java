@@ -23,8 +23,6 @@ import android.widget.ToggleButton;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.data.bean.FenceInfoBean;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.k2.ui.notificationCenter.NotifyCenterActivity;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
@@ -40,17 +38,16 @@ import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,29 +55,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LocationJobsTest {
     private final String imei = TestAccount.newImei();
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private DispatchActivity main;
 
     @Before
     public void signUp() {
-        // a new process: no session or socket left in memory by an earlier test in this JVM
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        host = new AppHost();
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         host.waitFor(() -> DataManager.getInstance().getCurrentChildInfo() != null && imei.equals(DataManager.getInstance().getCurrentChildInfo().getWatchId()), 5000);
-    }
-
-    @After
-    public void leave() {
-        // replies still on their way are delivered first: one left undelivered keeps Volley's later requests for that URL waiting
-        Set<?> pending = (Set<?>) field(VolleyManager.getInstance().getRequestQueue(), "mCurrentRequests");
-        host.waitFor(() -> {
-            synchronized (pending) {
-                return pending.isEmpty();
-            }
-        }, 10000);
-        host.closeAll();
     }
 
     @Test
@@ -381,17 +363,6 @@ public class LocationJobsTest {
     }
 
     private static Object field(Object o, String name) {
-        for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass()) {
-            try {
-                Field f = k.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
+        return ReflectionHelpers.getField(o, name);
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,9 +16,6 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.aspect.DoubleClickChecker;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
@@ -32,6 +30,7 @@ import cn.ixneto.appring.ui.custom.widget.viewpager.MultiViewPager;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +46,7 @@ public class MainJobsTest {
 
     @Before
     public void freshProcess() {
-        // a new process: no login, socket, queued request or last click
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        DoubleClickChecker.isFastDoubleClick(new View(AppHost.app()), 0);
+        AppHost.newProcess();
     }
 
     @After
@@ -63,7 +58,7 @@ public class MainJobsTest {
     public void wrongPasswordShowsTheErrorAndStaysOnLogIn() {
         host = new AppHost();
         String phone = TestAccount.newPhone();
-        LoginActivity login = logOut(host, signedUp(phone, TestAccount.newImei()));
+        LoginActivity login = TestAccount.logOut(host, signedUp(phone, TestAccount.newImei()));
         TestAccount.type(login, R.id.userNameEditText, phone);
         TestAccount.type(login, R.id.passwordEditText, "wrong1234");
         login.findViewById(R.id.loginButton).performClick();
@@ -78,7 +73,7 @@ public class MainJobsTest {
         host = new AppHost();
         String phone = TestAccount.newPhone();
         DispatchActivity main = signedUp(phone, TestAccount.newImei());
-        logOut(host, main).findViewById(R.id.forgetPassTv).performClick();
+        TestAccount.logOut(host, main).findViewById(R.id.forgetPassTv).performClick();
         ResetPassActivity reset = host.waitForTop(ResetPassActivity.class, 5000);
         TestAccount.type(reset, R.id.accountET, phone);
         reset.findViewById(R.id.obtainVerifyCodeBtn).performClick();
@@ -183,6 +178,7 @@ public class MainJobsTest {
             item.performClick();
             host.waitFor(() -> host.top() != main, 5000);
             assertEquals(title, screens.get(title), host.top().getClass().getSimpleName());
+            loaded();
             back(host, main);
             opened++;
         }
@@ -235,7 +231,7 @@ public class MainJobsTest {
     @Test
     public void afterLogOutTheAppOpensOnLogIn() {
         host = new AppHost();
-        logOut(host, signedUp(TestAccount.newPhone(), TestAccount.newImei()));
+        TestAccount.logOut(host, signedUp(TestAccount.newPhone(), TestAccount.newImei()));
         host.closeAll();
         host = new AppHost();
         host.launch(launcher());
@@ -277,16 +273,16 @@ public class MainJobsTest {
         return null;
     }
 
-    private static Intent launcher() {
-        return AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
+    /** Waits, as a user looks at a screen, until its requests are answered and the background work they start is done. */
+    private void loaded() {
+        host.waitFor(AppHost::volleyIdle, 10000);
+        FutureTask<Void> queued = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(queued);
+        host.waitFor(queued::isDone, 10000);
     }
 
-    private static LoginActivity logOut(AppHost host, DispatchActivity main) {
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
-        main.findViewById(R.id.lyt_account).performClick();
-        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
-        return host.waitForTop(LoginActivity.class, 5000);
+    private static Intent launcher() {
+        return AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
     }
 
     private static void back(AppHost host, Activity under) {

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
@@ -39,10 +37,7 @@ public class NetworkJobsTest {
 
     @Before
     public void signedInWithTheSocketUp() {
-        // singletons outlive a test's application in this JVM; a new process starts with no login, socket or queued request
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
+        AppHost.newProcess();
         imei = TestAccount.newImei();
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         host.waitFor(() -> socketStatus().equals(main.getString(R.string.socket_connect)), 10000);

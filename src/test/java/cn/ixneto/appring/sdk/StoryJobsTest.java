@@ -19,14 +19,12 @@ import android.widget.Toast;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.pay.GBStoryActivity;
 import cn.ixneto.appring.ui.activity.component.pay.PaySelectActivity;
 import cn.ixneto.appring.ui.activity.component.right.MyCollectionActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
-import cn.ixneto.appring.ui.adapter.item.WatchItem;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 import cn.seldatra.android.opensdk.lib.IDYConfig;
 import cn.seldatra.android.opensdk.lib.payVip.PayVipListActivity;
@@ -40,7 +38,6 @@ import cn.seldatra.android.opensdk.lib.utils.ToastUtils;
 
 import com.alipay.sdk.app.PayTask;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
@@ -67,8 +64,7 @@ public class StoryJobsTest {
 
     @Before
     public void freshProcess() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
+        AppHost.newProcess();
         // the module's one shared toast, made as the module makes it (a device takes its null text; Robolectric's Toast does not)
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", Toast.makeText(AppHost.app(), "", Toast.LENGTH_SHORT));
     }
@@ -211,16 +207,7 @@ public class StoryJobsTest {
     }
 
     private <T extends Activity> T openFunction(int title, Class<T> screen) {
-        WatchFragment functions = WatchFragment.Companion.getInstance();
-        List<WatchItem> items = functions.getMenuItems();
-        int i = 0;
-        while (!main.getString(title).equals(items.get(i).getContent())) i++;
-        RecyclerView menu = functions.getView().findViewById(R.id.recyclerView);
-        int position = i;
-        menu.scrollToPosition(position);
-        host.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 5000);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return host.waitForTop(screen, 5000);
+        return TestAccount.openFunction(host, main, main.getString(title), screen);
     }
 
     private static String session() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
-import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
-import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
 import java.util.List;
@@ -27,14 +25,7 @@ public class StartSignupLoginTest {
         DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
         AppHost.standin("/Watch/report", "{\"IMEI\":\"" + imei + "\",\"Lat\":31.2304,\"Lng\":121.4737,\"Battery\":76,\"Build\":\"Block 3\",\"Address\":\"8 Garden Road\"}");
 
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
-        main.findViewById(R.id.lyt_account).performClick();
-        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
-        LoginActivity login = host.waitForTop(LoginActivity.class, 5000);
-        TestAccount.type(login, R.id.userNameEditText, phone);
-        TestAccount.type(login, R.id.passwordEditText, TestAccount.PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
+        TestAccount.logIn(TestAccount.logOut(host, main), phone);
 
         host.waitFor(() -> host.top() == main && shows(main, "8 Garden Road"), 10000);
         TestAccount.openTab(main, 1);

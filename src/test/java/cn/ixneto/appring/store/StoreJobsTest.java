@@ -17,7 +17,6 @@ import android.widget.ToggleButton;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.appstore.AppDownloadActivity;
@@ -28,11 +27,9 @@ import cn.ixneto.appring.ui.activity.component.learn.LearnListActivity;
 import cn.ixneto.appring.ui.activity.component.learn.LearnManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.BookCollectionActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
-import cn.ixneto.appring.ui.adapter.item.WatchItem;
 import cn.ixneto.appring.ui.fragment.dialog.ProgressDialogFragment;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -54,9 +51,7 @@ public class StoreJobsTest {
 
     @Before
     public void freshProcess() {
-        // no session or socket left by an earlier test in this JVM
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
+        AppHost.newProcess();
     }
 
     @After
@@ -201,16 +196,7 @@ public class StoreJobsTest {
     }
 
     private <T extends Activity> T openFunction(int title, Class<T> screen) {
-        WatchFragment functions = WatchFragment.Companion.getInstance();
-        List<WatchItem> items = functions.getMenuItems();
-        int i = 0;
-        while (!main.getString(title).equals(items.get(i).getContent())) i++;
-        RecyclerView menu = functions.getView().findViewById(R.id.recyclerView);
-        int position = i;
-        menu.scrollToPosition(position);
-        host.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 5000);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return host.waitForTop(screen, 5000);
+        return TestAccount.openFunction(host, main, main.getString(title), screen);
     }
 
     private View row(RecyclerView list, int position) {

@@ -33,12 +33,9 @@ import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
-import cn.ixneto.appring.ui.adapter.item.WatchItem;
 import cn.ixneto.appring.ui.custom.widget.spinnerwheel.AbstractWheel;
-import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -137,6 +134,7 @@ public class TasksJobsTest {
         Activity reminder = addReminder(list, R.id.btn_birthday);
         ((AbstractWheel) reminder.findViewById(R.id.meridiem_wheel)).setCurrentItem(1);
         ((AbstractWheel) reminder.findViewById(R.id.hour_wheel)).setCurrentItem(11);
+        ((AbstractWheel) reminder.findViewById(R.id.minute_wheel)).setCurrentItem(0); // a move even when it is 12:30 now
         ((AbstractWheel) reminder.findViewById(R.id.minute_wheel)).setCurrentItem(30);
         assertTrue(shows(reminder, "1 day before") && shows(reminder, "PM 12:30"));
         saveAndReturn(reminder, list);
@@ -188,18 +186,7 @@ public class TasksJobsTest {
 
     /** Taps a row of the Functions tab by its title, as a user scrolls to it and taps. */
     private <T extends Activity> T openFunction(DispatchActivity main, int title, Class<T> screen) {
-        TestAccount.openTab(main, 2);
-        host.waitFor(() -> WatchFragment.Companion.getInstance().getView() != null, 5000);
-        WatchFragment functions = WatchFragment.Companion.getInstance();
-        List<WatchItem> items = functions.getMenuItems();
-        int i = 0;
-        while (!main.getString(title).equals(items.get(i).getContent())) i++;
-        RecyclerView menu = functions.getView().findViewById(R.id.recyclerView);
-        int position = i;
-        menu.scrollToPosition(position);
-        host.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 5000);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return host.waitForTop(screen, 5000);
+        return TestAccount.openFunction(host, main, main.getString(title), screen);
     }
 
     /** The list's "Add", then the kind of reminder on AddNotifyActivity. */

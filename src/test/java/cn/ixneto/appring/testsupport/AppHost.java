@@ -34,6 +34,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,9 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.aspect.DoubleClickChecker;
+import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.component.network.VolleyManager;
 import cn.seldatra.android.opensdk.lib.IDYConfig;
 
@@ -62,8 +66,9 @@ import standin.BackendServer;
  * pauses and stops; singleTask and CLEAR_TOP bring back the one in the stack), hands results back to the caller,
  * destroys activities that finish; bindService gets the manifest's real service; the user allows the permissions the
  * app asks for; the device plays any media for a second. It points the story module's servers at the stand-in.
+ * As a {@code @Rule} it starts each test in a new process and closes what the test left open.
  */
-public class AppHost {
+public class AppHost extends ExternalResource {
     public static final int HTTP_PORT = 8095;
 
     private static boolean backendUp;
@@ -107,6 +112,16 @@ public class AppHost {
         }
     }
 
+    @Override
+    protected void before() {
+        newProcess();
+    }
+
+    @Override
+    protected void after() {
+        closeAll();
+    }
+
     /** The stand-in, started once per JVM (a second Robolectric sandbox finds the ports taken by the first: same server). */
     public static synchronized void startBackend() {
         if (backendUp) return;
@@ -143,6 +158,16 @@ public class AppHost {
 
     public static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** What a new process starts with: singletons outlive a test's application in this JVM, so no login, children, socket, queued request or last click. */
+    public static void newProcess() {
+        DataManager.getInstance().setLoginResponse(null, false);
+        DataManager.getInstance().setCurrentChildInfo(null);
+        DataManager.getInstance().setChildTrackInfos(null);
+        SocketManager.getInstance().disconnect();
+        VolleyManager.getInstance().createRequestQueue();
+        DoubleClickChecker.isFastDoubleClick(new View(app()), 0);
     }
 
     /** Starts an activity as the system would (the one on top pauses first), then follows what it starts or finishes. */
@@ -341,7 +366,8 @@ public class AppHost {
         }
     }
 
-    private static boolean volleyIdle() {
+    /** No request of the app's in flight or waiting in Volley's queue. */
+    public static boolean volleyIdle() {
         int[] inFlight = {0};
         VolleyManager.getInstance().getRequestQueue().cancelAll(request -> ++inFlight[0] < 0);
         return inFlight[0] == 0;

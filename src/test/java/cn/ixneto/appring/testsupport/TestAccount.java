@@ -1,6 +1,7 @@
 package cn.ixneto.appring.testsupport;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -8,11 +9,14 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
+import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationActivity;
 import cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.login.SignupActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+import cn.ixneto.appring.ui.adapter.item.WatchItem;
+import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,11 +82,42 @@ public final class TestAccount {
         return host.waitForTop(DispatchActivity.class, 10000);
     }
 
+    /** Me tab -> account -> log out; returns the LoginActivity that opens. */
+    public static LoginActivity logOut(AppHost host, DispatchActivity main) {
+        openTab(main, 3);
+        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
+        main.findViewById(R.id.lyt_account).performClick();
+        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
+        return host.waitForTop(LoginActivity.class, 5000);
+    }
+
+    /** Types the account and the password on the log-in screen and taps Log in. */
+    public static void logIn(LoginActivity login, String account) {
+        type(login, R.id.userNameEditText, account);
+        type(login, R.id.passwordEditText, PASSWORD);
+        login.findViewById(R.id.loginButton).performClick();
+    }
+
     /** Taps a tab of DispatchActivity's bottom bar as a user would (0 location, 1 messages, 2 functions, 3 me). */
     public static void openTab(DispatchActivity main, int index) {
         List<View> tabs = new ArrayList<>();
         tabs(main.findViewById(R.id.bottom_bar), tabs);
         tabs.get(index).performClick();
+    }
+
+    /** Functions tab -> the entry with that title, scrolled into view and tapped as a user does; returns the screen it opens. */
+    public static <T extends Activity> T openFunction(AppHost host, DispatchActivity main, String title, Class<T> screen) {
+        openTab(main, 2);
+        host.waitFor(() -> WatchFragment.Companion.getInstance().getView() != null, 5000);
+        List<WatchItem> items = WatchFragment.Companion.getInstance().getMenuItems();
+        int at = 0;
+        while (!title.equals(items.get(at).getContent())) at++;
+        RecyclerView menu = WatchFragment.Companion.getInstance().getView().findViewById(R.id.recyclerView);
+        int position = at;
+        menu.scrollToPosition(position);
+        host.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 5000);
+        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return host.waitForTop(screen, 5000);
     }
 
     private static void tabs(View v, List<View> out) {

@@ -15,6 +15,7 @@ import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolInfoActivity;
+import cn.ixneto.appring.ui.activity.component.left.FenceListActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
@@ -58,7 +59,7 @@ public class BaseScreensTest {
         Fences.add("Park");
         int before = ShadowDialog.getShownDialogs().size();
 
-        Activity fences = Ui.openFunction(host, main, "Safe zones");
+        Activity fences = TestAccount.openFunction(host, main, "Safe zones", FenceListActivity.class);
         host.waitFor(() -> Ui.shows(fences, "Park"), 5000);
         assertFalse(Ui.progressSince(before).isEmpty());
         for (Dialog d : Ui.progressSince(before)) assertFalse(d.isShowing());
@@ -69,7 +70,7 @@ public class BaseScreensTest {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         DataManager.getInstance().getLoginResponse().setSessionKey("expired");
 
-        Activity fences = Ui.openFunction(host, main, "Safe zones");
+        Activity fences = TestAccount.openFunction(host, main, "Safe zones", FenceListActivity.class);
         LoginActivity login = confirmSessionDialog(host);
         assertTrue(login.getIntent().getBooleanExtra("ExtraExitAccountFlag", false));
         assertTrue(fences.isFinishing());

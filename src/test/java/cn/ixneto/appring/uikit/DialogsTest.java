@@ -13,7 +13,6 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
-import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.BabyListActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
@@ -40,14 +39,7 @@ public class DialogsTest {
         DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
         AppHost.standin("/Watch/report", "{\"IMEI\":\"" + imei + "\",\"WatchVersion\":\"K2-C00B025\",\"Battery\":80}");
 
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
-        main.findViewById(R.id.lyt_account).performClick();
-        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
-        LoginActivity login = host.waitForTop(LoginActivity.class, 5000);
-        TestAccount.type(login, R.id.userNameEditText, phone);
-        TestAccount.type(login, R.id.passwordEditText, TestAccount.PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
+        TestAccount.logIn(TestAccount.logOut(host, main), phone);
 
         host.waitFor(() -> Ui.lastAlert() instanceof AgreementDialog && Ui.lastAlert().isShowing(), 10000);
         Dialog notice = Ui.lastAlert();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.left.FenceListActivity;
 import cn.ixneto.appring.ui.activity.component.path.MDPathHistoryActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
@@ -39,7 +40,7 @@ public class GesturesTest {
     public void swipingAFenceRowLeftRevealsDeleteWhichRemovesTheFence() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         Fences.add("Park");
-        Activity fences = Ui.openFunction(host, main, "Safe zones");
+        Activity fences = TestAccount.openFunction(host, main, "Safe zones", FenceListActivity.class);
         host.waitFor(() -> Ui.shows(fences, "Park"), 5000);
         ListView list = fences.findViewById(R.id.fenceListView);
         ViewGroup row = (ViewGroup) list.getChildAt(0);

@@ -17,8 +17,10 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.k2.ui.settings.SchoolTimeActivity;
 import cn.ixneto.appring.k2.ui.settings.SchoolTimeListActivity;
+import cn.ixneto.appring.k2.ui.stepsCount.StepsCountActivity;
 import cn.ixneto.appring.tasks.ui.dailyTask.AddNotifyActivity;
 import cn.ixneto.appring.tasks.ui.dailyTask.BirthdayActivity;
+import cn.ixneto.appring.tasks.ui.dailyTask.DailyTaskListActivity;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
@@ -48,7 +50,7 @@ public class PickersTest {
     @Test
     public void pickingADayOnTheCalendarShowsThatDaysSteps() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
-        Activity steps = Ui.openFunction(host, main, "Step count");
+        Activity steps = TestAccount.openFunction(host, main, "Step count", StepsCountActivity.class);
         steps.findViewById(R.id.chosenDayTv).performClick();
         host.waitFor(() -> true, 0);
         PopupWindow popup = Shadows.shadowOf(AppHost.app()).getLatestPopupWindow();
@@ -70,7 +72,7 @@ public class PickersTest {
     @Test
     public void draggingTheWheelChoosesTheNextDay() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
-        Ui.openFunction(host, main, "Reminders").findViewById(R.id.rightActionTv).performClick();
+        TestAccount.openFunction(host, main, "Reminders", DailyTaskListActivity.class).findViewById(R.id.rightActionTv).performClick();
         host.waitForTop(AddNotifyActivity.class, 5000).findViewById(R.id.btn_birthday).performClick();
         BirthdayActivity birthday = host.waitForTop(BirthdayActivity.class, 5000);
         String[] days = birthday.getResources().getStringArray(R.array.birthday_notify_days);
@@ -86,7 +88,7 @@ public class PickersTest {
     @Test
     public void classTimeTakesTheTimesPickedInTheTimeDialog() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
-        Ui.openFunction(host, main, "Class time");
+        TestAccount.openFunction(host, main, "Class time", SchoolTimeListActivity.class);
         host.waitForTop(SchoolTimeListActivity.class, 5000).findViewById(R.id.rightActionTv).performClick();
         SchoolTimeActivity schoolTime = host.waitForTop(SchoolTimeActivity.class, 5000);
 

@@ -4,16 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.ui.adapter.item.WatchItem;
 import cn.ixneto.appring.testsupport.AppHost;
-import cn.ixneto.appring.testsupport.TestAccount;
-import cn.ixneto.appring.ui.activity.main.DispatchActivity;
-import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,22 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** What a user's finger does on the uikit views, and where the app keeps them. */
 final class Ui {
     private Ui() {
-    }
-
-    /** Functions tab -> the entry with that title, scrolled into view and tapped; returns the screen it opens. */
-    static Activity openFunction(AppHost host, DispatchActivity main, String title) {
-        TestAccount.openTab(main, 2);
-        host.waitFor(() -> main.findViewById(R.id.recyclerView) != null, 5000);
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        List<WatchItem> items = WatchFragment.Companion.getInstance().getMenuItems();
-        int at = 0;
-        while (!title.equals(items.get(at).getContent())) at++;
-        menu.scrollToPosition(at);
-        int position = at;
-        host.waitFor(() -> menu.findViewHolderForAdapterPosition(position) != null, 5000);
-        menu.findViewHolderForAdapterPosition(position).itemView.performClick();
-        host.waitFor(() -> host.top() != main, 5000);
-        return host.top();
     }
 
     static void drag(View v, float x0, float y0, float x1, float y1) {

@@ -55,10 +55,7 @@ import cn.ixneto.appring.ui.activity.component.HighTemNotifyActivity;
 import cn.ixneto.appring.ui.activity.component.WatchOsUpdateActivity;
 import cn.ixneto.appring.ui.activity.component.WatchUpdateSettingActivity;
 import cn.ixneto.appring.testsupport.TestAccount;
-import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
-import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
-import cn.ixneto.appring.ui.adapter.item.WatchItem;
 import cn.ixneto.appring.ui.fragment.dialog.ProgressDialogFragment;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
@@ -464,14 +461,7 @@ public class WatchJobsTest {
         host.waitFor(() -> idle(main) && DataManager.getInstance().getCurrentChildInfo() != null, 10000);
         if (firmware != null) {
             watch("report", "\"WatchVersion\":\"" + firmware + "\"");
-            TestAccount.openTab(main, 3);
-            host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
-            main.findViewById(R.id.lyt_account).performClick();
-            host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
-            LoginActivity login = host.waitForTop(LoginActivity.class, 5000);
-            TestAccount.type(login, R.id.userNameEditText, phone);
-            TestAccount.type(login, R.id.passwordEditText, TestAccount.PASSWORD);
-            login.findViewById(R.id.loginButton).performClick();
+            TestAccount.logIn(TestAccount.logOut(host, main), phone);
             host.waitFor(() -> host.top() == main && idle(main) && DataManager.getInstance().getCurrentChildInfo() != null
                     && firmware.equals(DataManager.getInstance().getCurrentChildInfo().getWatchVersion()), 10000);
         }
@@ -494,15 +484,7 @@ public class WatchJobsTest {
     private <T extends Activity> T menu(int title, Class<T> screen) {
         host.waitForTop(DispatchActivity.class, 5000);
         look();
-        List<WatchItem> items = WatchFragment.Companion.getInstance().getMenuItems();
-        int pos = 0;
-        while (!main.getString(title).equals(items.get(pos).getContent())) pos++;
-        RecyclerView menu = main.findViewById(R.id.recyclerView);
-        menu.scrollToPosition(pos);
-        final int at = pos;
-        host.waitFor(() -> menu.findViewHolderForAdapterPosition(at) != null, 5000);
-        menu.findViewHolderForAdapterPosition(at).itemView.performClick();
-        return host.waitForTop(screen, 5000);
+        return TestAccount.openFunction(host, main, main.getString(title), screen);
     }
 
     /** A second passes on the device's clock before the next tap (the app drops a second tap on one control within 300 ms). */

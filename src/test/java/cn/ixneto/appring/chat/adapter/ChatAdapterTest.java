@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.LoginResponse;
 import cn.ixneto.appring.k2.entity.ChatBean;
@@ -18,6 +19,7 @@ import cn.ixneto.appring.k2.entity.ChatBean;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,11 @@ public class ChatAdapterTest {
         child.setChildId(7);
         child.setImageUrl("");
         DataManager.getInstance().setChildTrackInfos(new ArrayList<>(Arrays.asList(child)));
+    }
+
+    @After
+    public void forget() {
+        AppHost.newProcess();
     }
 
     @Test

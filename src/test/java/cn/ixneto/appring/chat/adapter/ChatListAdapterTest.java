@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.LoginResponse;
 import cn.ixneto.appring.k2.entity.ChatCountBean;
@@ -21,6 +22,7 @@ import cn.ixneto.appring.utils.PreferenceUtils;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 public class ChatListAdapterTest {
     private final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
     private final FrameLayout parent = new FrameLayout(screen);
+
+    @After
+    public void forget() {
+        AppHost.newProcess();
+    }
 
     @Test
     public void familyRowsCountChatType0AndPrivateRowsType1OfTheirChild() {

@@ -32,7 +32,7 @@ public class BaseChatActivityTest {
 
     @Before
     public void openFamilyChat() {
-        FamilyChatJobsTest.freshProcess();
+        AppHost.newProcess();
         host = new AppHost();
         chat = FamilyChatJobsTest.openChat(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei()), 0, FamilyTalkActivity.class);
         hold = chat.findViewById(R.id.holdTv);
@@ -41,6 +41,7 @@ public class BaseChatActivityTest {
     @After
     public void leave() {
         host.closeAll();
+        AppHost.newProcess();
     }
 
     @Test

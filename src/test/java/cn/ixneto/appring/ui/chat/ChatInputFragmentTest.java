@@ -8,11 +8,13 @@ import android.view.View;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatInputFragmentTest {
     private final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+
+    @After
+    public void forget() {
+        AppHost.newProcess();
+    }
 
     @Test
     public void theWatchVersionDecidesTextAndEmoji() {

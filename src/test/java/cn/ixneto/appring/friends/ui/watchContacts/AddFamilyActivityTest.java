@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity;
@@ -24,8 +22,7 @@ import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Adding a family number: the relation choice, the number checks, the family's limit and the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFamilyActivityTest {
-    private AppHost host;
-
-    @Before
-    public void freshProcess() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        host = new AppHost();
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void relationIsOneNoFamilyNumberHasAndTwoToTenWide() {

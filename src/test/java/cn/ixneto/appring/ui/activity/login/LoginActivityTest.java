@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.aspect.DoubleClickChecker;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
-import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.utils.PreferenceUtils;
 
@@ -36,10 +31,7 @@ public class LoginActivityTest {
 
     @Before
     public void freshProcess() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        DoubleClickChecker.isFastDoubleClick(new View(AppHost.app()), 0);
+        AppHost.newProcess();
         host = new AppHost();
     }
 
@@ -74,15 +66,7 @@ public class LoginActivityTest {
     public void prefixedAccountLogsInOnItsServerWithTheBareNumber() {
         String phone = TestAccount.newPhone();
         DispatchActivity main = signedUp(phone, TestAccount.newImei());
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
-        main.findViewById(R.id.lyt_account).performClick();
-        host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
-        LoginActivity login = host.waitForTop(LoginActivity.class, 5000);
-
-        TestAccount.type(login, R.id.userNameEditText, "54321" + phone);
-        TestAccount.type(login, R.id.passwordEditText, TestAccount.PASSWORD);
-        login.findViewById(R.id.loginButton).performClick();
+        TestAccount.logIn(TestAccount.logOut(host, main), "54321" + phone);
         host.waitFor(() -> host.top() == main, 10000);
         assertEquals(1, ApiConfig.getServerType());
         assertEquals(phone, DataManager.getInstance().getLoginResponse().getPhoneNum());

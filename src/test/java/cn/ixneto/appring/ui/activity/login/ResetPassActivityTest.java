@@ -3,13 +3,8 @@ package cn.ixneto.appring.ui.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.aspect.DoubleClickChecker;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 
@@ -31,11 +26,7 @@ public class ResetPassActivityTest {
 
     @Before
     public void openReset() {
-        // a new process: no login, socket, queued request or last click
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        DoubleClickChecker.isFastDoubleClick(new View(AppHost.app()), 0);
+        AppHost.newProcess();
         host = new AppHost();
         TestAccount.openLogin(host).findViewById(R.id.forgetPassTv).performClick();
         reset = host.waitForTop(ResetPassActivity.class, 5000);

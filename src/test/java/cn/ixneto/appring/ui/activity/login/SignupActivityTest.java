@@ -5,15 +5,10 @@ import static org.junit.Assert.assertSame;
 
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.aspect.DoubleClickChecker;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 
@@ -35,11 +30,7 @@ public class SignupActivityTest {
 
     @Before
     public void openSignup() {
-        // a new process: no login, socket, queued request or last click
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        DoubleClickChecker.isFastDoubleClick(new View(AppHost.app()), 0);
+        AppHost.newProcess();
         host = new AppHost();
         TestAccount.openLogin(host).findViewById(R.id.registerText).performClick();
         signup = host.waitForTop(SignupActivity.class, 5000);

@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.aspect.DoubleClickChecker;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.data.bean.LoginResponse;
 import cn.ixneto.appring.k2.ui.weather.WeatherNotifyActivity;
 import cn.ixneto.appring.preferences.SessionPrefs;
@@ -44,11 +39,7 @@ public class DispatchActivityTest {
 
     @Before
     public void freshProcess() {
-        // a new process: no login, socket, queued request or last click
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        DoubleClickChecker.isFastDoubleClick(new View(AppHost.app()), 0);
+        AppHost.newProcess();
         host = new AppHost();
     }
 

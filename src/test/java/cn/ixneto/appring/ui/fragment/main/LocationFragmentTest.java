@@ -10,9 +10,6 @@ import android.widget.ImageView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.aspect.DoubleClickChecker;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
@@ -36,11 +33,7 @@ public class LocationFragmentTest {
 
     @Before
     public void mainScreen() {
-        // a new process: no login, socket, queued request or last click
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        DoubleClickChecker.isFastDoubleClick(new View(AppHost.app()), 0);
+        AppHost.newProcess();
         host = new AppHost();
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         host.waitFor(() -> LocationFragment.Companion.getInstance().isResumed(), 5000);

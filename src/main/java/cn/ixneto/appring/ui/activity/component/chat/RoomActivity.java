@@ -174,6 +174,14 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
      * onRoomDataLoaded.
      */
     private void requestRoomToken() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
+                ApiConfig.videoCallBaseUrl + "/Service/VideoCallService.asmx/VideoCallOut", callJson(),
+                new RoomInfoCallback(this), new RoomErrorListener(this));
+        VolleyManager.getInstance().addToRequestQueue(request);
+    }
+
+    /** The body both video call requests send: who calls which child. */
+    private JSONObject callJson() {
         JSONObject json = new JSONObject();
         try {
             json.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
@@ -184,10 +192,7 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                ApiConfig.videoCallBaseUrl + "/Service/VideoCallService.asmx/VideoCallOut", json,
-                new RoomInfoCallback(this), new RoomErrorListener(this));
-        VolleyManager.getInstance().addToRequestQueue(request);
+        return json;
     }
 
     final void onRoomDataLoaded() {
@@ -204,18 +209,8 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
      * the screen.
      */
     private void notifyHangUp() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
-            json.put("childId", userInfo.getChildId());
-            json.put("json", "");
-            json.put("pType", 0);
-            json.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                ApiConfig.videoCallBaseUrl + "/Service/VideoCallService.asmx/HangUpVideoCall", json,
+                ApiConfig.videoCallBaseUrl + "/Service/VideoCallService.asmx/HangUpVideoCall", callJson(),
                 new RoomFinishCallback(this), new NetworkErrorListener(this));
         VolleyManager.getInstance().addToRequestQueue(request);
     }

@@ -13,7 +13,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.data.bean.DotsFenceInfoBean;
 import cn.ixneto.appring.data.bean.FenceDotBean;
 import cn.ixneto.appring.testsupport.AppHost;
@@ -21,35 +20,24 @@ import cn.ixneto.appring.testsupport.TestAccount;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The rules the fence screens keep: names, the radius range, where a tap puts the fence and what saving needs. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceRulesTest {
-    private AppHost host;
-
-    @Before
-    public void freshProcess() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        host = new AppHost();
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void aFenceNeedsANameNotTakenYet() {
@@ -164,17 +152,6 @@ public class FenceRulesTest {
     }
 
     private static Object field(Object o, String name) {
-        for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass()) {
-            try {
-                Field f = k.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
+        return ReflectionHelpers.getField(o, name);
     }
 }

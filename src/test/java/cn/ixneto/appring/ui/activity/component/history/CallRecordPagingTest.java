@@ -9,16 +9,10 @@ import android.widget.ListView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 
-import java.lang.reflect.Field;
-import java.util.Set;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,27 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Call records come 20 a page; scrolling to the end loads the next page until a short one, then says all are loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordPagingTest {
-    private AppHost host;
-
-    @Before
-    public void freshProcess() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        host = new AppHost();
-    }
-
-    @After
-    public void leave() throws Exception {
-        Field f = VolleyManager.getInstance().getRequestQueue().getClass().getDeclaredField("mCurrentRequests");
-        f.setAccessible(true);
-        Set<?> pending = (Set<?>) f.get(VolleyManager.getInstance().getRequestQueue());
-        host.waitFor(() -> {
-            synchronized (pending) {
-                return pending.isEmpty();
-            }
-        }, 10000);
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void twentyOneCallsComeInTwoPages() {

@@ -10,15 +10,12 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.data.bean.FenceInfoBean;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The safe-zone list's order: the school zone, then home, then the family's own zones as the server lists them. */
 @RunWith(RobolectricTestRunner.class)
 public class FenceListActivityTest {
-    private AppHost host;
-
-    @Before
-    public void freshProcess() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        host = new AppHost();
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void schoolThenHomeLeadTheZones() {

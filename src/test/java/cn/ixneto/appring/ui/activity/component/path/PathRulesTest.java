@@ -10,8 +10,6 @@ import android.view.View;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.data.bean.PathTraceBean;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
@@ -22,46 +20,32 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Set;
 import java.util.zip.GZIPOutputStream;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 /** The track history's rules: how a day's path is drawn, which days can be asked for, what a failed reply shows. */
 @RunWith(RobolectricTestRunner.class)
 public class PathRulesTest {
     private final String imei = TestAccount.newImei();
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private DispatchActivity main;
 
     @Before
     public void signUp() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        host = new AppHost();
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         host.waitFor(() -> DataManager.getInstance().getCurrentChildInfo() != null && imei.equals(DataManager.getInstance().getCurrentChildInfo().getWatchId()), 5000);
-    }
-
-    @After
-    public void leave() {
-        Set<?> pending = (Set<?>) field(VolleyManager.getInstance().getRequestQueue(), "mCurrentRequests");
-        host.waitFor(() -> {
-            synchronized (pending) {
-                return pending.isEmpty();
-            }
-        }, 10000);
-        host.closeAll();
     }
 
     @Test
@@ -163,17 +147,6 @@ public class PathRulesTest {
     }
 
     private static Object field(Object o, String name) {
-        for (Class<?> k = o.getClass(); k != null; k = k.getSuperclass()) {
-            try {
-                Field f = k.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // declared higher up
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        throw new IllegalArgumentException(name);
+        return ReflectionHelpers.getField(o, name);
     }
 }

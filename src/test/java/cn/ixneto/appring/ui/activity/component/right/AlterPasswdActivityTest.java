@@ -7,14 +7,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.app.DataManager;
-import cn.ixneto.appring.component.network.SocketManager;
-import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,20 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Changing the password: both passwords are 6-16 letters and digits with one of each; the server checks the old one. */
 @RunWith(RobolectricTestRunner.class)
 public class AlterPasswdActivityTest {
-    private AppHost host;
-
-    @Before
-    public void freshProcess() {
-        DataManager.getInstance().setLoginResponse(null, false);
-        SocketManager.getInstance().disconnect();
-        VolleyManager.getInstance().createRequestQueue();
-        host = new AppHost();
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void badlyFormedOrWrongOldPasswordKeepsTheScreen() {
