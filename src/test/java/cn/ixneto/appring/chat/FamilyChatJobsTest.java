@@ -102,7 +102,7 @@ public class FamilyChatJobsTest {
     @Test
     public void watchVoiceRaisesUnreadCountThenPlays() {
         String imei = TestAccount.newImei();
-        DispatchActivity main = TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei));
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         TestAccount.openTab(main, 1);
         host.waitFor(() -> rows(main) != null && rows(main).getChildCount() > 0, 10000);
         ListView rows = rows(main);
@@ -143,7 +143,7 @@ public class FamilyChatJobsTest {
     @Test
     public void otherFamilyMemberGetsTheTextOverTheSocket() {
         String imei = TestAccount.newImei();
-        DispatchActivity first = TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei));
+        DispatchActivity first = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         LoginResponse sender = DataManager.getInstance().getLoginResponse();
         int childId = DataManager.getInstance().getCurrentChildInfo().getChildId();
         TestAccount.logOut(host, first);
@@ -186,7 +186,7 @@ public class FamilyChatJobsTest {
     @Test
     public void chatNotificationOpensTheChatListWithItsCount() {
         String imei = TestAccount.newImei();
-        DispatchActivity main = TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei));
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         AppHost.standin("/Watch/chat", "{\"IMEI\":\"" + imei + "\",\"chatType\":2,\"sequid\":\"4\",\"chattext\":\"Come get me\"}");
 
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();

@@ -295,7 +295,7 @@ public class FamilyJobsTest {
 
     /** Signed up with a bound watch, the main screen loaded. */
     private DispatchActivity signUp(String phone, String imei) {
-        return TestAccount.loaded(host, TestAccount.signUpAndBind(host, phone, imei));
+        return TestAccount.signUpAndBind(host, phone, imei);
     }
 
     private DispatchActivity logIn(LoginActivity login, String phone, String password) {

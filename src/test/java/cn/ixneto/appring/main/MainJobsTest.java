@@ -248,7 +248,7 @@ public class MainJobsTest {
 
         host = new AppHost();
         host.launch(launcher());
-        DispatchActivity main = host.waitForTop(DispatchActivity.class, 10000);
+        DispatchActivity main = TestAccount.loaded(host, host.waitForTop(DispatchActivity.class, 10000));
         TestAccount.openTab(main, 3);
         host.waitFor(() -> shows(main, phone), 10000);
     }

@@ -57,7 +57,7 @@ public final class TestAccount {
         return host.waitForTop(LoginActivity.class, 10000);
     }
 
-    /** Signs up on the stand-in and binds a new watch; returns the DispatchActivity that opens. */
+    /** Signs up on the stand-in and binds a new watch; returns the DispatchActivity that opens, once it has loaded the children. */
     public static DispatchActivity signUpAndBind(AppHost host, String phone, String imei) {
         openLogin(host).findViewById(R.id.registerText).performClick();
         SignupActivity signup = host.waitForTop(SignupActivity.class, 10000);
@@ -79,7 +79,7 @@ public final class TestAccount {
         ((ViewGroup) relation.findViewById(R.id.relationGridView)).getChildAt(0).performClick();
         relation.findViewById(R.id.checkBox).performClick();
         relation.findViewById(R.id.rightActionTv).performClick();
-        return host.waitForTop(DispatchActivity.class, 10000);
+        return loaded(host, host.waitForTop(DispatchActivity.class, 10000));
     }
 
     /** Me tab -> account -> log out; returns the LoginActivity that opens. */
@@ -131,7 +131,7 @@ public final class TestAccount {
 
     /**
      * Waits out a screen's loading dialog, which takes the user's taps till the reply comes (e.g. DispatchActivity loading
-     * the children after signUpAndBind or a log-in; a later reload also sends it back to its first tab).
+     * the children after a sign-up or a log-in; a later reload also sends it back to its first tab).
      */
     public static <T extends BaseNoActionBarActivity> T loaded(AppHost host, T screen) {
         host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("BaseNoActionBarActivity") == null, 10000);

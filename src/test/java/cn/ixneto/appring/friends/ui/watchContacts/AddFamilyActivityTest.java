@@ -83,7 +83,7 @@ public class AddFamilyActivityTest {
     @Test
     public void numberAlreadyInTheFamilyIsRefusedWithTheServersWord() {
         String phone = TestAccount.newPhone();
-        contacts(TestAccount.loaded(host, TestAccount.signUpAndBind(host, phone, TestAccount.newImei()))).findViewById(R.id.lyt_addFamily).performClick();
+        contacts(TestAccount.signUpAndBind(host, phone, TestAccount.newImei())).findViewById(R.id.lyt_addFamily).performClick();
         AddFamilyActivity add = host.waitForTop(AddFamilyActivity.class, 5000);
         ChooseRelationOnlyActivity relation = chooser(add);
         ((GridView) relation.findViewById(R.id.relationGridView)).getChildAt(2).performClick();
@@ -97,7 +97,7 @@ public class AddFamilyActivityTest {
 
     @Test
     public void tenthIsTheLastFamilyNumber() {
-        ContactsActivity contacts = contacts(TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei())));
+        ContactsActivity contacts = contacts(TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei()));
         DataManager d = DataManager.getInstance();
         for (int i = 1; i <= 9; i++) {
             AppHost.standin("/Service/V2/FamilyNumService.asmx/AddFamilyNumV2", "{\"userId\":" + d.getLoginResponse().getUserId() + ",\"childId\":"

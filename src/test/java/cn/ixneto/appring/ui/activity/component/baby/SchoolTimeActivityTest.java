@@ -29,7 +29,7 @@ public class SchoolTimeActivityTest {
 
     @Test
     public void startMustComeBeforeEndInEachHalfOfTheDay() {
-        TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei()));
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         seedSchedule();
         SchoolTimeActivity classTime = (SchoolTimeActivity) host.launch(new Intent(AppHost.app(), SchoolTimeActivity.class)
                 .putExtra(SchoolTimeActivity.validFlagExtraKey, true));

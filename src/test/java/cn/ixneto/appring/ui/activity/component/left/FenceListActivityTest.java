@@ -28,7 +28,7 @@ public class FenceListActivityTest {
 
     @Test
     public void schoolThenHomeLeadTheZones() {
-        DispatchActivity main = TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei()));
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         seedFence("Park", 0);
         seedFence("Home", 1);
         seedFence("Pool", 0);

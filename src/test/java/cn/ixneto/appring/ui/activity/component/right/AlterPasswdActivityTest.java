@@ -24,7 +24,7 @@ public class AlterPasswdActivityTest {
 
     @Test
     public void badlyFormedOrWrongOldPasswordKeepsTheScreen() {
-        TestAccount.loaded(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei()));
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         AlterPasswdActivity alter = (AlterPasswdActivity) host.launch(new Intent(AppHost.app(), AlterPasswdActivity.class));
         submit(alter, "abc1", "new98765");
         assertEquals(AppHost.app().getString(R.string.old_pass_wrong_tip), ShadowToast.getTextOfLatestToast());
