@@ -1,5 +1,6 @@
 package cn.ixneto.appring.chat;
 
+import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -41,14 +41,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Collections;
-import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,19 +56,8 @@ import org.robolectric.RobolectricTestRunner;
 public class FamilyChatJobsTest {
     static final String AMR = Base64.encodeToString("#!AMR\n\u003c\u0091\u0017\u0016".getBytes(), Base64.NO_WRAP);
 
-    private AppHost host;
-
-    @Before
-    public void start() {
-        AppHost.newProcess();
-        host = new AppHost();
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
-        AppHost.newProcess();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void textSentToFamilyChatShowsInTheList() {
@@ -264,11 +251,5 @@ public class FamilyChatJobsTest {
         try (FileOutputStream out = new FileOutputStream((String) path.get(VoiceManager.getInstance()))) {
             out.write(Base64.decode(AMR, Base64.NO_WRAP));
         }
-    }
-
-    static boolean shows(Activity a, String text) {
-        List<String> texts = AppHost.texts(a.getWindow().getDecorView());
-        for (String t : texts) if (t.contains(text)) return true;
-        return false;
     }
 }

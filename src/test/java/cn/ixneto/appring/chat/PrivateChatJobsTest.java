@@ -2,13 +2,11 @@ package cn.ixneto.appring.chat;
 
 import static cn.ixneto.appring.chat.FamilyChatJobsTest.openChat;
 import static cn.ixneto.appring.chat.FamilyChatJobsTest.press;
-import static cn.ixneto.appring.chat.FamilyChatJobsTest.shows;
+import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.view.View;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
@@ -22,8 +20,7 @@ import cn.ixneto.appring.ui.chat.PrivateTalkActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Private chat with the watch (the Messages tab's second row of a child) and video calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatJobsTest {
-    private AppHost host;
-
-    @Before
-    public void start() {
-        AppHost.newProcess();
-        host = new AppHost();
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
-        AppHost.newProcess();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void textToTheWatchAndItsReplyToThisFamilyNumber() throws Exception {

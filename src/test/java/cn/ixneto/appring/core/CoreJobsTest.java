@@ -10,8 +10,8 @@ import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.right.AboutusActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +20,19 @@ import org.robolectric.shadows.ShadowToast;
 /** The core part's jobs: the app-update check, the boosted (real-time) locate. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private DispatchActivity main;
     private final String imei = TestAccount.newImei();
 
     @Before
     public void signedIn() {
-        AppHost.newProcess();
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
     }
 
     @Test
     public void checkingForUpdatesInAboutSaysTheAppIsTheLatest() {
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_aboutus) != null, 5000);
-        main.findViewById(R.id.lyt_aboutus).performClick();
+        TestAccount.openMine(host, main, R.id.lyt_aboutus);
         AboutusActivity about = host.waitForTop(AboutusActivity.class, 5000);
         ListView rows = about.findViewById(R.id.aboutusListView);
         host.waitFor(() -> AppHost.texts(rows).contains(about.getString(R.string.check_update)), 5000);

@@ -1,5 +1,6 @@
 package cn.ixneto.appring.family;
 
+import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -222,9 +223,7 @@ public class FamilyJobsTest {
     public void unboundWatchIsBoundAgainFromTheChildList() {
         String imei = TestAccount.newImei();
         DispatchActivity main = signUp(TestAccount.newPhone(), imei);
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_babylist) != null, 5000);
-        main.findViewById(R.id.lyt_babylist).performClick();
+        TestAccount.openMine(host, main, R.id.lyt_babylist);
         BabyListActivity babies = host.waitForTop(BabyListActivity.class, 5000);
         ListView rows = babies.findViewById(R.id.listView);
         host.waitFor(() -> rows.getChildCount() == 1, 5000);
@@ -243,9 +242,7 @@ public class FamilyJobsTest {
         relation.findViewById(R.id.checkBox).performClick();
         relation.findViewById(R.id.rightActionTv).performClick();
         TestAccount.loaded(host, host.waitForTop(DispatchActivity.class, 10000));
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_babylist) != null, 5000);
-        main.findViewById(R.id.lyt_babylist).performClick();
+        TestAccount.openMine(host, main, R.id.lyt_babylist);
         BabyListActivity again = host.waitForTop(BabyListActivity.class, 5000);
         host.waitFor(() -> shows(again, "Unbind watch"), 10000);
     }
@@ -307,18 +304,14 @@ public class FamilyJobsTest {
 
     /** Me tab -> the child's row, its details loaded. */
     private BabyDetailActivity openChildDetails(DispatchActivity main) {
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_baby) != null, 5000);
-        main.findViewById(R.id.lyt_baby).performClick();
+        TestAccount.openMine(host, main, R.id.lyt_baby);
         BabyDetailActivity detail = host.waitForTop(BabyDetailActivity.class, 5000);
         host.waitFor(() -> ((ListView) detail.findViewById(R.id.babyInfoListView)).getChildCount() > 4, 5000);
         return detail;
     }
 
     private AccountManagerActivity openAccount(DispatchActivity main) {
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
-        main.findViewById(R.id.lyt_account).performClick();
+        TestAccount.openMine(host, main, R.id.lyt_account);
         return host.waitForTop(AccountManagerActivity.class, 5000);
     }
 
@@ -343,10 +336,5 @@ public class FamilyJobsTest {
             if (f != null) return f;
         }
         return null;
-    }
-
-    static boolean shows(Activity a, String text) {
-        for (String t : AppHost.texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package cn.ixneto.appring.location;
 
+import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +63,6 @@ public class LocationJobsTest {
     @Before
     public void signUp() {
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
-        host.waitFor(() -> DataManager.getInstance().getCurrentChildInfo() != null && imei.equals(DataManager.getInstance().getCurrentChildInfo().getWatchId()), 5000);
     }
 
     @Test
@@ -317,10 +317,6 @@ public class LocationJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(Activity a, String text) {
-        return count(a, text) > 0;
     }
 
     private static int count(Activity a, String text) {

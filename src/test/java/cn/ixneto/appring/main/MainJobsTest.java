@@ -1,5 +1,6 @@
 package cn.ixneto.appring.main;
 
+import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -28,7 +29,6 @@ import cn.ixneto.appring.ui.activity.main.SplashActivity;
 import cn.ixneto.appring.ui.custom.widget.viewpager.MultiViewPager;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
@@ -58,7 +58,7 @@ public class MainJobsTest {
     public void wrongPasswordShowsTheErrorAndStaysOnLogIn() {
         host = new AppHost();
         String phone = TestAccount.newPhone();
-        LoginActivity login = TestAccount.logOut(host, signedUp(phone, TestAccount.newImei()));
+        LoginActivity login = TestAccount.logOut(host, TestAccount.signUpAndBind(host, phone, TestAccount.newImei()));
         TestAccount.type(login, R.id.userNameEditText, phone);
         TestAccount.type(login, R.id.passwordEditText, "wrong1234");
         login.findViewById(R.id.loginButton).performClick();
@@ -72,7 +72,7 @@ public class MainJobsTest {
     public void passwordResetWithACodeLetsTheNewPasswordLogIn() {
         host = new AppHost();
         String phone = TestAccount.newPhone();
-        DispatchActivity main = signedUp(phone, TestAccount.newImei());
+        DispatchActivity main = TestAccount.signUpAndBind(host, phone, TestAccount.newImei());
         TestAccount.logOut(host, main).findViewById(R.id.forgetPassTv).performClick();
         ResetPassActivity reset = host.waitForTop(ResetPassActivity.class, 5000);
         TestAccount.type(reset, R.id.accountET, phone);
@@ -93,7 +93,7 @@ public class MainJobsTest {
     public void locateNowShowsWhereTheWatchReports() {
         host = new AppHost();
         String imei = TestAccount.newImei();
-        DispatchActivity main = signedUp(TestAccount.newPhone(), imei);
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         host.waitFor(() -> socketUp(main), 10000);
         main.findViewById(R.id.locateCurrentImageView).performClick();
         host.waitFor(() -> main.findViewById(R.id.circleProgressBar).isShown(), 5000);
@@ -109,7 +109,7 @@ public class MainJobsTest {
     public void callAndMonitorReachTheWatch() {
         host = new AppHost();
         String imei = TestAccount.newImei(), watchPhone = TestAccount.newPhone();
-        DispatchActivity main = signedUp(TestAccount.newPhone(), TestAccount.newImei());
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         addWatch(main, imei, 0, watchPhone);
         host.waitFor(() -> main.findViewById(R.id.btn_call) != null && imei.equals(DataManager.getInstance().getCurrentChildInfo().getWatchId()), 5000);
         main.findViewById(R.id.btn_call).performClick();
@@ -126,7 +126,7 @@ public class MainJobsTest {
     public void swipingToTheOtherWatchMakesItsChildCurrent() {
         host = new AppHost();
         String first = TestAccount.newImei(), second = TestAccount.newImei();
-        DispatchActivity main = signedUp(TestAccount.newPhone(), first);
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), first);
         String secondName = addWatch(main, second, 1, "");
         TestAccount.openTab(main, 3);
         host.waitFor(() -> shows(main, secondName), 5000);
@@ -163,7 +163,7 @@ public class MainJobsTest {
         screens.put("Learning", "LearnManagerActivity");
         screens.put("App store", "AppStoreListActivity");
         host = new AppHost();
-        DispatchActivity main = signedUp(TestAccount.newPhone(), TestAccount.newImei());
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         TestAccount.openTab(main, 2);
         host.waitFor(() -> main.findViewById(R.id.recyclerView) != null, 5000);
         RecyclerView menu = main.findViewById(R.id.recyclerView);
@@ -197,7 +197,7 @@ public class MainJobsTest {
         screens.put(R.id.lyt_userguide, "WebViewActivity");
         screens.put(R.id.lyt_aboutus, "AboutusActivity");
         host = new AppHost();
-        DispatchActivity main = signedUp(TestAccount.newPhone(), TestAccount.newImei());
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         TestAccount.openTab(main, 3);
         host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
         for (Map.Entry<Integer, String> e : screens.entrySet()) {
@@ -211,7 +211,7 @@ public class MainJobsTest {
     @Test
     public void toolbarAndRightMenuOpenTheirScreens() {
         host = new AppHost();
-        DispatchActivity main = signedUp(TestAccount.newPhone(), TestAccount.newImei());
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         main.findViewById(R.id.leftActionTv).performClick();
         assertEquals("MDPathHistoryActivity", opened(main));
         main.findViewById(R.id.ic_messege).performClick();
@@ -231,7 +231,7 @@ public class MainJobsTest {
     @Test
     public void afterLogOutTheAppOpensOnLogIn() {
         host = new AppHost();
-        TestAccount.logOut(host, signedUp(TestAccount.newPhone(), TestAccount.newImei()));
+        TestAccount.logOut(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei()));
         host.closeAll();
         host = new AppHost();
         host.launch(launcher());
@@ -243,7 +243,7 @@ public class MainJobsTest {
     public void returningUserGoesFromSplashStraightToTheMainScreen() {
         host = new AppHost();
         String phone = TestAccount.newPhone();
-        signedUp(phone, TestAccount.newImei());
+        TestAccount.signUpAndBind(host, phone, TestAccount.newImei());
         host.closeAll();
 
         host = new AppHost();
@@ -290,12 +290,6 @@ public class MainJobsTest {
         host.waitFor(() -> host.top() == under, 5000);
     }
 
-    static boolean shows(Activity a, String text) {
-        List<String> texts = AppHost.texts(a.getWindow().getDecorView());
-        for (String t : texts) if (t.contains(text)) return true;
-        return false;
-    }
-
     /** Right menu -> "Add watch" -> IMEI -> relation (the one at relationIndex) and the watch's number; returns the relation's name. */
     private String addWatch(DispatchActivity main, String imei, int relationIndex, String watchPhone) {
         int children = DataManager.getInstance().getChildTrackInfos().size();
@@ -318,12 +312,5 @@ public class MainJobsTest {
 
     private static boolean socketUp(DispatchActivity main) {
         return ((TextView) main.findViewById(R.id.tv_socket_status)).getText().toString().equals(main.getString(R.string.socket_connect));
-    }
-
-    /** Signs up and binds, then waits for the main screen's first load (a user waits out its loading dialog). */
-    private DispatchActivity signedUp(String phone, String imei) {
-        DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
-        host.waitFor(() -> main.findViewById(R.id.childContainer) != null, 10000);
-        return main;
     }
 }

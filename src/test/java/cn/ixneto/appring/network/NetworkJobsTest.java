@@ -21,8 +21,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.koushikdutta.async.AsyncServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,21 +31,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The network part's jobs: the chat socket's pushes, network changes, push notices and what opening them shows. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkJobsTest {
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private String imei;
     private DispatchActivity main;
 
     @Before
     public void signedInWithTheSocketUp() {
-        AppHost.newProcess();
         imei = TestAccount.newImei();
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
         host.waitFor(() -> socketStatus().equals(main.getString(R.string.socket_connect)), 10000);
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
     }
 
     @Test

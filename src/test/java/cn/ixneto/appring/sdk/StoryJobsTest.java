@@ -1,5 +1,6 @@
 package cn.ixneto.appring.sdk;
 
+import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,8 @@ import com.alipay.sdk.app.PayTask;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +57,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class StoryJobsTest {
 
     private static final AtomicInteger IDS = new AtomicInteger(500);
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private static final int GOODS = 9001;
     private static boolean vipOnSale; // the content server (one a JVM) sells one VIP month
     private final int audioId = IDS.incrementAndGet();
@@ -64,14 +66,8 @@ public class StoryJobsTest {
 
     @Before
     public void freshProcess() {
-        AppHost.newProcess();
         // the module's one shared toast, made as the module makes it (a device takes its null text; Robolectric's Toast does not)
         ReflectionHelpers.setStaticField(ToastUtils.class, "toast", Toast.makeText(AppHost.app(), "", Toast.LENGTH_SHORT));
-    }
-
-    @After
-    public void leaveApp() {
-        host.closeAll();
     }
 
     @Test
@@ -212,10 +208,5 @@ public class StoryJobsTest {
 
     private static String session() {
         return "{\"userId\":" + DataManager.getInstance().getLoginResponse().getUserId() + ",\"SessionKey\":\"" + DataManager.getInstance().getLoginResponse().getSessionKey() + "\"}";
-    }
-
-    private static boolean shows(Activity a, String text) {
-        for (String t : AppHost.texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
-        return false;
     }
 }

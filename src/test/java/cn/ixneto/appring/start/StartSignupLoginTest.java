@@ -1,14 +1,13 @@
 package cn.ixneto.appring.start;
 
+import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import cn.ixneto.appring.R;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,11 +34,5 @@ public class StartSignupLoginTest {
         TestAccount.openTab(main, 3);
         host.waitFor(() -> shows(main, phone) && shows(main, "Admin"), 5000);
         assertSame(main, host.top());
-    }
-
-    private static boolean shows(DispatchActivity a, String text) {
-        List<String> texts = AppHost.texts(a.getWindow().getDecorView());
-        for (String t : texts) if (t.contains(text)) return true;
-        return false;
     }
 }

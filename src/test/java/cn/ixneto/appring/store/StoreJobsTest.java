@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,13 +25,11 @@ import cn.ixneto.appring.ui.activity.component.learn.LearnListActivity;
 import cn.ixneto.appring.ui.activity.component.learn.LearnManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.BookCollectionActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
-import cn.ixneto.appring.ui.fragment.dialog.ProgressDialogFragment;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,19 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private final String imei = TestAccount.newImei();
     private DispatchActivity main;
-
-    @Before
-    public void freshProcess() {
-        AppHost.newProcess();
-    }
-
-    @After
-    public void leaveApp() {
-        host.closeAll();
-    }
 
     @Test
     public void appIsInstalledOnTheWatchAndListedAsInstalled() {
@@ -138,7 +125,7 @@ public class StoreJobsTest {
         assertFalse(wifi.isChecked());
         wifi.setPressed(true);
         wifi.performClick();
-        host.waitFor(() -> !isLoading(settings), 10000);
+        TestAccount.loaded(host, settings);
         assertTrue(wifi.isChecked());
         assertTrue(settings.findViewById(R.id.rl_update_data).isShown());
         assertFalse(((ToggleButton) settings.findViewById(R.id.bt_app_data)).isChecked());
@@ -202,10 +189,5 @@ public class StoreJobsTest {
     private View row(RecyclerView list, int position) {
         host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static boolean isLoading(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ProgressDialogFragment && f.isAdded()) return true;
-        return false;
     }
 }

@@ -1,5 +1,6 @@
 package cn.ixneto.appring.tasks;
 
+import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -37,7 +38,7 @@ import cn.ixneto.appring.ui.custom.widget.spinnerwheel.AbstractWheel;
 
 import java.util.Calendar;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,12 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TasksJobsTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void leaveApp() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void customReminderIsAddedEditedAndDeleted() {
@@ -116,9 +113,7 @@ public class TasksJobsTest {
         Calendar birthday = Calendar.getInstance();
         birthday.add(Calendar.YEAR, -8);
         birthday.add(Calendar.DAY_OF_MONTH, 1);
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_baby) != null, 5000);
-        main.findViewById(R.id.lyt_baby).performClick();
+        TestAccount.openMine(host, main, R.id.lyt_baby);
         BabyDetailActivity detail = host.waitForTop(BabyDetailActivity.class, 5000);
         ListView rows = detail.findViewById(R.id.babyInfoListView);
         host.waitFor(() -> rows.getChildCount() > 3, 5000);
@@ -220,10 +215,5 @@ public class TasksJobsTest {
     private static boolean dialogShown(FragmentActivity a, String tag) {
         DialogFragment d = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag);
         return d != null && d.getDialog() != null && d.getDialog().isShowing();
-    }
-
-    private static boolean shows(Activity a, String text) {
-        for (String t : AppHost.texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
-        return false;
     }
 }

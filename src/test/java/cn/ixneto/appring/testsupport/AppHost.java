@@ -66,7 +66,7 @@ import standin.BackendServer;
  * pauses and stops; singleTask and CLEAR_TOP bring back the one in the stack), hands results back to the caller,
  * destroys activities that finish; bindService gets the manifest's real service; the user allows the permissions the
  * app asks for; the device plays any media for a second. It points the story module's servers at the stand-in.
- * As a {@code @Rule} it starts each test in a new process and closes what the test left open.
+ * As a {@code @Rule} it starts and ends each test in a new process's state and closes what the test left open.
  */
 public class AppHost extends ExternalResource {
     public static final int HTTP_PORT = 8095;
@@ -120,6 +120,7 @@ public class AppHost extends ExternalResource {
     @Override
     protected void after() {
         closeAll();
+        newProcess();
     }
 
     /** The stand-in, started once per JVM (a second Robolectric sandbox finds the ports taken by the first: same server). */
@@ -338,6 +339,16 @@ public class AppHost extends ExternalResource {
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;
+    }
+
+    /** Whether a text the view tree shows contains the text. */
+    public static boolean shows(View root, String text) {
+        for (String t : texts(root)) if (t.contains(text)) return true;
+        return false;
+    }
+
+    public static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
     }
 
     private static void collect(View v, List<String> out) {

@@ -1,6 +1,8 @@
 package cn.ixneto.appring.testsupport;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationActivity;
 import cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity;
@@ -16,6 +17,7 @@ import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.login.SignupActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.adapter.item.WatchItem;
+import cn.ixneto.appring.ui.fragment.dialog.ProgressDialogFragment;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
 import java.util.ArrayList;
@@ -84,11 +86,16 @@ public final class TestAccount {
 
     /** Me tab -> account -> log out; returns the LoginActivity that opens. */
     public static LoginActivity logOut(AppHost host, DispatchActivity main) {
-        openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_account) != null, 5000);
-        main.findViewById(R.id.lyt_account).performClick();
+        openMine(host, main, R.id.lyt_account);
         host.waitForTop(AccountManagerActivity.class, 5000).findViewById(R.id.exitAccountBtn).performClick();
         return host.waitForTop(LoginActivity.class, 5000);
+    }
+
+    /** Me tab -> the entry with that id (account, the child's details, the child list ...), tapped as a user does. */
+    public static void openMine(AppHost host, DispatchActivity main, int entry) {
+        openTab(main, 3);
+        host.waitFor(() -> main.findViewById(entry) != null, 5000);
+        main.findViewById(entry).performClick();
     }
 
     /** Types the account and the password on the log-in screen and taps Log in. */
@@ -133,8 +140,14 @@ public final class TestAccount {
      * Waits out a screen's loading dialog, which takes the user's taps till the reply comes (e.g. DispatchActivity loading
      * the children after a sign-up or a log-in; a later reload also sends it back to its first tab).
      */
-    public static <T extends BaseNoActionBarActivity> T loaded(AppHost host, T screen) {
-        host.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("BaseNoActionBarActivity") == null, 10000);
+    public static <T extends FragmentActivity> T loaded(AppHost host, T screen) {
+        host.waitFor(() -> idle(screen), 10000);
         return screen;
+    }
+
+    /** No loading dialog is up on the screen. */
+    public static boolean idle(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof ProgressDialogFragment && f.isAdded()) return false;
+        return true;
     }
 }

@@ -21,7 +21,7 @@ import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The base screens as every screen uses them: the loading progress and the expired-session dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
-    private final AppHost host = new AppHost();
-
-    @After
-    public void leaveTheApp() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void logInShowsProgressUntilTheServerAnswers() {
@@ -60,7 +56,7 @@ public class BaseScreensTest {
         int before = ShadowDialog.getShownDialogs().size();
 
         Activity fences = TestAccount.openFunction(host, main, "Safe zones", FenceListActivity.class);
-        host.waitFor(() -> Ui.shows(fences, "Park"), 5000);
+        host.waitFor(() -> AppHost.shows(fences, "Park"), 5000);
         assertFalse(Ui.progressSince(before).isEmpty());
         for (Dialog d : Ui.progressSince(before)) assertFalse(d.isShowing());
     }
@@ -82,7 +78,7 @@ public class BaseScreensTest {
         DataManager.getInstance().getLoginResponse().setSessionKey("expired");
 
         Activity school = host.launch(new Intent(AppHost.app(), SchoolInfoActivity.class).putExtra("ExtraFromBabyDetail", true));
-        assertTrue(Ui.shows(school.getActionBar().getCustomView(), "School"));
+        assertTrue(AppHost.shows(school.getActionBar().getCustomView(), "School"));
         LoginActivity login = confirmSessionDialog(host);
         assertTrue(login.getIntent().getBooleanExtra("ExtraExitAccountFlag", false));
     }
@@ -91,7 +87,7 @@ public class BaseScreensTest {
     private static LoginActivity confirmSessionDialog(AppHost host) {
         host.waitFor(() -> Ui.lastAlert() != null && Ui.lastAlert().isShowing(), 10000);
         AlertDialog dialog = (AlertDialog) Ui.lastAlert();
-        assertTrue(Ui.shows(dialog.getWindow().getDecorView(), "session has expired"));
+        assertTrue(AppHost.shows(dialog.getWindow().getDecorView(), "session has expired"));
         assertFalse(SessionPrefs.isAutoLogin());
         dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
         return host.waitForTop(LoginActivity.class, 5000);

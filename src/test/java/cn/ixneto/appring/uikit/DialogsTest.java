@@ -18,7 +18,7 @@ import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.custom.AgreementDialog;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,12 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 /** The app's own dialogs a user answers: the watch terms notice and the child list's unfollow question. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
-    private final AppHost host = new AppHost();
-
-    @After
-    public void leaveTheApp() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void termsNoticeForANewerWatchClosesForGoodOnAgree() {
@@ -51,9 +47,7 @@ public class DialogsTest {
     @Test
     public void unfollowingTheOnlyChildAsksFirstThenLeavesForLogIn() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_babylist) != null, 5000);
-        main.findViewById(R.id.lyt_babylist).performClick();
+        TestAccount.openMine(host, main, R.id.lyt_babylist);
         BabyListActivity babies = host.waitForTop(BabyListActivity.class, 5000);
         ListView rows = babies.findViewById(R.id.listView);
         host.waitFor(() -> rows.getChildCount() == 1, 5000);
@@ -62,7 +56,7 @@ public class DialogsTest {
         rows.getChildAt(0).findViewById(R.id.removeBtn).performClick();
         host.waitFor(() -> Ui.lastAlert() != null && Ui.lastAlert().isShowing(), 3000);
         AlertDialog ask = (AlertDialog) Ui.lastAlert();
-        assertTrue(Ui.shows(ask.getWindow().getDecorView(), "Stop following this child?"));
+        assertTrue(AppHost.shows(ask.getWindow().getDecorView(), "Stop following this child?"));
         ask.getButton(Dialog.BUTTON_POSITIVE).performClick();
 
         host.waitForTop(LoginActivity.class, 5000);

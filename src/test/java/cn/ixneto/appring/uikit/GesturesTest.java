@@ -20,7 +20,7 @@ import cn.ixneto.appring.ui.activity.component.left.FenceListActivity;
 import cn.ixneto.appring.ui.activity.component.path.MDPathHistoryActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +29,15 @@ import org.robolectric.Shadows;
 /** Gestures on the uikit views: a list row swiped left to delete, the map held down for the child's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class GesturesTest {
-    private final AppHost host = new AppHost();
-
-    @After
-    public void leaveTheApp() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void swipingAFenceRowLeftRevealsDeleteWhichRemovesTheFence() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         Fences.add("Park");
         Activity fences = TestAccount.openFunction(host, main, "Safe zones", FenceListActivity.class);
-        host.waitFor(() -> Ui.shows(fences, "Park"), 5000);
+        host.waitFor(() -> AppHost.shows(fences, "Park"), 5000);
         ListView list = fences.findViewById(R.id.fenceListView);
         ViewGroup row = (ViewGroup) list.getChildAt(0);
         CompoundButton toggle = row.findViewById(R.id.pushMsgToggleBtn);
@@ -55,7 +51,7 @@ public class GesturesTest {
         assertTrue(toggle.isChecked());
 
         Ui.tap(list, list.getWidth() - deleteWidth / 2f, y);
-        host.waitFor(() -> !Ui.shows(fences, "Park"), 5000);
+        host.waitFor(() -> !AppHost.shows(fences, "Park"), 5000);
         assertFalse(Fences.list().contains("Park"));
     }
 

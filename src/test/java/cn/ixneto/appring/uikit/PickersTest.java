@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,29 +21,24 @@ import cn.ixneto.appring.tasks.ui.dailyTask.BirthdayActivity;
 import cn.ixneto.appring.tasks.ui.dailyTask.DailyTaskListActivity;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivityTest;
 import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Choosing a value: the calendar popup, the wheel, the time picker dialog and the list dialog, on the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
-    private final AppHost host = new AppHost();
-
-    @After
-    public void leaveTheApp() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void pickingADayOnTheCalendarShowsThatDaysSteps() {
@@ -92,8 +85,8 @@ public class PickersTest {
         host.waitForTop(SchoolTimeListActivity.class, 5000).findViewById(R.id.rightActionTv).performClick();
         SchoolTimeActivity schoolTime = host.waitForTop(SchoolTimeActivity.class, 5000);
 
-        pickTime(host, schoolTime.findViewById(R.id.startBtn), 8, 0);
-        pickTime(host, schoolTime.findViewById(R.id.endBtn), 9, 30);
+        SchoolTimeActivityTest.pickTime(host, schoolTime.findViewById(R.id.startBtn), 8, 0);
+        SchoolTimeActivityTest.pickTime(host, schoolTime.findViewById(R.id.endBtn), 9, 30);
         schoolTime.getActionBar().getCustomView().findViewById(R.id.rightActionTv).performClick();
 
         host.waitForTop(SchoolTimeListActivity.class, 5000);
@@ -105,12 +98,10 @@ public class PickersTest {
     @Test
     public void genderPickedFromTheListDialogIsSaved() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
-        TestAccount.openTab(main, 3);
-        host.waitFor(() -> main.findViewById(R.id.lyt_baby) != null, 5000);
-        main.findViewById(R.id.lyt_baby).performClick();
+        TestAccount.openMine(host, main, R.id.lyt_baby);
         BabyDetailActivity detail = host.waitForTop(BabyDetailActivity.class, 5000);
         ListView rows = detail.findViewById(R.id.babyInfoListView);
-        host.waitFor(() -> Ui.shows(detail, "Boy"), 5000);
+        host.waitFor(() -> AppHost.shows(detail, "Boy"), 5000);
 
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         host.waitFor(() -> Ui.lastAlert() != null && Ui.lastAlert().isShowing(), 3000);
@@ -118,15 +109,6 @@ public class PickersTest {
         assertEquals("Girl", choices.getAdapter().getItem(1).toString());
         choices.performItemClick(choices.getChildAt(1), 1, 1);
 
-        host.waitFor(() -> Ui.shows(detail, "Girl"), 5000);
-    }
-
-    private static void pickTime(AppHost host, View button, int hour, int minute) {
-        button.performClick();
-        host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog && ShadowDialog.getLatestDialog().isShowing(), 3000);
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
-        host.waitFor(() -> !dialog.isShowing(), 3000);
+        host.waitFor(() -> AppHost.shows(detail, "Girl"), 5000);
     }
 }

@@ -1,13 +1,11 @@
 package cn.ixneto.appring.uikit;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import cn.ixneto.appring.R;
 import cn.ixneto.appring.testsupport.AppHost;
 
 import java.util.ArrayList;
@@ -33,15 +31,6 @@ final class Ui {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    static boolean shows(View root, String text) {
-        for (String t : AppHost.texts(root)) if (t.contains(text)) return true;
-        return false;
-    }
-
-    static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
     }
 
     /** The progress dialogs shown since the first `from` dialogs of the test. */

@@ -1,5 +1,7 @@
 package cn.ixneto.appring.watch;
 
+import static cn.ixneto.appring.testsupport.AppHost.shows;
+import static cn.ixneto.appring.testsupport.TestAccount.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,8 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -56,7 +56,6 @@ import cn.ixneto.appring.ui.activity.component.WatchOsUpdateActivity;
 import cn.ixneto.appring.ui.activity.component.WatchUpdateSettingActivity;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
-import cn.ixneto.appring.ui.fragment.dialog.ProgressDialogFragment;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
 import com.seltezo.pushlibrary.handle.PushReceiverHandleManager;
@@ -75,7 +74,7 @@ import org.json.JSONObject;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -88,14 +87,10 @@ import org.robolectric.shadows.ShadowToast;
 public class WatchJobsTest {
     private static final String K2 = "K2-C00B025-1905010", K3 = "K3-V2.0-1905010", OLDER = "S8-V1.0-1905010";
 
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private final String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
     private DispatchActivity main;
-
-    @After
-    public void leave() {
-        host.closeAll();
-    }
 
     @Test
     public void bootAndShutTimesAreKeptOnReopening() {
@@ -458,7 +453,6 @@ public class WatchJobsTest {
     /** Signs up and binds; a watch that reports its firmware is seen after logging in again. Opens the watch tab. */
     private void watchTab(String firmware) {
         main = TestAccount.signUpAndBind(host, phone, imei);
-        host.waitFor(() -> idle(main) && DataManager.getInstance().getCurrentChildInfo() != null, 10000);
         if (firmware != null) {
             watch("report", "\"WatchVersion\":\"" + firmware + "\"");
             TestAccount.logIn(TestAccount.logOut(host, main), phone);
@@ -538,11 +532,6 @@ public class WatchJobsTest {
         host.waitFor(() -> !picker.isShowing(), 5000);
     }
 
-    /** No loading dialog is up. */
-    private static boolean idle(FragmentActivity a) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof ProgressDialogFragment && f.isAdded()) return false;
-        return true;
-    }
 
     /** The view with that id the user sees (screens on the K2 base carry a second, hidden toolbar). */
     private static View shown(Activity a, int id) {
@@ -565,10 +554,5 @@ public class WatchJobsTest {
         int n = 0;
         for (String t : AppHost.texts(a.getWindow().getDecorView())) if (t.contains(text)) n++;
         return n;
-    }
-
-    private static boolean shows(Activity a, String text) {
-        for (String t : AppHost.texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
-        return false;
     }
 }

@@ -16,8 +16,8 @@ import cn.ixneto.appring.guardian.VoiceManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,22 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 /** Hold-to-talk rules of the chat screens: what is too short, what cancels, and no microphone. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseChatActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private FamilyTalkActivity chat;
     private View hold;
 
     @Before
     public void openFamilyChat() {
-        AppHost.newProcess();
-        host = new AppHost();
         chat = FamilyChatJobsTest.openChat(host, TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei()), 0, FamilyTalkActivity.class);
         hold = chat.findViewById(R.id.holdTv);
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
-        AppHost.newProcess();
     }
 
     @Test

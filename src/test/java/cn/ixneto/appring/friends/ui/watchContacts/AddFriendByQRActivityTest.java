@@ -10,7 +10,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The friend's watch IMEI, typed or scanned: 15 digits whose last is the check digit of the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendByQRActivityTest {
-    private final AppHost host = new AppHost();
-
-    @After
-    public void leave() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void typedImeiNeedsFifteenDigitsAndItsCheckDigit() {

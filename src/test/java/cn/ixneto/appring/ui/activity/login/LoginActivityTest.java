@@ -17,7 +17,7 @@ import cn.ixneto.appring.utils.PreferenceUtils;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 /** LoginActivity's rules: the input checks, the server prefixes, the saved password of a number. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private AppHost host;
-
-    @Before
-    public void freshProcess() {
-        AppHost.newProcess();
-        host = new AppHost();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @After
     public void leave() {
-        host.closeAll();
         ApiConfig.selectDefaultServer();
     }
 
@@ -65,7 +59,7 @@ public class LoginActivityTest {
     @Test
     public void prefixedAccountLogsInOnItsServerWithTheBareNumber() {
         String phone = TestAccount.newPhone();
-        DispatchActivity main = signedUp(phone, TestAccount.newImei());
+        DispatchActivity main = TestAccount.signUpAndBind(host, phone, TestAccount.newImei());
         TestAccount.logIn(TestAccount.logOut(host, main), "54321" + phone);
         host.waitFor(() -> host.top() == main, 10000);
         assertEquals(1, ApiConfig.getServerType());
@@ -84,12 +78,5 @@ public class LoginActivityTest {
 
         password.requestFocus();
         assertEquals("saved123", password.getText().toString());
-    }
-
-    /** Signs up and binds, then waits for the main screen's first load (a user waits out its loading dialog). */
-    private DispatchActivity signedUp(String phone, String imei) {
-        DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
-        host.waitFor(() -> main.findViewById(R.id.childContainer) != null, 10000);
-        return main;
     }
 }

@@ -10,8 +10,8 @@ import cn.ixneto.appring.testsupport.TestAccount;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,20 +21,14 @@ import org.robolectric.shadows.ShadowToast;
 /** ResetPassActivity's rules: the checks before a code or a new password is sent, and the server's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPassActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private ResetPassActivity reset;
 
     @Before
     public void openReset() {
-        AppHost.newProcess();
-        host = new AppHost();
         TestAccount.openLogin(host).findViewById(R.id.forgetPassTv).performClick();
         reset = host.waitForTop(ResetPassActivity.class, 5000);
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
     }
 
     @Test

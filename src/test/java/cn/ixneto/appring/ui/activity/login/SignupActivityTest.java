@@ -14,8 +14,8 @@ import cn.ixneto.appring.testsupport.TestAccount;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,20 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 /** SignupActivity's rules: the terms link and the checks made before an account is created. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupActivityTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private SignupActivity signup;
 
     @Before
     public void openSignup() {
-        AppHost.newProcess();
-        host = new AppHost();
         TestAccount.openLogin(host).findViewById(R.id.registerText).performClick();
         signup = host.waitForTop(SignupActivity.class, 5000);
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
     }
 
     @Test

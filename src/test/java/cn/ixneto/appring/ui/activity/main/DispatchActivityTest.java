@@ -50,7 +50,7 @@ public class DispatchActivityTest {
 
     @Test
     public void eachTabShowsOnlyItsFragmentAndTrackHistoryOnlyOnLocation() {
-        DispatchActivity main = signedUp(TestAccount.newPhone(), TestAccount.newImei());
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         List<Fragment> tabs = Arrays.asList(LocationFragment.Companion.getInstance(), ChatMenuFragment.Companion.getInstance(),
                 WatchFragment.Companion.getInstance(), MineFragment.Companion.getInstance());
         for (int i : new int[]{2, 3, 1, 0}) {
@@ -64,7 +64,7 @@ public class DispatchActivityTest {
 
     @Test
     public void pushesOpenTheScreenTheirTypeNames() {
-        signedUp(TestAccount.newPhone(), TestAccount.newImei());
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         String warning = "[{\"City\":\"Shenzhen\",\"Category\":\"Rainstorm\",\"Level\":\"Red\",\"DefCategory\":\"2\",\"DefLevel\":\"4\"}]";
         host.launch(launcher().putExtra("from_push", true).putExtra("type", 14).putExtra(WeatherNotifyActivity.Companion.getExtrasKey(), warning));
         WeatherNotifyActivity weather = host.waitForTop(WeatherNotifyActivity.class, 5000);
@@ -79,7 +79,7 @@ public class DispatchActivityTest {
     @Test
     public void returningUserWhoseSessionExpiredLandsOnLogInWithTheAccountFilledIn() {
         String phone = TestAccount.newPhone();
-        signedUp(phone, TestAccount.newImei());
+        TestAccount.signUpAndBind(host, phone, TestAccount.newImei());
         host.closeAll();
         LoginResponse saved = SessionPrefs.getLoginResponse();
         saved.setSessionKey("expired");
@@ -116,12 +116,5 @@ public class DispatchActivityTest {
 
     private static Intent launcher() {
         return AppHost.app().getPackageManager().getLaunchIntentForPackage(AppHost.app().getPackageName());
-    }
-
-    /** Signs up and binds, then waits for the main screen's first load (a user waits out its loading dialog). */
-    private DispatchActivity signedUp(String phone, String imei) {
-        DispatchActivity main = TestAccount.signUpAndBind(host, phone, imei);
-        host.waitFor(() -> main.findViewById(R.id.childContainer) != null, 10000);
-        return main;
     }
 }

@@ -17,8 +17,8 @@ import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,20 +28,14 @@ import org.robolectric.shadows.ShadowToast;
 /** LocationFragment's rules: the watch's battery and signal icons, and a locate the watch never answers. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationFragmentTest {
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
     private DispatchActivity main;
 
     @Before
     public void mainScreen() {
-        AppHost.newProcess();
-        host = new AppHost();
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         host.waitFor(() -> LocationFragment.Companion.getInstance().isResumed(), 5000);
-    }
-
-    @After
-    public void leave() {
-        host.closeAll();
     }
 
     @Test

@@ -28,7 +28,6 @@ public class WatchFragmentTest {
     @Test
     public void batteryModeChosenOnItsScreenIsTheOneItReopensWith() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
-        host.waitFor(() -> main.findViewById(R.id.childContainer) != null, 10000);
         TestAccount.openTab(main, 2);
         host.waitFor(() -> main.findViewById(R.id.recyclerView) != null, 5000);
 

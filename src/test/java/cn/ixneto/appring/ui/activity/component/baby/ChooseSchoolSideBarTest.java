@@ -17,7 +17,7 @@ import cn.ixneto.appring.ui.custom.SideBar;
 import cn.ixneto.appring.ui.custom.listview.pinnedsection.SectionItem;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseSchoolSideBarTest {
-    private final AppHost host = new AppHost();
-
-    @After
-    public void leaveTheApp() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void touchingALetterJumpsTheListToThatLettersSchools() throws Exception {

@@ -12,7 +12,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The child's detail editor, opened with the extras BabyDetailActivity passes for each row. */
 @RunWith(RobolectricTestRunner.class)
 public class TextEditActivityTest {
-    private final AppHost host = new AppHost();
-
-    @After
-    public void leave() {
-        host.closeAll();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void nicknameIsTwoToTenWideWithChineseCountingTwo() {

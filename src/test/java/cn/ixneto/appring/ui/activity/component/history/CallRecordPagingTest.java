@@ -8,7 +8,6 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 
@@ -28,7 +27,6 @@ public class CallRecordPagingTest {
     public void twentyOneCallsComeInTwoPages() {
         String imei = TestAccount.newImei();
         TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
-        host.waitFor(() -> DataManager.getInstance().getCurrentChildInfo() != null && imei.equals(DataManager.getInstance().getCurrentChildInfo().getWatchId()), 5000);
         long t = System.currentTimeMillis() / 1000;
         for (int i = 0; i < 21; i++) {
             AppHost.standin("/Watch/calls", "{\"IMEI\":\"" + imei + "\",\"CallType\":2,\"ProneNum\":\"1380000" + (1000 + i) + "\",\"CallDuration\":1000,\"StartTime\":" + (t - i * 60) + "}");

@@ -9,7 +9,6 @@ import android.util.Base64;
 import android.view.View;
 
 import cn.ixneto.appring.R;
-import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.data.bean.PathTraceBean;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
@@ -45,7 +44,6 @@ public class PathRulesTest {
     @Before
     public void signUp() {
         main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
-        host.waitFor(() -> DataManager.getInstance().getCurrentChildInfo() != null && imei.equals(DataManager.getInstance().getCurrentChildInfo().getWatchId()), 5000);
     }
 
     @Test
