@@ -8,6 +8,13 @@ public class MiPushCommandMessage {
     private String command;
     private final List<String> commandArguments = new ArrayList<>();
 
+    MiPushCommandMessage(String command, List<String> commandArguments) {
+        this.command = command;
+        if (commandArguments != null) {
+            this.commandArguments.addAll(commandArguments);
+        }
+    }
+
     public String getCommand() {
         return command;
     }

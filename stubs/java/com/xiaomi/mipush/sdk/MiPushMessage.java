@@ -1,6 +1,8 @@
 // Stand-in for the Xiaomi push SDK's MiPushMessage.
 package com.xiaomi.mipush.sdk;
 
+import android.os.Bundle;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,6 +11,17 @@ public class MiPushMessage {
     private String content;
     private int notifyId;
     private final Map<String, String> extra = new HashMap<>();
+
+    MiPushMessage(String title, String content, int notifyId, Bundle extra) {
+        this.title = title;
+        this.content = content;
+        this.notifyId = notifyId;
+        if (extra != null) {
+            for (String key : extra.keySet()) {
+                this.extra.put(key, extra.getString(key));
+            }
+        }
+    }
 
     public String getTitle() {
         return title;

@@ -9,12 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.HighTemNotifyActivity;
 import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.jpush.android.api.JPushInterface;
@@ -26,6 +28,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The network part's jobs: the chat socket's pushes, network changes, push notices and what opening them shows. */
@@ -93,6 +96,24 @@ public class NetworkJobsTest {
         WebViewActivity page = host.waitForTop(WebViewActivity.class, 10000);
         assertEquals("http://127.0.0.1:8095/h5/notice.html", page.getIntent().getStringExtra("URL_TO_OPEN"));
         assertEquals("A7", page.getIntent().getStringExtra(WebViewActivity.EXTRA_ADVERT_ID));
+    }
+
+    @Test
+    public void xiaomiPushesCountAVoiceMessageAndOpenTheHighTemperatureNotice() {
+        int childId = DataManager.getInstance().getCurrentChildInfo().getChildId();
+        AppHost.app().sendBroadcast(miPush("com.xiaomi.mipush.MESSAGE_ARRIVED", "9", childId));
+        ShadowLooper.idleMainLooper();
+        TestAccount.openTab(main, 3);
+        host.waitFor(() -> AppHost.texts(main.findViewById(R.id.bottom_bar)).contains("1"), 5000);
+        AppHost.app().sendBroadcast(miPush("com.xiaomi.mipush.RECEIVE_MESSAGE", "27", childId).putExtra("notified", true));
+        host.waitForTop(HighTemNotifyActivity.class, 10000);
+    }
+
+    private static Intent miPush(String action, String type, int childId) {
+        Bundle extra = new Bundle();
+        extra.putString("type", type);
+        extra.putString("childid", String.valueOf(childId));
+        return new Intent(action).setPackage(AppHost.app().getPackageName()).putExtra("extra", extra);
     }
 
     private void watchSaysHi() {
