@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The watch's app store and the learning books, from the Functions tab: install, uninstall, download records, update mode; push a book. */
+/** The watch's app store and the learning books, from the Functions tab: install, uninstall, download records, update mode; push a book and delete it from the pushed books. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreJobsTest {
 
@@ -168,6 +168,17 @@ public class StoreJobsTest {
         books.findViewById(R.id.rightActionTv).performClick();
         BookCollectionActivity pushed = host.waitForTop(BookCollectionActivity.class, 5000);
         host.waitFor(() -> AppHost.texts(pushed.getWindow().getDecorView()).contains("Phonics One"), 10000);
+
+        RecyclerView shown = pushed.findViewById(R.id.rv_collection);
+        row(shown, 0).findViewById(R.id.btnDelete).performClick();
+        host.waitFor(() -> pushed.getString(R.string.tip_DeleteSuccess).equals(ShadowToast.getTextOfLatestToast()) && !AppHost.texts(shown).contains("Phonics One"), 10000);
+        pushed.onBackPressed();
+        host.waitForTop(LearnListActivity.class, 5000);
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS); // two taps 300 ms apart count as one
+        books.findViewById(R.id.rightActionTv).performClick();
+        BookCollectionActivity again = host.waitForTop(BookCollectionActivity.class, 5000);
+        host.waitFor(AppHost::volleyIdle, 10000);
+        assertFalse(AppHost.texts(again.getWindow().getDecorView()).contains("Phonics One"));
     }
 
     // ---- how a user gets there

@@ -19,7 +19,7 @@ class BookDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // With no action listener set, the click is ignored.
         if (adapter.actionListener != null) {
-            adapter.actionListener.onBookDelete(position);
+            adapter.actionListener.onBookPush(position);
         }
     }
 }
