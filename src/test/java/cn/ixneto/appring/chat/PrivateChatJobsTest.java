@@ -56,6 +56,7 @@ public class PrivateChatJobsTest {
         chat.findViewById(R.id.iv_vedio).performClick();
         RoomActivity room = host.waitForTop(RoomActivity.class, 10000);
         host.waitFor(() -> commands(imei).contains("videocallout"), 10000);
+        assertTrue(room.findViewById(R.id.disconnect_button).getRight() <= room.findViewById(R.id.control_buttons).getWidth());
         room.findViewById(R.id.disconnect_button).performClick();
 
         host.waitFor(() -> host.top() == chat, 10000);

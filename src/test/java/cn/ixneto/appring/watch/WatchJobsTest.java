@@ -280,6 +280,7 @@ public class WatchJobsTest {
         FactoryInfoActivity info = menu(R.string.watch_factory_setting, FactoryInfoActivity.class);
         assertEquals(imei, text(info, R.id.content_imei));
         assertEquals(K3, text(info, R.id.content_version));
+        assertFalse(shows(info, "%s"));
         info.findViewById(R.id.lyt_send).performClick();
         host.waitFor(() -> idle(info), 5000);
         assertEquals(info.getString(R.string.positon_send_success), ShadowToast.getTextOfLatestToast());
@@ -290,6 +291,7 @@ public class WatchJobsTest {
     public void chargeQueryGoesToTheWatchAndItsReplyIsListed() {
         watchTab(null);
         CallChargeActivity charge = menu(R.string.call_charge, CallChargeActivity.class);
+        assertEquals("Balance query", text(charge, R.id.btn_charge_query));
         charge.findViewById(R.id.btn_charge_query).performClick();
         host.waitFor(() -> idle(charge), 5000);
         assertTrue(watch("cmds", "\"_\":0").contains("\"notifywatchquerysetmeal\""));
