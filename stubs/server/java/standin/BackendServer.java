@@ -294,6 +294,9 @@ public class BackendServer {
             case "getchildschoolorhome": {
                 k = kid(p, user(p));
                 Map<String, Json> places = new LinkedHashMap<>();
+                for (Json f : L(k, "fence")) // the school chosen in SchoolInfoActivity (its fence's SchoolId), when the app asks for schools (type 1)
+                    if (p.i("type") == 1 && (r = school(f.s("SchoolId"))) != null)
+                        places.put(r.s("SchoolName"), new Json().with("Name", r.s("SchoolName"), "Lat", r.obj("CircleCentre").s("Lat"), "Lng", r.obj("CircleCentre").s("Lng")));
                 for (Json t : L(k, "track"))
                     if (!t.s("Address").isEmpty()) places.put(t.s("Address"), new Json().with("Name", t.s("Address"), "Lat", t.s("_lat"), "Lng", t.s("_lng")));
                 return new ArrayList<>(places.values());
@@ -493,7 +496,7 @@ public class BackendServer {
             case "updateredflowertask":
             case "updatehavecount":
                 r = set(found(L(kid(p, user(p)), "flower"), "Id", p.s("Id")), p, FLOWER);
-                if (r.i("HaveRedFlowerCount") >= r.i("TotalRedFlowerCount") && r.l("AccomplishTime") == 0) r.put("AccomplishTime", System.currentTimeMillis());
+                if (r.i("HaveRedFlowerCount") >= r.i("TotalRedFlowerCount") && r.l("AccomplishTime") == 0) r.put("AccomplishTime", now()); // seconds, as FlowerFinishedAdapter formats it
                 if (r.i("HaveRedFlowerCount") < r.i("TotalRedFlowerCount")) r.put("AccomplishTime", 0);
                 return true;
             case "deleteredflowertask":
@@ -752,9 +755,12 @@ public class BackendServer {
                 return true;
             case "getprovincelist":
                 user(p); // the app sends its SessionKey here; an expired one is code 108 as elsewhere
+                return story.list("provinces");
             case "getschoollistbycityid":
+                for (Json v : story.list("provinces")) if ((r = find(v.list("CityList"), "Id", p.s("cityId"))) != null) return r.list("SchoolList");
                 return new ArrayList<>();
             case "getschoolfencebyid":
+                if (school(p.s("schoolId")) != null) return school(p.s("schoolId"));
                 throw new Fail(1, "No fence is known for this school");
             default:
                 throw new Fail(404, "Unknown method " + m);
@@ -891,6 +897,13 @@ public class BackendServer {
         Json u = users.get(uid);
         if (u == null) throw new Fail(1, "This account does not exist");
         return u;
+    }
+
+    /** A school the operator published (/standin/schools), by its Id; null when none has it. */
+    private Json school(String id) {
+        for (Json v : story.list("provinces"))
+            for (Json c : v.list("CityList")) for (Json s : c.list("SchoolList")) if (s.s("Id").equals(id)) return s;
+        return null;
     }
 
     private Json kid(Json p, Json u) {
@@ -1256,7 +1269,7 @@ public class BackendServer {
                 boolean ali = low.contains("/ali/");
                 Json o = find(u.list("_orders"), "gbTradeNo", need(p, "gbTradeNo"));
                 if (o == null) u.list("_orders").add(0, o = new Json().with("userId", u.i("UserId"), "gbTradeNo", p.s("gbTradeNo"), "orderState", "0",
-                        "preOrdersTime", stamp(System.currentTimeMillis()), "finishPayTime", ""));
+                        "preOrdersTime", String.valueOf(System.currentTimeMillis()), "finishPayTime", "")); // milliseconds, as OrderListAdapter formats them
                 o.with("outTradeNo", "S" + id(), "payWay", ali ? "alipay" : "weixin", "imageUrl", p.s("imageUrl"), "subject", ali ? p.s("subject") : p.s("orderDes"), "price", p.i("price"));
                 data = ali ? "out_trade_no=" + o.s("outTradeNo") + "&subject=" + o.s("subject") + "&total_amount=" + String.format("%.2f", o.i("price") / 100.0)
                         : new Json().with("appid", "", "partnerid", "", "prepayid", o.s("outTradeNo"), "noncestr", hex(8), "timestamp", String.valueOf(now()), "package", "Sign=WXPay",
@@ -1296,6 +1309,9 @@ public class BackendServer {
             if (path.equals("/standin/story")) { // the content the server's operator publishes: {"audio":{..}} or {"goods":{..}}
                 if (p.containsKey("audio")) story.obj("audios").put(p.obj("audio").s("audio_id"), p.obj("audio"));
                 if (p.containsKey("goods")) story.list("goods").add(p.obj("goods"));
+                data = null;
+            } else if (path.equals("/standin/schools")) { // a province as the operator publishes it: {Id,Name,CityList:[{Id,Name,SchoolList:[{Id,SchoolName,CircleCentre,CircleRadius,FenceDotArray}]}]}
+                story.list("provinces").add(p);
                 data = null;
             } else if (m.equals("/user/ticket")) {
                 String t = hex(12);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -30,9 +31,13 @@ import cn.ixneto.appring.friends.ui.watchContacts.FriendDetailActivity;
 import cn.ixneto.appring.friends.ui.watchContacts.FriendMenuFragment;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.baby.SchoolInfoActivity;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivity;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivityTest;
 import cn.ixneto.appring.ui.activity.component.baby.TextEditActivity;
+import cn.ixneto.appring.ui.activity.component.fence.AddOrAlterFenceActivity;
+import cn.ixneto.appring.ui.activity.component.fence.FenceSettingActivity;
+import cn.ixneto.appring.ui.activity.component.fence.SelectPositonActivity;
 import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
 import cn.ixneto.appring.ui.activity.component.left.WatchModelActivity;
 import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
@@ -60,7 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Family jobs from the main screen: contacts, the child's details, account, a second guardian, friends. */
+/** Family jobs from the main screen: contacts, the child's details and school, account, a second guardian, friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest {
     @Rule
@@ -259,6 +264,46 @@ public class FamilyJobsTest {
         host.waitFor(() -> shows(classTime, "08:00"), 10000);
         SchoolTimeActivityTest.pickTime(host, classTime.findViewById(R.id.morningStartBtn), 8, 30);
         host.waitFor(() -> shows(classTime, "08:30") && !shows(classTime, "08:00"), 10000);
+    }
+
+    @Test
+    public void schoolChosenFromTheListIsTheChildsSchoolWhenReopened() {
+        AppHost.standin("/standin/schools", "{\"Id\":\"31\",\"Name\":\"Shanghai\",\"CityList\":[{\"Id\":\"3101\",\"Name\":\"Pudong\",\"ProvinceId\":\"31\",\"SchoolList\":[{\"Id\":\"310101\","
+                + "\"SchoolName\":\"Lujiazui Primary\",\"CircleCentre\":{\"Lat\":31.235,\"Lng\":121.505},\"CircleRadius\":300,\"FenceDotArray\":[]}]}]}");
+        signUp(TestAccount.newPhone(), TestAccount.newImei());
+        SchoolInfoActivity school = openSchoolInfo();
+        choose(school, 3, "Shanghai");
+        choose(school, 4, "Pudong");
+        choose(school, 5, "Lujiazui Primary");
+        host.waitFor(() -> school.getString(R.string.fence_info_updated_succeed).equals(ShadowToast.getTextOfLatestToast()) && TestAccount.idle(school), 10000);
+        school.finish();
+        SchoolInfoActivity again = openSchoolInfo();
+        assertTrue(shows(again, "Lujiazui Primary"));
+        ListView rows = again.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        AddOrAlterFenceActivity fence = host.waitForTop(AddOrAlterFenceActivity.class, 5000);
+        TestAccount.type(fence, R.id.fenceNameET, "School");
+        fence.findViewById(R.id.fenceAreaSettingLayout).performClick();
+        host.waitForTop(FenceSettingActivity.class, 5000).findViewById(R.id.searchEditText).performClick();
+        SelectPositonActivity places = host.waitForTop(SelectPositonActivity.class, 5000);
+        host.waitFor(() -> shows(places, "Lujiazui Primary"), 5000);
+    }
+
+    /** SchoolInfoActivity, which the child's details list does not offer: opened as the system would, its data loaded. */
+    private SchoolInfoActivity openSchoolInfo() {
+        SchoolInfoActivity school = (SchoolInfoActivity) host.launch(new Intent(AppHost.app(), SchoolInfoActivity.class));
+        host.waitFor(() -> school.findViewById(R.id.listView).isShown() && TestAccount.idle(school), 10000);
+        return school;
+    }
+
+    /** Taps a row of SchoolInfoActivity, then the entry of that name in the list it opens. */
+    private void choose(SchoolInfoActivity school, int row, String entry) {
+        ListView rows = school.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        host.waitFor(() -> host.top() != school && find(host.top().findViewById(R.id.listView), entry) != null, 10000);
+        ListView list = host.top().findViewById(R.id.listView);
+        list.performItemClick(find(list, entry), list.getPositionForView(find(list, entry)), 0);
+        host.waitFor(() -> host.top() == school, 5000);
     }
 
     /** A number another family member's phone added. */

@@ -20,11 +20,13 @@ import android.widget.Toast;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.k2.utils.DateUtils;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.pay.GBStoryActivity;
 import cn.ixneto.appring.ui.activity.component.pay.PaySelectActivity;
 import cn.ixneto.appring.ui.activity.component.right.MyCollectionActivity;
+import cn.ixneto.appring.ui.activity.component.right.MyOrderActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 import cn.seldatra.android.opensdk.lib.IDYConfig;
@@ -101,6 +103,17 @@ public class StoryJobsTest {
         String orders = AppHost.standin("/api/orders/queryOrdersList", session().replace("}", ",\"start\":0}"));
         assertTrue(orders, orders.contains("\"subject\":\"VIP month\"") && orders.contains("\"orderState\":\"0\""));
         assertFalse(IDYConfig.INSTANCE.getUserInfoBean().data.is_vip);
+
+        while (host.top() != main) { // Back to the main screen
+            Activity screen = host.top();
+            screen.finish();
+            host.waitFor(() -> host.top() != screen, 5000);
+        }
+        TestAccount.openMine(host, main, R.id.lyt_myorder);
+        MyOrderActivity mine = host.waitForTop(MyOrderActivity.class, 5000);
+        host.waitFor(() -> shows(mine, "VIP month") && shows(mine, mine.getString(R.string.order_time) + DateUtils.formatNow("yyyy-MM-dd")), 10000);
+        mine.findViewById(R.id.bt_pay).performClick();
+        assertTrue(shows(host.waitForTop(PaySelectActivity.class, 5000), "付款金额：￥19.9"));
     }
 
     @Test

@@ -166,7 +166,7 @@ public class TasksJobsTest {
 
         flowers.findViewById(R.id.btn_finished_tasks).performClick();
         FinishedTaskListActivity finished = host.waitForTop(FinishedTaskListActivity.class, 5000);
-        host.waitFor(() -> shows(finished, "Tidy the room"), 5000);
+        host.waitFor(() -> shows(finished, "Tidy the room") && shows(finished, DateUtils.formatNow("yy/MM/dd")), 5000);
         ListView tasks = finished.findViewById(R.id.finished_tasks);
         tasks.performItemClick(tasks.getChildAt(0), 0, 0);
         FinishedTaskActivity task = host.waitForTop(FinishedTaskActivity.class, 5000);
