@@ -9,27 +9,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.baby.TextEditActivity;
+import cn.ixneto.appring.ui.activity.component.guardian.AddOrUpdateGuardianActivity;
+import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
+import cn.ixneto.appring.ui.activity.component.left.GuardianActivity;
 import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationActivity;
 import cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
 import cn.ixneto.appring.ui.activity.login.ResetPassActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+import cn.ixneto.appring.ui.activity.main.MainActivity;
 import cn.ixneto.appring.ui.activity.main.SplashActivity;
+import cn.ixneto.appring.ui.adapter.item.LabelCountItem;
 import cn.ixneto.appring.ui.custom.widget.viewpager.MultiViewPager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.FutureTask;
 
 import org.junit.After;
@@ -37,9 +50,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main part's jobs: log-in errors, password reset, the location tab, two watches, the tabs' and menus' screens, log-out, a returning user. */
+/** The main part's jobs: log-in errors, password reset, the location tab, two watches, the tabs' and menus' screens, log-out, a returning user, MainActivity's left menu to the guardian form. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
     private AppHost host;
@@ -251,6 +265,54 @@ public class MainJobsTest {
         DispatchActivity main = TestAccount.loaded(host, host.waitForTop(DispatchActivity.class, 10000));
         TestAccount.openTab(main, 3);
         host.waitFor(() -> shows(main, phone), 10000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void mainActivityShowsTheChildAndItsLeftMenuOpensAGuardianFormThatFits() {
+        host = new AppHost();
+        DispatchActivity dispatch = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        TestAccount.openMine(host, dispatch, R.id.lyt_baby);
+        BabyDetailActivity detail = host.waitForTop(BabyDetailActivity.class, 5000);
+        ListView rows = detail.findViewById(R.id.babyInfoListView);
+        long opened = SystemClock.uptimeMillis();
+        host.waitFor(() -> rows.getChildCount() > 4 && SystemClock.uptimeMillis() - opened > 1000, 5000);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        TestAccount.type(host.waitForTop(TextEditActivity.class, 5000), R.id.editText, "Lily");
+        host.top().findViewById(R.id.rightActionTv).performClick();
+        host.waitFor(() -> host.top() == detail && shows(detail, "Lily"), 10000);
+
+        // the system starts MainActivity; a message that sends itself again would keep launch from returning
+        Handler looper = new Handler(Looper.getMainLooper());
+        Timer watchdog = new Timer(true);
+        watchdog.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                looper.postAtFrontOfQueue(() -> {
+                    shadowOf(Looper.getMainLooper().getQueue()).reset();
+                    throw new AssertionError("MainActivity never lets the main looper idle");
+                });
+            }
+        }, 60000);
+        MainActivity main = (MainActivity) host.launch(new Intent(AppHost.app(), MainActivity.class));
+        watchdog.cancel();
+        host.waitFor(() -> "Lily".contentEquals(((TextView) main.findViewById(R.id.childNickNameTv)).getText()), 10000);
+
+        main.findViewById(R.id.avatarLayout).performClick();
+        ListView menu = main.findViewById(R.id.leftListView);
+        assertEquals("Family members", ((LabelCountItem) menu.getItemAtPosition(4)).getLabel());
+        menu.performItemClick(menu.getChildAt(4), 4, 4);
+        host.waitForTop(GuardianActivity.class, 5000).findViewById(R.id.customImageView).performClick();
+        AddOrUpdateGuardianActivity form = host.waitForTop(AddOrUpdateGuardianActivity.class, 5000);
+        assertEquals(form.getString(R.string.submit_tip), ((TextView) form.findViewById(R.id.rightActionTv)).getText().toString());
+        assertTrue(form.findViewById(R.id.rightActionTv).getLeft() > form.findViewById(R.id.middleActionTv).getRight());
+        for (int id : new int[] {R.id.telCustomET, R.id.shortTelCustomET, R.id.addOrDeleteRecordBtn}) {
+            View v = form.findViewById(id);
+            Rect seen = new Rect();
+            assertTrue(form.getResources().getResourceEntryName(id), v.getHeight() > 0 && v.getGlobalVisibleRect(seen) && seen.height() == v.getHeight());
+        }
+        form.findViewById(R.id.addOrDeleteRecordBtn).performClick();
+        host.waitFor(() -> form.getString(R.string.appelation_empty_tip).equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     /** The screen the last tap opened; the user then goes back to the main screen. */

@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Stores the current child id, then shows the avatar. A null URL shows the default avatar, and
      * an avatar missing from the cache leaves the image unchanged.
      */
-    private void showChildInfo(ChildTrackInfo info) {
+    final void showChildInfo(ChildTrackInfo info) {
         if (info == null) {
             return;
         }

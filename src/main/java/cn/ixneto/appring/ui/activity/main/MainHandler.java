@@ -45,7 +45,7 @@ class MainHandler extends WeakHandler<Activity> {
                 // Reads the current child from DataManager at dispatch time, not when the message
                 // was sent.
                 DataManager dataManager = DataManager.getInstance();
-                this.activity.onCurrentChildChanged(dataManager.getCurrentChildInfo());
+                this.activity.showChildInfo(dataManager.getCurrentChildInfo());
                 break;
             }
             case 4:

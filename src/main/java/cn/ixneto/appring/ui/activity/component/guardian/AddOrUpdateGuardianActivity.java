@@ -194,6 +194,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
     private void initView() {
         setMiddleActionText(AppResources.getString3(R.string.add_guardian));
         getLeftActionText().setOnClickListener(this);
+        setRightActionText(AppResources.getString3(R.string.submit_tip));
         getRightActionText().setOnClickListener(this);
         avatarImageView = (ImageView) findViewById(R.id.avatarImageView);
         avatarImageView.setOnClickListener(this);
