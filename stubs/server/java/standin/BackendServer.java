@@ -760,7 +760,7 @@ public class BackendServer {
                 for (Json v : story.list("provinces")) if ((r = find(v.list("CityList"), "Id", p.s("cityId"))) != null) return r.list("SchoolList");
                 return new ArrayList<>();
             case "getschoolfencebyid":
-                if (school(p.s("schoolId")) != null) return school(p.s("schoolId"));
+                if ((r = school(p.s("schoolId"))) != null) return r;
                 throw new Fail(1, "No fence is known for this school");
             default:
                 throw new Fail(404, "Unknown method " + m);

@@ -34,7 +34,6 @@ import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolInfoActivity;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivity;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivityTest;
-import cn.ixneto.appring.ui.activity.component.baby.TextEditActivity;
 import cn.ixneto.appring.ui.activity.component.fence.AddOrAlterFenceActivity;
 import cn.ixneto.appring.ui.activity.component.fence.FenceSettingActivity;
 import cn.ixneto.appring.ui.activity.component.fence.SelectPositonActivity;
@@ -92,14 +91,7 @@ public class FamilyJobsTest {
     @Test
     public void childNameEditedShowsInTitle() {
         DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
-        BabyDetailActivity detail = openChildDetails(main);
-        ListView rows = detail.findViewById(R.id.babyInfoListView);
-        userPause();
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        TextEditActivity edit = host.waitForTop(TextEditActivity.class, 5000);
-        TestAccount.type(edit, R.id.editText, "Lily");
-        edit.findViewById(R.id.rightActionTv).performClick();
-        host.waitFor(() -> host.top() == detail && shows(detail, "Lily"), 10000);
+        BabyDetailActivity detail = TestAccount.nameChild(host, main, "Lily");
         detail.findViewById(R.id.ic_back).performClick();
         host.waitFor(() -> host.top() == main, 5000);
         TestAccount.openTab(main, 0);

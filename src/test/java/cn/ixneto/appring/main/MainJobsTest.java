@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +23,7 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
-import cn.ixneto.appring.ui.activity.component.baby.TextEditActivity;
 import cn.ixneto.appring.ui.activity.component.guardian.AddOrUpdateGuardianActivity;
-import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
 import cn.ixneto.appring.ui.activity.component.left.GuardianActivity;
 import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationActivity;
@@ -272,15 +269,7 @@ public class MainJobsTest {
     public void mainActivityShowsTheChildAndItsLeftMenuOpensAGuardianFormThatFits() {
         host = new AppHost();
         DispatchActivity dispatch = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
-        TestAccount.openMine(host, dispatch, R.id.lyt_baby);
-        BabyDetailActivity detail = host.waitForTop(BabyDetailActivity.class, 5000);
-        ListView rows = detail.findViewById(R.id.babyInfoListView);
-        long opened = SystemClock.uptimeMillis();
-        host.waitFor(() -> rows.getChildCount() > 4 && SystemClock.uptimeMillis() - opened > 1000, 5000);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        TestAccount.type(host.waitForTop(TextEditActivity.class, 5000), R.id.editText, "Lily");
-        host.top().findViewById(R.id.rightActionTv).performClick();
-        host.waitFor(() -> host.top() == detail && shows(detail, "Lily"), 10000);
+        TestAccount.nameChild(host, dispatch, "Lily");
 
         // the system starts MainActivity; a message that sends itself again would keep launch from returning
         Handler looper = new Handler(Looper.getMainLooper());

@@ -1,15 +1,19 @@
 package cn.ixneto.appring.testsupport;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.ixneto.appring.R;
+import cn.ixneto.appring.ui.activity.component.baby.TextEditActivity;
+import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
 import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationActivity;
 import cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity;
@@ -96,6 +100,21 @@ public final class TestAccount {
         openTab(main, 3);
         host.waitFor(() -> main.findViewById(entry) != null, 5000);
         main.findViewById(entry).performClick();
+    }
+
+    /** Me tab -> the child's details -> its name row, after a user's pause, -> the name typed and saved; returns the details screen showing it. */
+    public static BabyDetailActivity nameChild(AppHost host, DispatchActivity main, String name) {
+        openMine(host, main, R.id.lyt_baby);
+        BabyDetailActivity detail = host.waitForTop(BabyDetailActivity.class, 5000);
+        ListView rows = detail.findViewById(R.id.babyInfoListView);
+        long opened = SystemClock.uptimeMillis();
+        host.waitFor(() -> rows.getChildCount() > 4 && SystemClock.uptimeMillis() - opened > 1000, 5000);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        TextEditActivity edit = host.waitForTop(TextEditActivity.class, 5000);
+        type(edit, R.id.editText, name);
+        edit.findViewById(R.id.rightActionTv).performClick();
+        host.waitFor(() -> host.top() == detail && AppHost.shows(detail, name), 10000);
+        return detail;
     }
 
     /** Types the account and the password on the log-in screen and taps Log in. */
