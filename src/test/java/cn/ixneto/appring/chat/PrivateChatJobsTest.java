@@ -8,6 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+import android.widget.TextView;
+
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.app.startup.RingApplication;
@@ -18,12 +21,15 @@ import cn.ixneto.appring.ui.activity.component.chat.RoomActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.chat.PrivateTalkActivity;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Private chat with the watch (the Messages tab's second row of a child) and video calls. */
@@ -48,6 +54,7 @@ public class PrivateChatJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void videoCallToTheWatchIsPlacedThenHungUp() {
         String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
         DispatchActivity main = watchWithVersion(phone, imei, "AUD-A2-V1.3-1905010");
@@ -57,6 +64,11 @@ public class PrivateChatJobsTest {
         RoomActivity room = host.waitForTop(RoomActivity.class, 10000);
         host.waitFor(() -> commands(imei).contains("videocallout"), 10000);
         assertTrue(room.findViewById(R.id.disconnect_button).getRight() <= room.findViewById(R.id.control_buttons).getWidth());
+        ArrayList<View> labels = new ArrayList<>();
+        room.getWindow().getDecorView().findViewsWithText(labels, "Hang up", View.FIND_VIEWS_WITH_TEXT);
+        TextView label = (TextView) labels.get(0);
+        View off = room.findViewById(R.id.disconnect_button);
+        assertTrue(label.getLeft() == off.getLeft() && label.getRight() == off.getRight() && label.getLineCount() == 1);
         room.findViewById(R.id.disconnect_button).performClick();
 
         host.waitFor(() -> host.top() == chat, 10000);

@@ -295,6 +295,9 @@ public class WatchJobsTest {
         charge.findViewById(R.id.btn_charge_query).performClick();
         host.waitFor(() -> idle(charge), 5000);
         assertTrue(watch("cmds", "\"_\":0").contains("\"notifywatchquerysetmeal\""));
+        charge.findViewById(R.id.btn_flow_query).performClick();
+        host.waitFor(() -> idle(charge), 5000);
+        assertEquals("Query sent to the watch", ShadowToast.getTextOfLatestToast());
         watch("charge", "\"Content\":\"Balance 23.50\",\"Type\":2,\"TimeTick\":" + System.currentTimeMillis() / 1000);
         charge.findViewById(R.id.ic_back).performClick();
 
