@@ -474,7 +474,10 @@ public class BackendServer {
             case "getdefaultfencebycategory":
                 k = kid(p, user(p));
                 r = find(L(k, "fence"), "FenceCategory", p.i("fenceCategory"));
-                return (r == null ? new Json().with("FenceCategory", p.i("fenceCategory")) : r.pick(FENCE_KEYS)).with("Schedule", k.obj("Schedule"));
+                if (r == null) // the server holds one default fence per category (1 school, 2 home), named by it
+                    L(k, "fence").add(r = new Json().with("FenceId", String.valueOf(id()), "FenceName", p.i("fenceCategory") == 1 ? "School" : "Home", "FenceType", 0, "FenceStatus", 0,
+                            "EntryFenceFlag", 0, "FenceCategory", p.i("fenceCategory"), "ShapeType", "1", "FenceLocation", "", "FenceDotArray", new ArrayList<>()));
+                return r.pick(FENCE_KEYS).with("Schedule", k.obj("Schedule"));
             // ---- reminders (synced by operation time; a delete stays as operation 2)
             case "addremind":
                 r = set(new Json().with("Id", String.valueOf(id()), "ChildId", p.i("childId"), "OperationType", 0, "OperationTime", op()), p, REMIND);

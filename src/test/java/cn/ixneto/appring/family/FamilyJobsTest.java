@@ -264,6 +264,11 @@ public class FamilyJobsTest {
                 + "\"SchoolName\":\"Lujiazui Primary\",\"CircleCentre\":{\"Lat\":31.235,\"Lng\":121.505},\"CircleRadius\":300,\"FenceDotArray\":[]}]}]}");
         signUp(TestAccount.newPhone(), TestAccount.newImei());
         SchoolInfoActivity school = openSchoolInfo();
+        choose(school, 3, "Not in the list");
+        ListView first = school.findViewById(R.id.listView);
+        first.performItemClick(first.getChildAt(5), 5, 5);
+        host.waitForTop(AddOrAlterFenceActivity.class, 5000).findViewById(R.id.ic_back).performClick();
+        host.waitFor(() -> host.top() == school, 5000);
         choose(school, 3, "Shanghai");
         choose(school, 4, "Pudong");
         choose(school, 5, "Lujiazui Primary");
@@ -274,7 +279,7 @@ public class FamilyJobsTest {
         ListView rows = again.findViewById(R.id.listView);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         AddOrAlterFenceActivity fence = host.waitForTop(AddOrAlterFenceActivity.class, 5000);
-        TestAccount.type(fence, R.id.fenceNameET, "School");
+        host.waitFor(() -> "School".contentEquals(((TextView) fence.findViewById(R.id.fenceNameET)).getText()), 5000);
         fence.findViewById(R.id.fenceAreaSettingLayout).performClick();
         host.waitForTop(FenceSettingActivity.class, 5000).findViewById(R.id.searchEditText).performClick();
         SelectPositonActivity places = host.waitForTop(SelectPositonActivity.class, 5000);

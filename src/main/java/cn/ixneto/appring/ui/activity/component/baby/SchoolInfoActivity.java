@@ -280,10 +280,10 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case 5:
                 if (city == null) {
-                    // With no city chosen, this compares adapter item 3 with the search_school
-                    // text. On a match it opens the fence editor with no extras; otherwise it asks
-                    // for a city first.
-                    if (AppResources.getString(R.string.search_school).equals(adapter.getItem(3))) {
+                    // With no city chosen, this compares the school row's text with the
+                    // search_school text. On a match it opens the fence editor with no extras;
+                    // otherwise it asks for a city first.
+                    if (AppResources.getString(R.string.search_school).equals(adapter.getItem(5).getName())) {
                         startActivity(new Intent(this, AddOrAlterFenceActivity.class));
                     } else {
                         // no city chosen
