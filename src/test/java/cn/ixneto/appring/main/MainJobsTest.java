@@ -36,6 +36,7 @@ import cn.ixneto.appring.ui.activity.main.SplashActivity;
 import cn.ixneto.appring.ui.adapter.item.LabelCountItem;
 import cn.ixneto.appring.ui.custom.widget.viewpager.MultiViewPager;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -269,6 +270,9 @@ public class MainJobsTest {
     public void mainActivityShowsTheChildAndItsLeftMenuOpensAGuardianFormThatFits() {
         host = new AppHost();
         DispatchActivity dispatch = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        host.waitFor(() -> dispatch.findViewById(R.id.btn_msg) != null && dispatch.findViewById(R.id.btn_msg).getWidth() > 0, 10000);
+        TextView msg = dispatch.findViewById(R.id.btn_msg);
+        assertEquals(1, msg.getLineCount());
         TestAccount.nameChild(host, dispatch, "Lily");
 
         // the system starts MainActivity; a message that sends itself again would keep launch from returning
@@ -291,7 +295,11 @@ public class MainJobsTest {
         ListView menu = main.findViewById(R.id.leftListView);
         assertEquals("Family members", ((LabelCountItem) menu.getItemAtPosition(4)).getLabel());
         menu.performItemClick(menu.getChildAt(4), 4, 4);
-        host.waitForTop(GuardianActivity.class, 5000).findViewById(R.id.customImageView).performClick();
+        ArrayList<View> labels = new ArrayList<>();
+        host.waitForTop(GuardianActivity.class, 5000).findViewById(R.id.guardianListView).findViewsWithText(labels, "Add guardian", View.FIND_VIEWS_WITH_TEXT);
+        View add = labels.get(0);
+        while (!add.isClickable()) add = (View) add.getParent();
+        add.performClick();
         AddOrUpdateGuardianActivity form = host.waitForTop(AddOrUpdateGuardianActivity.class, 5000);
         assertEquals(form.getString(R.string.submit_tip), ((TextView) form.findViewById(R.id.rightActionTv)).getText().toString());
         assertTrue(form.findViewById(R.id.rightActionTv).getLeft() > form.findViewById(R.id.middleActionTv).getRight());

@@ -170,6 +170,8 @@ public class StoreJobsTest {
         host.waitFor(() -> AppHost.texts(pushed.getWindow().getDecorView()).contains("Phonics One"), 10000);
 
         RecyclerView shown = pushed.findViewById(R.id.rv_collection);
+        TextView state = row(shown, 0).findViewById(R.id.tv_book_push);
+        assertTrue(state.getText() + " reads as an action", "Pushed".contentEquals(state.getText()) && state.getCurrentTextColor() == ((TextView) row(shown, 0).findViewById(R.id.tv_book_title)).getCurrentTextColor());
         row(shown, 0).findViewById(R.id.btnDelete).performClick();
         host.waitFor(() -> pushed.getString(R.string.tip_DeleteSuccess).equals(ShadowToast.getTextOfLatestToast()) && !AppHost.texts(shown).contains("Phonics One"), 10000);
         pushed.onBackPressed();
