@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.support.design.widget.TabLayout;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.Fragment;
@@ -111,7 +112,8 @@ public class StoryJobsTest {
         }
         TestAccount.openMine(host, main, R.id.lyt_myorder);
         MyOrderActivity mine = host.waitForTop(MyOrderActivity.class, 5000);
-        host.waitFor(() -> shows(mine, "VIP month") && shows(mine, mine.getString(R.string.order_time) + DateUtils.formatNow("yyyy-MM-dd")), 10000);
+        host.waitFor(() -> shows(mine, "VIP month") && shows(mine, "Order time: " + DateUtils.formatNow("yyyy-MM-dd")), 10000);
+        assertEquals(mine.getColor(R.color.blue), ((ColorDrawable) mine.findViewById(R.id.toolbar).getBackground()).getColor()); // the white title reads on it
         mine.findViewById(R.id.bt_pay).performClick();
         assertTrue(shows(host.waitForTop(PaySelectActivity.class, 5000), "付款金额：￥19.9"));
     }
