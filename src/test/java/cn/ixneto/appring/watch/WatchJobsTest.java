@@ -81,6 +81,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The watch tab's settings and notices, worked through the app's screens against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,6 +242,7 @@ public class WatchJobsTest {
     public void eyeProtectionIsKeptOnReopening() {
         watchTab(K2);
         EyeProtectActivity eye = menu(R.string.eye_protect_setting, EyeProtectActivity.class);
+        assertTrue(ReflectionHelpers.<Boolean>getField(ReflectionHelpers.getField(eye.findViewById(R.id.collapsingToolbar), "collapsingTextHelper"), "drawTitle"));
         tap(eye.findViewById(R.id.tbtn_eye_protect));
         host.waitFor(() -> eye.findViewById(R.id.lyt_content).isShown() && idle(eye), 5000);
         eye.findViewById(R.id.startTimeLayout).performClick();
