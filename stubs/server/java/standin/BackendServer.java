@@ -294,8 +294,8 @@ public class BackendServer {
             case "getchildschoolorhome": {
                 k = kid(p, user(p));
                 Map<String, Json> places = new LinkedHashMap<>();
-                for (Json f : L(k, "fence")) // the school chosen in SchoolInfoActivity (its fence's SchoolId), when the app asks for schools (type 1)
-                    if (p.i("type") == 1 && (r = school(f.s("SchoolId"))) != null)
+                if (p.i("type") == 1) for (Json f : L(k, "fence")) // the school chosen in SchoolInfoActivity (its fence's SchoolId), when the app asks for schools
+                    if ((r = school(f.s("SchoolId"))) != null)
                         places.put(r.s("SchoolName"), new Json().with("Name", r.s("SchoolName"), "Lat", r.obj("CircleCentre").s("Lat"), "Lng", r.obj("CircleCentre").s("Lng")));
                 for (Json t : L(k, "track"))
                     if (!t.s("Address").isEmpty()) places.put(t.s("Address"), new Json().with("Name", t.s("Address"), "Lat", t.s("_lat"), "Lng", t.s("_lng")));
@@ -452,7 +452,7 @@ public class BackendServer {
                 return out;
             }
             case "addfencecentre":
-                r = fence(new Json().with("FenceId", String.valueOf(id()), "FenceStatus", 0, "EntryFenceFlag", 0, "FenceCategory", 0, "ShapeType", "1", "FenceDotArray", new ArrayList<>()), p);
+                r = newFence(p);
                 L(kid(p, user(p)), "fence").add(r);
                 return r.s("FenceId");
             case "updatefencecentre":
@@ -475,8 +475,7 @@ public class BackendServer {
                 k = kid(p, user(p));
                 r = find(L(k, "fence"), "FenceCategory", p.i("fenceCategory"));
                 if (r == null) // the server holds one default fence per category (1 school, 2 home), named by it
-                    L(k, "fence").add(r = new Json().with("FenceId", String.valueOf(id()), "FenceName", p.i("fenceCategory") == 1 ? "School" : "Home", "FenceType", 0, "FenceStatus", 0,
-                            "EntryFenceFlag", 0, "FenceCategory", p.i("fenceCategory"), "ShapeType", "1", "FenceLocation", "", "FenceDotArray", new ArrayList<>()));
+                    L(k, "fence").add(r = newFence(p).with("FenceName", p.i("fenceCategory") == 1 ? "School" : "Home", "FenceType", 0, "FenceLocation", ""));
                 return r.pick(FENCE_KEYS).with("Schedule", k.obj("Schedule"));
             // ---- reminders (synced by operation time; a delete stays as operation 2)
             case "addremind":
@@ -976,6 +975,11 @@ public class BackendServer {
             if (find(L(x[0], "friend"), "_kid", x[1].i("ChildId")) == null)
                 L(x[0], "friend").add(new Json().with("ID", id(), "FriendType", 2, "CallName", x[1].s("NickName"), "PhoneNum", x[1].s("PhoneNum"), "ShortNum", "",
                         "ImageIndex", 0, "ImageUrl", x[1].s("ImageUrl"), "_kid", x[1].i("ChildId")));
+    }
+
+    /** A fence as the server makes it (its own id, on, circular, no dots), filled from the request's fence fields. */
+    private Json newFence(Json p) {
+        return fence(new Json().with("FenceId", String.valueOf(id()), "FenceStatus", 0, "EntryFenceFlag", 0, "FenceCategory", 0, "ShapeType", "1", "FenceDotArray", new ArrayList<>()), p);
     }
 
     private Json fence(Json r, Json p) {
