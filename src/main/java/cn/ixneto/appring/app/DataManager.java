@@ -129,18 +129,20 @@ public class DataManager implements Serializable, CurrentChildSubject, AvatarSub
     public void setChildTrackInfos(List<ChildTrackInfo> childTrackInfos) {
         Logger.log(TAG, "set ChildTrackInfos");
         mChildrenRWLock.writeLock().lock();
+        boolean imageEqualFlag;
+        try {
+            boolean equalFlag = ChildInfoComparator.isEqual(this.childTrackInfos, childTrackInfos);
+            imageEqualFlag = ChildInfoComparator.isImageEqual(this.childTrackInfos, childTrackInfos);
 
-        boolean equalFlag = ChildInfoComparator.isEqual(this.childTrackInfos, childTrackInfos);
-        boolean imageEqualFlag = ChildInfoComparator.isImageEqual(this.childTrackInfos, childTrackInfos);
+            Logger.log(TAG, "equalFlag=" + equalFlag + ",imageEqualFlag=" + imageEqualFlag);
 
-        Logger.log(TAG, "equalFlag=" + equalFlag + ",imageEqualFlag=" + imageEqualFlag);
-
-        if (!equalFlag) {
-            this.childTrackInfos = childTrackInfos;
-            notifyChildrenObserver(this.childTrackInfos);
+            if (!equalFlag) {
+                this.childTrackInfos = childTrackInfos;
+                notifyChildrenObserver(this.childTrackInfos);
+            }
+        } finally {
+            mChildrenRWLock.writeLock().unlock();
         }
-
-        mChildrenRWLock.writeLock().unlock();
 
         if (!imageEqualFlag) {
             // 手表用户的头像更新了
@@ -477,6 +479,7 @@ public class DataManager implements Serializable, CurrentChildSubject, AvatarSub
         if (currentChildInfo >= childTrackInfos.size()) {
             return;
         }
+        mChildrenRWLock.writeLock().lock();
         mChildRWLock.writeLock().lock();
 
         try {
@@ -491,6 +494,7 @@ public class DataManager implements Serializable, CurrentChildSubject, AvatarSub
             e.printStackTrace();
         } finally {
             mChildRWLock.writeLock().unlock();
+            mChildrenRWLock.writeLock().unlock();
         }
     }
 
@@ -503,7 +507,12 @@ public class DataManager implements Serializable, CurrentChildSubject, AvatarSub
             mIsFirst = false;
             return;
         }
-        mAvatarCache.clear();
+        mAvatarCacheRWLock.writeLock().lock();
+        try {
+            mAvatarCache.clear();
+        } finally {
+            mAvatarCacheRWLock.writeLock().unlock();
+        }
     }
 
     /**
