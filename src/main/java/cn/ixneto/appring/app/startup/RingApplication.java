@@ -449,6 +449,7 @@ public class RingApplication extends Application implements TerminateListener, I
 				jsonObject.put("audioIntro", pushData.getString("audioIntro"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.SERVICE_BASE_URL+"/Service/GBService.asmx/AddGBCollect", jsonObject, new TokenPushCallback(this), new PushErrorCallback(this));
