@@ -30,7 +30,7 @@ public class DiskBitmapCache implements BitmapStore{
     /**
      * 单例支持
      */
-    private static DiskBitmapCache instance;
+    private static volatile DiskBitmapCache instance;
 
     private DiskLruCache diskCache;
 
@@ -99,7 +99,9 @@ public class DiskBitmapCache implements BitmapStore{
     @Override
     public void removeBitmap(ImageRequest request) {
         try {
-            diskCache.remove(request.getCacheKey());
+            if (diskCache != null) {
+                diskCache.remove(request.getCacheKey());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -148,6 +150,9 @@ public class DiskBitmapCache implements BitmapStore{
      */
     @Override
     public void putBitmap(ImageRequest request, Bitmap bitmap) {
+        if (diskCache == null) {
+            return;
+        }
         try {
             DiskLruCache.Editor editor = diskCache.edit(request.getCacheKey());
             // When no editor is returned, the bitmap is not stored.
@@ -174,6 +179,9 @@ public class DiskBitmapCache implements BitmapStore{
     InputStream openStream(String cacheKey) {
         // Returns null when the key is absent or reading fails.
         InputStream stream = null;
+        if (diskCache == null) {
+            return null;
+        }
         try {
             DiskLruCache.Snapshot snapshot = diskCache.get(cacheKey);
             if (snapshot != null) {
