@@ -28,6 +28,7 @@ public class ImageRequest {
 
     public void setUrl(String url) {
         this.url = url;
+        this.cacheKey = Md5Util.stringMd5(url);
     }
 
     public String getUrl() {
