@@ -70,9 +70,9 @@ public class AdRecordAdapter extends RecyclerView.Adapter {
         // image.
         ImageLoader.ImageListener listener = ImageLoader.getImageListener(rejectHolder.adImageView, R.drawable.startpage, R.drawable.startpage);
         if (StringUtils.isEmpty(record.getImageUrl())) {
-            // Picks index 0 to 4 at random, so the background can differ each time the row is
-            // rebound.
-            rejectHolder.adImageView.setImageResource(backgroundDrawables[(int)(Math.random() * 5)]);
+            // Picks any index of backgroundDrawables at random, so the background can differ each
+            // time the row is rebound.
+            rejectHolder.adImageView.setImageResource(backgroundDrawables[(int)(Math.random() * backgroundDrawables.length)]);
         } else {
             imageLoader.get(record.getImageUrl(), listener);
         }
@@ -80,7 +80,7 @@ public class AdRecordAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.view_ad_record, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_ad_record, parent, false);
         // imageLoader is only assigned here, so binding relies on a holder having been created
         // first, which RecyclerView always does.
         imageLoader = VolleyManager.getInstance().getImageLoader();
