@@ -148,6 +148,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
                     outputStream.write(data, 0, count);
                 }
             } catch (Exception e) {
+                new File(localPath).delete();
                 return e.toString();
             } finally {
                 // The output is closed before the input, and an IOException from either is ignored
@@ -182,10 +183,13 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         protected void onPostExecute(String result) {
             // onDownloadComplete runs before setLocalPath, so the task reference is cleared and
             // the spinner hidden first. In VideoHolder, setLocalPath then reads a frame from the
-            // finished file. The result string is not looked at, so this runs the same way after
-            // an error, an HTTP failure or a full download.
+            // finished file. The path is set only after a full download and only while the holder
+            // still shows the message it was started for.
             holder.onDownloadComplete();
-            holder.setLocalPath(localPath);
+            String url = (holder instanceof VideoHolder) ? ((VideoHolder) holder).videoUrl : holder.voiceUrl;
+            if (result == null && url != null && localPath.equals(holder.getLocalPath())) {
+                holder.setLocalPath(localPath);
+            }
         }
     }
 
@@ -205,9 +209,11 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         protected String voiceUrl;
         protected ImageView readFlagView;
         private FileDownloadTask downloadTask;
+        private ImageRequest avatarRequest;
         public boolean isMe;
 
         public void loadImage(String url) {
+            if (avatarRequest != null) avatarRequest.cancel();
             // A null URL returns at once and leaves avatarView showing whatever it held before.
             if (null == url) {
                 return;
@@ -221,6 +227,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
                         new ChildImageListener(this, targetView, url),
                         0, 0, Bitmap.Config.ARGB_8888, null);
                 VolleyManager.getInstance().addToRequestQueue(request);
+                avatarRequest = request;
             } else {
                 // On a cache hit, the cached bitmap is compressed again on every bind.
                 Bitmap b2 = ImageUtils.compressBitmap(bitmap);
@@ -336,6 +343,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         }
 
         public void setAvatarResource(final int id) {
+            if (avatarRequest != null) avatarRequest.cancel();
             RelationImageHelper.setRelationImage(avatarView, id);
         }
 
@@ -416,10 +424,11 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
                 thumbView.setImageBitmap(bitmap);
                 return;
             }
-            if (localFilePath != null) {
+            if (localPath.equals(localFilePath)) {
                 return;
             }
 
+            thumbView.setImageBitmap(null);
             progressBar.setVisibility(View.VISIBLE);
 
             downloadTask2 = new FileDownloadTask(this);
@@ -776,7 +785,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         videoHolder.timeView.setText(TimeUtils.formatChatTime(video.getTimeTick() * 1000L));
         videoHolder.nameView.setText(video.getCallName());
         videoHolder.readFlagView.setVisibility(View.INVISIBLE);
-
+        videoHolder.videoUrl = video.getVideoUrl();
         if (video.getVideoUrl() != null) {
             videoHolder.loadVideo();
         }
@@ -814,7 +823,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
             videoHolder = (VideoHolder) convertView.getTag(R.string.video_tag_other);
         }
 
-        videoHolder.isMe = true;
+        videoHolder.isMe = false;
         videoHolder.timeView.setVisibility((video.getShowTime()) ?
                 View.VISIBLE : View.INVISIBLE);
         videoHolder.timeView.setText(TimeUtils.formatChatTime(video.getTimeTick() * 1000L));
@@ -1017,8 +1026,8 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
     }
 
     /**
-     * This method serves client type 1 beans. Unlike getView, it sends chat type 5 to the magic
-     * voice builder, and any type not listed falls through to the other-side video view.
+     * This method serves client type 1 beans. Like getView for other senders, it sends chat type 5
+     * to the magic voice builder, and any type not listed falls through to the other-side video view.
      */
     private View buildAssistantView(ChatBean bean, View convertView, ViewGroup parent) {
         int contentType = bean.getChatType();
@@ -1140,8 +1149,8 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         String senderName = bean.getSenderId();
         String userId = String.valueOf(DataManager.getInstance().getLoginResponse().getUserId());
         int contentType = bean.getChatType();
-        // Chat types 0, 1, 2 and 4 have their own builders. Every other value, including 3 and 5,
-        // goes to the video builder in both branches.
+        // Chat types 0, 1, 2 and 4 have their own builders, and 5 has one for other senders. Every
+        // other value, including 3, goes to the video builder in both branches.
         if (senderName.equals(userId)) {
             if (contentType == 0) {
                 return buildMeVoiceView(bean, convertView, parent);
@@ -1163,6 +1172,8 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
                 return buildOtherTextView(bean, convertView, parent);
             } else if (contentType == 4) {
                 return buildOtherPicView(bean, convertView, parent);
+            } else if (contentType == 5) {
+                return buildOtherMagicView(bean, convertView, parent);
             } else {
                 return buildOtherVideoView(bean, convertView, parent);
             }
