@@ -17,6 +17,7 @@ import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.preferences.AvatarBitmapCache;
 import cn.ixneto.appring.utils.BitmapUtils;
 
+import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 
 import java.util.List;
@@ -87,19 +88,31 @@ public class ContactAdapter extends BaseAdapter {
     class ContactViewHolder {
         TextView name;
         ImageView icon;
+        String currentUrl;
 
         /**
          * A null URL leaves the icon as it was. A cache hit is turned into a circle on every bind.
-         * A miss queues a request whose listener sets the icon and fills the cache.
+         * A miss clears the icon and queues a request whose listener sets the icon and fills the
+         * cache while the row is still bound to that URL.
          */
         public void loadImage(final String url) {
             if (url == null) {
                 return;
             }
+            currentUrl = url;
             Bitmap bitmap = AvatarBitmapCache.getInstance().get(url);
             if (bitmap == null) {
+                icon.setImageDrawable(null);
+                final ContactBitmapListener listener = new ContactBitmapListener(this, icon, url);
                 ImageRequest imageRequest = new ImageRequest(url,
-                        new ContactBitmapListener(this, icon, url), 0, 0, Bitmap.Config.ARGB_8888, null);
+                        new Response.Listener<Bitmap>() {
+                            @Override
+                            public void onResponse(Bitmap response) {
+                                if (url.equals(currentUrl)) {
+                                    listener.onResponse(response);
+                                }
+                            }
+                        }, 0, 0, Bitmap.Config.ARGB_8888, null);
                 VolleyManager.getInstance().addToRequestQueue(imageRequest);
             } else {
                 bitmap = BitmapUtils.toCircleBitmap(bitmap);
@@ -108,6 +121,7 @@ public class ContactAdapter extends BaseAdapter {
         }
 
         public void loadImageResource(int resId) {
+            currentUrl = null;
             RelationImageHelper.setRelationImage(icon, resId);
         }
     }
