@@ -2,6 +2,7 @@ package cn.ixneto.appring.chat.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,9 +67,8 @@ public class FamilyIconAdapter extends BaseAdapter {
             holder = (FamilyIconViewHolder) convertView.getTag();
         }
         holder.name.setText(bean.getCallName());
-        // Only a null URL falls back to the relation image. An empty string still goes through
-        // loadImage.
-        if (bean.getImageUrl() != null) {
+        // A null or empty URL falls back to the relation image.
+        if (!TextUtils.isEmpty(bean.getImageUrl())) {
             holder.loadImage(bean.getImageUrl());
         } else {
             holder.loadImageResource(bean.getImageIndex());
@@ -79,6 +79,7 @@ public class FamilyIconAdapter extends BaseAdapter {
     class FamilyIconViewHolder {
         ImageView icon;
         TextView name;
+        ImageRequest request;
 
         /**
          * A cached avatar is shown as a circle straight away. Otherwise a request is queued, and
@@ -88,10 +89,13 @@ public class FamilyIconAdapter extends BaseAdapter {
             if (url == null) {
                 return;
             }
+            cancelRequest();
             Bitmap bitmap = AvatarBitmapCache.getInstance().get(url);
             if (bitmap == null) {
+                icon.setImageDrawable(null);
                 ImageRequest imageRequest = new ImageRequest(url,
                         new FamilyIconBitmapListener(this, icon, url), 0, 0, Bitmap.Config.ARGB_8888, null);
+                request = imageRequest;
                 VolleyManager.getInstance().addToRequestQueue(imageRequest);
             } else {
                 bitmap = BitmapUtils.toCircleBitmap(bitmap);
@@ -100,7 +104,15 @@ public class FamilyIconAdapter extends BaseAdapter {
         }
 
         public void loadImageResource(int resId) {
+            cancelRequest();
             RelationImageHelper.setRelationImage(icon, resId);
+        }
+
+        private void cancelRequest() {
+            if (request != null) {
+                request.cancel();
+                request = null;
+            }
         }
     }
 }
