@@ -82,11 +82,13 @@ public class FamilyRecyclerAdapter extends RecyclerView.Adapter{
         }
 
         // Flag 0 hides the SOS label. Flag 1 shows it only while isFeatureDisabled() returns true.
-        // In any other case the visibility is left as it was.
+        // In any other case the label is hidden.
         if (bean.getSosSMSFlag() == 0){
             viewHolder.sosSetting.setVisibility(View.GONE);
         }else if (bean.getSosSMSFlag() == 1 && WatchVersionUtils.isFeatureDisabled()){
             viewHolder.sosSetting.setVisibility(View.VISIBLE);
+        }else {
+            viewHolder.sosSetting.setVisibility(View.GONE);
         }
 
         // Same rule as the SOS label, applied to the monitor label.
@@ -94,14 +96,14 @@ public class FamilyRecyclerAdapter extends RecyclerView.Adapter{
             viewHolder.monitorSetting.setVisibility(View.GONE);
         }else if (bean.getMonitorFlag() == 1 && WatchVersionUtils.isFeatureDisabled()){
             viewHolder.monitorSetting.setVisibility(View.VISIBLE);
+        }else {
+            viewHolder.monitorSetting.setVisibility(View.GONE);
         }
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view is inflated with a null parent, so the layout_ attributes on the root of
-        // view_contact are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.view_contact, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_contact, parent, false);
         return new FamilyViewHolder(this, view);
     }
 
