@@ -49,6 +49,7 @@ public class ForbiddenTimeAdapter extends RecyclerView.Adapter
 
         // Start and end are joined with a dash, e.g. 08:00 and 11:30 give 08:00-11:30.
         scheduleHolder.timeText.setText(bean.getStartTime() + "-" + bean.getEndTime());
+        scheduleHolder.notifySwitch.setOnCheckedChangeListener(null);
         scheduleHolder.notifySwitch.setChecked(bean.isValidFlag());
         scheduleHolder.repeatText.setText(formatWeekDays(bean.getWeekDay()));
 
@@ -60,7 +61,7 @@ public class ForbiddenTimeAdapter extends RecyclerView.Adapter
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.view_class_schedule, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_class_schedule, parent, false);
         return new ScheduleHolder(view);
     }
 
