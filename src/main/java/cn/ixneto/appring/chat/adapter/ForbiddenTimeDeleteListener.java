@@ -63,11 +63,12 @@ class ForbiddenTimeDeleteListener implements View.OnClickListener {
     /**
      * position was fixed when the listener was built, so it must still index this row in beans.
      * The bean goes to onRemove before it leaves the list, and then the removal is announced at
-     * that position.
+     * that position and the rows below it are rebound so their positions stay current.
      */
     private static final void removeItem(ForbiddenTimeDeleteListener listener, View v, JoinPoint joinPoint) {
         listener.adapter.listener.onRemove(listener.adapter.beans.get(listener.position));
         listener.adapter.beans.remove(listener.position);
         listener.adapter.notifyItemRemoved(listener.position);
+        listener.adapter.notifyItemRangeChanged(listener.position, listener.adapter.beans.size() - listener.position);
     }
 }
