@@ -69,7 +69,7 @@ public class MessageAdapter extends RecyclerView.Adapter {
             View view = inflater.inflate(R.layout.lyt_empty, parent, false);
             return new EmptyHolder(view);
         } else {
-            View view = inflater.inflate(R.layout.view_message, null);
+            View view = inflater.inflate(R.layout.view_message, parent, false);
             return new MessageHolder(view);
         }
     }
