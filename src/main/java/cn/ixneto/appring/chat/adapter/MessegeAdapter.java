@@ -65,12 +65,13 @@ public class MessegeAdapter extends RecyclerView.Adapter {
             MessegeBean item = messages.get(position);
             h.contentView.setText(item.getMessage());
             h.timeView.setText(TimeUtils.formatChatTime(item.getPushTime()));
-            // Push types start at 1, and a type of 0 or below leaves the title and icon untouched.
+            // Push types start at 1, and a type of 0 or below leaves the title and icon empty.
             // For example, type 2 uses pushTypes[1] and the fence icon.
-            if (item.getPushType() > 0 && pushTypes != null) {
+            h.titleView.setText(null);
+            h.iconView.setImageDrawable(null);
+            if (item.getPushType() > 0 && pushTypes != null && item.getPushType() <= pushTypes.length) {
                 h.titleView.setText(pushTypes[item.getPushType() - 1]);
-                // A type outside 1 to 4 still sets a title, but the icon keeps whatever the view
-                // already showed.
+                // A type outside 1 to 4 still sets a title, but the icon stays empty.
                 switch (item.getPushType()) {
                     case 1:
                         h.iconView.setImageResource(R.drawable.ic_push_weather);
