@@ -54,7 +54,7 @@ public class RightMenuAdapter extends BaseAdapter{
         MenuItemHolder holder;
         // Rows are recycled. The holder kept in the tag saves the findViewById lookups on reuse.
         if (convertView == null){
-            convertView = LayoutInflater.from(context).inflate(R.layout.right_menu_k2, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.right_menu_k2, parent, false);
             holder = new MenuItemHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.iconImageView);
             holder.title = (TextView) convertView.findViewById(R.id.titleTv);
