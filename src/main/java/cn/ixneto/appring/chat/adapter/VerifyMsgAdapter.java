@@ -75,6 +75,10 @@ public class VerifyMsgAdapter extends BaseAdapter{
         }
 
         holder.name.setText(bean.getNickName());
+        if (holder.pendingRequest != null) {
+            holder.pendingRequest.cancel();
+            holder.pendingRequest = null;
+        }
         if (!StringUtils2.isEmpty(bean.getImageUrl())){
             holder.loadImage(bean.getImageUrl());
         }else {
@@ -113,6 +117,7 @@ public class VerifyMsgAdapter extends BaseAdapter{
         TextView time;
         TextView source;
         Button addButton;
+        ImageRequest pendingRequest;
 
         /**
          * A null URL does nothing. A cache hit is shaded and shown at once. A miss starts a Volley
@@ -124,9 +129,11 @@ public class VerifyMsgAdapter extends BaseAdapter{
             Bitmap bitmap = AvatarBitmapCache.getInstance().get(imageUrl);
             if(bitmap == null) { // 缓存中无图像，开始加载网络图片
                 final ImageView image = this.icon;
+                setIconRes(0);
                 // Size 0 by 0 keeps the decoded size. A failed download is ignored and leaves the
-                // current icon.
+                // default icon.
                 ImageRequest request = new ImageRequest(imageUrl, new BitmapLoadListener(this, image, imageUrl), 0, 0, Bitmap.Config.ARGB_8888, null);
+                pendingRequest = request;
                 VolleyManager.getInstance().addToRequestQueue(request);
             } else { // 从缓存中取出图片
                 Bitmap shaderBitmap = BitmapUtils.toShaderBitmap(bitmap);
