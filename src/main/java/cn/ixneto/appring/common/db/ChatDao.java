@@ -16,14 +16,14 @@ import java.util.List;
 public class ChatDao {
 
     private static final int PAGE_SIZE = 10;
-    private static int userId;
-    private static int childId;
+    private int userId;
+    private int childId;
     private ChatDbHelper dbHelper;
     private SQLiteDatabase database;
     /**
-     * Static, so every ChatDao instance shares it, and each new instance resets it to 0.
+     * Each ChatDao instance keeps its own offset, starting at 0.
      */
-    private static int offset;
+    private int offset;
 
     public ChatDao(Context context, int userId, int childId) {
         this.userId = userId;
