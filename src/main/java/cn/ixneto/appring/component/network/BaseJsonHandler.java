@@ -46,7 +46,7 @@ public abstract class BaseJsonHandler implements Response.Listener<JSONObject> {
                 onResult(businessError, null, array);
             }
         }
-        catch (Exception ex) {
+        catch (JSONException ex) {
             // If that failed, assume it's an object
             // exception if d:Data is null
             Logger.log(ex.getMessage());
