@@ -81,7 +81,7 @@ public abstract class BaseResponseListener implements Response.Listener<JSONObje
 					onBusinessResult(error, null, dataArray);
 				}
 
-			} catch (Exception exception) {
+			} catch (JSONException exception) {
 				Logger.log(exception.getMessage());
 				JSONObject object = dataObj.optJSONObject("Data");
 				// If Data is neither an array nor an object, its string form is wrapped as
