@@ -96,8 +96,6 @@ public abstract class BusinessResponseHandler implements Response.Listener<JSONO
         // fails, the raw Data string is wrapped under "Data".
         try {
             resultArray = new JSONArray(json);
-            Logger.debug("parse to array");
-            handleResult(error, null, resultArray);
         } catch (Exception e) {
             e.printStackTrace();
             JSONObject resultObject = null;
@@ -120,6 +118,9 @@ public abstract class BusinessResponseHandler implements Response.Listener<JSONO
             }
             Logger.debug(TAG, "response:" + data);
             handleResult(error, resultObject, null);
+            return;
         }
+        Logger.debug("parse to array");
+        handleResult(error, null, resultArray);
     }
 }
