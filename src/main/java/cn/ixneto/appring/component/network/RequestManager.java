@@ -88,7 +88,7 @@ public class RequestManager {
 
 			String post = null;
 
-			post = new String(postRequest.getBody());
+			post = postRequest.getBody() == null ? "" : new String(postRequest.getBody());
 
 			Log.d(TAG, "Request url:" + postRequest.getUrl());
 			Log.d(TAG, "Request length:" + post.length());
