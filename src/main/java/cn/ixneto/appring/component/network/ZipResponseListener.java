@@ -55,6 +55,13 @@ public abstract class ZipResponseListener implements Response.Listener<JSONObjec
 
 		// 判断数据块是否为空，如果不允许有数据块为空的情况则不返回给应用层处理
 		if (!isEmptyData(dataObj) || !allowsFallback()) {
+			if (dataObj == null) {
+				BusinessError missing = new BusinessError();
+				missing.setCode("-1");
+				onBusinessResult(missing, null, null);
+				return;
+			}
+
 			// 判断内容是否有错误
 			BusinessError error = parseBusinessError(dataObj);
 
@@ -92,8 +99,6 @@ public abstract class ZipResponseListener implements Response.Listener<JSONObjec
 					// 该数据可能是数组，也可能不是
 					dataArray = new JSONArray(str);
 					Logger.log("parse to array");
-
-					onBusinessResult(error, null, dataArray);
 				} catch (Exception exception) {
 					Logger.log(exception.getMessage());
 
@@ -120,7 +125,10 @@ public abstract class ZipResponseListener implements Response.Listener<JSONObjec
 
 					Logger.log(TAG, "response:" + dataObj);
 					onBusinessResult(error, object, null);
+					return;
 				}
+
+				onBusinessResult(error, null, dataArray);
 
 			}
 		}
