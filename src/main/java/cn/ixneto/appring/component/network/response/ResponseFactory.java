@@ -105,8 +105,8 @@ public class ResponseFactory {
         BaseResponse response = null;
         byte[] header = data;
         int id = 0;
-        // A shorter packet returns null.
-        if (data.length < HEADER_LENGTH) {
+        // A packet with no byte after the header returns null.
+        if (data.length <= HEADER_LENGTH) {
             Log.i("zhangsan", " data.length < DataType.DATA_LENGTH");
             return response;
         }
