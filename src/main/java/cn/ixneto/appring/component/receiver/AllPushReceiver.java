@@ -196,7 +196,9 @@ public class AllPushReceiver extends BasePushReceiver {
                     case 15://魔法通知
                         intent = new Intent(context, MagicNotifyActivity.class);
                         ChildTrackInfo info = DataManager.getInstance().getChildTrackInfoById(childId);
-                        intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey(), info.getNickName());
+                        if (info != null) {
+                            intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey(), info.getNickName());
+                        }
                         intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), extrasJsonObject.getString("brief"));
                         break;
                     case 27:
@@ -320,7 +322,7 @@ public class AllPushReceiver extends BasePushReceiver {
         for (ActivityManager.RunningTaskInfo info : taskInfoList) {
             // A task counts only when both its top and base activities belong to this package,
             // compared by literal name.
-            if (info.topActivity.getPackageName().equals("cn.ixneto.appring") && info.baseActivity.getPackageName().equals("cn.ixneto.appring")) {
+            if (info.topActivity != null && info.topActivity.getPackageName().equals("cn.ixneto.appring") && info.baseActivity.getPackageName().equals("cn.ixneto.appring")) {
                 return true;
             }
         }
