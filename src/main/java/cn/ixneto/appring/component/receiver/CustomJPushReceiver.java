@@ -82,6 +82,10 @@ public class CustomJPushReceiver extends BroadcastReceiver {
         //分解extras
         Gson gson = new Gson();
         CustomJPushBean bean = gson.fromJson(extrasJson,CustomJPushBean.class);
+        if (bean == null) {
+            Logger.log(TAG, "Unexpected: empty extras. Give up");
+            return;
+        }
         Logger.log(TAG, "bean.getTitle()=" + bean.getTitle() +
                 ",bean.getContent()=" + bean.getContent()+
                 ",bean.getType()=" + bean.getType());
@@ -137,7 +141,7 @@ public class CustomJPushReceiver extends BroadcastReceiver {
 
                         break;
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 // Older payloads carry a "voice" flag instead of a type
                 try {
@@ -238,8 +242,8 @@ public class CustomJPushReceiver extends BroadcastReceiver {
                         jumpIntent = new Intent(context, ChatMenuActivity.class);
                         break;
                     case 16:
-                        jumpIntent = new Intent(context, WebViewActivity.class);
                         url = extrasJson.getString("url");
+                        jumpIntent = new Intent(context, WebViewActivity.class);
                         jumpIntent.putExtra("URL_TO_OPEN", url);
                         id = extrasJson.getString("Id");
                         // A blank "Id" is not forwarded; "url" is always required.
@@ -291,7 +295,7 @@ public class CustomJPushReceiver extends BroadcastReceiver {
         // Counts as foreground when any of up to 100 running tasks has both its top and base
         // activity in this package.
         for (ActivityManager.RunningTaskInfo taskInfo : activityManager.getRunningTasks(100)) {
-            if (taskInfo.topActivity.getPackageName().equals("cn.ixneto.appring")
+            if (taskInfo.topActivity != null && taskInfo.topActivity.getPackageName().equals("cn.ixneto.appring")
                     && taskInfo.baseActivity.getPackageName().equals("cn.ixneto.appring"))
                 return true;
         }
