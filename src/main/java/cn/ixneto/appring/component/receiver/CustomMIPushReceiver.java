@@ -264,8 +264,10 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
                     case 15:
                         intent = new Intent(context, MagicNotifyActivity.class);
                         ChildTrackInfo childTrackInfo =DataManager.getInstance().getChildTrackInfoById(childid);
-                        String nickname = childTrackInfo.getNickName();
-                        intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey() , nickname);
+                        if (childTrackInfo != null) {
+                            String nickname = childTrackInfo.getNickName();
+                            intent.putExtra(MagicNotifyActivity.Companion.getChildNameKey() , nickname);
+                        }
                         intent.putExtra(MagicNotifyActivity.Companion.getExtrasKey(), event.get("brief"));
                         break;
                     // web page
@@ -399,7 +401,7 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(100);
         for (ActivityManager.RunningTaskInfo taskInfo : taskList) {
-            if (taskInfo.topActivity.getPackageName().equals("cn.ixneto.appring")
+            if (taskInfo.topActivity != null && taskInfo.topActivity.getPackageName().equals("cn.ixneto.appring")
                     && taskInfo.baseActivity.getPackageName().equals("cn.ixneto.appring")) {
                 return true;
             }
