@@ -52,7 +52,7 @@ class BleGattCallback extends BluetoothGattCallback{
                 }
             }
 
-            if (service.isBluetoothUnavailable()) {
+            if (!service.isBluetoothUnavailable()) {
                 boolean connect = service.gatt.connect();
                 if(connect){
                     service.gatt.discoverServices();
