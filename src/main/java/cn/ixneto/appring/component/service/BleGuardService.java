@@ -186,6 +186,7 @@ public class BleGuardService extends Service {
     final void startHeartbeat() {
         // A cancelled Timer cannot be rescheduled, so each start creates a new one. Polling runs
         // every 1000 ms, starting at once.
+        cancelHeartbeat();
         heartbeatTimer = new Timer();
         heartbeatTimer.schedule(new RssiPollTask(this), 0, 1000);
         startForeground(NOTIFICATION_ID, buildForegroundNotification(this));//notification
