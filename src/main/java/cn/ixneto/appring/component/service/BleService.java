@@ -276,6 +276,12 @@ public class BleService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Logger.info(TAG, "onDestroy");
+        if (rssiTimer != null) {
+            rssiTimer.cancel();
+            rssiTimer = null;
+        }
+        closeGatt();
+        releaseWakeLock();
     }
 
     @Override
@@ -344,6 +350,7 @@ public class BleService extends Service {
                 gatt.connect();
                 return;
             }
+            closeGatt();
             // autoConnect is false, so this makes a direct connection attempt.
             gatt = chosenDevice.connectGatt(this, false, gattCallback);
         } else {
@@ -385,6 +392,8 @@ public class BleService extends Service {
             gatt.close();
             gatt = null;
         }
+        chosenService = null;
+        chosenCharacteristic = null;
     }
 
     /**
@@ -468,12 +477,13 @@ public class BleService extends Service {
 
 
     /**
-     * Each call adds another periodic task to the same timer. The first run is immediate, then
+     * Each call replaces any earlier timer and its task. The first run is immediate, then
      * every 1000 ms.
      */
     final void startRssiTimer() {
-        if (rssiTimer == null)
-            rssiTimer = new Timer();
+        if (rssiTimer != null)
+            rssiTimer.cancel();
+        rssiTimer = new Timer();
         rssiTimer.schedule(new BleServicePollTask(this), 0, RSSI_TIMER_PERIOD_MS);
     }
 
