@@ -167,8 +167,7 @@ public class FetchMainChildTrackService extends Service {
 				removes.add(Integer.valueOf(index));
 			} else {
 				try {
-					clientMessengers.get(index).send(msg);
-					break;
+					clientMessengers.get(index).send(Message.obtain(msg));
 				} catch (Exception e) {
 					removes.add(Integer.valueOf(index));
 					e.printStackTrace();
