@@ -314,6 +314,15 @@ public class GlobalBleService extends Service implements ChildrenObserver {
 
 	@Override
 	public void onDestroy() {
+		stopScan();
+		handler.removeCallbacksAndMessages(null);
+		for (DeviceState state : deviceStates) {
+			if (state.gatt != null) {
+				state.gatt.close();
+				state.gatt = null;
+			}
+		}
+		deviceStates.clear();
 		super.onDestroy();
 		Logger.info(LOG_TAG, "onDestroy");
 	}
@@ -384,7 +393,7 @@ public class GlobalBleService extends Service implements ChildrenObserver {
 				continue;
 			}
 			try {
-				clientMessengers.get(index).send(msg);
+				clientMessengers.get(index).send(Message.obtain(msg));
 			} catch (RemoteException e) {
 				removes.add(clientMessengers.get(index));
 				e.printStackTrace();
