@@ -69,8 +69,8 @@ public class AppStoreDetailBean implements Serializable {
     }
 
     /**
-     * Builds a new AppStoreBean on every call. name and showType are not copied, so the result has
-     * a null name and showType 0. childId, detail, intro, the image lists, publishTime and
+     * Builds a new AppStoreBean on every call. showType is not copied, so the result has
+     * showType 0. childId, detail, intro, the image lists, publishTime and
      * updateableVersion are also dropped. String fields are shared by reference.
      */
     public AppStoreBean getAppStoreBean() {//获取app
@@ -85,6 +85,7 @@ public class AppStoreDetailBean implements Serializable {
         appStoreBean.setForceUpdate(forceUpdate);
         appStoreBean.setIcon(icon);
         appStoreBean.setPackageName(packageName);
+        appStoreBean.setName(name);
         appStoreBean.setSlogan(slogan);
         appStoreBean.setVersion(version);
 
