@@ -161,6 +161,29 @@ public class ChildTrackInfo implements Serializable {
         return true;
     }
 
+    /**
+     * Built from fields that equals compares. The doubles and the debug flag are left out so equal
+     * snapshots always share a hash.
+     */
+    @Override
+    public int hashCode() {
+        int result = getChildId();
+        result = 31 * result + (getWatchId() == null ? 0 : getWatchId().hashCode());
+        result = 31 * result + (getNickName() == null ? 0 : getNickName().hashCode());
+        result = 31 * result + getPhoneNum().hashCode();
+        result = 31 * result + getSex();
+        result = 31 * result + (getLat() == null ? 0 : getLat().hashCode());
+        result = 31 * result + (getLng() == null ? 0 : getLng().hashCode());
+        result = 31 * result + getStepCount();
+        result = 31 * result + getWatchStatus();
+        result = 31 * result + getRoleType();
+        result = 31 * result + (getImageUrl() == null ? 0 : getImageUrl().hashCode());
+        result = 31 * result + getLocaType();
+        result = 31 * result + getActionType();
+        result = 31 * result + (int) (getTimeInterval() ^ (getTimeInterval() >>> 32));
+        return result;
+    }
+
     public int getAccuracy() {
         return Accuracy;
     }
