@@ -127,7 +127,7 @@ public class FenceInfoBean implements Serializable {
                 .append("FenceCategory:")
                 .append(FenceCategory)
                 .append(spaceStr)
-                .append("EntryFenceFlag")
+                .append("EntryFenceFlag:")
                 .append(EntryFenceFlag)
                 .append(spaceStr)
                 .append("FenceStatus:")
