@@ -60,8 +60,9 @@ public class SyncNotifyInfoBean implements Serializable{
             singleLen = (int) (data[offset]&0xFF);
             Logger.log(TAG, "singleLen=" +singleLen);
             // A zero length would never move the offset forward. A length past the end of data
-            // would start a record the buffer cannot hold. Both stop parsing.
-            if (singleLen <= 0 || singleLen > data.length - offset) {
+            // would start a record the buffer cannot hold. Fewer than five bytes left cannot hold
+            // a record header. All of these stop parsing.
+            if (singleLen <= 0 || singleLen > data.length - offset || data.length - offset < 5) {
                 break;
             }
             recordSyncBeanArray[index] = new RecordSyncBean(data, offset);
