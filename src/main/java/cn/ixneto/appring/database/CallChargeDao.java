@@ -11,25 +11,25 @@ import java.util.List;
 
 /**
  * Call charge rows live in a per-user table named "<userId>_callCharge". The paging offset is
- * static, so every instance shares it.
+ * kept per instance.
  */
 public class CallChargeDao {
     private ChildTrackDbHelper dbHelper;
     private SQLiteDatabase db;
     private String tableName;
-    private static int childId;
-    private static int offset;
-    private static int userId;
+    private int childId;
+    private int offset;
+    private int userId;
     private final static int pageSize = 10;
 
     public CallChargeDao(Context mContext, int childId, int userId) {
-        CallChargeDao.childId = childId;
-        CallChargeDao.userId = userId;
+        this.childId = childId;
+        this.userId = userId;
         tableName = userId + "_callCharge";
-        dbHelper = new ChildTrackDbHelper(mContext, CallChargeDao.childId, CallChargeDao.userId);
+        dbHelper = new ChildTrackDbHelper(mContext, this.childId, this.userId);
         db = dbHelper.getWritableDatabase();
         createTable();
-        // Creating a DAO restarts paging for all instances.
+        // A new DAO starts paging from the beginning.
         offset = 0;
     }
 
