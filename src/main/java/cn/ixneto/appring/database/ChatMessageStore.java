@@ -19,10 +19,9 @@ public class ChatMessageStore implements ChatStore {
     private static int userId;
     private static int childId;
     /**
-     * This field is static, so every instance shares one paging position. Constructing any store
-     * resets it to 0 for all of them.
+     * Each instance keeps its own paging position, starting at 0.
      */
-    private static int offset;
+    private int offset;
     private String tableName;
     private ChildTrackDbHelper dbHelper;
     private SQLiteDatabase database;
@@ -209,7 +208,7 @@ public class ChatMessageStore implements ChatStore {
 
     @Override
     public void advanceOffset(int offset) {
-        // Writes the shared static offset. For example, an offset of 10 advanced by 3 starts the
+        // Writes this store's offset. For example, an offset of 10 advanced by 3 starts the
         // next page at row 13.
         this.offset = this.offset + offset;
     }
