@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -115,12 +116,47 @@ public class ChildTrackDbHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Adds the same columns as addChildColumns, finding the child tables by their name suffix in
+     * sqlite_master instead of from the child list.
+     */
+    private void addColumnsByTableName(SQLiteDatabase db) {
+        List<String> tables = new ArrayList<>();
+        Cursor cursor = db.rawQuery("select name from sqlite_master where type ='table'", null);
+        try {
+            while (cursor.moveToNext()) {
+                tables.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        db.beginTransaction();
+        try {
+            for (String table : tables) {
+                if (table.endsWith("_private") || table.endsWith("_family")) {
+                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN ChatText TEXT", table));
+                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN PhizUrl TEXT", table));
+                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN VideoUrl TEXT", table));
+                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN videoFilePath VARCHAR", table));
+                } else if (table.endsWith("_callCharge")) {
+                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN type INTEGER", table));
+                }
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // If the child list is null, this returns with no change. SQLiteOpenHelper still records
-        // the new version, so this upgrade is not attempted again for the file.
+        // If the child list is null, the child tables are found by name in the file instead,
+        // since SQLiteOpenHelper records the new version and does not attempt this upgrade again.
         List<ChildTrackInfo> childTrackInfos = DataManager.getInstance().getChildTrackInfos();
         if (childTrackInfos == null) {
+            if (oldVersion == 1) {
+                addColumnsByTableName(db);
+            }
             return;
         }
         // Only files created at version 1 receive the added columns.
