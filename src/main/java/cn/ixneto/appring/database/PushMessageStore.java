@@ -82,10 +82,11 @@ public class PushMessageStore {
     public void clearAll() {
         final String sql = String.format("DELETE FROM '%s'", tableName);
         // VACUUM cannot run inside an open transaction, so clearAll must not be called within one.
-        // offset is not reset here.
+        // offset is reset to 0 here.
         String alterSql = String.format("VACUUM");
         database.execSQL(sql);
         database.execSQL(alterSql);
+        offset = 0;
     }
 
 
