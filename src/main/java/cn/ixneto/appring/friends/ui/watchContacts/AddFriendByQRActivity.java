@@ -137,6 +137,10 @@ public class AddFriendByQRActivity extends BaseNoActionBarActivity implements Vi
 
    @Override protected void onDestroy()
    {
+      if(beepPlayer != null) {
+         beepPlayer.release();
+         beepPlayer = null;
+      }
       super.onDestroy();
    }
 
