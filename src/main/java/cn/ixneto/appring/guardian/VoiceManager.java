@@ -60,6 +60,7 @@ public class VoiceManager {
     }
 
     public void startRecording(String recordPath) {
+        stopRecording();
         recorder = new MediaRecorder();
         this.recordPath = recordPath;
         // The source must be set before the output format, and the file and encoder after it.
@@ -96,6 +97,8 @@ public class VoiceManager {
             player.release();
             player = null;
         }
+        playing = false;
+        completionListener = null;
     }
 
     public void stopPlayback() {
@@ -132,10 +135,21 @@ public class VoiceManager {
         if (completionListener != null) {
             completionListener.onCompletion(player);
         }
+        stopPlayback();
         player = new MediaPlayer();
         try {
             completionListener = listener;
-            player.setOnCompletionListener(listener);
+            final MediaPlayer.OnCompletionListener clipListener = listener;
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    playing = false;
+                    completionListener = null;
+                    if (clipListener != null) {
+                        clipListener.onCompletion(mp);
+                    }
+                }
+            });
             player.setDataSource(playPath);
             this.playPath = playPath;
             player.prepare();
