@@ -130,22 +130,22 @@ public class TaskDateBean implements Serializable,Comparable{
             // Minutes since midnight: "09:30" gives 9*60+30 = 570.
             tobjTime = Integer.parseInt(timeStr[0]) * 60 + Integer.parseInt(timeStr[1]);
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
-            // If the other entry's time is not numeric, this entry sorts first.
-            return -1;
+            // If the other entry's time is not a valid time, it sorts after every valid time.
+            tobjTime = Integer.MAX_VALUE;
         }
         int tTime = 0;
         String[] objTimestr = RemindTime.split(":");
         try {
             tTime = Integer.parseInt(objTimestr[0]) * 60 + Integer.parseInt(objTimestr[1]);
 
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
-            // If this entry's own time is not numeric, it sorts after the other.
-            return 1;
+            // If this entry's own time is not a valid time, it sorts after every valid time.
+            tTime = Integer.MAX_VALUE;
         }
-        // Ascending by time: "07:05" (425) against "09:30" (570) gives -145, so 07:05 comes first.
-        return tTime - tobjTime;
+        // Ascending by time: "07:05" (425) against "09:30" (570) gives a negative result, so 07:05 comes first.
+        return Integer.compare(tTime, tobjTime);
     }
 }
