@@ -218,9 +218,9 @@ public class DailyTaskStore {
             for (TaskDateBean task : loopTasks) {
                 try {
                     JSONObject weekDayObj = new JSONObject(task.getWeekDay());
-                    // get returns the raw JSON value, so only a string "1" matches here. A numeric
-                    // 1 counts as looping in upsertTask but is not placed under any day.
-                    if ("1".equals(weekDayObj.get(weekDay))) {
+                    // getString turns a numeric 1 into "1", so both a string 1 and a number 1 mark
+                    // the day, as in upsertTask.
+                    if ("1".equals(weekDayObj.getString(weekDay))) {
                         weekList.add(task);
                     }
                 } catch (JSONException e) {
