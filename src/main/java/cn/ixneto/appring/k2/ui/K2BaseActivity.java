@@ -117,6 +117,7 @@ public class K2BaseActivity extends FragmentActivity implements SessionException
         t.commit();
     }
     protected void showProgressDialogById(int msgId){
+        dismissProgressDialog();
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString3(msgId));
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(progressDialog, TAG);
