@@ -128,7 +128,7 @@ public class ChatListFragment extends Fragment implements SwipeRefreshLayout.OnR
      * 展示未读的消息
      */
     public void showUnreadCount(int count) {
-        hasUnread = false;
+        hasUnread = true;
         upText.setVisibility(View.VISIBLE);
         upText.setText(getString(R.string.unread_chat_count, count));
     }
