@@ -54,6 +54,9 @@ public class EmojiFragment extends Fragment implements ViewPager.OnPageChangeLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
         View view = inflater.inflate(R.layout.chat_emoji, container, false);
         emojiPager = (ViewPager) view.findViewById(R.id.mEmojiLayout);
         pointLayout = (LinearLayout) view.findViewById(R.id.mPointLayout);
@@ -233,7 +236,7 @@ public class EmojiFragment extends Fragment implements ViewPager.OnPageChangeLis
             ViewHolder viewHolder = null;
 
             if (convertView == null) {
-                // Inflates with the context given to setContext.
+                // Inflates with the context given to setContext, or the host activity.
                 convertView = LayoutInflater.from(context).inflate(R.layout.view_emoji, null);
                 viewHolder = new ViewHolder();
                 viewHolder.button = (ImageButton) convertView.findViewById(R.id.btn_emoji);
