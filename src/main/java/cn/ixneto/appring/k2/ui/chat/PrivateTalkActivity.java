@@ -98,7 +98,11 @@ public class PrivateTalkActivity extends BaseChatActivity {
             // When sending, the roles swap: the watch is the receiver and the guardian's family
             // number is the sender.
             requestBody.put("receiverId", childInfo.getWatchId());
-            requestBody.put("senderId", this.findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum()).getFamilyNumId());
+            CustomGuardianBean senderBean = this.findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum());
+            if (senderBean == null) {
+                return;
+            }
+            requestBody.put("senderId", senderBean.getFamilyNumId());
             requestBody.put("voice", voice);
             requestBody.put("duration", Math.round(recordSeconds));
             requestBody.put("sequid", "" + recordStartTime);
@@ -121,6 +125,10 @@ public class PrivateTalkActivity extends BaseChatActivity {
         super.onResume();
 
         CustomJPushReceiver.setVoiceCallback(this);
+
+        if (refreshTimer == null) {
+            startRefreshTimer();
+        }
     }
 
     @Override
@@ -195,7 +203,11 @@ public class PrivateTalkActivity extends BaseChatActivity {
             long sequid = System.currentTimeMillis();
             requestBody.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
             requestBody.put("receiverId", childInfo.getWatchId());
-            requestBody.put("senderId", this.findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum()).getFamilyNumId());
+            CustomGuardianBean senderBean = this.findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum());
+            if (senderBean == null) {
+                return;
+            }
+            requestBody.put("senderId", senderBean.getFamilyNumId());
             requestBody.put("voice", "");
             requestBody.put("duration", 0);
             requestBody.put("sequid", "" + sequid);
