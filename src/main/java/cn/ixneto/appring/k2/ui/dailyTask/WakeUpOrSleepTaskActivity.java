@@ -81,7 +81,7 @@ public class WakeUpOrSleepTaskActivity extends K2BaseActivity implements Compoun
                 datePicker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
             }
 
-            timePicker.setCurrentHour(DateUtils.getHourOfDay(task.getRemindTime(), "hh:mm"));
+            timePicker.setCurrentHour(DateUtils.getHourOfDay(task.getRemindTime(), "HH:mm"));
             timePicker.setCurrentMinute(DateUtils.getMinuteOfHour(task.getRemindTime(), "hh:mm"));
 
             try {
