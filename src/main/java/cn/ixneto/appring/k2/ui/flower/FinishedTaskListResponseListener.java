@@ -3,7 +3,7 @@ package cn.ixneto.appring.k2.ui.flower;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
-import cn.ixneto.appring.chat.adapter.FinishedTaskAdapter;
+import cn.ixneto.appring.chat.adapter.FlowerFinishedAdapter;
 import cn.ixneto.appring.k2.entity.FlowerBean;
 import cn.ixneto.appring.utils.ToastUtils2;
 
@@ -41,8 +41,8 @@ class FinishedTaskListResponseListener extends TypedResponseListener<FlowerBean>
         }
         // The item click listener indexes this same list, so the list and the adapter must always
         // be replaced together.
-        activity.flowerBeans= (ArrayList<FlowerBean>) beanList;
-        activity.adapter=new FinishedTaskAdapter(activity,activity.flowerBeans);
-        activity.taskListView.setAdapter(activity.adapter);
+        activity.tasks= (ArrayList<FlowerBean>) beanList;
+        activity.taskAdapter=new FlowerFinishedAdapter(activity,activity.tasks);
+        activity.taskListView.setAdapter(activity.taskAdapter);
     }
 }
