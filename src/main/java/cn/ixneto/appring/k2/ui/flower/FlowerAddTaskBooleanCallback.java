@@ -31,8 +31,11 @@ class FlowerAddTaskBooleanCallback extends BaseJsonHandler {
         Logger.log("FlowerAddTaskActivity", "response:" + response);
         try {
             // 结果为boolean类型
-            response.getBoolean("Data");
-            // Only a readable boolean is needed; true and false both finish with result 1.
+            if (!response.getBoolean("Data")) {
+                ToastUtils2.showLongToast("Request failed");
+                return;
+            }
+            // Only a true result finishes with result 1.
             activity.setResult(1);
             activity.finish();
         } catch (JSONException e) {
