@@ -31,6 +31,7 @@ public class FlowerFinishDialogFragment extends DialogFragment {
         nameView.setText(DataManager.getInstance().getCurrentChildInfo().getNickName());
         if (task == null) {
             dismiss();
+            return null;
         }
         titleView.setText(task.getTaskName());
         v.findViewById(R.id.btn_have_read).setOnClickListener(new FlowerFinishDialogClickListener(this));
