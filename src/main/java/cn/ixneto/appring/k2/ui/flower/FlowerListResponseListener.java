@@ -33,9 +33,9 @@ class FlowerListResponseListener extends TypedResponseListener<FlowerBean> {
             return;
         }
         Logger.log("FlowerListActivity", "response:" + response);
-        // A null list means there is no task. The screen resets to add mode, with an empty grid
+        // A null or empty list means there is no task. The screen resets to add mode, with an empty grid
         // and the task views hidden.
-        if (beanList == null) {
+        if (beanList == null || beanList.isEmpty()) {
             Logger.log("FlowerListActivity", "attention!beanList is null");
             this.activity.flowerBean = null;
             this.activity.editMode = false;
@@ -50,8 +50,8 @@ class FlowerListResponseListener extends TypedResponseListener<FlowerBean> {
             return;
         }
         this.activity.dismissProgressDialog();
-        // An empty but non-null list throws IndexOutOfBoundsException here, because only null is
-        // checked above.
+        // The list holds at least one bean here, because null and empty lists are handled
+        // above.
         this.activity.flowerBean = beanList.get(0);
         this.activity.flowerAdapter = new FlowerAdapter(this.activity, this.activity.flowerBean.getHaveRedFlowerCount(), this.activity.flowerBean.getTotalRedFlowerCount());
         this.activity.flowerGrid.setAdapter(this.activity.flowerAdapter);
