@@ -38,7 +38,7 @@ class FlowerListTaskCallback extends TypedJsonHandler<FlowerBean> {
         Logger.log("FlowerListActivity", "response:" + response);
         // No task: clear the selection, switch the button to add mode, and show an empty 0-of-0
         // grid with the task details hidden.
-        if (beanList == null) {
+        if (beanList == null || beanList.isEmpty()) {
             Logger.log("FlowerListActivity", "attention!beanList is null");
             activity.selectedTask = null;
             activity.isEditing = false;
@@ -50,7 +50,7 @@ class FlowerListTaskCallback extends TypedJsonHandler<FlowerBean> {
             activity.gridView.setAdapter(activity.flowerAdapter);
         } else {
             activity.dismissProgress();
-            // Only the first task is shown; a non-null list is assumed to hold at least one item.
+            // Only the first task is shown; an empty list is handled above as no task.
             activity.selectedTask = beanList.get(0);
             // The grid gets the earned and total counts, for example 3 of 10 flowers.
             activity.flowerAdapter = new FlowerAdapter(activity, activity.selectedTask.getHaveRedFlowerCount(), activity.selectedTask.getTotalRedFlowerCount());
