@@ -26,6 +26,7 @@ class FlowerRedCountResponseListener extends BaseResponseListener {
     @Override
     protected void onBusinessResult(BusinessError error, JSONObject response, JSONArray array) {
         if (error != null) {
+            this.activity.dismissProgressDialog();
             ToastUtils2.showLongToast(error.getMessage());
             return;
         }
