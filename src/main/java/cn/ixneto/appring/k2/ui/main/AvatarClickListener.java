@@ -9,8 +9,8 @@ import cn.ixneto.appring.ui.fragment.avatar.BabyAvatarFragment;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Handles taps on the avatar pager. A tap moves the pager to that page. A second consecutive tap
- * on the same index opens BabyDetailActivity.
+ * Handles taps on the avatar pager. A tap moves the pager to that page. A tap on the index the
+ * pager already shows opens BabyDetailActivity.
  */
 class AvatarClickListener implements BabyAvatarFragment.OnAvatarClickListener {
 
@@ -23,12 +23,13 @@ class AvatarClickListener implements BabyAvatarFragment.OnAvatarClickListener {
     @Override
     public void onAvatarClick(int index) {
         Logger.log(LeftMenuFragment.TAG, "onAvatarClick,index=" + index);
+        int selected = leftMenuFragment.viewPager != null
+                ? leftMenuFragment.viewPager.getCurrentItem() : leftMenuFragment.lastAvatarIndex;
         if (leftMenuFragment.viewPager != null) {
             leftMenuFragment.viewPager.setCurrentItem(index);
         }
-        // lastAvatarIndex starts at 0, so the very first tap on page 0 opens the detail screen at
-        // once.
-        if (leftMenuFragment.lastAvatarIndex == index) {
+        // A tap on the page the pager showed before this tap opens the detail screen.
+        if (selected == index) {
             MobclickAgent.onEvent(leftMenuFragment.getActivity(), "ClickBabyDetailFromLeft");
             Intent intent = new Intent(leftMenuFragment.getActivity(), BabyDetailActivity.class);
             leftMenuFragment.startActivity(intent);
