@@ -59,8 +59,8 @@ public class LeftMenuFragment extends Fragment implements CurrentChildObserver {
     private TextView stepText;
     private final int reserved = 0;
     /**
-     * Page index of the previous avatar tap. AvatarClickListener opens the detail screen when the
-     * same index is tapped twice in a row.
+     * Page index of the previous avatar tap. AvatarClickListener opens the detail screen on a tap
+     * of the page the pager shows.
      */
     int lastAvatarIndex = 0;
 
@@ -104,7 +104,7 @@ public class LeftMenuFragment extends Fragment implements CurrentChildObserver {
      */
     public void refreshAdapter() {
         Logger.log(TAG, "refreshAdapter");
-        babyPageAdapter = new BabyPageAdapter(getFragmentManager(), DataManager.getInstance().getChildTrackInfos(), avatarClickListener);
+        babyPageAdapter = new BabyPageAdapter(getChildFragmentManager(), DataManager.getInstance().getChildTrackInfos(), avatarClickListener);
         viewPager.setAdapter(babyPageAdapter);
         if (DataManager.getInstance().getChildTrackInfos() == null) {
             return;
