@@ -41,6 +41,10 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener {
             case 1:
                 // Row 1 depends on the role type. Role 1 gets the message center, and any other
                 // role gets the same settings screen as row 3.
+                if (DataManager.getInstance().getCurrentChildInfo() == null) {
+                    ToastUtils2.showLongToastRes(R.string.no_device_tip);
+                    return;
+                }
                 if (DataManager.getInstance().getCurrentChildInfo().getRoleType() == 1) {
                     MobclickAgent.onEvent(fragment.getActivity(), "ClickMessageCenterFromLeft");
                     intent = new Intent(fragment.getActivity(), NotifyCenterActivity.class);
