@@ -23,6 +23,7 @@ import com.baidu.mapapi.utils.CoordinateConverter;
 
 import java.io.File;
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 /**
  * Bottom-aligned dialog that starts navigation to the current child's location in Baidu Maps or
@@ -49,6 +50,10 @@ public class NavigationDialogFragment extends DialogFragment {
 
     final void openBaiduMap() {
         Intent intent = null;
+        if (childLocation == null) {
+            ToastUtils2.showLongToastRes(R.string.no_device_tip);
+            return;
+        }
         try {
             // The child position is stored as GPS coordinates, so it is converted to Baidu's
             // coordinate system before building the Baidu intent. The Gaode branch passes the raw
@@ -57,7 +62,7 @@ public class NavigationDialogFragment extends DialogFragment {
             // Origin and destination both use the child's position. Each %f prints six decimals,
             // for example 39.9 becomes 39.900000. A URISyntaxException is only logged and nothing
             // starts.
-            intent = Intent.getIntent(String.format("intent://map/direction?origin=latlng:%f,%f|name:我的位置&destination=latlng:%f,%f|name:终点&mode=driving#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
+            intent = Intent.getIntent(String.format(Locale.US, "intent://map/direction?origin=latlng:%f,%f|name:我的位置&destination=latlng:%f,%f|name:终点&mode=driving#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
                     , baiduLatLng.latitude
                     , baiduLatLng.longitude
                     , baiduLatLng.latitude
@@ -73,10 +78,14 @@ public class NavigationDialogFragment extends DialogFragment {
     }
 
     final void openGaodeMap() {
+        if (childLocation == null) {
+            ToastUtils2.showLongToastRes(R.string.no_device_tip);
+            return;
+        }
         try {
             // Uses the child's unconverted coordinates with dev=1 and style=2 appended.
             Intent intent = Intent.getIntent(
-                    String.format("androidamap://navi?sourceApplication=kido&lat=%f&lon=%f&dev=1&style=" + 2
+                    String.format(Locale.US, "androidamap://navi?sourceApplication=kido&lat=%f&lon=%f&dev=1&style=" + 2
                             , childLocation.latitude
                             , childLocation.longitude)
             );
@@ -141,7 +150,7 @@ public class NavigationDialogFragment extends DialogFragment {
             decorView.setSystemUiVisibility(ui);
             getDialog().getWindow().setStatusBarColor(Color.TRANSPARENT);
             getDialog().getWindow().getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    ui | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE);
             getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
