@@ -133,9 +133,10 @@ public class RightMenuFragment extends Fragment implements CurrentChildObserver 
             rightMenuItems = loadMenuItems(R.array.right_menu_k2_array_normal, R.array.right_menu_k2_icons_normal);
         }
         //去除不必要menu
-        if (!WatchVersionUtils.isCurrentKiiWatch()) {
-            // Drops the first entry for watches that are not Kii watches. In the single-entry
-            // branch this leaves an empty menu. An empty list would throw
+        if (!WatchVersionUtils.isCurrentKiiWatch() && (WatchVersionUtils.isCurrentNotK1OrK1SOrBly()
+                || StringUtils2.isEmpty(WatchVersionUtils.getCurrentWatchVersion()))) {
+            // Drops the first entry for watches that are not Kii watches. The single-entry
+            // menu is kept as it is. An empty list would throw
             // IndexOutOfBoundsException.
             rightMenuItems.remove(0);
         }
