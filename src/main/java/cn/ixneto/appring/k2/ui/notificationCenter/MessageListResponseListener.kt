@@ -33,7 +33,7 @@ class MessageListResponseListener(activity: MessegeCenterActivity, clazz: Class<
             activity.receiveMessage(beanList)
             // The last entry of beanList supplies the push time, so the server's order decides
             // which message is used.
-            val lastMsg = beanList[beanList.size - 1]
+            val lastMsg = beanList.lastOrNull() ?: return
             activity.lastPushTime = lastMsg.pushTime
         }
     }
