@@ -181,7 +181,7 @@ class MessegeCenterActivity : BaseNoActionBarActivity(), SwipeRefreshLayout.OnRe
             swipeRefreshLayout?.setRefreshing(false)  // 停止刷新动画
     }
     private fun onLoadMore(){
-        insertItems(mDatabaseManager?.loadNextPage())
+        insertItems(mDatabaseManager?.loadNextPage() ?: return)
     }
 
     /**
