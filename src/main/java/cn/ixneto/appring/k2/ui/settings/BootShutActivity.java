@@ -243,10 +243,9 @@ public class BootShutActivity extends BaseNoActionBarActivity implements View.On
 				return;
 			}
 
-			// The field changes right after the request is queued. The button text and result
-			// intent change only in onSettingUpdated.
+			// The field, the button text and the result intent change only in
+			// onSettingUpdated.
 			updateAutoCloseTime(EXTRA_START_TIME, chosenTime);
-			startTime = chosenTime;
 		} else if (currentChoice == CHOICE.SHUT_TIME) {
 			if (chosenTime.equalsIgnoreCase(startTime)) {
 				ToastUtils2.showLongToast(AppResources.getString3(R.string.start_time_cannot_equal_to_end));
@@ -254,7 +253,6 @@ public class BootShutActivity extends BaseNoActionBarActivity implements View.On
 			}
 
 			updateAutoCloseTime(EXTRA_END_TIME, chosenTime);
-			endTime = chosenTime;
 		}
 	}
 
@@ -312,9 +310,11 @@ public class BootShutActivity extends BaseNoActionBarActivity implements View.On
 			setTimeLayoutVisible(autoClosedFlag);
 			resultIntent.putExtra(key, autoClosedFlag);
 		} else if (EXTRA_START_TIME.equals(key)) {
+			startTime = value;
 			startButton.setText(value);
 			resultIntent.putExtra(key, value);
 		} else {
+			endTime = value;
 			endButton.setText(value);
 			resultIntent.putExtra(key, value);
 		}
