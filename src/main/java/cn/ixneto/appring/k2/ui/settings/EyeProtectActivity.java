@@ -131,11 +131,17 @@ public class EyeProtectActivity extends BaseNoActionBarActivity implements View.
                 handleBackAction();
                 break;
             case R.id.startTimeLayout:
+                if (watchDetail == null) {
+                    break;
+                }
                 choice = CHOICE.START_TIME;
                 // The picker opens at the time currently stored for the tapped row.
                 showTimePicker(watchDetail.getEyeshieldStartTime());
                 break;
             case R.id.endTimeLayout:
+                if (watchDetail == null) {
+                    break;
+                }
                 choice = CHOICE.END_TIME;
                 showTimePicker(watchDetail.getEyeshieldEndTime());
                 break;
@@ -192,10 +198,11 @@ public class EyeProtectActivity extends BaseNoActionBarActivity implements View.
 
     /**
      * Sends the whole setting every time: the flag and both times from the bean, then the changed
-     * field. Returns without a request or a loading dialog when login or child info is missing.
+     * field. Returns without a request or a loading dialog when login, child info or the detail is
+     * missing.
      */
     final void uploadEyeshieldSetting(final String key, final String value){
-        if (!DataManager.checkLoginResponseAndCurrentChildInfo()) {
+        if (!DataManager.checkLoginResponseAndCurrentChildInfo() || watchDetail == null) {
             return;
         }
 
