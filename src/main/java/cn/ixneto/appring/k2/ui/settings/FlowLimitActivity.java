@@ -50,7 +50,8 @@ public class FlowLimitActivity extends BaseNoActionBarActivity{
     private int flowLimit = 300;
     String flowInput;
     /**
-     * Holds the flag read from the intent. Both failure callbacks reset the toggle to this value.
+     * Holds the flag read from the intent, then the last flag the server accepted. Both failure
+     * callbacks reset the toggle to this value.
      */
     boolean flowEnabled;
 
@@ -93,11 +94,12 @@ public class FlowLimitActivity extends BaseNoActionBarActivity{
             return false;
         }else{
             try {
-                flowLimit = Integer.valueOf(flowInput);
-                if (flowLimit > 10000) {
+                int value = Integer.valueOf(flowInput);
+                if (value > 10000) {
                     ToastUtils2.showShortToastRes(R.string.flow_count_out_err);
                     return false;
                 }
+                flowLimit = value;
                 return true;
             }catch (NumberFormatException e){
                 e.printStackTrace();
@@ -147,6 +149,7 @@ public class FlowLimitActivity extends BaseNoActionBarActivity{
     final void saveResult(){
         resultIntent.putExtra( KEY_FLOW_LIMIT, flowLimit);
         resultIntent.putExtra( KEY_FLOW_FLAG, flowToggle.isChecked());
+        flowEnabled = flowToggle.isChecked();
         setResult(RESULT_CODE, resultIntent);
         countText.setText("" + flowLimit);
     }
