@@ -77,20 +77,20 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
     @Override
     protected void onStart() {
         super.onStart();
-        // This runs on every onStart. Coming back from the background re-reads the extra, and for
-        // a new schedule it resets the times to now and the weekdays to defaults, dropping unsaved
-        // edits.
+        // The bean is built only on the first onStart, so coming back from the background keeps
+        // unsaved edits.
+        if (scheduleBean == null) {
         scheduleBean = (ClassForbiddenBean) getIntent().getSerializableExtra("schedule");
         if (scheduleBean == null) {
             scheduleBean = new ClassForbiddenBean();
             isEdit = false;
             Calendar now = Calendar.getInstance();
-            int curHour = now.get(Calendar.HOUR_OF_DAY);
+            int curHour = Math.min(now.get(Calendar.HOUR_OF_DAY), 22);
             int curMinute = now.get(Calendar.MINUTE);
             String curTime = String.format(timeFormat, curHour, curMinute);
-            // The default end is one hour later with the same minute. At 23:xx the hour wraps to
-            // 00, so 23:40 gives an end of "00:40", earlier than the start.
-            String hourLater = String.format(timeFormat, curHour == 23 ? 0 : curHour + 1, curMinute);
+            // The default end is one hour later with the same minute. During the 23:00 hour the
+            // default starts an hour earlier, so the end stays on the same day.
+            String hourLater = String.format(timeFormat, curHour + 1, curMinute);
             startDate = TimeUtils.parseTodayTime(curTime);
             endDate = TimeUtils.parseTodayTime(hourLater);
             scheduleBean.setStartTime(curTime);
@@ -103,6 +103,7 @@ public class SchoolTimeActivity extends K2BaseActivity implements TimePickerDial
             // endDate stay null. Only updateSchedule runs in this mode, and it compares the time
             // strings instead.
             weekDayMap = GsonHelper.getInstance().parseIntMap(scheduleBean.getWeekDay());
+        }
         }
         // The fragment exists from initViews, which runs in onCreate before onStart. It gets the
         // bean through setForbiddenBean, then is redrawn through bindForbiddenBean.
