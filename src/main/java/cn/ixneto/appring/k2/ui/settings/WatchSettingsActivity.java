@@ -579,6 +579,9 @@ public class WatchSettingsActivity extends K2BaseActivity implements View.OnClic
                 watchSettingsActivity.startActivityForResult(intent, 0);
                 return;
             case R.id.lyt_boot_shut:
+                if (watchSettingsActivity.watchDetail == null) {
+                    return;
+                }
                 MobclickAgent.onEvent(watchSettingsActivity, "ClickOnOffSetting");
                 intent = new Intent(watchSettingsActivity, BootShutActivity.class);
                 intent.putExtra("startTime", watchSettingsActivity.watchDetail.getStartTime());
@@ -603,6 +606,9 @@ public class WatchSettingsActivity extends K2BaseActivity implements View.OnClic
                     watchSettingsActivity.versionUpdate.showWatchUpdateDialog(watchSettingsActivity.getString(R.string.update_watch));
                     return;
                 }
+                if (watchSettingsActivity.watchDetail == null) {
+                    return;
+                }
                 MobclickAgent.onEvent(watchSettingsActivity, "ClickFlowLimit");
                 intent = new Intent(watchSettingsActivity, FlowLimitActivity.class);
                 intent.putExtra("flowLimit", watchSettingsActivity.watchDetail.getFlowLimit());
@@ -610,6 +616,9 @@ public class WatchSettingsActivity extends K2BaseActivity implements View.OnClic
                 watchSettingsActivity.startActivityForResult(intent, 0);
                 return;
             case R.id.lyt_factory_setting:
+                if (watchSettingsActivity.watchDetail == null) {
+                    return;
+                }
                 MobclickAgent.onEvent(watchSettingsActivity, "ClickFactoryInfo");
                 intent = new Intent(watchSettingsActivity, FactoryInfoActivity.class);
                 intent.putExtra("EXTRA_BEAN", watchSettingsActivity.watchDetail);
