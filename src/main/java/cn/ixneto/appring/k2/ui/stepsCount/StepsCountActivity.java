@@ -108,6 +108,9 @@ public class StepsCountActivity extends K2BaseActivity implements View.OnClickLi
      * arrives last is shown.
      */
     private void requestRankStep() {
+        if (DataManager.getInstance().getCurrentChildInfo() == null) {
+            return;
+        }
         JSONObject jo = new JSONObject();
 
         try {
@@ -211,7 +214,8 @@ public class StepsCountActivity extends K2BaseActivity implements View.OnClickLi
 
         // Only role type 1 gets the share action; for other roles the right action text has no
         // click listener.
-        if (DataManager.getInstance().getCurrentChildInfo().getRoleType() == 1) {
+        ChildTrackInfo childInfo = DataManager.getInstance().getCurrentChildInfo();
+        if (childInfo != null && childInfo.getRoleType() == 1) {
             rightActionText.setText(getText(R.string.share));
             rightActionText.setOnClickListener(this);
         }
@@ -300,6 +304,9 @@ public class StepsCountActivity extends K2BaseActivity implements View.OnClickLi
      * day is eight digits, year then month then day, as built by showDay.
      */
     private void requestRankHistory(String day) {
+        if (DataManager.getInstance().getCurrentChildInfo() == null) {
+            return;
+        }
         JSONObject jo = new JSONObject();
 
         try {
@@ -339,12 +346,11 @@ public class StepsCountActivity extends K2BaseActivity implements View.OnClickLi
 
     @Override
     public void onDateSelected(MaterialCalendarView widget, CalendarDay date) {
-        // A future date still becomes the navigator date, but no data is requested and the popup
+        // A future date does not become the navigator date, no data is requested and the popup
         // is not dismissed.
         if (date.getDate().getTime() > System.currentTimeMillis()) {
             //step count does not fit future date
 
-            dateNavigator.setDate(date.getDate());
             ToastUtils2.showShortToastRes(R.string.date_proceed_today_tip);
             return;
         }
