@@ -10,19 +10,15 @@ import cn.ixneto.appring.common.handler.WeakHandler;
  */
 class StepsCountHandler extends WeakHandler<Activity> {
 
-    final StepsCountActivity activity;
-
     StepsCountHandler(StepsCountActivity activity, Activity reference) {
         super(reference);
-
-        this.activity = activity;
     }
 
     @Override
     protected void dispatchMessage(Activity reference, Message msg) {
 
-        if (msg.what == 0) {
-            activity.dayPopup.dismiss();
+        if (msg.what == 0 && !reference.isFinishing()) {
+            ((StepsCountActivity) reference).dayPopup.dismiss();
         }
     }
 }
