@@ -99,6 +99,7 @@ public class FamilyListActivity extends K2BaseActivity{
     private void refreshList() {
         // The list stays empty until the new response arrives.
         familyBeans.clear();
+        adapter.notifyDataSetChanged();
         fetchFamilyList();
     }
 
