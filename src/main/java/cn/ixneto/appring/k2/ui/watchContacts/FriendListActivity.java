@@ -127,6 +127,7 @@ public class FriendListActivity extends K2BaseActivity implements FriendMenuFrag
     private void resetFriendList(){
         // Cleared before refetching so that the appended response does not duplicate entries.
         friends.clear();
+        adapter.notifyDataSetChanged();
         fetchFriendList();
     }
 
