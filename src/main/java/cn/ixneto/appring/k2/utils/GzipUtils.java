@@ -23,10 +23,13 @@ public class GzipUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len;
-        while ((len = in.read(buffer)) >= 0) {
-            out.write(buffer, 0, len);
+        try {
+            while ((len = in.read(buffer)) >= 0) {
+                out.write(buffer, 0, len);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
         return out.toString("utf-8");
     }
 
