@@ -88,6 +88,7 @@ public class TrackingDataStore implements ChildrenObserver,CurrentChildObserver,
         Logger.log(TAG, "storedInfo:" + storedChild);
         //查找对应childId的child信息
         List<ChildTrackInfo> childTrackInfos = DataManager.getInstance().getChildTrackInfos();
+        if (childTrackInfos == null) return;
         for (ChildTrackInfo c : childTrackInfos) {
             if (c.getChildId() == storedChild.getChildId()) {
                 DataManager.getInstance().setCurrentChildInfo(c);
