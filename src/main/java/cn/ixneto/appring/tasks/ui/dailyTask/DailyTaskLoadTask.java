@@ -39,14 +39,15 @@ class DailyTaskLoadTask extends AsyncTask<Integer, Integer, Integer> {
 		if (!StringUtils2.isEmpty(birthdayString) && taskDateBean != null 
 				&& !birthdayString.equals("未设置")) {
 			Calendar calendar = DateUtils.parseToCalendar(birthdayString, "yyyy.MM.dd");
+			String currentYear = DateUtils.getYear();
+			calendar.set(Calendar.YEAR, Integer.parseInt(currentYear));
 			int advanceDay = taskDateBean.getAdvanceDay();
 			// Calendar rolls over, so 2010.03.03 with advanceDay 5 becomes 2010.02.26.
 			calendar.set(Calendar.DAY_OF_MONTH, 
 					calendar.get(Calendar.DAY_OF_MONTH)-advanceDay);
 			String shortBirthDayString = DateUtils.formatCalendar(calendar, "yyyyMMdd");
-			String currentYear = DateUtils.getYear();
-			// Swaps in the current year: 20100226 becomes the current year followed by 0226.
-			String mStringFullDate = currentYear + shortBirthDayString.substring(currentYear.length());
+			// The year was set to the current year before subtracting, so the date is used as is.
+			String mStringFullDate = shortBirthDayString;
 			taskDateBean.setRemindDate(mStringFullDate);
 			
 			// Dropped when no list exists for that date.
