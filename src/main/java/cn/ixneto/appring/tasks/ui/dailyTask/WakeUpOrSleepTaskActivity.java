@@ -149,9 +149,11 @@ public class WakeUpOrSleepTaskActivity extends K2BaseActivity implements Compoun
             remindDate = "";
 
         } else {
-            // The date is taken as millis from the picker's calendar view and formatted as
+            // The date is taken from the picker's year, month and day and formatted as
             // yyyyMMdd.
-            remindDate = DateUtils.formatMillis(datePicker.getCalendarView().getDate(), "yyyyMMdd");
+            Calendar picked = Calendar.getInstance();
+            picked.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
+            remindDate = DateUtils.formatMillis(picked.getTimeInMillis(), "yyyyMMdd");
         }
 
         String u = "/Service/CalendarService.asmx/AddRemind";
