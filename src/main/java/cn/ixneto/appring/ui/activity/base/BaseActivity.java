@@ -292,7 +292,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     }
 
     protected void setLeftActionIcon(int i) {
-        leftActionText.setVisibility(0);
+        leftActionImage.setVisibility(View.VISIBLE);
         leftActionImage.setImageResource(i);
     }
 
