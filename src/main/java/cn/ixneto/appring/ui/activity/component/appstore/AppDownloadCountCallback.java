@@ -24,9 +24,11 @@ class AppDownloadCountCallback extends BaseJsonHandler {
     @Override
     protected void onResult(BusinessError businessError,
                             JSONObject result, JSONArray resultArray) {
-        // A business error only shows a toast; the Data field is still read afterwards.
+        // A business error only shows a toast; the Data field is not read.
         if (businessError != null) {
             ToastUtils2.showShortToast(businessError.getMessage());
+            activity.dismissProgress();
+            return;
         }
         try {
             // Data arrives as a numeric string and is parsed to an int, e.g. "3" becomes 3.
