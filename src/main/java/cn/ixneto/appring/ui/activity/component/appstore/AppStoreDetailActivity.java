@@ -296,6 +296,7 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
                 updateDetailView.setText(String.format("%s%s", getString(R.string.title_update_detail), bean.getDetail().replace("\\r\\n", "\n")));
 
                 buttonUpdateLayout.setVisibility(View.VISIBLE);
+                updateButton.setText(getString(R.string.title_update));
                 installButton.setVisibility(View.GONE);
                 break;
             case 5:
@@ -435,6 +436,9 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
      * Op types sent to the server: 1 install, 2 update, 3 uninstall, 4 cancel disable, 5 disable.
      */
     private static final void handleClick(final AppStoreDetailActivity appStoreDetailActivity, final View v, JoinPoint joinPoint) {
+        if (appStoreDetailActivity.detailBean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.bt_app_install:
                 // A disabled app always asks for confirmation first, with the forbidden flag set,
