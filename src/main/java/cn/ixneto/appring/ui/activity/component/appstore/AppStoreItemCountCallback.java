@@ -24,16 +24,18 @@ class AppStoreItemCountCallback extends BaseJsonHandler {
     @Override
     protected void onResult(BusinessError businessError,
                             JSONObject result, JSONArray resultArray) {
-        // A business error only shows a toast; the Data field is still read afterwards.
+        // A business error only shows a toast; the Data field is not read.
         if (businessError != null) {
             ToastUtils2.showShortToast(businessError.getMessage());
+            activity.dismissProgress();
+            return;
         }
         try {
             // Data is a numeric string, e.g. "1" becomes status 1 for this bean.
             int data = Integer.valueOf(result.getString("Data"));
             activity.updateAppStatus(bean, data);
         } catch (JSONException e) {
-
+            ToastUtils2.showShortToast(e.getMessage());
         } finally {
             // Runs on every path, so progress closes even when parsing throws.
             activity.dismissProgress();
