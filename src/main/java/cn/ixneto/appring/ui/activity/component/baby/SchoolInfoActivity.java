@@ -757,6 +757,7 @@ public class SchoolInfoActivity extends BaseActivity implements AdapterView.OnIt
         for (CityBean cityBean : province.getCityList()) {
             result.add(cityBean.getName());
         }
+        result.add(AppResources.getString(R.string.not_in_list_tip));
         return result;
     }
 }
