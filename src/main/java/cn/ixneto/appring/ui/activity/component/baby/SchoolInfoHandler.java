@@ -10,6 +10,7 @@ import cn.ixneto.appring.data.bean.SchoolInfoBean;
 import cn.ixneto.appring.guardian.SchoolInfoBuilder;
 import cn.ixneto.appring.utils.AppResources;
 import cn.ixneto.appring.utils.GsonMapParser;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -32,6 +33,10 @@ class SchoolInfoHandler extends TypedJsonHandler<SchoolInfoBean> {
     protected void onTypedResult(BusinessError error, JSONObject oResponse, JSONArray aResponse,
                               SchoolInfoBean responseBean, List<SchoolInfoBean> responseList) {
         activity.dismissProgress();
+        if (error != null) {
+            ToastUtils2.showShortToast(error.getMessage());
+            return;
+        }
         Logger.log(SchoolInfoActivity.TAG, "responseBean.getCircleRadius():"+responseBean.getCircleRadius()+",responseBean.getSchedule:" + responseBean.getSchedule());
         Logger.log(SchoolInfoActivity.TAG, "weekday string:" + responseBean.getSchedule().getWeekDay());
         // All activity fields are assigned before updateViews at the end, so that call sees the
