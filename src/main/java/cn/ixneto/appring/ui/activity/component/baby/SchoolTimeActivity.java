@@ -353,6 +353,9 @@ public class SchoolTimeActivity extends BaseNoActionBarActivity implements View.
      * fragment. Those buttons read schoolInfo directly, so they need it loaded.
      */
     private static final void dispatchClick(SchoolTimeActivity activity, View v) {
+        if (activity.schoolInfo == null && v.getId() != R.id.ic_back && v.getId() != R.id.tbtn_forbiden) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ic_back:
                 activity.handleBackAction();
