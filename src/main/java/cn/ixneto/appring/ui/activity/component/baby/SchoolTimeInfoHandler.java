@@ -7,6 +7,7 @@ import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.data.bean.SchoolInfoBean;
 import cn.ixneto.appring.utils.GsonMapParser;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -31,6 +32,10 @@ class SchoolTimeInfoHandler extends TypedJsonHandler<SchoolInfoBean> {
     protected void onTypedResult(BusinessError error, JSONObject oResponse, JSONArray aResponse,
                               SchoolInfoBean responseBean, List<SchoolInfoBean> responseList) {
         activity.dismissProgress();
+        if (error != null || responseBean == null) {
+            if (error != null) ToastUtils2.showShortToast(error.getMessage());
+            return;
+        }
         Logger.log(SchoolTimeActivity.TAG, "responseBean.getCircleRadius():" + responseBean.getCircleRadius() + ",responseBean.getSchedule:" + responseBean.getSchedule());
         Logger.log(SchoolTimeActivity.TAG, "weekday string:" + responseBean.getSchedule().getWeekDay());
         activity.schoolInfo = responseBean;
