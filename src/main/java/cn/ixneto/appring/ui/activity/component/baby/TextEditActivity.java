@@ -111,7 +111,7 @@ public class TextEditActivity extends BaseNoActionBarActivity implements View.On
             return;
         }
         Integer len = null;
-        switch (inputMode) {
+        if (inputMode != null) switch (inputMode) {
             case number:
                 if (newContent.length() == 0) {
                     // 号码不能为空
@@ -120,7 +120,13 @@ public class TextEditActivity extends BaseNoActionBarActivity implements View.On
                 }
                 // Decimals such as "1.5" parse. Limits are inclusive: with min 1 and max 100, 100
                 // passes but 100.5 is rejected.
-                Float num = Float.parseFloat(newContent);
+                Float num;
+                try {
+                    num = Float.parseFloat(newContent);
+                } catch (NumberFormatException e) {
+                    ToastUtils2.showLongToast(remindText);
+                    return;
+                }
                 if (num < minLimit || num > maxLimit) {
                     ToastUtils2.showLongToast(remindText);
                     return;
