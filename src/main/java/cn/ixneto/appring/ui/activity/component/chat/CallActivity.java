@@ -75,6 +75,7 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
      * loaded in loadSounds.
      */
     HashMap<Integer, Integer> soundIds;
+    int ringStreamId;
 
     ImageView iconView;
     TextView nickNameView;
@@ -94,7 +95,7 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
     private void cancelCall() {
         Log.d(TAG, "callCancel");
         stopTimeOverTimer();
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         // Plays at 60% volume on both channels with priority 1 and loop 0, so it plays once at
         // normal rate.
         soundPool.play(soundIds.get(2), 0.6f, 0.6f, 1, 0, 1f);
@@ -108,7 +109,7 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
      */
     final void endCall() {
         stopTimeOverTimer();
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         soundPool.play(soundIds.get(2), 0.6f, 0.6f, 1, 0, 1f);
         ToastUtils2.showShortToast(getString(R.string.tip_call_over));
         notifyHangUp();
@@ -164,7 +165,7 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
      * not be used.
      */
     private void releaseSounds() {
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         soundPool.stop(soundIds.get(2));
         soundPool.release();
         soundPool = null;
@@ -185,7 +186,7 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
     }
 
     private void stopRinging() {
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         stopTimeOverTimer();
     }
 
@@ -358,7 +359,7 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
     @Override
     protected void onPause() {
         super.onPause();
-        // Unregisters the push callbacks and resets the in-call state to 0, undoing onStart.
+        // Unregisters the push callbacks and resets the in-call state to 0, undoing onResume.
         CallChargeResponse.setCallback(null);
         CallChargeResultResponse.setCallback(null);
         RingApplication.getInstance().setInVideoCall(0);
@@ -370,8 +371,8 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         // Receives the cancel and hang-up pushes through onName and onMessage, and sets the
         // in-call state to 2.
         CallChargeResponse.setCallback(this);
