@@ -110,6 +110,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
      * video_cancel clip. The stop and play calls look them up by these keys.
      */
     HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
+    int ringStreamId;
 
     /**
      * Toasted when the last call item is removed. endCall overwrites it, so the toast shows why
@@ -430,7 +431,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
         releaseCanvases();
         JCManager.getInstance().call.term(CallUtils.getActiveCallItem(), 0, null);
 
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         soundPool.stop(soundIds.get(2));
         soundPool.release();
         soundPool = null;
@@ -597,7 +598,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
                 cancelOvertimeTimer();
                 JCManager.getInstance().mediaDevice.enableSpeaker(true);
                 Log.d(TAG,"getUploadVideoStreamOther");
-                soundPool.stop(soundIds.get(1));
+                soundPool.stop(ringStreamId);
 
                 remoteCanvas = JCManager.getInstance().mediaDevice.startVideo(item.getRenderId(), 0);
                 remoteCanvas.getVideoView().setId(View.generateViewId());
@@ -605,7 +606,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
                 needLayout = true;
 
             } else if (remoteCanvas != null && !item.getUploadVideoStreamOther()) {
-                needLayout = false;
+                needLayout = true;
                 Log.d(TAG,"stopVideo of mRemoteCanvas");
                 JCManager.getInstance().mediaDevice.stopVideo(remoteCanvas);
                 callLayout.removeView(remoteCanvas.getVideoView());
@@ -670,7 +671,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
             refreshCallUi();
         }
         if (e.getEventType() == JCEvent.EventType.CALL_REMOVE && JCManager.getInstance().call.getCallItems().size() == 0) {
-            soundPool.stop(soundIds.get(1));
+            soundPool.stop(ringStreamId);
             int played = soundPool.play(soundIds.get(2), 0.6f, 0.6f, 1, 0, 1);
             Log.d(TAG, "msg="+endTip+"===played="+played);
             ToastUtils2.showShortToast(endTip);
@@ -693,7 +694,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
             rawX = 8 + localWidth / 2;
         }
         if (rawY < localHeight / 2) {
-            rawY = localWidth / 2 + 24;
+            rawY = localHeight / 2 + 24;
         }
         if (rawX > width - localWidth / 2) {
             rawX = width - localWidth / 2;
