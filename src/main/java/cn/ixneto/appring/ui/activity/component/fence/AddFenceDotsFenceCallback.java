@@ -6,6 +6,7 @@ import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedJsonHandler;
 import cn.ixneto.appring.data.bean.DotsFenceInfoBean;
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
 
@@ -27,6 +28,10 @@ class AddFenceDotsFenceCallback extends TypedJsonHandler<DotsFenceInfoBean> {
 	@Override
 	protected void onTypedResult(BusinessError error, JSONObject rawResp, JSONArray dataArray, DotsFenceInfoBean response, List<DotsFenceInfoBean> responseList) {
 		activity.dismissProgress();
+		if (error != null || response == null) {
+			if (error != null) ToastUtils2.showShortToast(error.getMessage());
+			return;
+		}
 		activity.fenceInfo = response;
 		// An empty name leaves whatever the edit box already holds.
 		if (!TextUtils.isEmpty(activity.fenceInfo.getFenceName())) {
