@@ -169,9 +169,8 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
 
     private boolean checkFenceName() {
         String fenceName = fenceNameEdit.getText().toString();
-        // Only a zero-length name is rejected here. A whitespace-only name passes, and
-        // requestClick's trimmed check catches it on the area click.
-        if (fenceName == null || fenceName.isEmpty()) {
+        // A name that is empty or only whitespace is rejected here.
+        if (fenceName == null || fenceName.trim().isEmpty()) {
             ToastUtils2.showLongToastRes(R.string.fence_name_empty_tip);
             return false;
         }
