@@ -325,8 +325,8 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 	}
 
 	/**
-	 * Acts as a one-shot fix: the client is stopped on the first location. It resets the radius to
-	 * 100 m, zooms to 18 and redraws the fence there.
+	 * Acts as a one-shot fix: the client is stopped on the first location. It raises the radius to
+	 * at least 100 m, zooms to 18 and redraws the fence there.
 	 */
 	private class LocationReceiver implements BDLocationListener {
 
@@ -346,7 +346,9 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 			Logger.a(TAG, "getLocType()=" + location.getLocType());
 
 			zoomMap(18);
-			radius = 100;
+			if (radius < 100) {
+				radius = 100;
+			}
 			center = new LatLng(location.getLatitude(), location.getLongitude());
 			//让地图移动到定位点的正中央
 			animateToCenter(center);
@@ -463,6 +465,7 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 	protected void onDestroy() {
 		poiSearch.destroy();
 		suggestionSearch.destroy();
+		geoCoder.destroy();
 		mapView.onDestroy();
 		super.onDestroy();
 	}
@@ -705,6 +708,7 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 	private void saveFence(String location, boolean showLoadingDialog) {
 		// Returns without sending anything when the login or current child check fails.
 		if (!DataManager.checkLoginResponseAndCurrentChildInfo()) {
+			dismissProgress();
 			return;
 		}
 		JSONObject jsonObject = new JSONObject();
