@@ -113,6 +113,18 @@ public class SelectPositonActivity extends BaseNoActionBarActivity implements Vi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(locationListener);
+            locationClient.stop();
+        }
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
     private void showLocation() {
         progressLayout.setVisibility(View.GONE);
         locationLayout.setVisibility(View.VISIBLE);
@@ -218,12 +230,12 @@ public class SelectPositonActivity extends BaseNoActionBarActivity implements Vi
 
     private void fetchNearbyCommunity(int type) {
         Logger.info(TAG, "fetchNearbyCommunity");
-        showLoadingDialog();
         LoginResponse login = DataManager.getInstance().getLoginResponse();
         if (login == null) {
             Logger.info(TAG, "Attention! try to atttain without login!");
             return;
         }
+        showLoadingDialog();
         JSONObject request = new JSONObject();
         try {
             request.put("userId", login.getUserId());
