@@ -255,8 +255,8 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                         sendRecordComplete();
                         ToastUtils2.showShortToastRes(R.string.third_record_succeed_tip);
                         // The id is a byte, so values above 127 arrive negative. For example,
-                        // (byte) 200 is sent as -56, both here and after widening to int in
-                        // updateFamilyNum.
+                        // (byte) 200 arrives as -56; it is masked back to 0-255 before it is
+                        // sent to the server.
                         submitRecord(recordSucceedBean.getVoiceFileIdOrFailReasonId());
                         break;
                 }
@@ -300,7 +300,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
         // The flag from the intent decides between UpdateFamilyNumV2, sent with voiceFlag 1, and
         // AddFamilyNumV2.
         if (updateGuardianFlag) {
-            updateFamilyNum(1, voiceFileId);
+            updateFamilyNum(1, voiceFileId & 0xFF);
         } else {
             addFamilyNum(voiceFileId);
         }
@@ -458,7 +458,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
             jsonObject.put("phoneNum", telNum);
             jsonObject.put("callName", appellation);
             jsonObject.put("voiceFlag", "1");
-            jsonObject.put("voiceFileId", voiceFileId);
+            jsonObject.put("voiceFileId", voiceFileId & 0xFF);
             jsonObject.put("imageIndex", imageIndex);
             jsonObject.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
         } catch (JSONException e) {
@@ -505,6 +505,8 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                     FamilyImageUploader.uploadImage(backGuardianId, avatarStr, avatarCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgress();
+                    setResult(RESULT_OK);
                     ToastUtils2.showShortToastRes(successMessage);
                     Intent intent = new Intent(this, GuardianActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
