@@ -55,7 +55,7 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
     private ConnectBleFailedFragment connectBleFailedFragment;
 
     /**
-     * Cleared in unbindBleService, so a second onStop after an unbind does nothing.
+     * Cleared in unbindBleService.
      */
     boolean bound;
 
@@ -94,6 +94,15 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
         // This field is set only when a scan ends with no devices, so it stays null until then.
         if(searchDeviceFailedFragment != null) {
             removeFragment(searchDeviceFailedFragment);
+        }
+        showLoadingDialogWithMessage(R.string.device_searching_tip);
+        // ask the service to scan again
+        if (serviceMessenger != null) {
+            try {
+                serviceMessenger.send(Message.obtain(null, 3));
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -181,6 +190,7 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
         // A new reply messenger is made on every start. unbindBleService later sends this same
         // instance as replyTo.
         replyMessenger = new Messenger(new BleConnectingHandler());
+        foundDevices.clear();
         Intent intent = new Intent(this, BleService.class);
         bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
@@ -199,7 +209,8 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
 
     private void unbindBleService() {
         Logger.e(TAG, "unBindService");
-        // Nothing is sent or unbound unless a binding and a service messenger both exist.
+        // Nothing is sent unless a binding and a service messenger both exist; the binding made in
+        // onStart is always released.
         if(bound && serviceMessenger != null) {
             try {
                 // tell the service to drop this client
@@ -211,10 +222,9 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            unbindService(serviceConnection);
-            // After this reset, repeated calls are no-ops until the next bind.
-            bound = false;
         }
+        unbindService(serviceConnection);
+        bound = false;
     }
 
     /**
