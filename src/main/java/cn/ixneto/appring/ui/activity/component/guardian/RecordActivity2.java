@@ -68,7 +68,7 @@ public class RecordActivity2 extends BaseActivity {
         // instance as replyTo.
         replyMessenger = new Messenger(new RecordActivity2Handler());
         Intent intent = new Intent(this, BleService.class);
-        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
+        bound = bindService(intent, serviceConnection, BIND_AUTO_CREATE);
     }
 
 
@@ -119,16 +119,18 @@ public class RecordActivity2 extends BaseActivity {
     }
     private void unbindBleService() {
         Logger.e(TAG, "unBindService");
-        // Skips both the leave message and the unbind unless a binding and a service messenger
-        // exist.
-        if(bound&&serviceMessenger!=null) {
-            try {
-                // tell the service to drop this client
-                Message message = Message.obtain(null, 2);
-                message.replyTo = replyMessenger;
-                serviceMessenger.send(message);
-            } catch (RemoteException e) {
-                e.printStackTrace();
+        // Unbinds whenever a binding exists; the leave message is sent only once a service
+        // messenger exists.
+        if(bound) {
+            if (serviceMessenger != null) {
+                try {
+                    // tell the service to drop this client
+                    Message message = Message.obtain(null, 2);
+                    message.replyTo = replyMessenger;
+                    serviceMessenger.send(message);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                }
             }
             unbindService(serviceConnection);
             bound = false;
