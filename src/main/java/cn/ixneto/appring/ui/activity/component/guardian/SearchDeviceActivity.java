@@ -154,6 +154,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
     protected void onServiceReady() {
         Logger.info(TAG, "onBleServiceConnected");
         bleConnected = true;
+        restartSearch();
     }
 
     private class MessageHandler extends Handler {
@@ -170,6 +171,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
                     break;
                 // scanning stopped
                 case 5:
+                    searching = false;
                     stopSearchButton.setText(R.string.re_search_device_tip);
                     break;
             }
