@@ -20,6 +20,8 @@ import cn.ixneto.appring.ui.custom.widget.CustomListView;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
@@ -66,8 +68,8 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements Custo
         try {
             params.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
             params.put("childId", DataManager.getInstance().getCurrentChildInfo().getChildId());
-            // The page advances as the request is built, so calls go 1, 2, 3 and so on, whatever
-            // the response.
+            // The page advances as the request is built, so calls go 1, 2, 3 and so on; a network
+            // error steps it back so the same page is requested again.
             params.put("page", pageNum++);
             params.put("size", PAGE_SIZE);
             params.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
@@ -76,9 +78,16 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements Custo
         }
 
         Logger.d(TAG, "params=" + params);
+        final Response.ErrorListener errorListener = new CallRecordErrorListener(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.baseUrl +
                 "/Service/logservice.asmx/GetCallLogByChildId", params,
-                new CallRecordRequest(this, CallRecordBean.class), new CallRecordErrorListener(this));
+                new CallRecordRequest(this, CallRecordBean.class), new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        pageNum--;
+                        errorListener.onErrorResponse(error);
+                    }
+                });
 
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(request);
