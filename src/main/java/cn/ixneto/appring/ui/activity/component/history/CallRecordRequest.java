@@ -33,6 +33,7 @@ class CallRecordRequest extends TypedJsonHandler<CallRecordBean> {
 
         // A business error ends paging, so later loads only show the all-loaded toast.
         if (error != null) {
+            activity.hideFooter();
             activity.hasMore = false;
             Logger.d(CallRecordActivity.TAG, "do not has more");
             ToastUtils2.showLongToast(error.getMessage());
@@ -41,6 +42,7 @@ class CallRecordRequest extends TypedJsonHandler<CallRecordBean> {
 
         // A missing or empty page also ends paging.
         if (beanList == null || beanList.size() < 1) {
+            activity.hideFooter();
             activity.hasMore = false;
             return;
         }
