@@ -203,7 +203,8 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
         scanImage = (ImageView) findViewById(R.id.scanImageView);
         avatarImage = (ImageView) findViewById(R.id.avatarImageView);
         avatarImage.setVisibility(View.INVISIBLE);
-        String imageUrl = DataManager.getInstance().getCurrentChildInfo().getImageUrl();
+        ChildTrackInfo childInfo = DataManager.getInstance().getCurrentChildInfo();
+        String imageUrl = childInfo == null ? null : childInfo.getImageUrl();
         if (imageUrl != null) {
             avatarImage.setImageBitmap(DataManager.getInstance().getAvatar(imageUrl));
         }
