@@ -370,6 +370,9 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     final void showModifyPhoneDialog() {
+        if (watchDetail == null) {
+            return;
+        }
         String title = AppResources.getString(R.string.modify_phone_number);
         String phoneNum = watchDetail.getPhoneNum();
         // Any earlier input dialog is dismissed and dropped before a new one is made.
@@ -457,7 +460,7 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
     }
 
     final void updatePhoneNumber(String selectedPhoneNum) {
-        if (!DataManager.checkLoginResponseAndCurrentChildInfo()) {
+        if (!DataManager.checkLoginResponseAndCurrentChildInfo() || watchDetail == null) {
             return;
         }
         JSONObject params = new JSONObject();
@@ -557,7 +560,7 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
      * @param value
      */
     private void updateAutoCloseTime(String key, String value) {
-        if (!DataManager.checkLoginResponseAndCurrentChildInfo()) {
+        if (!DataManager.checkLoginResponseAndCurrentChildInfo() || watchDetail == null) {
             return;
         }
         JSONObject params = new JSONObject();
@@ -668,10 +671,16 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.bootTimeBtn:
+                if (activity.watchDetail == null) {
+                    break;
+                }
                 activity.choice = CHOICE.BOOT_TIME;
                 activity.showTimePicker(activity.watchDetail.getStartTime());
                 break;
             case R.id.shutTimeBtn:
+                if (activity.watchDetail == null) {
+                    break;
+                }
                 activity.choice = CHOICE.SHUT_TIME;
                 activity.showTimePicker(activity.watchDetail.getEndTime());
                 break;
