@@ -217,7 +217,7 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         mapView.onPause();
-        // Location updates stop while paused; onStart starts them again.
+        // Location updates stop while paused; onResume starts them again.
         locationClient.stop();
         super.onPause();
 
@@ -226,6 +226,7 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         mapView.onResume();
+        startLocating();
         super.onResume();
     }
 
