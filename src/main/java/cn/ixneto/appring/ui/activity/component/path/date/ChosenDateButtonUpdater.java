@@ -39,10 +39,14 @@ public class ChosenDateButtonUpdater implements DateListener {
     @Override
     public void onDateChanged(Date date) {
 
+        if (date == null) {
+            button.setEnabled(false);
+            return;
+        }
         Logger.debug(TAG,
                 "chosenDate.getTime()=" + date.getTime() + ",System.currentTimeMillis()=" + System.currentTimeMillis());
         // The future check comes first, so any instant after now disables the button. The same-day
-        // check then covers earlier times today. date must be non-null.
+        // check then covers earlier times today. A null date disables the button.
         if(date.getTime() > System.currentTimeMillis()) {
             button.setEnabled(false);
         }
