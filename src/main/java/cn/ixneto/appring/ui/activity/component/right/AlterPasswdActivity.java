@@ -59,9 +59,9 @@ public class AlterPasswdActivity extends BaseNoActionBarActivity implements View
 
 
     /**
-     * Validates the old password, then the new one, then requires a login response before posting
-     * the change. The first check that fails stops the submit, and only the two password checks
-     * show a toast.
+     * Validates the old password, then the new one and its confirmation, then requires a login
+     * response before posting the change. The first check that fails stops the submit, and only
+     * the password checks show a toast.
      */
     private void submitPasswordChange() {
         // 1. check new old-pass and new-pass
@@ -76,7 +76,8 @@ public class AlterPasswdActivity extends BaseNoActionBarActivity implements View
         // typed, including any spaces.
         String newPassword = newPassEdit.getText().toString();
 
-        if (!Verification.verifyPwd(newPassword)) {
+        if (!Verification.verifyPwd(newPassword)
+                || !newPassword.equals(confirmPassEdit.getText().toString())) {
             ToastUtils2.showLongToastRes(R.string.new_pass_wrong_tip);
             return;
         }
