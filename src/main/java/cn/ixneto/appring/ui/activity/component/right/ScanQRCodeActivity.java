@@ -274,6 +274,10 @@ public class ScanQRCodeActivity extends BaseNoActionBarActivity implements View.
 
     @Override
     protected void onDestroy() {
+        if (scanSoundPlayer != null) {
+            scanSoundPlayer.release();
+            scanSoundPlayer = null;
+        }
         super.onDestroy();
     }
 
