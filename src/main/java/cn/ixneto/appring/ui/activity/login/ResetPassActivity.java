@@ -178,6 +178,14 @@ public class ResetPassActivity extends BaseNoActionBarActivity implements View.O
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 保存用户输入的账号和新密码
      */
