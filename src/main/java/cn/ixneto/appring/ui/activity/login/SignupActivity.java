@@ -244,6 +244,15 @@ public class SignupActivity extends BaseNoActionBarActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private static void ajc$preClinit() {
         Factory factory = new Factory("SignupActivity.java", SignupActivity.class);
         onClickStaticPart = factory.makeSJP("method-execution",
