@@ -332,7 +332,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
             }
             27 -> {
                 newIntent = Intent(this, HighTemNotifyActivity::class.java)
-                newIntent.putExtra(HighTemNotifyActivity.EXTRA_NAME, currentChild.nickName)
+                newIntent.putExtra(HighTemNotifyActivity.EXTRA_NAME, currentChild?.nickName)
                 // With CLEAR_TOP, an existing instance of the activity has everything above it
                 // cleared instead of gaining a duplicate.
                 newIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
