@@ -1053,6 +1053,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onPause() {
         Logger.debug(TAG, "onPause");
+        fragmentsResumed = false;
         mapContainerView.pauseMap();
         unbindTrackService();
         MobclickAgent.onPause(this);
@@ -1080,6 +1081,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         Logger.debug(TAG, "onDestroy");
+        cancelRefreshTimer();
         // Removes the observers registered in onCreate, so that DataManager stops calling back
         // into a destroyed activity.
         DataManager.getInstance().removeCurrentChildObserver(this);
