@@ -107,11 +107,8 @@ public class BabyDetailAdapter extends SimpleListAdapter<BabyDetailItem>{
             holder.title = convertView.findViewById(R.id.titleTv);
             convertView.setTag(R.string.tag_switch, holder);
         }
-        // The listener is attached before setChecked below, so rebinding a row whose state changes
-        // also fires it.
-        if (checkedListener != null) {
-            holder.toggle.setOnCheckedChangeListener(checkedListener);
-        }
+        // The listener is attached after setChecked below, so rebinding a row does not fire it.
+        holder.toggle.setOnCheckedChangeListener(null);
         BabyDetailItem item = getItem(position);
         holder.title.setText(item.getTitle());
         // Only the exact subtitle "true" checks the toggle; null or any other text unchecks it.
@@ -119,6 +116,9 @@ public class BabyDetailAdapter extends SimpleListAdapter<BabyDetailItem>{
             holder.toggle.setChecked(true);
         }else{
             holder.toggle.setChecked(false);
+        }
+        if (checkedListener != null) {
+            holder.toggle.setOnCheckedChangeListener(checkedListener);
         }
         return convertView;
     }
