@@ -64,6 +64,7 @@ public class BabyJsonAdapter extends SimpleListAdapter<JSONObject> {
         if (holder.avatar.getTag() != null && holder.avatar.getTag() instanceof ImageRequest) {
             ((ImageRequest) holder.avatar.getTag()).cancel();
         }
+        holder.avatar.setImageDrawable(null);
         String imageUrl = object.optString("ImageUrl");
         // With an empty or missing URL, no request is sent.
         if (!TextUtils.isEmpty(imageUrl)){
