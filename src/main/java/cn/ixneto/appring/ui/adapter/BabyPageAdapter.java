@@ -51,8 +51,10 @@ public class BabyPageAdapter extends FragmentStatePagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         Logger.log(TAG, "getItemPosition");
-        // The default result is POSITION_UNCHANGED, so after setData the existing pages are kept
-        // and only the page count changes.
+        // After setData the existing pages are dropped and recreated from the new items.
+        if (dataChanged) {
+            return POSITION_NONE;
+        }
         return super.getItemPosition(object);
     }
 
