@@ -37,7 +37,7 @@ public class BabyTrackAdapter extends ArrayAdapter {
     private Context                  context;
     /**
      * Row count and rows come from this field, not the superclass list. updateItems swaps only
-     * this field, so the inherited getItem keeps reading the list passed to the constructor.
+     * this field, and getItem reads from it as well.
      */
     private List<ChildTrackInfo>     items;
     private DisplayImageOptions    displayOptions;
@@ -64,6 +64,11 @@ public class BabyTrackAdapter extends ArrayAdapter {
     public int getCount() {
         // A null list reports no rows.
         return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
@@ -109,7 +114,7 @@ public class BabyTrackAdapter extends ArrayAdapter {
 
         String url = item.getImageUrl();
         // Loading is asynchronous, so the avatar may appear after this method returns.
-        ImageLoader.getInstance().displayImage(url, babyHolder.avatarImage);
+        ImageLoader.getInstance().displayImage(url, babyHolder.avatarImage, displayOptions);
 
         return convertView;
     }
