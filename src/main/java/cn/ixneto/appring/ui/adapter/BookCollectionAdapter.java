@@ -20,10 +20,10 @@ import java.util.List;
 
 public class BookCollectionAdapter extends RecyclerView.Adapter<BookCollectionAdapter.BookViewHolder> {
     /**
-     * hh is the 12-hour field and there is no am/pm marker, so 14:05 and 02:05 both print as
-     * 02:05; two spaces separate the date and the time.
+     * HH is the 24-hour field, so 14:05 and 02:05 print differently; two spaces separate the
+     * date and the time.
      */
-    public static final String DATE_FORMAT = "yy/MM/dd  hh:mm";
+    public static final String DATE_FORMAT = "yy/MM/dd  HH:mm";
     List<TuringBookBean> books = new ArrayList<>();
     Context context;
     protected OnBookClickListener clickListener;
