@@ -51,6 +51,11 @@ public class FenceTypeAdapter extends ArrayAdapter {
     }
 
     @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         Logger.log(TAG, "getDropDownView,position=" + position);
         return createItemView(position, convertView, parent, true);
