@@ -24,10 +24,10 @@ import java.util.List;
  */
 public class LearnBookAdapter extends AlphabetAdapter<RecyclerView.ViewHolder> {
     /**
-     * Uses 12-hour hh with no AM/PM marker, so 13:30 and 01:30 both show as 01:30. There are two
+     * Uses 24-hour HH, so 13:30 and 01:30 show as 13:30 and 01:30. There are two
      * spaces between date and time.
      */
-    public static final String DATE_FORMAT = "yy/MM/dd  hh:mm";
+    public static final String DATE_FORMAT = "yy/MM/dd  HH:mm";
     Context context;
     protected OnBookClickListener bookClickListener;
 
