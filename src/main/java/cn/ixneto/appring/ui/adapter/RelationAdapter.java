@@ -79,7 +79,7 @@ public class RelationAdapter extends SimpleListAdapter<RelationBean> {
     // 获取固定关系
     private View getRelationView(View convertView, int i) {
         final RelationViewHolder viewHolder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof RelationViewHolder)) {
             convertView =  LayoutInflater.from(context).inflate(R.layout.relation_item, null);
             viewHolder = new RelationViewHolder();
             convertView.setTag(viewHolder);
@@ -108,6 +108,7 @@ public class RelationAdapter extends SimpleListAdapter<RelationBean> {
             convertView.setEnabled(false);
             convertView.setClickable(false);
         } else {
+            convertView.setEnabled(true);
             convertView.setOnClickListener(new SelectRelationListener(this, i));
         }
 
@@ -140,7 +141,7 @@ public class RelationAdapter extends SimpleListAdapter<RelationBean> {
     // 获取自定义关系
     private View getCustomRelationView(View convertView, final int i) {
         final CustomRelationViewHolder viewHolder;
-        if (convertView == null) {
+        if (convertView == null || !(convertView.getTag() instanceof CustomRelationViewHolder)) {
             convertView = LayoutInflater.from(context).inflate(R.layout.custom_relation_item, null);
             viewHolder = new CustomRelationViewHolder();
             convertView.setTag(viewHolder);
