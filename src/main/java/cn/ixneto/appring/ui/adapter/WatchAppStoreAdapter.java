@@ -99,6 +99,7 @@ public class WatchAppStoreAdapter extends BaseRecyclerViewAdapter<AppStoreBean> 
 
         // The listener is read at click time, so one set after binding still gets the click.
         // Rebinding replaces this listener, so a recycled row reports its current item.
+        boolean clickable = operation.isClickable();
         operation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,6 +108,7 @@ public class WatchAppStoreAdapter extends BaseRecyclerViewAdapter<AppStoreBean> 
                 }
             }
         });
+        operation.setClickable(clickable);
 
     }
 
