@@ -205,6 +205,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
 		protected String voiceUrl;
 
 		private VoiceDownloadTask downloadTask;
+		private ImageRequest avatarRequest;
 
 		public MessageViewHolder() {
 		}
@@ -214,12 +215,14 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
 		 * Volley request, where 0,0 means no resizing.
 		 */
 		public void loadImage(String url) {
+			if (avatarRequest != null) avatarRequest.cancel();
 			if (url == null) return;
 			Bitmap bitmap = AvatarBitmapCache.getInstance().get(url);
 			if (bitmap == null) {
 				ImageRequest req = new ImageRequest(url, new BitmapResponseListener(this, avatarView, url), 0, 0,
 						Bitmap.Config.ARGB_8888, null);
 				VolleyManager.getInstance().addToRequestQueue(req);
+				avatarRequest = req;
 			} else {
 				bitmap = BitmapUtils.toAvatarBitmap(bitmap);
 				avatarView.setImageBitmap(bitmap);
@@ -227,6 +230,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
 		}
 
 		public void loadAvatar(int imageIndex) {
+			if (avatarRequest != null) avatarRequest.cancel();
 			RelationImageHelper.setRelationImage(avatarView, imageIndex);
 		}
 
@@ -390,6 +394,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
 					output.write(data, 0, count);
 				}
 			} catch (Exception e) {
+				new File(filePath).delete();
 				return e.toString();
 
 			} finally {
@@ -426,8 +431,11 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
 		@Override
 		protected void onPostExecute(String result) {
 			// This also clears downloadTask, so isDownloading turns false before the path is set.
+			if (holder.downloadTask != this) return;
 			holder.showVoiceIcon();
-			holder.setRecordFilePath(filePath);
+			if (result == null && holder.voiceUrl != null && filePath.equals(holder.getLocalFilePath())) {
+				holder.setRecordFilePath(filePath);
+			}
 		}
 	}
 
