@@ -127,7 +127,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     }
 
     protected void setLeftActionImage(int resId) {
-        leftActionText.setVisibility(View.VISIBLE);
+        leftActionImage.setVisibility(View.VISIBLE);
         leftActionImage.setImageResource(resId);
     }
 
@@ -197,14 +197,14 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
         progressDialog = ProgressDialogFragment.newInstance(ResourceUtils.getString(R.string.loading_tip));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, logTag);
-        ft.j();
+        ft.commit();
     }
 
     protected void showLoadingDialogRes(int resId) {
         progressDialog = ProgressDialogFragment.newInstance(ResourceUtils.getString(resId));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, logTag);
-        ft.j();
+        ft.commit();
     }
 
     protected void updateLoadingProgress(int progress) {
