@@ -24,6 +24,7 @@ public abstract class BaseLongBindServiceActivity extends BaseActivity {
     private boolean serviceBound;
     private Messenger serviceMessenger = null;
     private Messenger clientMessenger;
+    private boolean bindRequested;
 
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -72,9 +73,12 @@ public abstract class BaseLongBindServiceActivity extends BaseActivity {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                unbindService(serviceConnection);
-                serviceBound = false;
             }
+        }
+        if (bindRequested) {
+            unbindService(serviceConnection);
+            bindRequested = false;
+            serviceBound = false;
         }
 
     }
@@ -89,13 +93,14 @@ public abstract class BaseLongBindServiceActivity extends BaseActivity {
         // registers it.
         clientMessenger = new Messenger(createServiceHandler());
         bindService(new Intent(this, BleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        bindRequested = true;
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs after super.onDestroy. It is skipped entirely if the service has already
-        // disconnected.
+        // Runs after super.onDestroy. Only the unregister message is skipped if the service has
+        // already disconnected.
         unbindFromService();
     }
 
