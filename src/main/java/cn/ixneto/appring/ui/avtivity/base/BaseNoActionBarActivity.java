@@ -93,7 +93,7 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
         progressDialog = ProgressDialogFragment.newInstance(ResourceUtils.getString(R.string.loading_tip));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, logTag);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     protected void showLoadingDialogRes(int resId) {
@@ -101,7 +101,7 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
         progressDialog = ProgressDialogFragment.newInstance(ResourceUtils.getString(resId));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, logTag);
-        ft.j();
+        ft.commitAllowingStateLoss();
     }
 
     protected void updateLoadingProgress(int progress) {
