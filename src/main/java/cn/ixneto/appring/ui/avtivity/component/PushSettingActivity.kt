@@ -123,6 +123,7 @@ class PushSettingActivity : BaseNoActionBarActivity() {
                             // This callback will be invoked with parsed server errors, if any.
                             dismissLoadingDialog()
                             if (error != null) {
+                                mTbtn?.isChecked = !checked
                                 ToastUtils.showToast(error.message)
                             } else {
                                 //返回更新后的推送状态
@@ -139,6 +140,7 @@ class PushSettingActivity : BaseNoActionBarActivity() {
                         override fun onErrorResponse(error: VolleyError?) {
                             //this callback will be invoked when a Volley error occurs.
                             dismissLoadingDialog()
+                            mTbtn?.isChecked = !checked
                             ToastUtils.showToast(R.string.network_exception)
                         }
                     })
