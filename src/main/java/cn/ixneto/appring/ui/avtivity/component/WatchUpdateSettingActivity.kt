@@ -91,6 +91,7 @@ class WatchUpdateSettingActivity : BaseNoActionBarActivity(), View.OnClickListen
                             dismissLoadingDialog()
                             if (error != null) {
                                 ToastUtils.showLongToast(error.message)
+                                autoUpdateToggle?.isChecked = !autoUpdate
                             } else {
                                 //返回更新后的自动更新状态
                                 val it = Intent()
@@ -106,6 +107,7 @@ class WatchUpdateSettingActivity : BaseNoActionBarActivity(), View.OnClickListen
                             //this callback will be invoked when a Volley error occurs.
                             dismissLoadingDialog()
                             ToastUtils.showLongToast(R.string.network_exception)
+                            autoUpdateToggle?.isChecked = !autoUpdate
                         }
                     })
 
