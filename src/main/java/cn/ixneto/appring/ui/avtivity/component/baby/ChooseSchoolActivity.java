@@ -165,6 +165,8 @@ public class ChooseSchoolActivity extends BaseActivity implements View.OnClickLi
 
                             if (schools != null) {
                                 showSchoolNames();
+                            } else {
+                                dismissLoadingDialog();
                             }
                         }
                     }
