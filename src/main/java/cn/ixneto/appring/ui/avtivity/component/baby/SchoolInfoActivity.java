@@ -279,6 +279,7 @@ public class SchoolInfoActivity extends BaseActivity implements TimePickerDialog
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    dismissLoadingDialog();
                     ToastUtil.showShort(R.string.network_exception);
                 }
             });
@@ -458,6 +459,10 @@ public class SchoolInfoActivity extends BaseActivity implements TimePickerDialog
                     // Balances the showLoadingDialog just before this request is queued.
                     // loadProvinces shows its own dialog and dismisses it before this one starts.
                     dismissLoadingDialog();
+                    if (error != null) {
+                        ToastUtil.showShort(error.getMessage());
+                        return;
+                    }
                     LogUtil.debug(TAG, "responseBean.getCircleRadius():"
                             + responseBean.getCircleRadius()
                             + ",responseBean.getSchedule:"
@@ -580,7 +585,8 @@ public class SchoolInfoActivity extends BaseActivity implements TimePickerDialog
                 // The school row needs a matched city, because the chooser is keyed by the city's
                 // id and name.
                 if (selectedCity == null) {
-                    if (ResourceUtil.getString(R.string.search_school).equals(adapter.getItem(3))) {
+                    if (ResourceUtil.getString(R.string.not_in_list_tip).equals(provinceChosenResult)
+                            || ResourceUtil.getString(R.string.not_in_list_tip).equals(cityChosenResult)) {
                         startActivity(new Intent(SchoolInfoActivity.this, AddOrAlterFenceActivity.class));
                     } else {
                         ToastUtil.showLong(R.string.choose_city_first);
@@ -629,6 +635,9 @@ public class SchoolInfoActivity extends BaseActivity implements TimePickerDialog
     }
 
     private void openSchoolChooser() {
+        if (schoolInfo == null) {
+            return;
+        }
         Intent intent = new Intent(SchoolInfoActivity.this,
                 ChooseSchoolActivity.class);
         intent.putExtra("ExtraCityName", selectedCity.getName());
