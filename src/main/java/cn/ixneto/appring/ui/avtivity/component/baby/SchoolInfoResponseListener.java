@@ -27,6 +27,9 @@ class SchoolInfoResponseListener extends TypedResponseListener<SchoolInfoBean> {
     @Override
     protected void onResponse(BusinessError error, JSONObject jsonObject, JSONArray jsonArray, SchoolInfoBean responseBean, List<SchoolInfoBean> responseList) {
         activity.dismissLoadingDialog();
+        if (error != null || responseBean == null) {
+            return;
+        }
         Logger.log(SchoolInfoActivity.TAG, "responseBean.getCircleRadius():" + responseBean.getCircleRadius() + ",responseBean.getSchedule:" + responseBean.getSchedule());
         Logger.log(SchoolInfoActivity.TAG, "weekday string:" + responseBean.getSchedule().getWeekDay());
 
