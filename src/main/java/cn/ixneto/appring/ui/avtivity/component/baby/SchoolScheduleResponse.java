@@ -32,7 +32,11 @@ class SchoolScheduleResponse extends TypedResponseListener<SchoolInfoBean> {
     protected void onResponse(BusinessError businessError, JSONObject jsonObject, JSONArray jsonArray, SchoolInfoBean responseBean, List<SchoolInfoBean> beanList) {
         //dismiss the waiting dialog
         activity.dismissLoadingDialog();
-        // responseBean and its schedule are dereferenced here without checks, so both must be
+        if (responseBean == null) {
+            Logger.log(SchoolTimeActivity.TAG, "schedule response has no bean, businessError:" + businessError);
+            return;
+        }
+        // The schedule of responseBean is dereferenced here without checks, so it must be
         // non-null when this runs.
         Logger.log(SchoolTimeActivity.TAG, "responseBean.getCircleRadius():" + responseBean.getCircleRadius() + ",responseBean.getSchedule:" + responseBean.getSchedule());
         Logger.log(SchoolTimeActivity.TAG, "weekday string:" + responseBean.getSchedule().getWeekDay());
