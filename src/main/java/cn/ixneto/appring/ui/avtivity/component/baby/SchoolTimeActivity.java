@@ -197,6 +197,10 @@ public class SchoolTimeActivity extends BaseNoActionBarActivity implements TimeP
                     protected void onResponse(BusinessError businessError, JSONObject response,
                                               JSONArray errorList, SchoolInfoBean responseBean, List<SchoolInfoBean> beanList) {
                         SchoolTimeActivity.this.dismissLoadingDialog();
+                        if (businessError != null) {
+                            ToastUtils.showShort(businessError.getMessage());
+                            return;
+                        }
                         Logger.log(TAG, "responseBean.getCircleRadius():" + responseBean.getCircleRadius()
                                 + ",responseBean.getSchedule:" + responseBean.getSchedule());
                         Logger.log(TAG, "weekday string:" + responseBean.getSchedule().getWeekDay());
