@@ -34,8 +34,8 @@ public class TextEditActivity extends BaseNoActionBarActivity implements View.On
     private inputType inputMode;
     private int requestCode;
     /**
-     * -1 means the limit was not given. The range check runs only when both limits and remindText
-     * are present.
+     * -1 means the limit was not given. The range check runs only when both limits, remindText
+     * and inputMode are present.
      */
     private int minLimit;
     private int maxLimit;
@@ -162,7 +162,7 @@ public class TextEditActivity extends BaseNoActionBarActivity implements View.On
 
         // All bounds are inclusive. With number mode and limits 1 to 3, "3" passes and "3.5" is
         // rejected with remindText.
-        if (!TextUtils.isEmpty(remindText) && minLimit != -1 && maxLimit != -1) {
+        if (!TextUtils.isEmpty(remindText) && minLimit != -1 && maxLimit != -1 && inputMode != null) {
             switch (inputMode) {
                 case number:
                     // Empty input is rejected before parsing, because Float.parseFloat("") throws.
@@ -170,7 +170,13 @@ public class TextEditActivity extends BaseNoActionBarActivity implements View.On
                         ToastUtils.showLong(remindText);
                         return;
                     }
-                    Float value = Float.parseFloat(newContent);
+                    Float value;
+                    try {
+                        value = Float.parseFloat(newContent);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showLong(remindText);
+                        return;
+                    }
                     if (value < minLimit || value > maxLimit) {
                         ToastUtils.showLong(remindText);
                         return;
