@@ -57,6 +57,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.CallLi
     HashMap<Integer, Integer> soundIds = new HashMap<Integer, Integer>();
     private ChildTrackInfo childInfo;
     private SoundPool soundPool;
+    private int ringStreamId;
     private ConstraintLayout rootLayout;
     private TextView nameView2;
     private View waitAnswerLayout;
@@ -140,7 +141,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.CallLi
                 // Only the ringing sample starts once loaded, and only when status is 0; loop
                 // count -1 repeats it until stopped, while the cancel tone waits for a hang-up.
                 if (sampleId == soundIds.get(1) && status == 0) {
-                    soundPool.play(soundIds.get(1), 0.6f, 0.6f, 1, -1, 1f);
+                    ringStreamId = soundPool.play(soundIds.get(1), 0.6f, 0.6f, 1, -1, 1f);
                 }
             }
         });
@@ -366,14 +367,14 @@ public class CallActivity extends AppCompatActivity implements CallEvents.CallLi
     private void cancelCall() {
         Log.d(TAG, "callCancel");
         stopTimeOverTimer();
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         soundPool.play(soundIds.get(2), 0.6f, 0.6f, 1, 0, 1f);
         finish();
     }
 
     private void hangUp() {
         stopTimeOverTimer();
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         soundPool.play(soundIds.get(2), 0.6f, 0.6f, 1, 0, 1f);
         ToastUtils.showToast(getString(R.string.tip_call_over));
         // The screen does not finish here; every outcome of the server request calls finish,
@@ -382,7 +383,7 @@ public class CallActivity extends AppCompatActivity implements CallEvents.CallLi
     }
 
     private void stopCallSound() {
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         stopTimeOverTimer();
     }
 
