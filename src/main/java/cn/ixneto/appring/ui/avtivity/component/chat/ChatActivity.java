@@ -33,7 +33,9 @@ import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Timer;
 
 import org.json.JSONException;
@@ -110,6 +112,11 @@ public class ChatActivity extends BaseActivity
 
     private int pendingCount = 0;
 
+    // Rounded duration of each upload, keyed by its sequence.
+    private final Map<Integer, Integer> uploadDurations = new HashMap<Integer, Integer>();
+
+    private Integer replyDuration;
+
     /**
      * The login response and current child must be non-null here; both are dereferenced without
      * checks. ChatStore is bound to this user and child.
@@ -154,7 +161,7 @@ public class ChatActivity extends BaseActivity
 
     /**
      * First poll comes after 15 s, then every 15 s, on the Timer's own thread. onPause and
-     * onDestroy cancel and drop the Timer, so each onStart gets a new one.
+     * onDestroy cancel and drop the Timer, so each onStart or onResume gets a new one.
      */
     private void startRefreshTimer() {
         if (refreshTimer == null)
@@ -308,6 +315,7 @@ public class ChatActivity extends BaseActivity
             return;
         }
 
+        uploadDurations.put(recordSequence, Math.round(recordLength));
         JsonObjectRequest request = new JsonObjectRequest(1, ServerConfig.CHAT_SERVER_URL + "/service/appChatService.asmx/UploadVoice", reqMap
                 , new VoiceSendCallback(this, VoiceBean.class)
                 , new ChatErrorListener2(this));
@@ -329,6 +337,7 @@ public class ChatActivity extends BaseActivity
         renameRecordFile(Integer.parseInt(responseBean.getSequid()), recordPath);
 
         //向聊天列表中添加语音
+        replyDuration = uploadDurations.remove(Integer.parseInt(responseBean.getSequid()));
         addVoiceMessage(url, recordPath, (long) responseBean.getTimeTick());
     }
 
@@ -339,8 +348,8 @@ public class ChatActivity extends BaseActivity
         ChatBean bean = new ChatBean();
         bean.setVoiceUrl(url);
         bean.setRecordFilePath(recordPath);
-        // Duration comes from the current recordLength, not from the server reply.
-        bean.setDuration(Math.round(recordLength));
+        // Duration is the one kept for this upload's sequence, else the current recordLength.
+        bean.setDuration(replyDuration != null ? replyDuration : Math.round(recordLength));
 
         CustomGuardianBean myGuardian = findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum());
         if (myGuardian != null) {
@@ -407,6 +416,9 @@ public class ChatActivity extends BaseActivity
 
         //向外部通知本界面已打开，参数为Callback
         CustomJPushReceiver.setVoiceCallback(this);
+
+        if (refreshTimer == null)
+            startRefreshTimer();
     }
 
     @Override
@@ -416,7 +428,7 @@ public class ChatActivity extends BaseActivity
         //向外部通知本界面已关闭
         CustomJPushReceiver.setVoiceCallback(null);
 
-        // Stops polling while paused; onStart schedules a new timer.
+        // Stops polling while paused; onStart or onResume schedules a new timer.
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
@@ -424,6 +436,8 @@ public class ChatActivity extends BaseActivity
 
         wasPaused = true;
         // Any recording in progress is stopped when the screen leaves the foreground.
+        if (recorder != null)
+            resetRecordingUi();
         AudioHelper.getInstance().stopRecording();
     }
 
