@@ -214,6 +214,10 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
             protected void onResult(BusinessError error, JSONObject jsonObject, JSONArray array, DotsFenceInfoBean bean, List<DotsFenceInfoBean> beans) {
 
                 dismissLoadingDialog();
+                if (error != null) {
+                    ToastUtils.showToast(error.getMessage());
+                    return;
+                }
                 dotsFenceInfo = bean;
                 if (!TextUtils.isEmpty(dotsFenceInfo.getFenceName())) {
                     nameEditText.setText(dotsFenceInfo.getFenceName());
@@ -275,8 +279,6 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
 
         switch (v.getId()) {
             case R.id.fenceAreaSettingLayout:
-                // Catches whitespace-only names, which validateFenceName lets through because it
-                // rejects only "". For example, "  " passes there but stops here.
                 if (TextUtils.isEmpty(nameEditText.getText().toString().trim())) {
                     ToastUtils.showErrorToast(R.string.fence_name_empty_tip);
                     return;
@@ -311,7 +313,7 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
     private boolean validateFenceName() {
 
         String fName = nameEditText.getText().toString();
-        if (fName == null || fName.isEmpty()) {
+        if (fName == null || fName.trim().isEmpty()) {
             ToastUtils.showErrorToast(R.string.fence_name_empty_tip);
             return false;
         }
