@@ -29,6 +29,9 @@ class DotsFenceResponseHandler extends TypedResponseListener<DotsFenceInfoBean> 
             JSONArray entries, DotsFenceInfoBean entry,
             List<DotsFenceInfoBean> entryList) {
         activity.dismissLoadingDialog();
+        if (businessError != null || entry == null) {
+            return;
+        }
         activity.fenceInfo = entry;
         // The name is set only when non-empty. The cursor is placed at its end.
         if (!TextUtils.isEmpty(activity.fenceInfo.getFenceName())) {
