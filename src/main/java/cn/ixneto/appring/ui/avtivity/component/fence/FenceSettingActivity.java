@@ -786,6 +786,7 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements
     @Override
     protected void onDestroy() {
         // Releases the search instances created in initMap.
+        geoCoder.destroy();
         poiSearch.destroy();
         suggestionSearch.destroy();
         mapView.onDestroy();
@@ -907,6 +908,8 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements
                 // radius to 100 and recentres the fence on the device position.
                 zoomTo((float) 18);
                 fenceRadius = 100;
+                radiusSeekBar.setProgress(0);
+                radiusTextView.setText(fenceRadius + "");
                 centerPoint = new LatLng(location.getLatitude(), location.getLongitude());
                 animateToLatLng(centerPoint);
                 redrawFence(fenceRadius);
