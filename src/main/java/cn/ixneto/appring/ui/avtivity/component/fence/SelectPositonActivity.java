@@ -136,6 +136,7 @@ public class SelectPositonActivity extends BaseNoActionBarActivity
         LoginResponse loginResponse = DataManager.getInstance().getLoginResponse();
         if (loginResponse == null) {
             Logger.log(TAG, "Attention! try to atttain without login!");
+            dismissLoadingDialog();
             return;
         }
 
@@ -218,6 +219,17 @@ public class SelectPositonActivity extends BaseNoActionBarActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        if (suggestionSearch != null) {
+            suggestionSearch.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return false;
     }
@@ -248,9 +260,9 @@ public class SelectPositonActivity extends BaseNoActionBarActivity
 
                 if (hasLocationPermission) {
 
-                    showLoading();
                     String keyword = searchEdit.getText().toString();
                     if (!TextUtils.isEmpty(keyword)) {
+                        showLoading();
                         Log.d(TAG, "keyword=" + keyword + "==mCity==" + city);
                         // Search is limited to the current city. The adapter is switched now, and
                         // results fill it later in onGetSuggestionResult.
