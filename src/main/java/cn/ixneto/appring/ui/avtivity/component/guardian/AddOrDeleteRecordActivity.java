@@ -72,8 +72,10 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
         public void onUploadResult(boolean isSucceed, String errorMsg) {
            Logger.log(TAG, "onAvatar Response");
             if (isSucceed) {
+                dismissLoadingDialog();
                 ToastUtils.show(R.string.upload_image_succeed_tip);
                 Intent intent = new Intent(AddOrDeleteRecordActivity.this, GuardianActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
                 ToastUtils.show(errorMsg);
@@ -436,7 +438,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
         // The extra ExtraUpdateGuardianFlag decides whether the existing family number is updated
         // or a new one is added.
         if (updateGuardianFlag) {
-            updateFamilyNum(FLAG_ON, voiceFileId);
+            updateFamilyNum(FLAG_ON, voiceFileId & 0xFF);
         } else {
             addFamilyNum(voiceFileId);
         }
@@ -459,8 +461,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                 json.put("phoneNum", telNum);
                 json.put("callName", appellation);
                 json.put("voiceFlag", voiceFlag);
-                // voiceFileId arrives as a byte widened to int, so ids above 127 go out negative.
-                // For example, 0xC8 is sent as -56.
+                // voiceFileId arrives as a byte masked to 0-255, so 0xC8 is sent as 200.
                 json.put("voiceFileId", voiceFileId);
                 json.put("imageIndex", imageIndex);
                 json.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
@@ -527,7 +528,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                 json.put("phoneNum", telNum);
                 json.put("callName", appellation);
                 json.put("voiceFlag", "1");
-                json.put("voiceFileId", recordBean);
+                json.put("voiceFileId", recordBean & 0xFF);
                 json.put("imageIndex", imageIndex);
                 json.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
             } catch (JSONException e) {
@@ -605,6 +606,8 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                     AvatarUploader.upload(backGuardianId, avatarStr, avatarCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
+                    setResult(RESULT_OK);
                     ToastUtils.show(tipResId);
                     intent = new Intent(this,GuardianActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
