@@ -118,8 +118,15 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Logger.debug(TAG, "onItemClick--->position=" + position);
             // The list must not change while the dialog is open, or position may point at a
-            // different device. The choice is only stored here before the dialog closes.
+            // different device. The choice is stored and sent to the service before the dialog closes.
             selectedDevice = deviceList.get(position);
+            Message message = Message.obtain(null, 6, selectedDevice);
+            try {
+                serviceMessenger.send(message);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            tipTextView.setText(R.string.ble_connecting);
             if (deviceListDialog != null) {
                 deviceListDialog.dismiss();
             }
@@ -142,9 +149,9 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Does nothing unless both the flag and the messenger show a live connection, so a call after
-     * onServiceDisconnected is skipped. Message 2 goes out with the same replyTo while the binding
-     * is still held.
+     * Message 2 is sent only when both the flag and the messenger show a live connection, so it is
+     * skipped after onServiceDisconnected. Message 2 goes out with the same replyTo while the binding
+     * is still held, and the binding made in onStart is always released.
      */
     private void unbindBleService() {
         Logger.info(TAG, "unBindService");
@@ -157,10 +164,10 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                unbindService(serviceConnection);
-                serviceBound = false;
             }
         }
+        unbindService(serviceConnection);
+        serviceBound = false;
     }
 
     private void initViews() {
@@ -189,6 +196,7 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
         // Must exist before bindService, because onServiceConnected reads clientMessenger to
         // register it with the service.
         clientMessenger = new Messenger(new BleConnectingMessageHandler());
+        deviceList.clear();
         bindService(new Intent(this, BleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
