@@ -55,16 +55,18 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
     private RecordTipFragment recordTipFragment;
 
     /**
-     * On success it opens GuardianActivity but leaves this activity running. On failure it shows
-     * the server message and finishes.
+     * On success it returns to GuardianActivity, clearing the activities above it. On failure it
+     * shows the server message and finishes.
      */
     private AvatarUploader.AvatarUploadListener avatarUploadListener = new AvatarUploader.AvatarUploadListener() {
         @Override
         public void onUploadResult(boolean result, String message) {
             Logger.debug(TAG, "onAvatar Response");
+            dismissLoadingDialog();
             if (result) {
                 ToastUtils.showMessage(R.string.upload_image_succeed_tip);
                 Intent intent = new Intent(RecordActivity.this, GuardianActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             } else {
                 ToastUtils.showMessage(message);
@@ -197,6 +199,7 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
                     AvatarUploader.uploadAvatar(backGuardianId, avatarStr, avatarUploadListener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissLoadingDialog();
                     ToastUtils.showMessage(resId);
                     Intent intent = new Intent(this, GuardianActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
