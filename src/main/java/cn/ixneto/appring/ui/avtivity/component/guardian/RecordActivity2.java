@@ -29,6 +29,7 @@ import cn.ixneto.appring.utils.ToastUtils;
 public class RecordActivity2 extends BaseActivity {
     private static final String TAG = RecordActivity2.class.getSimpleName();
     private boolean serviceBound;
+    private boolean serviceBindRequested;
     private Messenger replyMessenger;
     private Messenger serviceMessenger = null;
 
@@ -62,7 +63,8 @@ public class RecordActivity2 extends BaseActivity {
     };
 
     /**
-     * Runs from onStop and is skipped once onServiceDisconnected has cleared the messenger.
+     * Runs from onStop. Message 2 is skipped once onServiceDisconnected has cleared the messenger,
+     * but the binding made in onStart is always released.
      * Message 2 is sent with the same replyTo before unbinding.
      */
     private void releaseBleService() {
@@ -76,10 +78,13 @@ public class RecordActivity2 extends BaseActivity {
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
-                unbindService(serviceConnection);
-                serviceBound = false;
             }
         }
+        if (serviceBindRequested) {
+            unbindService(serviceConnection);
+            serviceBindRequested = false;
+        }
+        serviceBound = false;
     }
 
     private class RecordActivity2MessageHandler extends Handler {
@@ -138,7 +143,7 @@ public class RecordActivity2 extends BaseActivity {
         // A new messenger is made on every start. It must exist before bindService so
         // onServiceConnected can register it.
         replyMessenger = new Messenger(new RecordActivity2MessageHandler());
-        bindService(new Intent(this, BleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBindRequested = bindService(new Intent(this, BleService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
