@@ -191,6 +191,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
     protected void onBleServiceConnected() {
         Logger.debug(TAG, "onBleServiceConnected");
         bleServiceConnected = true;
+        startSearch();
     }
 
     @Override
