@@ -155,6 +155,7 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements
                         listView.setIsLoading(false);
                         if (e != null) {
                             // Any business error ends paging for the life of this screen.
+                            removeLoadMoreFooter();
                             hasMore = false;
                             Logger.debug(TAG, "do not has more");
                             ToastUtils.showLong(e.getMessage());
@@ -179,6 +180,7 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements
                         } else {
                             // A null or empty list with no error means there is no more data. No
                             // toast is shown.
+                            removeLoadMoreFooter();
                             hasMore = false;
                         }
                     }
@@ -186,8 +188,9 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         dismissLoadingDialog();
-                        // Paging state is left as it was, so a later load request asks for the
-                        // next page number.
+                        // The page counter is stepped back, so a later load request asks for the
+                        // same page again.
+                        pageNum--;
                         ToastUtils.showLong(R.string.network_exception);
                         listView.setIsLoading(false);
                     }
