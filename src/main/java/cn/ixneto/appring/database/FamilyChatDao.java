@@ -10,15 +10,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Family chat messages live in table "<userId>_family". The paging offset is static, shared across
- * instances and reset when any new DAO is created.
+ * Family chat messages live in table "<userId>_family". The paging offset is kept per instance.
  */
 public class FamilyChatDao implements ChatStore {
     private ChildTrackDbHelper dbHelper;
     private SQLiteDatabase db;
     private String tableName;
     private static int childId;
-    private static int offset;
+    private int offset;
     private static int userId;
     private final static int pageSize = 10;
 
@@ -200,6 +199,6 @@ public class FamilyChatDao implements ChatStore {
 
     @Override
     public void advanceOffset(int offset) {
-        FamilyChatDao.offset += offset;
+        this.offset += offset;
     }
 }
