@@ -300,7 +300,7 @@ public class DailyTaskDao {
             for (TaskDateBean bean : taskDates) {
                 try {
                     JSONObject jsonObject = new JSONObject(bean.getWeekDay());
-                    if ("1".equals(jsonObject.get(key))) {
+                    if ("1".equals(jsonObject.getString(key))) {
                         weekDayTasks.add(bean);
                     }
                 } catch (JSONException e) {
