@@ -1,10 +1,15 @@
 package cn.ixneto.appring.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.ListView;
 
 import cn.ixneto.appring.R;
+import cn.ixneto.appring.guardian.VoiceManager;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.right.AboutusActivity;
@@ -15,9 +20,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
-/** The core part's jobs: the app-update check, the boosted (real-time) locate. */
+import java.time.Duration;
+
+/** The core part's jobs: the app-update check, the boosted (real-time) locate, a voice clip's playback. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreJobsTest {
     @Rule
@@ -52,5 +61,17 @@ public class CoreJobsTest {
                 + "\"Build\":\"Block 3\",\"Address\":\"12 Harbour Street\",\"TimeTicks\":" + (System.currentTimeMillis() / 1000 + 1) + "}");
         host.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("12 Harbour Street")), 20000);
         assertEquals(main.getString(R.string.locate_succeed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVoiceClipPlayedToItsEndIsNoLongerPlaying() {
+        String clip = VoiceManager.getInstance().getStorageDir(main.getPackageName()) + "/clip.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        boolean[] finished = {false};
+        VoiceManager.getInstance().startPlayback(clip, mp -> finished[0] = true);
+        assertTrue(VoiceManager.getInstance().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(finished[0]);
+        assertFalse(VoiceManager.getInstance().isPlaying());
     }
 }

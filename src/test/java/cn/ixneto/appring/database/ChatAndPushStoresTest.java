@@ -3,10 +3,13 @@ package cn.ixneto.appring.database;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import cn.ixneto.appring.k2.entity.ChatBean;
 import cn.ixneto.appring.k2.entity.MessegeBean;
+import cn.ixneto.appring.testsupport.AppHost;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,5 +91,58 @@ public class ChatAndPushStoresTest {
         List<MessegeBean> older = store.loadNextPage();
         assertEquals(1, older.size());
         assertEquals("msg 1", older.get(0).getMessage());
+    }
+
+    @Test
+    public void openingTheSameChatAgainLeavesTheFirstStoresPaging() {
+        ChatMessageStore store = new ChatMessageStore(context, 3, 7);
+        store.insertAll(chats("q", 12));
+        store.loadRecent();
+        new ChatMessageStore(context, 3, 7);
+        assertEquals(java.util.Arrays.asList("q1", "q2"), ids(store.loadRecent()));
+    }
+
+    @Test
+    public void openingTheSameFamilyChatAgainLeavesTheFirstDaosPaging() {
+        FamilyChatDao family = new FamilyChatDao(context, 3, 7);
+        family.insertAll(chats("g", 12));
+        family.loadRecent();
+        new FamilyChatDao(context, 3, 7);
+        assertEquals(java.util.Arrays.asList("g1", "g2"), ids(family.loadRecent()));
+    }
+
+    @Test
+    public void aFileFromVersionOneGainsTheNewChatColumnsBeforeTheChildrenAreKnown() {
+        AppHost.newProcess();
+        File file = context.getDatabasePath("5.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE '7_private'(messageNo INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL UNIQUE, Id VARCHAR, ClientType INTEGER, SenderId INTEGER, CallName TEXT, ImageUrl TEXT, ImageIndex INTEGER, ImageId INTEGER,"
+                + "ChatType INTEGER,VoiceUrl TEXT, TimeTick TEXT,Duration INTEGER, ReadFlag INTEGER, SendFlag INTEGER,Sequid VARCHAR,recordFilePath VARCHAR,FamilyNumId INTEGER)");
+        old.setVersion(1);
+        old.close();
+        ChatMessageStore store = new ChatMessageStore(context, 5, 7);
+        store.insertAll(chats("u", 1));
+        assertEquals("text 1", store.loadRecent().get(0).getChatText());
+    }
+
+    @Test
+    public void afterClearingPushMessagesTheNextPageStartsAtTheNewest() {
+        PushMessageStore store = new PushMessageStore(context, 4, 0);
+        List<MessegeBean> messages = new ArrayList<>();
+        for (int i = 1; i <= 4; i++) {
+            MessegeBean m = new MessegeBean();
+            m.setPushType(2);
+            m.setMessage("msg " + i);
+            m.setPushTime(1700000000000L + i);
+            messages.add(m);
+        }
+        store.insertAll(messages.subList(0, 3));
+        assertEquals(3, store.loadNextPage().size());
+        store.clearAll();
+        store.insertAll(messages.subList(3, 4));
+        List<MessegeBean> page = store.loadNextPage();
+        assertEquals(1, page.size());
+        assertEquals("msg 4", page.get(0).getMessage());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import cn.ixneto.appring.k2.entity.TaskDateBean;
+import cn.ixneto.appring.k2.store.DailyTaskStore;
 import cn.ixneto.appring.k2.utils.DateUtils;
 
 import java.util.Arrays;
@@ -56,6 +57,22 @@ public class DailyTaskDaoTest {
         }
         assertEquals("w", byDate.get(week[7]).get(0).getId());
         assertEquals("b", dao.getTaskDates().get(0).getId());
+    }
+
+    @Test
+    public void aWeekDayMarkedWithTheNumberOneRepeatsOnThatDay() {
+        String mondaysAsNumber = MONDAYS.replace("\"1\":\"1\"", "\"1\":1");
+        DailyTaskDao dao = new DailyTaskDao(context, 1, 7);
+        dao.saveTasks(Arrays.asList(task("n", 1, "", mondaysAsNumber, 0, "")));
+        assertEquals(1, dao.createTasksByDate().get(week[0]).size());
+    }
+
+    @Test
+    public void theStoresWeekDayMarkedWithTheNumberOneRepeatsOnThatDay() {
+        String mondaysAsNumber = MONDAYS.replace("\"1\":\"1\"", "\"1\":1");
+        DailyTaskStore store = new DailyTaskStore(context, 6, 7);
+        store.saveTasks(Arrays.asList(task("n", 1, "", mondaysAsNumber, 0, "")));
+        assertEquals(1, store.mergeGroups().get(week[0]).size());
     }
 
     private static TaskDateBean task(String id, int type, String date, String weekDay, int operation, String content) {
