@@ -1,6 +1,8 @@
 package cn.ixneto.appring.ui.activity.component.guardian;
 
 import android.bluetooth.BluetoothDevice;
+import android.os.Message;
+import android.os.RemoteException;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -16,9 +18,14 @@ class BleConnectingItemClickListener implements AdapterView.OnItemClickListener 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         Logger.info(BleConnectingActivity.TAG, "onItemClick--->position=" + position);
-        // position indexes foundDevices directly. Picking only records the device and closes the
-        // dialog if one is shown.
+        // position indexes foundDevices directly. Picking records the device, asks the service to
+        // connect to it and closes the dialog if one is shown.
         activity.chosenDevice = (BluetoothDevice) activity.foundDevices.get(position);
+        try {
+            activity.serviceMessenger.send(Message.obtain(null, 6, activity.chosenDevice));
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
         if (activity.deviceListDialog != null) {
             activity.deviceListDialog.dismiss();
         }
