@@ -33,6 +33,8 @@ class BleConnectingServiceConnection implements ServiceConnection {
             // The service uses replyTo to send its messages back to this activity.
             msg.replyTo = activity.replyMessenger;
             activity.serviceMessenger.send(msg);
+            // then ask it to scan; the searching dialog stays up until the scan ends
+            activity.serviceMessenger.send(Message.obtain(null, 3));
         } catch (RemoteException e) {
             e.printStackTrace();
         }
