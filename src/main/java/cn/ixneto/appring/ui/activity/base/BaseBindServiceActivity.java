@@ -43,8 +43,8 @@ public abstract class BaseBindServiceActivity extends BaseActivity {
      */
     private void unbindFromService() {
         Logger.info(TAG, "unBindService");
-        // Acts only while bound with a live messenger, so calls after the connection was lost or
-        // already undone do nothing.
+        // Unregisters only while bound with a live messenger; the binding made in onStart is
+        // always released.
         if (serviceBound && serviceMessenger != null) {
 
             try {
@@ -56,10 +56,10 @@ public abstract class BaseBindServiceActivity extends BaseActivity {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            // Unbinds even when the unregister message failed.
-            unbindService(serviceConnection);
-            serviceBound = false;
         }
+        // Unbinds even when the unregister message failed.
+        unbindService(serviceConnection);
+        serviceBound = false;
     }
 
     @Override

@@ -44,8 +44,8 @@ class BindServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         Logger.debug(BaseBindServiceActivity.TAG, "onServiceDisconnected");
-        // Cleared on unexpected loss, so sendToService drops messages and the later unbind is
-        // skipped.
+        // Cleared on unexpected loss, so sendToService drops messages and the later unbind skips
+        // the unregister message.
         activity.serviceMessenger = null;
         activity.serviceBound = false;
     }
