@@ -69,7 +69,8 @@ public abstract class BaseLongBindServiceActivity extends BaseActivity {
      */
     private void unbindFromService() {
         Logger.info(TAG, "unBindService");
-        // Nothing to do if the connection never came up or was already lost.
+        // Unregisters only if the connection came up and was not lost; the binding made in
+        // onCreate is always released.
         if (serviceBound && serviceMessenger != null) {
 
             try {
@@ -80,9 +81,9 @@ public abstract class BaseLongBindServiceActivity extends BaseActivity {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-            // Unbinds even when the unregister message failed.
-            unbindService(serviceConnection);
-            serviceBound = false;
         }
+        // Unbinds even when the unregister message failed.
+        unbindService(serviceConnection);
+        serviceBound = false;
     }
 }

@@ -46,7 +46,7 @@ class LongBindServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         Logger.debug(BaseLongBindServiceActivity.TAG, "onServiceDisconnected");
-        // Cleared on unexpected loss, so onDestroy skips the unregister message and unbind.
+        // Cleared on unexpected loss, so onDestroy skips the unregister message.
         activity.serviceMessenger = null;//服务端信使
         activity.serviceBound = false;
     }
