@@ -104,6 +104,34 @@ public class ReplyHandlersTest {
     }
 
     @Test
+    public void aReplyIsHandledOnceEvenWhenItsHandlerFails() throws Exception {
+        BaseJsonHandler json = new BaseJsonHandler() {
+            @Override
+            protected void onResult(BusinessError error, JSONObject dataObject, JSONArray dataList) {
+                results.add(new Object[]{error, dataObject, dataList});
+                throw new IllegalStateException("screen closed");
+            }
+        };
+        BusinessResponseHandler zip = new BusinessResponseHandler() {
+            @Override
+            protected void handleResult(BusinessError error, JSONObject json, JSONArray jsonArray) {
+                results.add(new Object[]{error, json, jsonArray});
+                throw new IllegalStateException("screen closed");
+            }
+        };
+        try {
+            json.onResponse(reply("{\"Code\":0,\"Message\":\"\",\"Data\":[{\"Id\":1}]}"));
+        } catch (IllegalStateException expected) {
+        }
+        try {
+            zip.onResponse(reply("{\"Code\":0,\"Message\":\"\",\"Data\":\"" + zipped("[{\"ChildId\":7}]") + "\"}"));
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(2, results.size());
+        assertEquals(1, ((JSONArray) results.get(1)[2]).length());
+    }
+
+    @Test
     public void volleyHandlerStillReportsAnExpiredSessionsReply() throws Exception {
         new BaseVolleyHandler() {
             @Override
