@@ -398,8 +398,8 @@ public class PrivateTalkActivity extends BaseChatActivity implements
             param.put("receiverId", childTrackInfo.getWatchId());
 
             CustomGuardianBean guardianBean = findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum());
-            // This needs a guardian matching the login phone number; unlike onAttachRequested,
-            // there is no null check.
+            // Nothing is sent without a guardian matching the login phone number.
+            if (guardianBean == null) return;
             param.put("senderId", guardianBean.getFamilyNumId());
             param.put("voice", "");
             param.put("duration", 0);
@@ -537,6 +537,7 @@ public class PrivateTalkActivity extends BaseChatActivity implements
             param.put("receiverId", childTrackInfo.getWatchId());
 
             CustomGuardianBean guardianBean = findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum());
+            if (guardianBean == null) return;
             param.put("senderId", guardianBean.getFamilyNumId());
             param.put("voice", base64String);
             // The duration is rounded to the nearest whole number, so 4.6 becomes 5.
@@ -571,6 +572,7 @@ public class PrivateTalkActivity extends BaseChatActivity implements
             param.put("receiverId", childTrackInfo.getWatchId());
 
             CustomGuardianBean guardianBean = findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum());
+            if (guardianBean == null) return;
             param.put("senderId", guardianBean.getFamilyNumId());
             param.put("voice", "");
             param.put("duration", 0);
