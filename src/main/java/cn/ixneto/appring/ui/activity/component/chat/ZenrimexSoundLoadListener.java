@@ -14,7 +14,7 @@ class ZenrimexSoundLoadListener implements SoundPool.OnLoadCompleteListener {
         // Only sound 1 starts, and only after a successful load (status 0). Loop -1 repeats it
         // until it is stopped.
         if (sampleId == this.activity.soundIds.get(1).intValue() && status == 0) {
-            soundPool.play(this.activity.soundIds.get(1).intValue(), 0.6f, 0.6f, 1, -1, 1.0f);
+            this.activity.ringStreamId = soundPool.play(this.activity.soundIds.get(1).intValue(), 0.6f, 0.6f, 1, -1, 1.0f);
         }
     }
 }
