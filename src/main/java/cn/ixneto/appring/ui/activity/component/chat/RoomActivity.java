@@ -77,6 +77,7 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
 
     SoundPool soundPool;
     final HashMap<Integer, Integer> soundIds = new HashMap<>();
+    int ringStreamId;
     Toast toast;
     private Timer overtimeTimer;
 
@@ -293,7 +294,7 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                soundPool.stop(soundIds.get(1));
+                soundPool.stop(ringStreamId);
                 controlFragment.setCallStatus(0);
                 controlFragment.startTimer();
             }
