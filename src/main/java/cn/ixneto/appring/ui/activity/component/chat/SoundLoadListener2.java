@@ -18,7 +18,7 @@ class SoundLoadListener2 implements SoundPool.OnLoadCompleteListener {
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
 
         if (sampleId == activity.soundIds.get(1) && status == 0 && !activity.callConnected){
-            int play = soundPool.play(activity.soundIds.get(1), 0.6F, 0.6F, 1, -1, 1.0F);
+            int play = activity.ringStreamId = soundPool.play(activity.soundIds.get(1), 0.6F, 0.6F, 1, -1, 1.0F);
             Log.d("RoomActivity", "paly="+play);
         }
     }
