@@ -173,6 +173,7 @@ public class ZenrimexCallActivity extends AppCompatActivity
 
     private SoundPool soundPool;
     HashMap<Integer, Integer> soundIds = new HashMap<>();
+    private int ringStreamId;
 
     private void initSoundPool() {
         if (Build.VERSION.SDK_INT > 21) {
@@ -193,7 +194,7 @@ public class ZenrimexCallActivity extends AppCompatActivity
             public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                 if (sampleId == soundIds.get(1)) {
                     if (status == 0) {
-                        pool.play(soundIds.get(1), 0.6f, 0.6f, 1, -1, 1);
+                        ringStreamId = pool.play(soundIds.get(1), 0.6f, 0.6f, 1, -1, 1);
                     }
                 }
             }
@@ -240,7 +241,7 @@ public class ZenrimexCallActivity extends AppCompatActivity
                 CallUtils.getActiveCallItem(),
                 0,
                 null);
-        soundPool.stop(soundIds.get(1));
+        soundPool.stop(ringStreamId);
         soundPool.stop(soundIds.get(2));
         soundPool.release();
         soundPool = null;
@@ -320,7 +321,7 @@ public class ZenrimexCallActivity extends AppCompatActivity
         }
         if (event.getEventType() == JCEvent.EventType.CALL_REMOVE) {
             if (CallManager.getInstance().call.getCallItems().size() == 0) {
-                soundPool.stop(soundIds.get(1));
+                soundPool.stop(ringStreamId);
                 int i = soundPool.play(soundIds.get(2), 0.6f, 0.6f, 1, 0, 1);
                 Log.d(LOG_TAG, "msg=" + endMessage + "===played=" + i);
                 ToastUtils.show(endMessage);
@@ -463,7 +464,7 @@ public class ZenrimexCallActivity extends AppCompatActivity
                 CallManager.getInstance().mediaDevice.enableSpeaker(true);
                 Log.d(LOG_TAG, "getUploadVideoStreamOther");
 
-                soundPool.stop(soundIds.get(1));
+                soundPool.stop(ringStreamId);
 
                 remoteCanvas = CallManager.getInstance().mediaDevice.startVideo(
                         callItem.getRenderId(), 0);
@@ -475,7 +476,7 @@ public class ZenrimexCallActivity extends AppCompatActivity
                 CallManager.getInstance().mediaDevice.stopVideo(remoteCanvas);
                 rootLayout.removeView(remoteCanvas.getVideoView());
                 remoteCanvas = null;
-                needLayout = false;
+                needLayout = true;
             }
         }
 
