@@ -320,6 +320,7 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
                     FamilyImageUploader.uploadImage(backGuardianId, avatarStr, avatarUploadCallback);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dismissProgress();
                     ToastUtils2.showLongToastRes(msg);
                     Intent intent = new Intent(RecordActivity.this, GuardianActivity.class);
                     intent.setFlags( intent.FLAG_ACTIVITY_CLEAR_TOP);
