@@ -9,8 +9,8 @@ import cn.ixneto.appring.utils.FamilyImageUploader;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 /**
- * Avatar upload result. Success opens GuardianActivity without finishing this activity. Failure
- * shows the uploader's message and finishes.
+ * Avatar upload result. Success returns to GuardianActivity, clearing the activities above it.
+ * Failure shows the uploader's message and finishes.
  */
 class RecordAvatarHandler implements FamilyImageUploader.UploadCallback {
 
@@ -23,9 +23,11 @@ class RecordAvatarHandler implements FamilyImageUploader.UploadCallback {
     @Override
     public void onResult(boolean result, String msg) {
         Logger.info(RecordActivity.TAG, "onAvatar Response");
+        activity.dismissProgress();
         if (result) {
             ToastUtils2.showLongToastRes(R.string.upload_image_succeed_tip);
             Intent intent = new Intent(activity, GuardianActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } else {
             ToastUtils2.showLongToast(msg);
