@@ -9,8 +9,8 @@ import cn.ixneto.appring.utils.FamilyImageUploader;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 /**
- * Avatar upload result. On success it opens GuardianActivity without finishing this activity or
- * clearing the stack.
+ * Avatar upload result. On success it returns to GuardianActivity, clearing the activities above
+ * it.
  */
 class AddOrDeleteAvatarHandler implements FamilyImageUploader.UploadCallback {
 
@@ -23,9 +23,11 @@ class AddOrDeleteAvatarHandler implements FamilyImageUploader.UploadCallback {
     @Override
     public void onResult(boolean result, String msg) {
         Logger.info(AddOrDeleteRecordActivity.TAG, "onAvatar Response");
+        activity.dismissProgress();
         if (result) {
             ToastUtils2.showShortToastRes(R.string.upload_image_succeed_tip);
             Intent intent = new Intent(activity, GuardianActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
         } else {
             // The uploader's message is shown as is, then this screen closes.
