@@ -2,6 +2,7 @@ package cn.ixneto.appring.ui.activity.component.chat;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.util.SparseIntArray;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -74,6 +75,8 @@ public class ChatActivity extends BaseActivity implements
     private VoiceManager recorder;
     private Timer timer;
     private float voiceLength;
+    // Rounded duration of each upload, keyed by its sequence.
+    private final SparseIntArray voiceDurations = new SparseIntArray();
     private ChatBean pendingChat;
     int messageCount = 0;
     long lastVoiceTime;
@@ -121,6 +124,7 @@ public class ChatActivity extends BaseActivity implements
         timer = null;
         paused = true;
         // Leaving the foreground always ends any recording in progress.
+        if (recorder != null) stopRecording();
         VoiceManager.getInstance().stopRecording();
     }
 
@@ -129,6 +133,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        if (timer == null) startRefreshTimer();
     }
 
     @Override
@@ -538,6 +543,7 @@ public class ChatActivity extends BaseActivity implements
             return;
         }
 
+        voiceDurations.put(voiceSequence, Math.round(voiceLength));
         JsonObjectRequest requestPOJO = new JsonObjectRequest(Request.Method.POST, requestURL, jsonRequest,
                 new VoiceCallback(this, VoiceBean.class), new LogErrorListener(this));
         VolleyManager.getInstance().addToRequestQueue(requestPOJO);
@@ -552,17 +558,18 @@ public class ChatActivity extends BaseActivity implements
         // sequid must parse as an int. The local recording is renamed to the server's file name.
         moveRecordFile(Integer.parseInt(voice.getSequid()), recordFilePath);
 
-        createVoiceChat(voiceUrl, recordFilePath, (long) voice.getTimeTick());
+        createVoiceChat(voiceUrl, recordFilePath, (long) voice.getTimeTick(),
+                voiceDurations.get(Integer.parseInt(voice.getSequid()), Math.round(voiceLength)));
     }
 
     // 创建聊天对象
-    private void createVoiceChat(String voiceUrl, String recordFilePath, long time) {
+    private void createVoiceChat(String voiceUrl, String recordFilePath, long time, int duration) {
         List<ChatBean> chatVoices = null;
         ChatBean chatVoice = new ChatBean();
         chatVoice.setVoiceUrl(voiceUrl);
         chatVoice.setRecordFilePath(recordFilePath);
-        // Uses the length of the last released recording, not a value from the response.
-        chatVoice.setDuration(Math.round(voiceLength));
+        // Uses the length sent with this upload.
+        chatVoice.setDuration(duration);
         // 更新头像
         CustomGuardianBean guardian = findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum());
         if (guardian != null) {
