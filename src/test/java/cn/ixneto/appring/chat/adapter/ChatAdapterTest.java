@@ -67,6 +67,14 @@ public class ChatAdapterTest {
         assertEquals("9\"", duration(adapter, 2));
     }
 
+    @Test
+    public void aMagicVoiceFromAnotherMemberIsAVoiceRow() {
+        ChatAdapter adapter = adapter(60, chat("43", 0, 5, 3));
+
+        assertNotNull(row(adapter, 0).findViewById(R.id.voiceImageView));
+        assertNull(row(adapter, 0).findViewById(R.id.iv_video_item));
+    }
+
     private ChatAdapter adapter(float maxSeconds, ChatBean... beans) {
         ChatAdapter adapter = new ChatAdapter(screen, new ArrayList<>(Arrays.asList(beans)));
         adapter.setChildId(7);
