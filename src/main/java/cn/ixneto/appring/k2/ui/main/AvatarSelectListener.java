@@ -22,17 +22,17 @@ class AvatarSelectListener implements BabyAvatarFragment.OnAvatarClickListener {
   @Override
   public void onAvatarClick(int index) {
     Logger.log(LeftMenuFragment.TAG, "onAvatarClick,index=" + index);
+    int selected = fragment.viewPager != null ? fragment.viewPager.getCurrentItem() : fragment.lastAvatarIndex;
     if (fragment.viewPager != null) {
       fragment.viewPager.setCurrentItem(index);
     }
     // Only a tap on the avatar that is already selected opens the detail screen. A first tap just
     // moves the pager.
-    if (fragment.lastAvatarIndex == index) {
+    if (selected == index) {
       MobclickAgent.onEvent(fragment.getActivity(), "ClickBabyDetailFromLeft");
       Intent intent = new Intent(fragment.getActivity(), BabyDetailActivity.class);
       fragment.startActivity(intent);
     }
-    // Updated after the comparison, so the next tap on the same index counts as a repeat.
     fragment.lastAvatarIndex = index;
   }
 }
