@@ -148,6 +148,14 @@ public class ResetPassActivity extends BaseNoActionBarActivity implements View.O
     }
 
     @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             //返回
