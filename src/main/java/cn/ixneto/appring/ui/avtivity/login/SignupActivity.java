@@ -148,6 +148,14 @@ public class SignupActivity extends BaseNoActionBarActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ic_back:
