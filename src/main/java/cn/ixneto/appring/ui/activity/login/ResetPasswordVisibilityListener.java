@@ -16,7 +16,6 @@ class ResetPasswordVisibilityListener implements
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        if (!buttonView.isPressed()) return;
         if (isChecked) {
             // 按钮状态设置为选中时，密码框显示密码
             activity.newPassEdit
