@@ -16,11 +16,6 @@ class PasswordVisibilityListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only user presses count. A change made from code has isPressed false and leaves the
-        // field's masking as it was.
-        if (!buttonView.isPressed()) {
-            return;
-        }
         if (isChecked) {
             activity.oldPassEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
