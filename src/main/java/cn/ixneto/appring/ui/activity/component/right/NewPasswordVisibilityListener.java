@@ -16,11 +16,6 @@ class NewPasswordVisibilityListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Only user presses count. A change made from code has isPressed false and leaves the
-        // field's masking as it was.
-        if (!buttonView.isPressed()) {
-            return;
-        }
         if (isChecked) {
             activity.newPassEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         } else {
