@@ -105,14 +105,15 @@ public class BaseActivity extends AppCompatActivity implements SessionExceptionL
         }
     }
     protected void showProgressDialog(){
-        // Each call replaces the field, so dismissProgressDialog and updateProgress act only on
-        // the latest dialog.
+        // Closes the earlier dialog before the field is overwritten, so none stays open unreachable.
+        dismissProgressDialog();
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString3(R.string.loading_tip));
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(progressDialog, TAG);
         t.commit();
     }
     protected void showProgressDialogById(int msgId){
+        dismissProgressDialog();
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString3(msgId));
         FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         t.add(progressDialog, TAG);
