@@ -141,11 +141,8 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
         QHStatAgent.onPageEnd(this, getPageName());
     }
 
-    /**
-     * Does not dismiss a dialog that is already showing; afterwards the field refers only to the
-     * new one.
-     */
     protected void showLoadingDialog() {
+        dismissProgress();
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(R.string.loading_tip));
         FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
         fragmenttransaction.add(progressDialog, "BaseActivity");
@@ -309,6 +306,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     }
 
     protected void showLoadingDialogWithMessage(int i) {
+        dismissProgress();
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(i));
         FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
         fragmenttransaction.add(progressDialog, "BaseActivity");
