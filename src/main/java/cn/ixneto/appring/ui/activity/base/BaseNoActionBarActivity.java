@@ -104,8 +104,7 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
     }
 
     public void showLoadingDialog() {
-        // Unlike BaseActivity, dismissProgress is called on the previous dialog before the field
-        // is replaced.
+        // dismissProgress is called on the previous dialog before the field is replaced.
         dismissProgress();
         progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(R.string.loading_tip));
         FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
