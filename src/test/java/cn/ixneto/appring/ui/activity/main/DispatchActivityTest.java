@@ -13,6 +13,7 @@ import cn.ixneto.appring.k2.ui.weather.WeatherNotifyActivity;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.activity.component.HighTemNotifyActivity;
 import cn.ixneto.appring.ui.activity.component.right.ScanQRCodeActivity;
 import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
@@ -74,6 +75,13 @@ public class DispatchActivityTest {
         WebViewActivity page = host.waitForTop(WebViewActivity.class, 5000);
         assertEquals("http://127.0.0.1:8095/view/notice.html", page.getIntent().getStringExtra("URL_TO_OPEN"));
         assertEquals("7", page.getIntent().getStringExtra("HASE_ID"));
+    }
+
+    @Test
+    public void highTemperaturePushForAChildNoLongerListedOpensItsScreen() {
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        host.launch(launcher().putExtra("from_push", true).putExtra("type", 27).putExtra("childid", 987654));
+        host.waitForTop(HighTemNotifyActivity.class, 5000);
     }
 
     @Test

@@ -37,11 +37,26 @@ public class AlterPasswdActivityTest {
         assertSame(alter, host.top());
     }
 
+    @Test
+    public void mistypedConfirmationIsNotSent() {
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        AlterPasswdActivity alter = (AlterPasswdActivity) host.launch(new Intent(AppHost.app(), AlterPasswdActivity.class));
+        submit(alter, TestAccount.PASSWORD, "new98765", "new98766");
+        host.waitFor(AppHost::volleyIdle, 10000);
+        assertEquals(AppHost.app().getString(R.string.new_pass_wrong_tip), ShadowToast.getTextOfLatestToast());
+        assertSame(alter, host.top());
+    }
+
     private void submit(AlterPasswdActivity alter, String old, String fresh) {
+        submit(alter, old, fresh, fresh);
+    }
+
+    private void submit(AlterPasswdActivity alter, String old, String fresh, String again) {
         long t = SystemClock.uptimeMillis();
         host.waitFor(() -> SystemClock.uptimeMillis() - t > 400, 5000); // taps on one button come over 300 ms apart
         TestAccount.type(alter, R.id.oldPassET, old);
         TestAccount.type(alter, R.id.newPassET, fresh);
+        TestAccount.type(alter, R.id.inputAgainET, again);
         alter.findViewById(R.id.alterBtn).performClick();
     }
 }
