@@ -189,11 +189,8 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
         super.onStop();
     }
 
-    /**
-     * Each call adds a new fragment and overwrites progressDialog, so only the most recent one can
-     * be updated or dismissed.
-     */
     protected void showLoadingDialog() {
+        dismissLoadingDialog();
         progressDialog = ProgressDialogFragment.newInstance(ResourceUtils.getString(R.string.loading_tip));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, logTag);
@@ -201,6 +198,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     }
 
     protected void showLoadingDialogRes(int resId) {
+        dismissLoadingDialog();
         progressDialog = ProgressDialogFragment.newInstance(ResourceUtils.getString(resId));
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(progressDialog, logTag);
