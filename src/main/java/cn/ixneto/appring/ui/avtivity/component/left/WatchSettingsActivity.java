@@ -146,6 +146,9 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
 
     //show dialog.
     private void showPhoneNumDialog() {
+        if (watchDetail == null) {
+            return;
+        }
         String title = ResourceUtils.getString(R.string.modify_phone_number) ;
         String content = watchDetail.getPhoneNum();
         // Dismisses any earlier input dialog first, so only one is open at a time. watchDetail
@@ -188,7 +191,7 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
      * or network error leaves the old number in watchDetail.
      */
     private void updatePhoneNumber(final String phoneNum) {
-        if (!DataManager.checkLoginResponseAndCurrentChildInfo()) {
+        if (!DataManager.checkLoginResponseAndCurrentChildInfo() || watchDetail == null) {
             return;
         }
         JSONObject params = new JSONObject();
@@ -410,6 +413,9 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
                 }
                 break;
             case R.id.bootTimeBtn:
+                if (watchDetail == null) {
+                    break;
+                }
                 selectedChoice = TimeChoice.BOOT_TIME;
                 showTimePicker(watchDetail.getStartTime());
                 break;
@@ -426,6 +432,9 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
                 openSchoolTime();
                 break;
             case R.id.shutTimeBtn:
+                if (watchDetail == null) {
+                    break;
+                }
                 selectedChoice = TimeChoice.SHUT_TIME;
                 showTimePicker(watchDetail.getEndTime());
                 break;
@@ -508,7 +517,7 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
     }
 
     private void updateAutoCloseTime(final String key, final String value) {
-        if (!DataManager.checkLoginResponseAndCurrentChildInfo()) {
+        if (!DataManager.checkLoginResponseAndCurrentChildInfo() || watchDetail == null) {
             return;
         }
 
