@@ -11,5 +11,6 @@ internal class NetworkErrorListener(val activity: WatchUpdateSettingActivity) : 
         // text.
         activity.dismissProgress()
         ToastUtils2.showLongToastRes(R.string.network_exception)
+        activity.autoUpdateToggle?.toggle()
     }
 }

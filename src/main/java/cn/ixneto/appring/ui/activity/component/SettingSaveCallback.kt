@@ -14,6 +14,7 @@ class SettingSaveCallback internal constructor(private val activity: WatchUpdate
         activity.dismissProgress()
         if (null != error) {
             ToastUtils2.showLongToast(error.message)
+            activity.autoUpdateToggle?.isChecked = !mOsAutoUpdate
         } else {
             // A result is set only on success, so an error leaves the caller's result as it was.
             // The flag returned is the one this save requested.

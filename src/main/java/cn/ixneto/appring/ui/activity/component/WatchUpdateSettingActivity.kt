@@ -24,7 +24,7 @@ class WatchUpdateSettingActivity : BaseNoActionBarActivity(), View.OnClickListen
     private var toolbar: Toolbar? = null
     private var titleView: TextView? = null
     private var backIcon: ImageView? = null
-    private var autoUpdateToggle: ToggleButton? = null
+    var autoUpdateToggle: ToggleButton? = null
 
     val TAG = WatchUpdateSettingActivity::class.java.simpleName
 
