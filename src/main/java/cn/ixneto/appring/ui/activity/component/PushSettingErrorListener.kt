@@ -11,5 +11,6 @@ internal class PushSettingErrorListener(private val activity: PushSettingActivit
         // shows a generic network toast.
         activity.dismissProgress()
         ToastUtils2.showShortToastRes(R.string.network_exception)
+        activity.pushToggle?.toggle()
     }
 }

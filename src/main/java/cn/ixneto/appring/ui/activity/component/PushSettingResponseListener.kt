@@ -16,6 +16,7 @@ class PushSettingResponseListener internal constructor(private val activity: Pus
         activity.dismissProgress()
         if (error != null) {
             ToastUtils2.showShortToast(error.message)
+            activity.pushToggle?.isChecked = !notify
         } else {
             // A result is set only on success. The caller receives the requested notify value
             // under pushFlagKey with requestCode.
