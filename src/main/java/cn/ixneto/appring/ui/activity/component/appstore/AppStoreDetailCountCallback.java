@@ -8,8 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Unlike the list callbacks, a business error shows no toast here. The Data field is parsed
- * regardless.
+ * Unlike the list callbacks, a business error shows no toast here. The Data field is then not
+ * read.
  */
 class AppStoreDetailCountCallback extends BaseJsonHandler {
     final AppStoreDetailActivity activity;
@@ -22,6 +22,10 @@ class AppStoreDetailCountCallback extends BaseJsonHandler {
 
     @Override
     protected void onResult(BusinessError businessError, JSONObject result, JSONArray resultArray) {
+        if (businessError != null) {
+            activity.dismissProgress();
+            return;
+        }
         try {
             // Data is a numeric string, e.g. "2" gives status 2 for this appId.
             int status = Integer.valueOf(result.getString("Data"));
