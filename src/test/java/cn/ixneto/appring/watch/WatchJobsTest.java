@@ -52,12 +52,15 @@ import cn.ixneto.appring.k2.ui.weather.WeatherDetialActivity;
 import cn.ixneto.appring.k2.ui.weather.WeatherNotifyActivity;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.ui.activity.component.HighTemNotifyActivity;
+import cn.ixneto.appring.ui.activity.component.NetworkErrorListener;
+import cn.ixneto.appring.ui.activity.component.SettingSaveCallback;
 import cn.ixneto.appring.ui.activity.component.WatchOsUpdateActivity;
 import cn.ixneto.appring.ui.activity.component.WatchUpdateSettingActivity;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
 
+import com.android.volley.VolleyError;
 import com.seltezo.pushlibrary.handle.PushReceiverHandleManager;
 import com.seltezo.pushlibrary.model.PushTargetEnum;
 import com.seltezo.pushlibrary.model.ReceiverInfo;
@@ -77,6 +80,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -330,6 +334,18 @@ public class WatchJobsTest {
         reloadWatchTab();
         menu(R.string.version_check, WatchOsUpdateActivity.class).findViewById(R.id.listImageView).performClick();
         assertTrue(((CompoundButton) host.waitForTop(WatchUpdateSettingActivity.class, 5000).findViewById(R.id.tbtn_auto_update)).isChecked());
+    }
+
+    @Test
+    public void autoUpdateSwitchGoesBackWhenTheSaveFails() throws Exception {
+        WatchUpdateSettingActivity setting = Robolectric.buildActivity(WatchUpdateSettingActivity.class).setup().get();
+        CompoundButton toggle = setting.findViewById(R.id.tbtn_auto_update);
+        toggle.setChecked(true);
+        new SettingSaveCallback(setting, true).onResponse(new JSONObject("{\"d\":{\"Code\":3,\"Message\":\"The watch is offline\",\"Data\":null}}"));
+        assertFalse(toggle.isChecked());
+        toggle.setChecked(true);
+        new NetworkErrorListener(setting).onErrorResponse(new VolleyError());
+        assertFalse(toggle.isChecked());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.ixneto.appring.k2.ui.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import cn.ixneto.appring.R;
 
 import com.android.volley.VolleyError;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,6 +52,27 @@ public class SettingsRulesTest {
     }
 
     @Test
+    public void refusedDataLimitIsNotSentAndAnAcceptedSwitchIsWhereAFailureReturns() {
+        FlowLimitActivity flow = Robolectric.buildActivity(FlowLimitActivity.class,
+                new Intent().putExtra("flowLimit", 300).putExtra("flowFlag", false)).setup().get();
+        flow.flowInput = "10001";
+        assertFalse(flow.validateInput());
+        flow.flowToggle.setChecked(true);
+        flow.saveResult(); // the server took the switch
+        assertEquals("300", ((TextView) flow.findViewById(R.id.content_count)).getText().toString());
+        new FlowLimitErrorListener(flow).onErrorResponse(new VolleyError());
+        assertTrue(flow.flowToggle.isChecked());
+    }
+
+    @Test
+    public void eyeProtectionOpenedBeforeTheDetailLoadsOpensNoPicker() {
+        EyeProtectActivity eye = Robolectric.buildActivity(EyeProtectActivity.class).setup().get();
+        eye.findViewById(R.id.startTimeLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void nearbyWifiListKeepsOneEntryPerNameAndOnly24GHz() {
         WatchWifiActivity wifi = Robolectric.buildActivity(WatchWifiActivity.class).get();
         List<ScanResult> kept = wifi.filterScanResults(Arrays.asList(
@@ -71,6 +94,14 @@ public class SettingsRulesTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(boot.getString(R.string.start_time_cannot_equal_to_end), ShadowToast.getTextOfLatestToast());
         assertEquals("07:00", ((TextView) boot.findViewById(R.id.bootTimeBtn)).getText().toString());
+    }
+
+    @Test
+    public void bootTimeNotYetSavedDoesNotBlockTheSameShutTime() {
+        BootShutActivity boot = bootShut(true);
+        pick(boot, R.id.bootTimeBtn, 8, 0);
+        pick(boot, R.id.shutTimeBtn, 8, 0);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -101,6 +132,15 @@ public class SettingsRulesTest {
         assertEquals(school.getString(R.string.everyday), repeat.getText().toString());
         for (int day = 0; day < 7; day++) days.performItemClick(null, day, day);
         assertEquals(school.getString(R.string.never), repeat.getText().toString());
+    }
+
+    private static void pick(BootShutActivity boot, int button, int hour, int minute) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
+        boot.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     private static BootShutActivity bootShut(boolean on) {
