@@ -79,6 +79,7 @@ public class FamilyListActivity extends K2BaseActivity {
 	 */
 	private void reloadFamilyList() {
 		familyList.clear();
+		familyAdapter.notifyDataSetChanged();
 		loadFamilyList();
 	}
 
