@@ -77,6 +77,7 @@ public class FriendListActivity extends K2BaseActivity implements FriendMenuFrag
 	 */
 	private void reloadFriends(){
 		friends.clear();
+		adapter.notifyDataSetChanged();
 		loadFriendList();
 	}
 
