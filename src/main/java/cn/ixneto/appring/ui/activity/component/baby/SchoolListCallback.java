@@ -25,7 +25,6 @@ class SchoolListCallback extends TypedJsonHandler<SchoolBean> {
     @Override
     protected void onTypedResult(BusinessError error, JSONObject response,
             JSONArray array, SchoolBean bean, List<SchoolBean> beanList) {
-        // In this handler, the progress dialog is dismissed only on the error path.
         if (error != null) {
             activity.dismissProgress();
             ToastUtils2.showLongToast(error.getMessage());
@@ -35,6 +34,8 @@ class SchoolListCallback extends TypedJsonHandler<SchoolBean> {
             // A null list is still stored, but nothing is shown.
             if (activity.schoolBeans != null) {
                 activity.showSchoolNames();
+            } else {
+                activity.dismissProgress();
             }
         }
     }
