@@ -615,13 +615,14 @@ public class SchoolInfoActivity extends BaseActivity implements TimePickerDialog
     }
 
     /**
-     * No "not in list" entry is appended here, unlike the province list.
+     * The "not in list" entry is appended last, as in the province list.
      */
     private ArrayList<String> getCityNames(ProvinceBean province) {
         ArrayList<String> cityNames = new ArrayList<String>();
         for (CityBean b : province.getCityList()) {
             cityNames.add(b.getName());
         }
+        cityNames.add(ResourceUtil.getString(R.string.not_in_list_tip));
         return cityNames;
     }
 
