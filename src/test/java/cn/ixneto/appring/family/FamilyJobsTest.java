@@ -286,6 +286,18 @@ public class FamilyJobsTest {
         host.waitFor(() -> shows(places, "Lujiazui Primary"), 5000);
     }
 
+    @Test
+    public void cityNotInTheListLeadsToTheSchoolSearch() {
+        AppHost.standin("/standin/schools", "{\"Id\":\"32\",\"Name\":\"Jiangsu\",\"CityList\":[{\"Id\":\"3201\",\"Name\":\"Nanjing\",\"ProvinceId\":\"32\",\"SchoolList\":[]}]}");
+        signUp(TestAccount.newPhone(), TestAccount.newImei());
+        SchoolInfoActivity school = openSchoolInfo();
+        choose(school, 3, "Jiangsu");
+        choose(school, 4, "Not in the list");
+        ListView rows = school.findViewById(R.id.listView);
+        rows.performItemClick(rows.getChildAt(5), 5, 5);
+        host.waitForTop(AddOrAlterFenceActivity.class, 5000);
+    }
+
     /** SchoolInfoActivity, which the child's details list does not offer: opened as the system would, its data loaded. */
     private SchoolInfoActivity openSchoolInfo() {
         SchoolInfoActivity school = (SchoolInfoActivity) host.launch(new Intent(AppHost.app(), SchoolInfoActivity.class));

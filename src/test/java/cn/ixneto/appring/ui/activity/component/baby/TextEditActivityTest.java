@@ -42,6 +42,13 @@ public class TextEditActivityTest {
     }
 
     @Test
+    public void weightWithASecondPointIsRefused() {
+        TextEditActivity edit = open(2, TextEditActivity.inputType.number, 1, 200, "Weight error");
+        assertRefused(edit, "25..5", "Weight error");
+        assertAccepted(edit, "25.5", "25.5");
+    }
+
+    @Test
     public void watchNumberIsThreeToElevenWholeDigits() {
         TextEditActivity edit = open(6, TextEditActivity.inputType.numStr, 3, 11, "Phone error");
         assertRefused(edit, "138.1", AppHost.app().getString(R.string.input_must_number));
