@@ -309,12 +309,13 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         mapView.onResume();
+        startLocation();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        // Stopping here keeps location updates off while the screen is hidden. onStart starts them
+        // Stopping here keeps location updates off while the screen is hidden. onResume starts them
         // again.
         mapView.onPause();
         locationClient.stop();
