@@ -130,6 +130,23 @@ public class LocationJobsTest {
     }
 
     @Test
+    public void aFenceIsNotRenamedToBlanks() {
+        seedFence("Gym", 0, "Sports Hall");
+        FenceListActivity list = openFenceList();
+        host.waitFor(() -> shows(list, "Gym"), 5000);
+        ListView rows = list.findViewById(R.id.fenceListView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AddOrAlterFenceActivity alter = host.waitForTop(AddOrAlterFenceActivity.class, 5000);
+        host.waitFor(() -> "Gym".equals(text(alter, R.id.fenceNameET)), 5000);
+        TestAccount.type(alter, R.id.fenceNameET, "   ");
+        alter.findViewById(R.id.rightActionTv).performClick();
+        assertEquals("Please enter a fence name", ShadowToast.getTextOfLatestToast());
+
+        alter.findViewById(R.id.ic_back).performClick();
+        host.waitFor(() -> host.top() == list && shows(list, "Gym"), 5000);
+    }
+
+    @Test
     public void deletedFenceLeavesTheList() {
         seedFence("Pool", 0, "Swim Centre");
         FenceListActivity list = openFenceList();

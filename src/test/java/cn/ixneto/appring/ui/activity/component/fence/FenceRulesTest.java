@@ -3,9 +3,13 @@ package cn.ixneto.appring.ui.activity.component.fence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,6 +87,21 @@ public class FenceRulesTest {
         assertEquals(before.longitude + map.getWidth() / 4.0 * 360 / (256 * Math.pow(2, 17)), after.longitude, 1e-5);
         assertEquals(before.latitude, after.latitude, 1e-5);
         assertEquals(300, field(circle(setting), "radius"));
+    }
+
+    @Test
+    public void locatingMovesTheFenceAndKeepsTheRadiusShown() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2400);
+        here.setLongitude(121.5000);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) AppHost.app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        FenceSettingActivity setting = openSetting(250);
+        LatLng before = (LatLng) field(circle(setting), "center");
+        setting.findViewById(R.id.locateImageView).performClick();
+        host.waitFor(() -> !before.equals(field(circle(setting), "center")), 5000);
+        assertEquals("250", text(setting, R.id.tv_area));
+        assertEquals(250, field(circle(setting), "radius"));
     }
 
     @Test

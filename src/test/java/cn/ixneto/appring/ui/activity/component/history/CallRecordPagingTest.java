@@ -44,6 +44,24 @@ public class CallRecordPagingTest {
         assertEquals(21, calls.adapter.getCount());
     }
 
+    @Test
+    public void anEmptyLastPageTakesTheFooterAway() {
+        String imei = TestAccount.newImei();
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
+        long t = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < 20; i++) {
+            AppHost.standin("/Watch/calls", "{\"IMEI\":\"" + imei + "\",\"CallType\":2,\"ProneNum\":\"1380000" + (1000 + i) + "\",\"CallDuration\":1000,\"StartTime\":" + (t - i * 60) + "}");
+        }
+        CallRecordActivity calls = (CallRecordActivity) host.launch(new Intent(AppHost.app(), CallRecordActivity.class));
+        ListView list = calls.findViewById(R.id.customListView);
+        host.waitFor(() -> calls.adapter.getCount() == 20, 5000);
+        assertEquals(1, list.getFooterViewsCount());
+
+        flingToTheEnd(list);
+        host.waitFor(() -> list.getFooterViewsCount() == 0, 5000);
+        assertEquals(20, calls.adapter.getCount());
+    }
+
     /** A finger drawn down the list a little (back up the rows), then up it until its last row shows. */
     private void flingToTheEnd(ListView list) {
         drag(list, 1);

@@ -1,14 +1,20 @@
 package cn.ixneto.appring.ui.activity.component.path;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import cn.ixneto.appring.ui.custom.calendar.doim.CustomDate;
+
+import com.baidu.location.LocationClient;
 
 import java.lang.reflect.Method;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The older history screen asks for a day's track up to the next day, across month and year ends. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,5 +29,13 @@ public class PathHistoryActivityTest {
         assertEquals("20160601", endDate.invoke(screen, new CustomDate(2016, 5, 31)));
         assertEquals("20160229", endDate.invoke(screen, new CustomDate(2016, 2, 28)));
         assertEquals("20170101", endDate.invoke(screen, new CustomDate(2016, 12, 31)));
+    }
+
+    @Test
+    public void locatingGoesOnAfterAPause() {
+        ActivityController<PathHistoryActivity> screen = Robolectric.buildActivity(PathHistoryActivity.class).setup();
+        screen.pause().resume();
+        LocationClient client = ReflectionHelpers.getField(screen.get(), "locationClient");
+        assertTrue(client.isStarted());
     }
 }
