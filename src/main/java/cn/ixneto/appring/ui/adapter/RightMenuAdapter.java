@@ -55,7 +55,7 @@ public class RightMenuAdapter extends BaseAdapter {
         RightMenuViewHolder viewHolder;
         // There is only one row layout, so any recycled view's tag holds a RightMenuViewHolder.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.right_menu_item, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.right_menu_item, parent, false);
 
             viewHolder = new RightMenuViewHolder();
 
