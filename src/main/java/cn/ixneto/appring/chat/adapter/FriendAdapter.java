@@ -73,6 +73,9 @@ public class FriendAdapter extends BaseAdapter {
 
         // A non-empty image URL loads a remote avatar; otherwise the friend's relation icon index
         // chooses a built-in image.
+        if (holder.request != null) {
+            holder.request.cancel();
+        }
         if (!StringUtils.isEmpty(friend.getImageUrl())) {
             holder.loadImage(friend.getImageUrl());
         } else {
@@ -87,6 +90,7 @@ public class FriendAdapter extends BaseAdapter {
     class FriendViewHolder {
         ImageView iconView;
         TextView titleView;
+        ImageRequest request;
 
         public void loadImage(String url) {
             if (url == null) {
@@ -101,7 +105,8 @@ public class FriendAdapter extends BaseAdapter {
                 Response.ErrorListener errorListener = null;
                 // Max width and height of 0 ask Volley for the image at full size, without scaling
                 // down.
-                ImageRequest request = new ImageRequest(url, listener, 0, 0, Bitmap.Config.ARGB_8888, errorListener);
+                iconView.setImageDrawable(null);
+                request = new ImageRequest(url, listener, 0, 0, Bitmap.Config.ARGB_8888, errorListener);
                 VolleyManager.getInstance().addToRequestQueue(request);
             } else {
                 bitmap = BitmapUtils.toAvatarBitmap(bitmap);
