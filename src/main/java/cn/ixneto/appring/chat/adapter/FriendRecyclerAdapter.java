@@ -52,6 +52,9 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
         FriendBean bean = beans.get(position);
 
         FriendViewHolder viewHolder = (FriendViewHolder) holder;
+        if (viewHolder.request != null) {
+            viewHolder.request.cancel();
+        }
 
         // A non-empty image URL wins. Otherwise the built-in friend image for the index is used.
         if (!StringUtils2.isEmpty(bean.getImageUrl())){
@@ -95,6 +98,7 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
         ImageView icon;
         TextView title;
         TextView phone;
+        ImageRequest request;
 
         static {
             // Runs once when the class loads, before any click needs the join point.
@@ -162,9 +166,10 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
             Bitmap bitmap = AvatarBitmapCache.getInstance().get(imageUrl);
             if(bitmap == null) { // 缓存中无图像，开始加载网络图片
                 final ImageView image = this.icon;
+                image.setImageDrawable(null);
                 // Size 0 by 0 keeps the decoded size. A failed download is ignored and leaves the
-                // current icon.
-                ImageRequest request = new ImageRequest(imageUrl, new BitmapResponseListener(this, image, imageUrl), 0, 0, Bitmap.Config.ARGB_8888, null);
+                // icon empty.
+                request = new ImageRequest(imageUrl, new BitmapResponseListener(this, image, imageUrl), 0, 0, Bitmap.Config.ARGB_8888, null);
                 VolleyManager.getInstance().addToRequestQueue(request);
             } else { // 从缓存中取出图片
                 Bitmap shaderBitmap = BitmapUtils.toShaderBitmap(bitmap);
