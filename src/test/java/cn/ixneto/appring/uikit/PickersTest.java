@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -27,12 +28,14 @@ import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Choosing a value: the calendar popup, the wheel, the time picker dialog and the list dialog, on the screens that use them. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,27 @@ public class PickersTest {
         String stored = AppHost.standin("/Service/ChildScheduleService.asmx/GetChildrenScheduleList", "{\"SessionKey\":\""
                 + DataManager.getInstance().getLoginResponse().getSessionKey() + "\",\"childId\":" + DataManager.getInstance().getCurrentChildInfo().getChildId() + "}");
         assertTrue(stored, stored.contains("\"StartTime\":\"08:00\"") && stored.contains("\"EndTime\":\"09:30\""));
+    }
+
+    @Test
+    public void deletingTheFirstClassTimeThenTheLastLeavesTheMiddleOne() {
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        String child = "{\"SessionKey\":\"" + DataManager.getInstance().getLoginResponse().getSessionKey() + "\",\"childId\":" + DataManager.getInstance().getCurrentChildInfo().getChildId();
+        for (String start : new String[] {"08:00", "10:00", "14:00"}) {
+            AppHost.standin("/Service/ChildScheduleService.asmx/AddChildSchedule", child + ",\"startTime\":\"" + start + "\",\"endTime\":\"" + start.replace(":00", ":45") + "\",\"weekDay\":\"{\\\"1\\\":1}\",\"validFlag\":true}");
+        }
+        SchoolTimeListActivity times = TestAccount.openFunction(host, main, "Class time", SchoolTimeListActivity.class);
+        RecyclerView rows = times.findViewById(R.id.time_list);
+        host.waitFor(() -> rows.getChildCount() == 3, 5000);
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_delete).performClick();
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        host.waitFor(() -> rows.getChildCount() == 2 && !rows.getItemAnimator().isRunning() && AppHost.volleyIdle(), 5000);
+        rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_delete).performClick();
+        host.waitFor(() -> rows.getChildCount() == 1 && AppHost.volleyIdle(), 5000);
+
+        String stored = AppHost.standin("/Service/ChildScheduleService.asmx/GetChildrenScheduleList", child + "}");
+        assertTrue(stored, stored.contains("\"StartTime\":\"10:00\"") && !stored.contains("08:00") && !stored.contains("14:00"));
     }
 
     @Test
