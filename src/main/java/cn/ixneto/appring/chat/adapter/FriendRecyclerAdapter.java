@@ -70,9 +70,7 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The view is inflated with a null parent, so the layout_ attributes on the root of
-        // view_friend are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.view_friend, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_friend, parent, false);
         return new FriendViewHolder(this, view);
     }
 
