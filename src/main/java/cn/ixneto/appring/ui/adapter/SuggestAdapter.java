@@ -51,8 +51,7 @@ public class SuggestAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflated with a null parent.
-        View view = LayoutInflater.from(context).inflate(R.layout.view_poisearch, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_poisearch, parent, false);
         return new AddressViewHolder(view);
     }
 
