@@ -56,8 +56,7 @@ public class NearbyCommunityAdapter extends RecyclerView.Adapter{
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int index) {
-        // Inflated with a null parent, so the root layout parameters from the XML are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.view_poisearch, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_poisearch, viewGroup, false);
         return new AddessHolder(view);
     }
 
