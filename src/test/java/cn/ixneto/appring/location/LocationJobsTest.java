@@ -114,10 +114,7 @@ public class LocationJobsTest {
         seedFence("Gym", 0, "Sports Hall");
         FenceListActivity list = openFenceList();
         host.waitFor(() -> shows(list, "Gym"), 5000);
-        ListView rows = list.findViewById(R.id.fenceListView);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        AddOrAlterFenceActivity alter = host.waitForTop(AddOrAlterFenceActivity.class, 5000);
-        host.waitFor(() -> "Gym".equals(text(alter, R.id.fenceNameET)), 5000);
+        AddOrAlterFenceActivity alter = openFirstFence(list, "Gym");
         TestAccount.type(alter, R.id.fenceNameET, "Judo club");
         alter.findViewById(R.id.danger).performClick();
         alter.findViewById(R.id.rightActionTv).performClick();
@@ -134,10 +131,7 @@ public class LocationJobsTest {
         seedFence("Gym", 0, "Sports Hall");
         FenceListActivity list = openFenceList();
         host.waitFor(() -> shows(list, "Gym"), 5000);
-        ListView rows = list.findViewById(R.id.fenceListView);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        AddOrAlterFenceActivity alter = host.waitForTop(AddOrAlterFenceActivity.class, 5000);
-        host.waitFor(() -> "Gym".equals(text(alter, R.id.fenceNameET)), 5000);
+        AddOrAlterFenceActivity alter = openFirstFence(list, "Gym");
         TestAccount.type(alter, R.id.fenceNameET, "   ");
         alter.findViewById(R.id.rightActionTv).performClick();
         assertEquals("Please enter a fence name", ShadowToast.getTextOfLatestToast());
@@ -310,6 +304,15 @@ public class LocationJobsTest {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         return host.waitForTop(screen, 5000);
+    }
+
+    /** Taps the list's first fence and waits for its editor to show the name. */
+    private AddOrAlterFenceActivity openFirstFence(FenceListActivity list, String name) {
+        ListView rows = list.findViewById(R.id.fenceListView);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AddOrAlterFenceActivity alter = host.waitForTop(AddOrAlterFenceActivity.class, 5000);
+        host.waitFor(() -> name.equals(text(alter, R.id.fenceNameET)), 5000);
+        return alter;
     }
 
     private FenceListActivity openFenceList() {

@@ -25,16 +25,8 @@ public class CallRecordPagingTest {
 
     @Test
     public void twentyOneCallsComeInTwoPages() {
-        String imei = TestAccount.newImei();
-        TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
-        long t = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < 21; i++) {
-            AppHost.standin("/Watch/calls", "{\"IMEI\":\"" + imei + "\",\"CallType\":2,\"ProneNum\":\"1380000" + (1000 + i) + "\",\"CallDuration\":1000,\"StartTime\":" + (t - i * 60) + "}");
-        }
-        CallRecordActivity calls = (CallRecordActivity) host.launch(new Intent(AppHost.app(), CallRecordActivity.class));
+        CallRecordActivity calls = openCalls(21);
         ListView list = calls.findViewById(R.id.customListView);
-        host.waitFor(() -> calls.adapter.getCount() == 20, 5000);
-        assertEquals(1, list.getFooterViewsCount());
 
         flingToTheEnd(list);
         host.waitFor(() -> calls.adapter.getCount() == 21, 5000);
@@ -46,20 +38,26 @@ public class CallRecordPagingTest {
 
     @Test
     public void anEmptyLastPageTakesTheFooterAway() {
-        String imei = TestAccount.newImei();
-        TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
-        long t = System.currentTimeMillis() / 1000;
-        for (int i = 0; i < 20; i++) {
-            AppHost.standin("/Watch/calls", "{\"IMEI\":\"" + imei + "\",\"CallType\":2,\"ProneNum\":\"1380000" + (1000 + i) + "\",\"CallDuration\":1000,\"StartTime\":" + (t - i * 60) + "}");
-        }
-        CallRecordActivity calls = (CallRecordActivity) host.launch(new Intent(AppHost.app(), CallRecordActivity.class));
+        CallRecordActivity calls = openCalls(20);
         ListView list = calls.findViewById(R.id.customListView);
-        host.waitFor(() -> calls.adapter.getCount() == 20, 5000);
-        assertEquals(1, list.getFooterViewsCount());
 
         flingToTheEnd(list);
         host.waitFor(() -> list.getFooterViewsCount() == 0, 5000);
         assertEquals(20, calls.adapter.getCount());
+    }
+
+    /** Signs up, has the watch report that many calls, opens the call records and waits for the first page of 20 and its footer. */
+    private CallRecordActivity openCalls(int count) {
+        String imei = TestAccount.newImei();
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);
+        long t = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < count; i++) {
+            AppHost.standin("/Watch/calls", "{\"IMEI\":\"" + imei + "\",\"CallType\":2,\"ProneNum\":\"1380000" + (1000 + i) + "\",\"CallDuration\":1000,\"StartTime\":" + (t - i * 60) + "}");
+        }
+        CallRecordActivity calls = (CallRecordActivity) host.launch(new Intent(AppHost.app(), CallRecordActivity.class));
+        host.waitFor(() -> calls.adapter.getCount() == 20, 5000);
+        assertEquals(1, ((ListView) calls.findViewById(R.id.customListView)).getFooterViewsCount());
+        return calls;
     }
 
     /** A finger drawn down the list a little (back up the rows), then up it until its last row shows. */
