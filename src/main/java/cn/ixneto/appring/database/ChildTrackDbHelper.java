@@ -9,7 +9,9 @@ import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.data.bean.ChildTrackInfo;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * One SQLite file per user, named after the user id. The tables inside it are named by child id
@@ -117,35 +119,29 @@ public class ChildTrackDbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Adds the same columns as addChildColumns, finding the child tables by their name suffix in
-     * sqlite_master instead of from the child list.
+     * The children whose tables the file holds, by the id before "_private", "_family" or
+     * "_callCharge", each once.
      */
-    private void addColumnsByTableName(SQLiteDatabase db) {
-        List<String> tables = new ArrayList<>();
+    private List<ChildTrackInfo> childrenInFile(SQLiteDatabase db) {
+        Set<Integer> ids = new LinkedHashSet<>();
         Cursor cursor = db.rawQuery("select name from sqlite_master where type ='table'", null);
         try {
             while (cursor.moveToNext()) {
-                tables.add(cursor.getString(0));
+                String[] parts = cursor.getString(0).split("_", 2);
+                if (parts.length == 2 && parts[0].matches("\\d+") && parts[1].matches("private|family|callCharge")) {
+                    ids.add(Integer.valueOf(parts[0]));
+                }
             }
         } finally {
             cursor.close();
         }
-        db.beginTransaction();
-        try {
-            for (String table : tables) {
-                if (table.endsWith("_private") || table.endsWith("_family")) {
-                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN ChatText TEXT", table));
-                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN PhizUrl TEXT", table));
-                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN VideoUrl TEXT", table));
-                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN videoFilePath VARCHAR", table));
-                } else if (table.endsWith("_callCharge")) {
-                    db.execSQL(String.format("ALTER TABLE '%s' ADD COLUMN type INTEGER", table));
-                }
-            }
-            db.setTransactionSuccessful();
-        } finally {
-            db.endTransaction();
+        List<ChildTrackInfo> children = new ArrayList<>();
+        for (int id : ids) {
+            ChildTrackInfo child = new ChildTrackInfo();
+            child.setChildId(id);
+            children.add(child);
         }
+        return children;
     }
 
     @Override
@@ -154,10 +150,7 @@ public class ChildTrackDbHelper extends SQLiteOpenHelper {
         // since SQLiteOpenHelper records the new version and does not attempt this upgrade again.
         List<ChildTrackInfo> childTrackInfos = DataManager.getInstance().getChildTrackInfos();
         if (childTrackInfos == null) {
-            if (oldVersion == 1) {
-                addColumnsByTableName(db);
-            }
-            return;
+            childTrackInfos = childrenInFile(db);
         }
         // Only files created at version 1 receive the added columns.
         if (oldVersion == 1) {

@@ -93,12 +93,7 @@ public class VoiceManager {
             recorder.release();
             recorder = null;
         }
-        if (player != null) {
-            player.release();
-            player = null;
-        }
-        playing = false;
-        completionListener = null;
+        stopPlayback();
     }
 
     public void stopPlayback() {

@@ -17,7 +17,6 @@ import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.preferences.AvatarBitmapCache;
 import cn.ixneto.appring.utils.BitmapUtils;
 
-import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 
 import java.util.List;
@@ -103,16 +102,8 @@ public class ContactAdapter extends BaseAdapter {
             Bitmap bitmap = AvatarBitmapCache.getInstance().get(url);
             if (bitmap == null) {
                 icon.setImageDrawable(null);
-                final ContactBitmapListener listener = new ContactBitmapListener(this, icon, url);
                 ImageRequest imageRequest = new ImageRequest(url,
-                        new Response.Listener<Bitmap>() {
-                            @Override
-                            public void onResponse(Bitmap response) {
-                                if (url.equals(currentUrl)) {
-                                    listener.onResponse(response);
-                                }
-                            }
-                        }, 0, 0, Bitmap.Config.ARGB_8888, null);
+                        new ContactBitmapListener(this, icon, url), 0, 0, Bitmap.Config.ARGB_8888, null);
                 VolleyManager.getInstance().addToRequestQueue(imageRequest);
             } else {
                 bitmap = BitmapUtils.toCircleBitmap(bitmap);

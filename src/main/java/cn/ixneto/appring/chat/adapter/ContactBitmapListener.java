@@ -24,6 +24,10 @@ class ContactBitmapListener implements Response.Listener<Bitmap> {
 
     @Override
     public void onResponse(Bitmap bitmap) {
+        // A reply for a URL the row no longer shows is dropped.
+        if (!url.equals(holder.currentUrl)) {
+            return;
+        }
         Bitmap circleBitmap = BitmapUtils.toCircleBitmap(bitmap);
         imageView.setImageBitmap(circleBitmap);
         // The source is recycled right after conversion, so only circleBitmap stays usable.

@@ -20,8 +20,6 @@ import cn.ixneto.appring.ui.custom.widget.CustomListView;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
@@ -47,7 +45,7 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements Custo
 
     List<CallRecordBean> recordList = new ArrayList<>();
 
-    private int pageNum = FIRST_PAGE;
+    int pageNum = FIRST_PAGE;
     boolean hasMore = true;
 
     /**
@@ -78,16 +76,9 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements Custo
         }
 
         Logger.d(TAG, "params=" + params);
-        final Response.ErrorListener errorListener = new CallRecordErrorListener(this);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.baseUrl +
                 "/Service/logservice.asmx/GetCallLogByChildId", params,
-                new CallRecordRequest(this, CallRecordBean.class), new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        pageNum--;
-                        errorListener.onErrorResponse(error);
-                    }
-                });
+                new CallRecordRequest(this, CallRecordBean.class), new CallRecordErrorListener(this));
 
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(request);

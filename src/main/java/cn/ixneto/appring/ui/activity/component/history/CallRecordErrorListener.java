@@ -16,6 +16,8 @@ class CallRecordErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError volleyError) {
         activity.dismissProgress();
+        // The page was advanced when the request was built; stepping it back requests it again.
+        activity.pageNum--;
         // A network failure leaves hasMore set, so load more can still run afterwards.
         ToastUtils2.showLongToastRes(R.string.network_exception);
         // Cleared here as in CallRecordRequest, so a failed page does not leave the list marked as

@@ -115,8 +115,6 @@ public class ChatActivity extends BaseActivity
     // Rounded duration of each upload, keyed by its sequence.
     private final Map<Integer, Integer> uploadDurations = new HashMap<Integer, Integer>();
 
-    private Integer replyDuration;
-
     /**
      * The login response and current child must be non-null here; both are dereferenced without
      * checks. ChatStore is bound to this user and child.
@@ -337,19 +335,19 @@ public class ChatActivity extends BaseActivity
         renameRecordFile(Integer.parseInt(responseBean.getSequid()), recordPath);
 
         //向聊天列表中添加语音
-        replyDuration = uploadDurations.remove(Integer.parseInt(responseBean.getSequid()));
-        addVoiceMessage(url, recordPath, (long) responseBean.getTimeTick());
+        addVoiceMessage(url, recordPath, (long) responseBean.getTimeTick(),
+                uploadDurations.remove(Integer.parseInt(responseBean.getSequid())));
     }
 
     /**
      * 向界面列表中添加语音消息
      */
-    private void addVoiceMessage(String url, String recordPath, long voiceTime) {
+    private void addVoiceMessage(String url, String recordPath, long voiceTime, Integer duration) {
         ChatBean bean = new ChatBean();
         bean.setVoiceUrl(url);
         bean.setRecordFilePath(recordPath);
         // Duration is the one kept for this upload's sequence, else the current recordLength.
-        bean.setDuration(replyDuration != null ? replyDuration : Math.round(recordLength));
+        bean.setDuration(duration != null ? duration : Math.round(recordLength));
 
         CustomGuardianBean myGuardian = findGuardianByPhone(DataManager.getInstance().getLoginResponse().getPhoneNum());
         if (myGuardian != null) {
