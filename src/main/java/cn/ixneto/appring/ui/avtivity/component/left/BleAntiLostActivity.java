@@ -102,7 +102,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                 case 18:
                     Logger.log(TAG, "receive MSG_SEARCH_CHILD_WATCH_SUCCEED");
                     // Keeps the loading dialog up with a new message after the watch is found;
-                    // case 17 is the path shown here that dismisses it.
+                    // case 17 or a successful connection dismisses it.
                     showLoadingDialogRes(R.string.find_watch_tip);
                     watchFound = true;
                     break;
@@ -148,6 +148,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
      * Reached from both case 7 and case 14, so it must tolerate running twice for one connection.
      */
     private void showConnectedState() {
+        dismissLoadingDialog();
         connected = true;
         bleStateText.setVisibility(View.VISIBLE);
         childStateText.setText(ResourceUtils.getString(R.string.protect_child_state));
@@ -180,9 +181,9 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
         avatarImage = (ImageView) findViewById(R.id.avatarImageView);
 
         avatarImage.setVisibility(View.INVISIBLE);
-        // getCurrentChildInfo() is dereferenced without a null check, so a current child must
-        // exist before this activity opens.
-        String url = DataManager.getInstance().getCurrentChildInfo().getImageUrl();
+        // With no current child there is no avatar; onCreate shows the bind message later.
+        ChildTrackInfo currentChild = DataManager.getInstance().getCurrentChildInfo();
+        String url = currentChild == null ? null : currentChild.getImageUrl();
         if (url != null) {
             avatarImage.setImageBitmap(DataManager.getInstance().getAvatar(url));
         }
@@ -426,6 +427,8 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                 // registered throws.
                 receiverRegistered = true;
                 
+                registerBluetoothReceiver();
+
                 // 请求打开蓝牙
                 requestEnableBluetooth();
                 
@@ -528,6 +531,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
         super.onDestroy();
         if (receiverRegistered) {
             unregisterReceiver(guardingStateReceiver);
+            unregisterReceiver(bluetoothStateReceiver);
             receiverRegistered = false;
         }
 
@@ -550,7 +554,8 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 返回键按下时退出界面
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
+            onBackClicked();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
