@@ -225,14 +225,14 @@ public class FenceListActivity extends BaseNoActionBarActivity implements
 					// press.
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							FenceListActivity.this);
-					builder.a(R.string.delete,
+					builder.setPositiveButton(R.string.delete,
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
 									deleteFence(position);
 								}
-							}).c();
+							}).show();
 					return true;
 				}
 			}
@@ -247,7 +247,10 @@ public class FenceListActivity extends BaseNoActionBarActivity implements
 						// Index 0 is the only menu item the creator adds, the delete item.
 						switch (index) {
 						case 0: // delete
-							deleteFence(position);
+							int category = adapter.getItem(position).getFenceCategory();
+							if (category != INVALID_CATEGORY && category != 1 && category != 3) {
+								deleteFence(position);
+							}
 							break;
 						}
 						return false;
@@ -330,7 +333,8 @@ public class FenceListActivity extends BaseNoActionBarActivity implements
 		View layoutLocationSetting = findViewById(R.id.lyt_location_setting);
         if (!AccountSession.isLocationSettingAvailable()) {
             layoutLocationSetting.setVisibility(View.GONE);
-        } else if (!DataManager.getInstance().getCurrentChildInfo()
+        } else if (DataManager.getInstance().getCurrentChildInfo() != null
+                && !DataManager.getInstance().getCurrentChildInfo()
                 .isTraceUploadSwitch()) {
             layoutLocationSetting.setVisibility(View.VISIBLE);
         } else {
@@ -370,9 +374,9 @@ public class FenceListActivity extends BaseNoActionBarActivity implements
 					if (position != i) {
 						fenceNameExist.add(adapter.getItem(i)
 								.getFenceName());
-						MobclickAgent.onEvent(FenceListActivity.this, " ClickGotoFenceInfo");
 					}
 				}
+				MobclickAgent.onEvent(FenceListActivity.this, " ClickGotoFenceInfo");
 				intent = new Intent(this, AddOrAlterFenceActivity.class);
 				intent.putExtra("ExtraFenceCategory",
 						bean.getFenceCategory());
