@@ -537,13 +537,15 @@ public class MDPathHistoryActivity extends BaseNoActionBarActivity implements Vi
             public void run() {
                 synchronized (lock) {
                     // Waits until setMapLoaded sets the flag and notifies. The loop re-checks the
-                    // flag after every wake-up, including interrupted ones. Only then is the draw
+                    // flag after every wake-up and ends the task if interrupted. Only then is the draw
                     // message posted, so drawing never runs before the map has loaded.
                     while (!mapLoaded) {
                         try {
                             lock.wait();
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            return;
                         }
                     }
                 }
