@@ -21,6 +21,10 @@ public class DateButtonEnabler implements DateListener {
 
     @Override
     public void onDateChanged(Date chosenDate) {
+        if (chosenDate == null) {
+            button.setEnabled(false);
+            return;
+        }
         Logger.log(TAG, "chosenDate.getTime()=" + chosenDate.getTime()
                 + ",System.currentTimeMillis()=" + System.currentTimeMillis());
 
