@@ -141,6 +141,7 @@ public class AccountManagerActivity extends BaseNoActionBarActivity implements V
         // Stops the guard service so it does not keep running after logout.
         Intent serviceIntent = new Intent(this, BleGuardService.class);
         stopService(serviceIntent);
+        stopTrackService();
 
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra(EXTRA_EXIT_ACCOUNT_FLAG,true);
