@@ -140,7 +140,7 @@ class DispatchActivity : BaseNoActionBarActivity(), CustomMIPushReceiver.OnRecei
     private fun loginZenrimex() {
         val manager = DataManager.getInstance()
         val loginResponse = manager.loginResponse
-        var phoneNum = loginResponse.phoneNum
+        var phoneNum = (loginResponse ?: return).phoneNum
         Log.d(TAG, "phoneNum=" + phoneNum)
         // Login runs only when the engine is neither logged in nor connected, so the repeated
         // calls from onCreate and onNewIntent don't start a second login.
@@ -341,6 +341,7 @@ class DispatchActivity : BaseNoActionBarActivity(), CustomMIPushReceiver.OnRecei
                 }
             }
             27 -> {
+                if (childTrackInfo == null) return
                 intent1 = Intent(this, HighTemNotifyActivity::class.java)
                 intent1.putExtra(HighTemNotifyActivity.HighTemExtraKeys.EXTRA_NICK_NAME, childTrackInfo.nickName)
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -348,7 +349,7 @@ class DispatchActivity : BaseNoActionBarActivity(), CustomMIPushReceiver.OnRecei
             else -> return
         }
 
-        startActivity(intent1)
+        if (intent1.component != null) startActivity(intent1)
     }
 
     /**
