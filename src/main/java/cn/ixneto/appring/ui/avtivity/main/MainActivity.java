@@ -308,11 +308,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Logger.info(LOG_TAG, "unBindService");
         // If we have received the service, and hence registered with
         // it, then now is the time to unregister.
-        if (serviceBound && serviceMessenger != null) {
+        if (serviceBound) {
             try {
-                Message msg = Message.obtain(null, 2);
-                msg.replyTo = replyMessenger;
-                serviceMessenger.send(msg);
+                if (serviceMessenger != null) {
+                    Message msg = Message.obtain(null, 2);
+                    msg.replyTo = replyMessenger;
+                    serviceMessenger.send(msg);
+                }
             } catch (RemoteException e) {
                 // There is nothing special we need to do if the service has crashed.
                 e.printStackTrace();
@@ -371,8 +373,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ToastUtils.showToast(R.string.low_power_warnning);
                 }
                 ChildTrackInfo info = currentChildTrackInfo;
-                String watchId = info.getWatchId();
-                if (watchId == null || watchId.length() == 0) {
+                String watchId = info == null ? null : info.getWatchId();
+                if (info != null && (watchId == null || watchId.length() == 0)) {
                     showNoWatchBindDialog();
                 }
             }
@@ -681,7 +683,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void bindTrackService() {
-        bindService(new Intent(this, FetchMainChildTrackService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = bindService(new Intent(this, FetchMainChildTrackService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -786,6 +788,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The geocoder created in onCreate is released here. The observers registered in onCreate
         // are removed above.
         geoCoder.destroy();
+        stopLocatingTimer();
         super.onDestroy();
     }
 
@@ -794,7 +797,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Logger.info(LOG_TAG, "updateAvatar");
         // Downloads for other children's avatars are ignored. The bitmap is only applied when its
         // url matches the current child's image url.
-        String currentUrl = DataManager.getInstance().getCurrentChildInfo().getImageUrl();
+        ChildTrackInfo currentInfo = DataManager.getInstance().getCurrentChildInfo();
+        String currentUrl = currentInfo == null ? null : currentInfo.getImageUrl();
         if (currentUrl != null && !currentUrl.isEmpty() && AvatarUtils.isSameAvatar(url, DataManager.getInstance().getCurrentChildInfo().getImageUrl())) {
             childAvatarImageView.setImageBitmap(bmp);
         }
