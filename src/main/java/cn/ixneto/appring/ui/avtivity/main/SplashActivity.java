@@ -69,6 +69,7 @@ public class SplashActivity extends BaseActivity {
     private CountDownTimer countDownTimer;
     private TextView countDownText;
     private View skipView;
+    private Runnable autoJumpRunnable;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -186,8 +187,8 @@ public class SplashActivity extends BaseActivity {
             // show the guide fragment
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.b(R.id.guideContainer, new SplashFragment());
-            ft.i();
+            ft.add(R.id.guideContainer, new SplashFragment());
+            ft.commit();
         } else {
             enterButton.setVisibility(View.GONE);
             // Only drives the on-screen count; the actual jump comes from the 3000 ms delay posted
@@ -196,6 +197,14 @@ public class SplashActivity extends BaseActivity {
             countDownTimer.start();
         }
 
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -209,28 +218,30 @@ public class SplashActivity extends BaseActivity {
             AppDataCenter.getInstance().reload();
             setupServerConfig();
 
-            // Re-armed on every resume; the cases below turn it off again for push launches and
-            // after the ad has been shown.
+            // Re-armed on every resume; the cases below turn it off again for push launches,
+            // while the guide is shown and after the ad has been shown.
             autoJumpEnabled = true;
 
             if (getIntent().getBooleanExtra("from_push", false)) {
                 autoJumpEnabled = false;
             } else {
-                if (adShown) {
+                if (adShown || enterButton.getVisibility() == View.VISIBLE) {
                     autoJumpEnabled = false;
                 } else {
-                    handler.postDelayed(new Runnable() {
+                    handler.removeCallbacks(autoJumpRunnable);
+                    autoJumpRunnable = new Runnable() {
                         @Override
                         public void run() {
                             // Read when the runnable fires, not when it is posted, so a tap on
                             // skip, enter or the ad within the 3 seconds cancels this jump.
-                            // Runnables posted by earlier resumes stay queued and read the same
-                            // flag.
+                            // A runnable posted by an earlier resume is removed before a new
+                            // one is posted.
                             if (autoJumpEnabled) {
                                 handler.sendEmptyMessage(MSG_GO_NEXT);
                             }
                         }
-                    }, 3000L);
+                    };
+                    handler.postDelayed(autoJumpRunnable, 3000L);
 
                 }
             }
