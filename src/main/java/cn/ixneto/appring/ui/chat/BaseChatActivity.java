@@ -253,8 +253,8 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
             levelIndex = 0;
         }
         levelIndex += 1;
-        progressDialog2.setMaxDuration(waveDelays[levelIndex - 1]);
         onHoldStart();
+        progressDialog2.setMaxDuration(waveDelays[levelIndex - 1]);
     }
 
     @Override
@@ -593,7 +593,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
             String newFilePath = recordDir + "//" + fileName;
             renameVideoFile(Long.parseLong(response.getSequid()), newFilePath);
 
-            addVideoResponse(videoUrl, videoUrl, response.getTimeTick());
+            addVideoResponse(videoUrl, newFilePath, response.getTimeTick());
         }
     }
 
