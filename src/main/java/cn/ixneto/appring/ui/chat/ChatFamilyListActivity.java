@@ -126,9 +126,11 @@ public class ChatFamilyListActivity extends BaseNoActionBarActivity {
         if (childId != 0) {
             // The child's own nickname and image become the first entry of familyList.
             ChildTrackInfo childTrackInfo = DataManager.getInstance().getChildTrackInfoById(childId);
-            f1.setCallName(childTrackInfo.getNickName());
-            f1.setImageUrl(childTrackInfo.getImageUrl());
-            familyList.add(f1);
+            if (childTrackInfo != null) {
+                f1.setCallName(childTrackInfo.getNickName());
+                f1.setImageUrl(childTrackInfo.getImageUrl());
+                familyList.add(f1);
+            }
         }
 
         // initView must run before loadFamilyData, because showChildInfo writes to nameText, which
