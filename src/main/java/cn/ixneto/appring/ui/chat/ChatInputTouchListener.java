@@ -19,6 +19,8 @@ class ChatInputTouchListener implements View.OnTouchListener {
 
     final ChatInputFragment fragment;
 
+    private boolean holdStarted;
+
     ChatInputTouchListener(ChatInputFragment fragment) {
         this.fragment = fragment;
     }
@@ -37,6 +39,7 @@ class ChatInputTouchListener implements View.OnTouchListener {
                     ToastUtils2.showShortToast(fragment.getString(R.string.tip_permission_mic));
                     return true;
                 }
+                holdStarted = true;
                 if (fragment.callback != null) {
                     fragment.callback.onHoldStart();
                 }
@@ -56,7 +59,7 @@ class ChatInputTouchListener implements View.OnTouchListener {
                 Logger.log(ChatInputFragment.TAG, "ACTION_UP");
                 fragment.holdButton.setText(AppResources.getString3(R.string.hold_to_talk));
                 fragment.holdButton.getParent().requestDisallowInterceptTouchEvent(false);
-                if (fragment.callback != null) {
+                if (fragment.callback != null && holdStarted) {
                     // Upward travel above 120 px takes the onHoldEnd branch. For example, down at
                     // 900 and up at 760 gives 140, so onHoldEnd runs; up at 820 gives 80, so
                     // onSend runs.
@@ -66,6 +69,7 @@ class ChatInputTouchListener implements View.OnTouchListener {
                         fragment.callback.onSend();
                     }
                 }
+                holdStarted = false;
                 fragment.setHoldBackground();
                 new ChatInputResetTask(this).execute(0);
                 fragment.holdButton.setClickable(true);
