@@ -53,7 +53,7 @@ public class ChatMenuActivity extends K2BaseActivity {
     }
 
     /**
-     * Both loops stop at the first child without a watch id, so later children are left out. The
+     * Both loops skip any child without a watch id and go on with the later children. The
      * first loop adds renamed entries from ChildTrackInfo.copy with chatFlag set. The second adds
      * the cached entries themselves.
      */
@@ -63,7 +63,7 @@ public class ChatMenuActivity extends K2BaseActivity {
         for (int i = 0; i < childTrackInfos.size(); i++) {
             ChildTrackInfo newInfo = ChildTrackInfo.copy(childTrackInfos.get(i));
             if (StringUtils2.isEmpty(newInfo.getWatchId())) {
-                break;
+                continue;
             }
             newInfo.setNickName(getString(R.string.whos_family_chat, newInfo.getNickName()));
             newInfo.setChatFlag(true);
@@ -71,7 +71,7 @@ public class ChatMenuActivity extends K2BaseActivity {
         }
         for (int i = 0; i < childTrackInfos.size(); i++) {
             ChildTrackInfo childTrackInfo = childTrackInfos.get(i);
-            if (StringUtils2.isEmpty(childTrackInfo.getWatchId())) break;
+            if (StringUtils2.isEmpty(childTrackInfo.getWatchId())) continue;
             // This check does not depend on the child, so either every child passes or none does.
             if (WatchVersionUtils.isNotK1SWatch(this)) {
                 newList.add(childTrackInfo);
