@@ -127,17 +127,17 @@ public class CustomEditText extends FrameLayout {
             // 背景图片
             backgroundDrawable = typedAttrs.getDrawable(2);
             // 分割线的颜色
-            splitColor = typedAttrs.getColor(7, R.color.custom_white);
+            splitColor = typedAttrs.getColor(7, context.getResources().getColor(R.color.custom_white));
             // 输入内容颜色
-            textColor = typedAttrs.getColor(9, android.R.color.white);
+            textColor = typedAttrs.getColor(9, context.getResources().getColor(android.R.color.white));
             // 提示文本颜色
-            hintColor = typedAttrs.getColor(10, R.color.gray);
+            hintColor = typedAttrs.getColor(10, context.getResources().getColor(R.color.gray));
             // 左侧图标距离左侧边缘的距离
-            iconMarginLeft = typedAttrs.getDimensionPixelOffset(1, R.dimen.def_icon_margin_left);
+            iconMarginLeft = typedAttrs.getDimensionPixelOffset(1, context.getResources().getDimensionPixelOffset(R.dimen.def_icon_margin_left));
             // 分割线距离左侧边缘的距离
-            splitMarginLeft = typedAttrs.getDimensionPixelOffset(8, R.dimen.def_split_margin_left);
+            splitMarginLeft = typedAttrs.getDimensionPixelOffset(8, context.getResources().getDimensionPixelOffset(R.dimen.def_split_margin_left));
             // 输入框最小高度
-            inputHeight = typedAttrs.getDimensionPixelOffset(3, R.dimen.def_input_height);
+            inputHeight = typedAttrs.getDimensionPixelOffset(3, context.getResources().getDimensionPixelOffset(R.dimen.def_input_height));
             // 提示文本
             hint = typedAttrs.getString(0);
             // 是否手机号输入
