@@ -73,7 +73,8 @@ public class CustomImageView extends FrameLayout {
             // 提示文本
             tipText = typedAttrs.getString(3);
             // Drawable与提示文本间距
-            drawablePadding = typedAttrs.getDimensionPixelOffset(1, R.dimen.def_drawable_padding);
+            drawablePadding = typedAttrs.getDimensionPixelOffset(1,
+                    context.getResources().getDimensionPixelOffset(R.dimen.def_drawable_padding));
         } finally {
             // Recycled in finally, so it is released even if a read throws.
             typedAttrs.recycle();
