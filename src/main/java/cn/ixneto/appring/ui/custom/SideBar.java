@@ -64,6 +64,7 @@ public class SideBar extends View {
         int c = (int) (y / getHeight() * letters.length);
         switch (action) {
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             setBackgroundDrawable(new ColorDrawable(0x00000000));
             selectedIndex = -1;
             invalidate();
