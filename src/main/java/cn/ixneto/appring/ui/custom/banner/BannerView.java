@@ -72,6 +72,7 @@ public class BannerView extends LinearLayout {
             viewPager.setCurrentItem(adapter.getRealCount() * 10);
         } else {
             canScroll = false;
+            stopAutoScroll();
             indicator.setVisibility(View.GONE);
         }
         viewPager.setScrollble(canScroll);
@@ -239,6 +240,11 @@ public class BannerView extends LinearLayout {
         @Override
         public boolean isViewFromObject(View arg0, Object arg1) {
             return arg0 == arg1;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
