@@ -160,6 +160,16 @@ public class SwipeMenuListView extends ListView {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return adapter.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return adapter.getItemViewType(position);
+        }
+
+        @Override
         public void registerDataSetObserver(DataSetObserver observer) {
             adapter.registerDataSetObserver(observer);
         }
