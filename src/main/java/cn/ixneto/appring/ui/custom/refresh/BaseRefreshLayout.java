@@ -229,6 +229,9 @@ public abstract class BaseRefreshLayout<T extends View> extends ViewGroup
 		case MotionEvent.ACTION_UP:
 			handleRelease();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			animateToRest();
+			break;
 		default:
 			break;
 		}
@@ -267,7 +270,7 @@ public abstract class BaseRefreshLayout<T extends View> extends ViewGroup
 		// For example, with a 480 px header the refresh triggers only when scrollY is under 240,
 		// meaning more than half the header is visible.
 		if (scrollY < headerHeight / 2) {
-			scroller.startScroll(getScrollX(), scrollY, 0, headerView.getPaddingTop() - scrollY);
+			scroller.startScroll(getScrollX(), scrollY, 0, getPaddingTop() - scrollY);
 			state = STATE_REFRESHING;
 		} else {// 滑动距离未能达到刷新距离
 			scroller.startScroll(getScrollX(), scrollY, 0, headerHeight - scrollY);
