@@ -19,6 +19,8 @@ import cn.ixneto.appring.ui.custom.menu.satellite.CustomSatelliteMenu;
 import cn.ixneto.appring.ui.custom.popup.AnimationPopWindow;
 import cn.ixneto.appring.utils.DeviceUtils;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
@@ -218,9 +220,9 @@ public class AllenMapContainerView extends RelativeLayout implements
 	AnimationPopWindow markerPopup;
 
 	public void setChildTrackInfos(List<ChildTrackInfo> childTrackInfos) {
-		// Overlays are removed even for a null or empty list; markerTrackMap is cleared only for a
-		// non-empty one.
+		// Overlays and markerTrackMap are cleared even for a null or empty list.
 		this.baiduMap.clear();
+		this.markerTrackMap.clear();
 		this.childTrackInfos = childTrackInfos;
 		if (this.childTrackInfos == null || this.childTrackInfos.size() == 0) {
 			return;
@@ -299,7 +301,7 @@ public class AllenMapContainerView extends RelativeLayout implements
         handler.postDelayed(new RelayoutTask(this), 10);
     }
 
-    private void showTrackMarker(ChildTrackInfo childTrackInfo, int zIndex) {
+    private void showTrackMarker(final ChildTrackInfo childTrackInfo, final int zIndex) {
         if (childTrackInfo.getImageUrl() != null) {
             // A cache miss starts a network request; the response listener receives this view, the
             // track and the zIndex.
@@ -308,7 +310,19 @@ public class AllenMapContainerView extends RelativeLayout implements
                 ImageRequest request = new ImageRequest(childTrackInfo
                         .getImageUrl(), new AvatarResponseListener(
                         this, childTrackInfo, zIndex), 0, 0,
-                        Bitmap.Config.ARGB_8888, null);
+                        Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                Logger.log(TAG, "avatar request failed: " + error);
+                                View view = LayoutInflater.from(getContext()).inflate(
+                                        R.layout.child_track_layout, null);
+                                ImageView avatarView = (ImageView) view
+                                        .findViewById(R.id.avatarImageView);
+                                avatarView.setImageResource(R.drawable.default_guardian_avatar);
+                                addMarker(view, childTrackInfo.toLatLng(), zIndex,
+                                        childTrackInfo);
+                            }
+                        });
                 VolleyManager.getInstance(getContext())
                         .addToRequestQueue(request);
             } else {
