@@ -39,7 +39,9 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
             return;
         }
         Logger.log(TAG, "visibleItemCount=" + visibleItemCount + ",mScrollState=" + scrollState);
-        Logger.log(TAG, "this.getChildAt(visibleItemCount-1).getBottom()=" + this.getChildAt(visibleItemCount - 1).getBottom());
+        if (this.getChildAt(visibleItemCount - 1) != null) {
+            Logger.log(TAG, "this.getChildAt(visibleItemCount-1).getBottom()=" + this.getChildAt(visibleItemCount - 1).getBottom());
+        }
         Logger.log(TAG, "this.getBottom()=" + this.getBottom());
         // Fires while the last item is visible, which may happen on many scroll callbacks.
         if (this.getLastVisiblePosition() == this.getCount() - 1) {
