@@ -195,13 +195,14 @@ public class CustomMapContainerView extends RelativeLayout implements BaiduMap.O
         {
             markerPopup = new AnimationPopWindow(getContext());
         }
+        selectedMarker = findClickedMarker(marker);
         handler.postDelayed(new PopupDismissTask(this), 30);
         markerPopup.showAtLocation(this, Gravity.CENTER, 60, -60);
         animateToChosenChildPos();
 
         if (markerClickListener != null)
         {
-            // Looks up selectedMarker rather than the clicked marker. HashMap returns null for a
+            // Looks up the recorded marker matching the clicked one. HashMap returns null for a
             // null key, so the listener can receive null.
             markerClickListener.onMarkerSelected(markerInfoMap.get(selectedMarker));
         }
@@ -221,9 +222,9 @@ public class CustomMapContainerView extends RelativeLayout implements BaiduMap.O
         baiduMap.clear();
         avatarCache.clear();
         markerHolders.clear();
-        if (trackInfos == null || trackInfos.size() == 0) return;
         overlayOptionList.clear();
         markerInfoMap.clear();
+        if (trackInfos == null || trackInfos.size() == 0) return;
         double latitude, longitude;
         for (ChildTrackInfo info : trackInfos)
         {
