@@ -445,14 +445,19 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 
 		if (baiduMap.getProjection() == null) return false;
 
-		// The hit box is centered horizontally on the marker point and extends downward. For
-		// example, point (300,500) with width 80 and height 100 covers x 260–340 and y 500–600.
+		// The hit box is centered horizontally on the marker point and extends upward. For
+		// example, point (300,500) with width 80 and height 100 covers x 260–340 and y 400–500.
+		// The touch position is first made relative to the map view.
 		Point point = baiduMap.getProjection().toScreenLocation(item.position);
-		float miny = point.y;
-		float maxy = point.y + markerHeight;
+		float miny = point.y - markerHeight;
+		float maxy = point.y;
+		int[] mapLocation = new int[2];
+		mapView.getLocationOnScreen(mapLocation);
+		float x = touchDownX - mapLocation[0];
+		float y = touchDownY - mapLocation[1];
 
-		if (touchDownX >= (point.x - markerWidth / 2.0f) && touchDownX <= (point.x + markerWidth / 2.0f) &&
-				touchDownY >= miny && touchDownY <= maxy) {
+		if (x >= (point.x - markerWidth / 2.0f) && x <= (point.x + markerWidth / 2.0f) &&
+				y >= miny && y <= maxy) {
 			return true;
 		}
 
@@ -743,7 +748,13 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 					textView.setVisibility(GONE);
 				}
 
-				ImageView imageView = (ImageView) view.findViewById(R.id.avatarImageView);
+				ChildTrackInfo currentChildInfo = DataManager.getInstance().getCurrentChildInfo();
+				boolean selected = currentChildInfo != null
+						&& tempInfo.getChildId() == currentChildInfo.getChildId();
+				view.findViewById(R.id.lyt_select).setVisibility(selected ? View.VISIBLE : View.GONE);
+				view.findViewById(R.id.lyt_unselect).setVisibility(selected ? View.GONE : View.VISIBLE);
+				ImageView imageView = (ImageView) view.findViewById(
+						selected ? R.id.select_avatarImageView : R.id.avatarImageView);
 				imageView.setImageBitmap(avatar);
 				BitmapDescriptor icon = BitmapDescriptorFactory.fromView(view);
 				item.marker.setIcon(icon);
