@@ -30,12 +30,12 @@ public class SquareImageView extends ImageView {
             if (drawable == null) {
                 setMeasuredDimension(0, 0);
             } else {
-                // Fits the image's aspect inside the spec sizes, whatever the spec modes are.
+                // Fits the image's aspect inside the spec sizes (width alone when height is 0), whatever the spec modes are.
                 // Example: a 200x100 image (ratio 2) in 400x400 measures 400x200, and a 100x200
                 // image measures 200x400. Any exception falls back to default measuring.
                 float imageRatio = (float) drawable.getIntrinsicWidth()/ (float) drawable.getIntrinsicHeight();
                 float screenRatio = (float) MeasureSpec.getSize(widthMeasureSpec) / (float) MeasureSpec.getSize(heightMeasureSpec);
-                if (imageRatio >= screenRatio) {
+                if (imageRatio >= screenRatio || MeasureSpec.getSize(heightMeasureSpec) == 0) {
                     int widthSize = MeasureSpec.getSize(widthMeasureSpec);
                     setMeasuredDimension(widthSize, (int) (widthSize / imageRatio));
                 } else {
