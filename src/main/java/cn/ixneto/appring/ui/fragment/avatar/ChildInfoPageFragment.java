@@ -58,8 +58,9 @@ public class ChildInfoPageFragment extends Fragment implements OnGetGeoCoderResu
         ChildInfoPageFragment fragment = new ChildInfoPageFragment();
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_CHILD_TRACK_INFO, info);
+        args.putInt(EXTRA_POSITION, position);
         fragment.setArguments(args);
-        // Only the info goes into the arguments bundle. The position and the listener are set
+        // The info and the position go into the arguments bundle. The listener is set
         // directly on the instance.
         fragment.setIndex(position);
         fragment.setListener(listener);
@@ -122,8 +123,15 @@ public class ChildInfoPageFragment extends Fragment implements OnGetGeoCoderResu
 
         view.findViewById(R.id.btn_rebind).setOnClickListener(new ChildInfoRebindClickListener(this));
 
+        if (listener == null && getParentFragment() instanceof ChildInfoActionListener) {
+            listener = (ChildInfoActionListener) getParentFragment();
+        } else if (listener == null && getActivity() instanceof ChildInfoActionListener) {
+            listener = (ChildInfoActionListener) getActivity();
+        }
+
         Bundle arguments = getArguments();
         if (arguments != null) {
+            mIndex = arguments.getInt(EXTRA_POSITION, mIndex);
             childTrackInfo = (ChildTrackInfo) arguments.getSerializable(EXTRA_CHILD_TRACK_INFO);
             ChildTrackInfo data = childTrackInfo;
             // An empty watch id means no watch is bound. The unbind layout, naming the child by
