@@ -56,7 +56,7 @@ public class ChatListFragment extends Fragment implements AdapterView.OnItemClic
     /**
      * The first message always shows its time. A later one shows it if it is at least 180 ticks
      * after the previous message, or 360 after the last shown time. Ticks 0, 100, 250, 400 show
-     * times at 0 and 400 only. Flags are only ever set here, never cleared.
+     * times at 0 and 400 only. Every flag is recomputed here on each call.
      */
     public void updateTimeVisibility() {
         long shownTimeTick = 0;
@@ -73,6 +73,8 @@ public class ChatListFragment extends Fragment implements AdapterView.OnItemClic
                 if (showTimeBySeparateInMinutes || showTimeByDuration) {
                     message.setShowTime(true);
                     shownTimeTick = message.getTimeTick();
+                } else {
+                    message.setShowTime(false);
                 }
             }
         }
@@ -83,6 +85,9 @@ public class ChatListFragment extends Fragment implements AdapterView.OnItemClic
         View view = inflater.inflate(R.layout.frag_chat_layout, container, false);
         listView = (ListView) view.findViewById(R.id.chatListView);
         // The adapter gets the current list, so messages added before the view exists appear here.
+        if (messages != null) {
+            updateTimeVisibility();
+        }
         adapter = new ChatAdapter(getActivity(), messages);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
