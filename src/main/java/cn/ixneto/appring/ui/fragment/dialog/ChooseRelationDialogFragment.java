@@ -84,6 +84,7 @@ public class ChooseRelationDialogFragment extends DialogFragment {
         // The listener goes straight to the adapter; this fragment never calls onRelationSelected
         // itself.
         adapter.setListener(listener);
+        adapter.setSelectedPosition(selectedRelation);
         gridView.setAdapter(adapter);
     }
 }
