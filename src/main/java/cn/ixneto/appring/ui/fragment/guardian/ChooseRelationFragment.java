@@ -20,6 +20,7 @@ public class ChooseRelationFragment extends Fragment {
   private static final String TAG = "ChooseRelationFragment";
   public static final String EXTRA_INIT_IMAGE_INDEX = "ParamInitImageIndex";
   private int selectedIndex;
+  private boolean hasSelectedIndex;
   private ArrayList<String> initialValues;
 
   private RelationAdapter adapter;
@@ -59,6 +60,7 @@ public class ChooseRelationFragment extends Fragment {
    */
   public void setSelectedIndex(int index) {
     this.selectedIndex = index;
+    this.hasSelectedIndex = true;
     if (null != this.adapter) {
       this.adapter.setSelectedPosition(selectedIndex);
     }
@@ -88,6 +90,9 @@ public class ChooseRelationFragment extends Fragment {
     // current one.
     adapter = new RelationAdapter(getActivity(), loadRelations());
     adapter.setExistingNames(initialValues);
+    if (hasSelectedIndex) {
+      adapter.setSelectedPosition(selectedIndex);
+    }
     gridView.setAdapter(adapter);
     return view;
   }
