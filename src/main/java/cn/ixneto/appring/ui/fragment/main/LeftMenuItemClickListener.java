@@ -43,7 +43,9 @@ class LeftMenuItemClickListener implements AdapterView.OnItemClickListener
             case 1://电子围栏
                 // Role type 1 gets the fence list. Any other role gets the Bluetooth anti-lost
                 // screen here, behind the same check as position 2.
-                if(DataManager.getInstance().getCurrentChildInfo().getRoleType()==1){
+                if(DataManager.getInstance().getCurrentChildInfo()==null){
+                    ToastUtils2.showLongToastRes(R.string.no_device_tip);
+                }else if(DataManager.getInstance().getCurrentChildInfo().getRoleType()==1){
                     MobclickAgent.onEvent(menuFragment.getActivity(), "ClickFenceFromLeft");
                     intent = new Intent(menuFragment.getActivity(), FenceListActivity.class);
                 }else{
