@@ -107,6 +107,7 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
     }
 
     private var mDotArray = ArrayList<ImageView>()
+    private var mPageChangeListener: ViewPager.OnPageChangeListener? = null
     /**
      * Seconds. startTimeCountDown turns this into 1000 * 60 = 60000 ms with 1000 ms ticks.
      */
@@ -183,8 +184,9 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
 
 
     private fun startTimeCountDown() {
-        // Each call assigns a new 60 s timer to mCountDownTimer. onPause and onPositionReceived
-        // cancel the one currently referenced.
+        // Each call cancels the previous timer and assigns a new 60 s timer to mCountDownTimer.
+        // onPause and onPositionReceived cancel the one currently referenced.
+        mCountDownTimer?.cancel()
         mCountDownTimer = MyCountDownTimer(1000 * POS_SESSION_TIME, 1000)
         if (null != mCountDownTimer) {
             mCountDownTimer!!.start()
@@ -518,6 +520,8 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
             if (mDotViewGroup != null) {
                 mDotViewGroup!!.visibility = View.GONE
             }
+        } else if (mDotViewGroup != null) {
+            mDotViewGroup!!.visibility = View.VISIBLE
         }
         mDotArray.clear()
         if (mDotViewGroup != null) {
@@ -568,7 +572,10 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
         }
 
         if (mMultiViewPager != null) {
-            mMultiViewPager!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            if (mPageChangeListener != null) {
+                mMultiViewPager!!.removeOnPageChangeListener(mPageChangeListener!!)
+            }
+            mPageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
                 }
@@ -586,7 +593,8 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
                 override fun onPageScrollStateChanged(state: Int) {
 
                 }
-            })
+            }
+            mMultiViewPager!!.addOnPageChangeListener(mPageChangeListener!!)
         }
 
     }
@@ -679,11 +687,11 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
     }
 
     internal fun locateRealTime() {
-        // The timeout timer starts before the support check, so it runs in both branches.
-        startTimeCountDown()
         val currentChild = DataManager.getInstance().currentChildInfo
         // A child without real-time position support only recentres the map; nothing is sent.
         if (currentChild != null && currentChild.doesSupportRealPosition()) {
+            // The timeout timer runs only when a locate is actually requested.
+            startTimeCountDown()
             showLocatingState()
             mOnBtnClickListener.onLoadingStarted()
 
