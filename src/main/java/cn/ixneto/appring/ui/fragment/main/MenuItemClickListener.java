@@ -41,6 +41,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     break;
                 case 1:
                     //判断是admin还是非admin，根据不同用户来设置不同的跳转Acitivity
+                    if (null == DataManager.getInstance().getCurrentChildInfo()) {
+                        ToastUtils2.showLongToastRes(R.string.no_device_tip);
+                        return;
+                    }
                     if (DataManager.getInstance().getCurrentChildInfo().getRoleType() == 1) {
                         MobclickAgent.onEvent(leftMenuFragment.getActivity(), "ClickFenceFromLeft");
                         intent = new Intent(leftMenuFragment.getActivity(), FenceListActivity.class);
@@ -68,7 +72,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                     intent = new Intent(leftMenuFragment.getActivity(), HistoryRecordActivity.class);
                     break;
                 case 4:
-                    // Only this entry checks for a missing current child. It shows a toast instead
+                    // This entry and position 1 check for a missing current child. It shows a toast instead
                     // of opening the screen.
                     if (null == DataManager.getInstance().getCurrentChildInfo()) {
                         ToastUtils2.showLongToastRes(R.string.no_device_tip);
