@@ -41,9 +41,9 @@ public class TopAvatarFragment extends Fragment {
 
     private void initPager(View rootView){
         MultiViewPager viewPager = (MultiViewPager)rootView.findViewById(R.id.multiViewPager);
-        // Uses the activity's fragment manager. The state adapter saves and destroys pages as they
+        // Uses the child fragment manager. The state adapter saves and destroys pages as they
         // scroll off and rebuilds them on return.
-        viewPager.setAdapter(new AvatarPagerAdapter(getActivity().getSupportFragmentManager()));
+        viewPager.setAdapter(new AvatarPagerAdapter(getChildFragmentManager()));
 
         viewPager.setCurrentItem(0);
         try {
