@@ -32,7 +32,7 @@ class CheckTimeResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBean> 
 				ToastUtils2.showLongToast(error.getMessage());
 				return;
 			} else {
-				owner.watchDesc = data.getDesc();
+				owner.watchDesc = data != null ? data.getDesc() : null;
 				if (!StringUtils2.isEmpty(owner.watchDesc)) {
 					// Message 4 is posted only for a non-empty description.
 					owner.handler.sendEmptyMessage(4);
