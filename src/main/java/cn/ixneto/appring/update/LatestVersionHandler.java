@@ -36,6 +36,11 @@ class LatestVersionHandler extends TypedResponseListener<VersionInfoBean> {
             return;
         }
 
+        if (data == null) {
+            ToastUtils2.showLongToastRes(R.string.version_latest_info);
+            return;
+        }
+
         // watchUpdateMessage is overwritten even with a blank value, before the branch decides
         // what to show.
         versionUpdate.watchUpdateMessage = data.getDesc();
