@@ -30,7 +30,7 @@ class LatestVersionResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBe
 				ToastUtils2.showLongToast(error.getMessage());
 				return;
 			} else {
-				owner.watchDesc = data.getDesc();
+				owner.watchDesc = data != null ? data.getDesc() : null;
 				// A non-empty description goes to the owner's handler as message 4.
 				if (!StringUtils2.isEmpty(owner.watchDesc)) {
 					owner.handler.sendEmptyMessage(4);
