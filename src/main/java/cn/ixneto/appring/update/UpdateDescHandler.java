@@ -37,11 +37,13 @@ class UpdateDescHandler extends TypedResponseListener<VersionInfoBean> {
             return;
         }
 
-        versionUpdate.watchUpdateMessage = data.getDesc();
-        // Message 4 is posted only for a non-blank description. A blank one is still stored.
-        if (!ChinaPhoneUtils.isBlank(versionUpdate.watchUpdateMessage)) {
-            versionUpdate.handler
-                    .sendEmptyMessage(4);
+        if (data != null) {
+            versionUpdate.watchUpdateMessage = data.getDesc();
+            // Message 4 is posted only for a non-blank description. A blank one is still stored.
+            if (!ChinaPhoneUtils.isBlank(versionUpdate.watchUpdateMessage)) {
+                versionUpdate.handler
+                        .sendEmptyMessage(4);
+            }
         }
 
         // The time is stored in whole seconds, e.g. 5250 ms becomes 5. A business error returns
