@@ -46,13 +46,12 @@ class VersionCheckHandler extends TypedResponseListener<VersionInfoBean> {
             String versionCode = data.getVersionCode();
             if ("0".equals(versionCode) && null != callback) {
                 callback.onCheckFailed();
-            }
-            if (null != callback) {
+            } else if (null != callback) {
                 callback.onNewVersion();
             }
-            // The description is stored before the URL check, so updateMessage is set even when
+            // The description is stored before the URL check, so updateDesc is set even when
             // message 3 is not posted.
-            versionUpdate.updateMessage = data.getDesc();
+            versionUpdate.updateDesc = data.getDesc();
             versionUpdate.downloadUrl = data.getDownLoadUrl();
             if (versionUpdate.downloadUrl == null || versionUpdate.downloadUrl.isEmpty()) {
                 return;
