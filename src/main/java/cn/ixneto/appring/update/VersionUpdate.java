@@ -29,6 +29,7 @@ import cn.ixneto.appring.utils.PreferenceUtils;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -320,6 +321,9 @@ public class VersionUpdate
 		@Override
 		public void run() 
 		{
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try 
 			{
 				if (Environment.getExternalStorageState().equals(
@@ -328,10 +332,10 @@ public class VersionUpdate
 					String sdpath = Environment.getExternalStorageDirectory() + "/";
 					apkPath = sdpath + "download";
 					URL url = new URL(downloadUrl);
-					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn = (HttpURLConnection) url.openConnection();
 					conn.connect();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 
 					File file = new File(apkPath);
 					if (!file.exists()) 
@@ -341,7 +345,7 @@ public class VersionUpdate
 					String apkName = downloadUrl.substring(downloadUrl.lastIndexOf("/")+1);
 					apkPath = apkPath + "/" + apkName;
 					File apkFile = new File(apkPath);
-					FileOutputStream fos = new FileOutputStream(apkFile);
+					fos = new FileOutputStream(apkFile);
 					int count = 0;
 					byte buf[] = new byte[1024];
 					do 
@@ -369,7 +373,30 @@ public class VersionUpdate
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				closeQuietly(fos);
+				closeQuietly(is);
+				if (conn != null)
+				{
+					conn.disconnect();
+				}
+			}
 			downloadDialog.dismiss();
+		}
+
+		private void closeQuietly(Closeable c)
+		{
+			if (c == null)
+				return;
+			try
+			{
+				c.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
