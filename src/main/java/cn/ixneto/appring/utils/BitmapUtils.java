@@ -120,9 +120,9 @@ public class BitmapUtils {
         File file = new File(dir, "share_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-            return file;
+            return written ? file : null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
