@@ -33,7 +33,7 @@ public class BluetoothUtils
             return false;
         }
         BluetoothAdapter mBluetoothAdapter;
-        mBluetoothAdapter = mBluetoothManager.getAdapter();
+        mBluetoothAdapter = mBluetoothManager == null ? null : mBluetoothManager.getAdapter();
         // True only with an adapter that is currently switched on.
         if (null != mBluetoothAdapter && mBluetoothAdapter.isEnabled())
         {
