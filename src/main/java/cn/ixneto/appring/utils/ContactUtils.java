@@ -33,7 +33,9 @@ public class ContactUtils {
         ContentResolver reContentResolverol = activity.getContentResolver();
         Cursor cursor = reContentResolverol.query(ContactsContract.Contacts.CONTENT_URI,
                 null, null, null, null);
-        if (cursor.moveToFirst()) {
+        boolean hasContact = cursor.moveToFirst();
+        cursor.close();
+        if (hasContact) {
             activity.startActivityForResult(intent, REQUEST_PICK_CONTACT);
         } else {
             ToastUtils2.showLongToastRes(R.string.no_contact_permission);
@@ -77,7 +79,7 @@ public class ContactUtils {
                     phones.moveToFirst();
 
                     List<String> numbers = new ArrayList<>();
-                    for (int i = 0; i < phones.getColumnCount(); i++) {
+                    for (int i = 0; i < phones.getCount(); i++) {
                         String number = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                         // Spaces and hyphens are removed, so "555-01 23" becomes "5550123".
                         numbers.add(number.replace(" ", "").replace("-", ""));
