@@ -34,6 +34,7 @@ public class FamilyImageUploader {
      */
     static String postFamilyNumImage(String familyNumId, String imageData) {
         String responseStr = null;
+        HttpClient client = null;
         JSONObject data = new JSONObject();
         try {
             // The ids are sent as JSON strings, not numbers.
@@ -42,7 +43,7 @@ public class FamilyImageUploader {
             data.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
             data.put("familyNumId", familyNumId);
             data.put("image", imageData);
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
 
             HttpPost post = new HttpPost(ApiConfig.BASE_URL + "/Service/V2/ImageService.asmx/UploadFamilyNumImageV2");
             post.setHeader("Accept", "application/json");
@@ -54,6 +55,10 @@ public class FamilyImageUploader {
             responseStr = EntityUtils.toString(httpResponse.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return responseStr;
     }
