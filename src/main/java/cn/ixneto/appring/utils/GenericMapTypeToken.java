@@ -2,10 +2,12 @@ package cn.ixneto.appring.utils;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.Map;
+
 /**
- * Declared raw with no type argument, unlike the other tokens.
+ * Declared with a generic map type argument, like the other tokens.
  */
-class GenericMapTypeToken extends TypeToken {
+class GenericMapTypeToken extends TypeToken<Map<String, Object>> {
     final GsonMapParser parser;
 
     GenericMapTypeToken(GsonMapParser gsonmapparser) {
