@@ -91,6 +91,19 @@ public class ImageBase64
         {
             e.printStackTrace();
         }
+        finally
+        {
+            if (in != null)
+            {
+                try
+                {
+                    in.close();
+                } catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
+        }
         return base64;
     }
 
