@@ -19,9 +19,8 @@ public class ImageUtils {
      * Returns null on any IOException.
      */
     public static String fileToBase64(String filePath) {
-        try {
-            //读取文件
-            FileInputStream fin = new FileInputStream(filePath);
+        //读取文件
+        try (FileInputStream fin = new FileInputStream(filePath)) {
 
             //创建byte数组输出流
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -52,6 +51,9 @@ public class ImageUtils {
         if (pickedImage != null) {
             if (selectedImage == null) {
                 selectedImage = decodeSampledBitmap(pickedImage);
+                if (selectedImage == null) {
+                    return null;
+                }
             }
 
             // 将Bitmap转换成base64编码
