@@ -31,6 +31,7 @@ public class NetworkUtils {
         if (!wifiMan.isWifiEnabled()) return null;
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
+        if (ipAddress == 0) return null;
         String ip = intToIpString(ipAddress);
         return ip;
     }
