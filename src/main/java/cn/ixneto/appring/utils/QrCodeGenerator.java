@@ -36,8 +36,8 @@ public class QrCodeGenerator {
     private static BitMatrix cropBitMatrix(BitMatrix bitMatrix) {
         // The array holds left, top, width and height of the set bits.
         int[] rec = bitMatrix.getEnclosingRectangle();
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int i = 0; i < resWidth; i++) {
