@@ -21,6 +21,7 @@ public class SmsSender {
 	 */
 	private static BroadcastReceiver sentReceiver = new SmsSentReceiver();
 	private static BroadcastReceiver deliveredReceiver = new SmsDeliveredReceiver();
+	private static Context registeredContext;
 
 	public static void sendSms(final Context context, final String phoneNumber, final String contentMsg) {
 
@@ -28,17 +29,20 @@ public class SmsSender {
 		final PendingIntent deliveredPendingIntent;
 
 		Intent sendIntent = new Intent(SENT_SMS_ACTION_NAME);
-		// Both PendingIntents use request code 0 and flags 0. They stay distinct only because
+		// Both PendingIntents use request code 0. They stay distinct only because
 		// their actions differ.
 		sentPendingIntent = PendingIntent.getBroadcast(context, 0, sendIntent, 0);
 		// register the receiver when sent successfully
-		context.registerReceiver(sentReceiver, new IntentFilter(SENT_SMS_ACTION_NAME));
+		if (registeredContext != context.getApplicationContext()) {
+			registeredContext = context.getApplicationContext();
+			registeredContext.registerReceiver(sentReceiver, new IntentFilter(SENT_SMS_ACTION_NAME));
+			registeredContext.registerReceiver(deliveredReceiver, new IntentFilter(DELIVERED_SMS_ACTION_NAME));
+		}
 
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION_NAME);
 		deliverIntent.putExtra(EXTRA_PHONE_NUM, phoneNumber);
 
-		deliveredPendingIntent = PendingIntent.getBroadcast(context, 0, deliverIntent, 0);
-		context.registerReceiver(deliveredReceiver, new IntentFilter(DELIVERED_SMS_ACTION_NAME));
+		deliveredPendingIntent = PendingIntent.getBroadcast(context, 0, deliverIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		SmsManager smsManager = SmsManager.getDefault();
 		/**
