@@ -58,6 +58,13 @@ public class SslHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            for (InputStream in : ins) {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {}
+                }
+            }
             // A partial array is never returned, so callers get system trust rather than a subset
             // of the certificates.
             ins = null;
@@ -127,6 +134,14 @@ public class SslHelper {
             return trustManagerFactory.getTrustManagers();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            for (InputStream inputStream : is) {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {}
+                }
+            }
         }
         return null;
     }
