@@ -38,7 +38,7 @@ public class Verification {
             .compile("^[\\w\\s]{2,20}$");
     // 身高
     private static final Pattern DECIMAL_PATTERN = Pattern
-            .compile("[\\d]*[\\.][\\d]*");
+            .compile("[\\d]+[\\.][\\d]*|[\\.][\\d]+");
     /**
      * A positive integer without a leading zero; "0" and "07" fail.
      */
