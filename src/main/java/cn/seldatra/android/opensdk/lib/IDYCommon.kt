@@ -112,8 +112,11 @@ object IDYCommon {
                 override fun onStart() {
                 }
 
-                // A guest token failure calls no callback and sends no broadcast.
+                // A guest token failure is reported to the callback and sends the failure broadcast.
                 override fun onError(failureRet: Any?) {
+                    callback?.onLoginFailure(failureRet)
+
+                    BroadCaseManager.sendLoginFaildBroadCast()
                 }
 
             }
@@ -186,8 +189,8 @@ object IDYCommon {
                             successRet as String,
                             UserTokenBean::class.java
                         )
-                        userTokenBean?.data?.also {
-                            setIDYToken(it.token ?: "")
+                        userTokenBean?.data?.token?.also {
+                            setIDYToken(it)
                         }
 
                         IDYCommon.doGetUserInfo(callback)
@@ -244,6 +247,11 @@ object IDYCommon {
                         // Step two reaches doGetUserInfo only through genIDYAccessToken, which
                         // checks the ticket first.
                         genIDYAccessToken(seldatraTicketBean.data!!.ticket, callback)
+                    } else {
+                        //登录app失败
+                        callback?.onLoginFailure(successRet)
+                        //发送登录失败广播
+                        BroadCaseManager.sendLoginFaildBroadCast()
                     }
                 }
 
