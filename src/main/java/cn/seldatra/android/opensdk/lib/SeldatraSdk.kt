@@ -105,9 +105,8 @@ object SeldatraSdk {
 
     fun setIDYTokenInterface(context: Context) {
         if (context is IDYTokenInterface && context is IDYPayInterface) {
-            // The check is made on the passed context, but the pay interface is taken from the
-            // Application stored by init. It stays null if init has not set one.
-            idyPayInterface = if (IDYCommon.application != null) IDYCommon.application as IDYPayInterface else null
+            // The pay interface is taken from the checked context.
+            idyPayInterface = context
         } else {
             throw IllegalStateException("IDYTokenInterface is not implement or IDYPayInterface is not implement ")
         }
@@ -209,10 +208,8 @@ object SeldatraSdk {
                     val chapter = info.data?.chapters ?: mutableListOf()
                     // only the first matching chapter is taken
                     for (bean in chapter) {
-                        // A chapter matches when its id or its chapter_id appears anywhere inside
-                        // chapterId, so this is a substring test, not equality. For example,
-                        // chapterId "x12y" matches a chapter whose id is "12".
-                        if (chapterId.contains(bean.id) || chapterId.contains(bean.chapter_id.toString())) {
+                        // A chapter matches when its id or its chapter_id equals chapterId.
+                        if (chapterId == bean.id || chapterId == bean.chapter_id.toString()) {
                             val pc = PushAudioInfo.PushAudioChapter()
                             pc.chapterId = bean.id
                             pc.chapterName = bean.chapter_name
