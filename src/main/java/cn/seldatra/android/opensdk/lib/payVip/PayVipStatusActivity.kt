@@ -39,6 +39,7 @@ class PayVipStatusActivity : BaseActivity() {
      * 9 - 交易关闭
      */
     private var mDialog: Dialog? = null
+    private var payFinished = false
     override fun getData() {
         val order_cancled = intent.getStringExtra("order_cancled")
         val order_failed = intent.getStringExtra("order_failed")
@@ -63,6 +64,8 @@ class PayVipStatusActivity : BaseActivity() {
                                 pay_status_detail!!.text = errorMessage as String
                                 pay_status_button!!.text = "重新支付"
                                 pay_status_button!!.visibility = View.VISIBLE
+                                payFinished = true
+                                IDYDialogUtils.closeDialog(mDialog)
                                 // A cancelled Timer cannot be rescheduled, so polling on this
                                 // activity cannot be restarted after this.
                                 timer.cancel()
@@ -106,6 +109,8 @@ class PayVipStatusActivity : BaseActivity() {
             )
             pay_status_good_name!!.text = result?.data!!.goods_name
             pay_status_price!!.text = AmountUtils.changeF2Y(result?.data!!.order_price) + "元"
+            if (payFinished) return
+            if (result?.data!!.pay_status != 0) payFinished = true
             when (result?.data!!.pay_status) {
                 0 -> {
                     // Created only once, so repeated pending results do not stack loading dialogs.
