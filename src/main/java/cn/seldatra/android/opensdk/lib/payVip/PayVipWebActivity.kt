@@ -111,6 +111,9 @@ class PayVipWebActivity: BaseActivity() {
         override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
             //处理错误
             super.onReceivedError(view, request, error)
+            if (!request.isForMainFrame) {
+                return
+            }
             ToastUtils.showShort(applicationContext, "调起支付失败，请稍后重试")
             if (requestCode == REQUESTCODE_WEIXIN || requestCode == REQUESTCODE_ALIPAY) {
                 val intent = Intent(this@PayVipWebActivity, PayVipActivity::class.java)
