@@ -253,7 +253,7 @@ private constructor(private val mContext: Context) :
         if (mPlayingFlag && totalTime > 0 && totalTime < 100000000) {
             Log.e("onCompletion", currentPosition.toString() + "/" + totalTime + "/" + bufferPercent)
 
-            this.bufferPercent = 100
+            if (playType != PLAYTYPE_NET && playType != PLAYTYPE_NETCACHE_STREAM) this.bufferPercent = 100
             if (this.bufferPercent > 98) {
                 mp.pause()
                 Log.e("onCompletion", "mp.pause()")
@@ -281,6 +281,7 @@ private constructor(private val mContext: Context) :
         // playing flag and duration checks decide what happens next.
         mp.reset()
         isPrepared = false
+        val wasLoading = IDYAudioPlayerService.status == IDYAudioPlayerService.Status.LOADING
         IDYAudioPlayerService.status = IDYAudioPlayerService.Status.IDLE
         val whatName = when (what) {
             1 -> "MEDIA_ERROR_UNKNOWN"
@@ -294,7 +295,7 @@ private constructor(private val mContext: Context) :
             -1004 -> extraName = "MEDIA_ERROR_IO"
             -1003 -> {
                 // 加载中出错时结束加载状态
-                if (IDYAudioPlayerService.status == IDYAudioPlayerService.Status.LOADING) {
+                if (wasLoading) {
                     IDYAudioPlayerService.stopLoading()
                 }
             }
@@ -315,7 +316,7 @@ private constructor(private val mContext: Context) :
         if (TextUtils.isEmpty(url)) {
             return false
         }
-        if (!url!!.startsWith("http://")) {
+        if (!url!!.startsWith("http://") && !url.startsWith("https://")) {
             return false
         }
 
