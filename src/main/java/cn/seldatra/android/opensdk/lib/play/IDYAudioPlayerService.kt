@@ -449,9 +449,6 @@ class IDYAudioPlayerService : Service() {
                     }
                     18 -> {
 
-                        if (playItem.audio_id != 0) {
-                            AppTrace.audioPlayConrtol("", "stopped", playItem.audio_id.toString(), playItem.chapter_id.toString(), currentPlaySecond.toString(), "")
-                        }
                         IDYPlayerController.isUserPauseAudio = false
                         playNext(false, false)
                         notification(this@IDYAudioPlayerService, status)
