@@ -229,6 +229,7 @@ class LoginActivity : BaseActivity() {
                     grapSecond = grapSecond + 1
                     // Skip view updates once the view is gone or the activity is finishing.
                     if (login_mobile_get_sms_pwd_tv == null || activity!!.isFinishing) {
+                        timer?.cancel()
                         return@Runnable // 如果Ui已经不在了，就啥也别干了。
                     }
                     if (grapSecond >= second) {
