@@ -228,7 +228,7 @@ class StoryDetailActivity : BaseActivity(), StoryDetailChaptersListFragment.OnLi
     }
 
     /**
-     * An empty title marks the first load. initView fills title from audio_name, so every later
+     * An unassigned chapter-list fragment marks the first load. initView assigns it, so every later
      * refresh, such as one caused by a user-info broadcast, takes the else branch and only updates
      * the bottom bar and the chapter list.
      */
@@ -237,7 +237,7 @@ class StoryDetailActivity : BaseActivity(), StoryDetailChaptersListFragment.OnLi
         // The whole story, not one chapter, becomes the service's playlist.
         IDYAudioPlayerService.playlist = dataBean
         audioId = dataBean.audio_id.toString()
-        if (title.isEmpty()) {
+        if (!::storyDetailChaptersListFragment.isInitialized) {
             initView()
             when (from) {
                 "launch" -> AppTrace.enterAudioDetail("launch", audioId)
