@@ -85,6 +85,7 @@ class StoryDetailInfoFragment : BaseFragment() {
     }
 
     private fun initCommentView(audioCommentBean: AudioCommentBean) {
+        if (activity == null || view == null) return
         val listBean = audioCommentBean.data!!
         // The same "N%好评" text goes on the host activity's first tab and in this page.
         activity!!.findViewById<TabLayout>(R.id.story_detail_tab).getTabAt(0)?.text = listBean.well_rate.toString() + "%好评"
