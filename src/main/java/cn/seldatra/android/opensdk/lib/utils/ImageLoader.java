@@ -21,6 +21,7 @@ import com.bumptech.glide.request.RequestOptions;
 import cn.seldatra.android.opensdk.lib.R;
 
 import java.io.File;
+import java.util.Locale;
 
 /**
  * The shared instance is created on the first getInstance call. The class keeps no other state, so
@@ -70,9 +71,10 @@ public class ImageLoader {
         }
 
         RequestOptions options = new RequestOptions();
-        // A nonzero emptyRes goes to the builder; options.dontAnimate() is applied only when it is 0.
+        // A nonzero emptyRes becomes the placeholder with a cross-fade; options.dontAnimate() is applied only when it is 0.
         if (emptyRes != 0) {
-            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
+            options.placeholder(emptyRes);
+            builder.transition(DrawableTransitionOptions.withCrossFade());
         } else {
             options.dontAnimate();
         }
@@ -138,7 +140,8 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
+            options.placeholder(emptyRes);
+            builder.transition(DrawableTransitionOptions.withCrossFade());
         } else {
             options.dontAnimate();
         }
@@ -190,7 +193,8 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
+            options.placeholder(emptyRes);
+            builder.transition(DrawableTransitionOptions.withCrossFade());
         } else {
             options.dontAnimate();
         }
@@ -294,7 +298,8 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
+            options.placeholder(emptyRes);
+            builder.transition(DrawableTransitionOptions.withCrossFade());
         } else {
             options.dontAnimate();
         }
@@ -345,7 +350,8 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
+            options.placeholder(emptyRes);
+            builder.transition(DrawableTransitionOptions.withCrossFade());
         } else {
             options.dontAnimate();
         }
@@ -382,7 +388,8 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
+            options.placeholder(emptyRes);
+            builder.transition(DrawableTransitionOptions.withCrossFade());
         } else {
             options.dontAnimate();
         }
@@ -453,8 +460,7 @@ public class ImageLoader {
     }
 
     /**
-     * isCache matters only when failRes is nonzero; then false adds DiskCacheStrategy.NONE and
-     * skipMemoryCache(true). With failRes 0 both are skipped and plain options apply.
+     * isCache false adds DiskCacheStrategy.NONE and skipMemoryCache(true), whatever failRes is.
      */
     public void displayImage(Context context, String url, ImageView imgView,
                              int failRes, boolean isCache) {
@@ -487,12 +493,11 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (failRes != 0) {
-            if (isCache) {
-                options.error(failRes);
-            } else {
-                options.error(failRes).diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .skipMemoryCache(true);
-            }
+            options.error(failRes);
+        }
+        if (!isCache) {
+            options.diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true);
         }
         if (imgView != null) {
             builder.apply(options).into(imgView);
@@ -531,7 +536,7 @@ public class ImageLoader {
         try {
             // The lowercase copy makes "A.GIF" match too. A url with text after the extension,
             // such as "a.gif?x=1", takes the default branch.
-            if (url.toLowerCase().endsWith(".gif")) {
+            if (url.toLowerCase(Locale.ROOT).endsWith(".gif")) {
                 builder = Glide.with(context).asGif().load(url);
             } else {
                 builder = Glide.with(context).load(url);
@@ -583,7 +588,8 @@ public class ImageLoader {
 
         RequestOptions options = new RequestOptions();
         if (emptyRes != 0) {
-            builder.transition(DrawableTransitionOptions.withCrossFade(emptyRes));
+            options.placeholder(emptyRes);
+            builder.transition(DrawableTransitionOptions.withCrossFade());
         } else {
             options.dontAnimate();
         }
