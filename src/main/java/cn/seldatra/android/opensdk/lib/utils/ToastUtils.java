@@ -23,7 +23,7 @@ public class ToastUtils {
        public static void makeText(Context context, String text, int time) {
 
            if (toast == null) {
-                toast = Toast.makeText(context, null, time);
+                toast = Toast.makeText(context.getApplicationContext(), null, time);
                 toast.setText(text);
             } else {
                 toast.setText(text);
@@ -37,7 +37,7 @@ public class ToastUtils {
 		public static void show(Context context ,CharSequence text, int time) {
 
                 if (toast == null) {
-                 toast = Toast.makeText(context, null, time);
+                 toast = Toast.makeText(context.getApplicationContext(), null, time);
                  toast.setText(text);
              } else {
                  toast.setText(text);
@@ -48,7 +48,7 @@ public class ToastUtils {
        public static void showLong(Context context ,CharSequence text) {
 
            if (toast == null) {
-                toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
+                toast = Toast.makeText(context.getApplicationContext(), null, Toast.LENGTH_LONG);
                 toast.setText(text);
             } else {
                 toast.setText(text);
@@ -58,7 +58,7 @@ public class ToastUtils {
 
        public static void showShort(Context context ,CharSequence text) {
            if (toast == null) {
-                toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(context.getApplicationContext(), null, Toast.LENGTH_SHORT);
                 toast.setText(text);
             } else {
                 toast.setText(text);
@@ -72,7 +72,7 @@ public class ToastUtils {
    public static void show(Context context ,int resId, int time) {
 
            if (toast == null) {
-            toast = Toast.makeText(context, null, time);
+            toast = Toast.makeText(context.getApplicationContext(), null, time);
             toast.setText(resId);
         } else {
             toast.setText(resId);
@@ -83,7 +83,7 @@ public class ToastUtils {
        public static void showLong(Context context ,int resId) {
 
            if (toast == null) {
-                toast = Toast.makeText(context, null, Toast.LENGTH_LONG);
+                toast = Toast.makeText(context.getApplicationContext(), null, Toast.LENGTH_LONG);
                 toast.setText(resId);
             } else {
                 toast.setText(resId);
@@ -94,7 +94,7 @@ public class ToastUtils {
        public static void showShort(Context context ,int resId) {
 
            if (toast == null) {
-                toast = Toast.makeText(context, null,
+                toast = Toast.makeText(context.getApplicationContext(), null,
                         Toast.LENGTH_SHORT);
                 toast.setText(resId);
             } else {
