@@ -47,19 +47,19 @@ class ClickableTextView @JvmOverloads constructor(
                     // Checked left, top, right, bottom; the first match wins, so an overlapping
                     // corner goes to the earlier side.
                     if (drawableLeft != null
-                        && event.rawX <= (drawableLeft.bounds.width() + paddingLeft + pading)
+                        && event.x <= (drawableLeft.bounds.width() + paddingLeft + pading)
                     ) {
                         clickListener?.onClickDrawable(this, 0)
                     } else if (drawableTop != null
-                        && event.rawY <= (drawableTop.bounds.height() + paddingTop + pading)
+                        && event.y <= (drawableTop.bounds.height() + paddingTop + pading)
                     ) {
                         clickListener?.onClickDrawable(this, 1)
                     } else if (drawableRight != null
-                        && event.rawX >= (measuredWidth - drawableRight.bounds.width() + paddingRight + pading)
+                        && event.x >= (measuredWidth - drawableRight.bounds.width() - paddingRight - pading)
                     ) {
                         clickListener?.onClickDrawable(this, 2)
                     } else if (drawableBottom != null
-                        && event.rawY >= (measuredHeight - drawableBottom.bounds.height() + paddingBottom + pading)
+                        && event.y >= (measuredHeight - drawableBottom.bounds.height() - paddingBottom - pading)
                     ) {
                         clickListener?.onClickDrawable(this, 3)
                     } else {
