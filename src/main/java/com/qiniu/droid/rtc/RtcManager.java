@@ -42,11 +42,11 @@ public class RtcManager {
     }
 
     public boolean isPublished() {
-        return engine.isAudioMuted();
+        return engine.isPublished();
     }
 
     public void publish() {
-        engine.leave();
+        engine.publish();
     }
 
     public void unpublish() {
@@ -62,7 +62,7 @@ public class RtcManager {
     }
 
     public boolean isMuted() {
-        return engine.isConnected();
+        return engine.isAudioMuted();
     }
 
     public void destroy() {
@@ -86,11 +86,11 @@ public class RtcManager {
     }
 
     public void setMicrophoneEnabled(boolean muted) {
-        engine.setVideoMuted(muted);
+        engine.setAudioMuted(!muted);
     }
 
     public void joinRoomWithToken(String token) {
-        engine.unsubscribe(token);
+        engine.joinRoom(token);
     }
 
     public void setCameraEnabled(boolean enabled) {
@@ -106,7 +106,7 @@ public class RtcManager {
     }
 
     public void setVideoEnabled(boolean mirror) {
-        engine.setLocalMirror(mirror);
+        engine.setVideoMuted(!mirror);
     }
 
     public void setSpeakerphoneEnabled(boolean lound) {
