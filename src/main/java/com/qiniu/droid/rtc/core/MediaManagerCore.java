@@ -242,11 +242,11 @@ final class MediaManagerCore
         }
 
         if (setting.isVideoEnabled()) {
-            if (setting.isScreenCaptureEnabled()) {
-                this.videoCapturer = ScreenCapturer.createCapturer();
-            } else if (setting.isExternalVideoInputEnabled()) {
+            if (setting.isExternalVideoInputEnabled()) {
                 this.videoCapturer = customCaptureManager.createSource();
                 customCaptureManager.setSink(localRender);
+            } else if (setting.isScreenCaptureEnabled()) {
+                this.videoCapturer = ScreenCapturer.createCapturer();
             } else {
                 this.videoCapturer = cameraManager.openCamera();
                 cameraManager.setLocalRenderer(localRender);
