@@ -75,7 +75,9 @@ final class PeerConnectionManager
 
     public void closeConnection(String userId) {
         RtcPeerConnection pc = connections.remove(userId);
-        pc.close();
+        if (pc != null) {
+            pc.close();
+        }
     }
 
     /**
