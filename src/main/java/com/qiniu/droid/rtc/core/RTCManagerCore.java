@@ -168,7 +168,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     private boolean isLocalConnection(RtcPeerConnection pc) {
         // 可能多线程修改到了roomService，这里加锁
         synchronized (lock) {
-            return roomService != null && pc.getUserId() == roomService.getUserId();
+            return roomService != null && TextUtils.equals(pc.getUserId(), roomService.getUserId());
         }
     }
 
@@ -1107,14 +1107,11 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     }
 
     /**
-     * updateRoomState already notifies the listener, so it hears RECONNECTING twice.
+     * updateRoomState notifies the listener of RECONNECTING.
      */
     @Override
     public void onRoomReconnecting() {
         updateRoomState(QNRoomState.RECONNECTING);
-        if (roomEventListener != null) {
-            roomEventListener.onRoomStateChanged(QNRoomState.RECONNECTING);
-        }
     }
 
     @Override
