@@ -138,7 +138,7 @@ public class RtcPeerConnection implements PeerConnection.Observer, SdpObserver {
 
     @Override
     public void onCreateSuccess(SessionDescription origSdp) {
-        assert (localDescription != null);
+        assert (localDescription == null);
         String sdpDescription = origSdp.description;
         // Local SDP only gets codec order and the b=AS limit. Start bitrate and Opus bitrate are
         // applied to the remote SDP in applyRemoteDescription().
@@ -490,8 +490,8 @@ public class RtcPeerConnection implements PeerConnection.Observer, SdpObserver {
         // a=rtpmap:<payload type> <encoding name>/<clock rate>
         // [/<encoding parameters>]
         String regex = "^a=rtpmap:(\\d+) " + codec + "(/\\d+)+[\r]?$";
-        // The match is case-sensitive, and only the first rtpmap line for the codec is used.
-        Pattern codecPattern = Pattern.compile(regex);
+        // The match ignores case, and only the first rtpmap line for the codec is used.
+        Pattern codecPattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
         for (int i = 0; i < lines.length; i++) {
             Matcher codecMatcher = codecPattern.matcher(lines[i]);
             if (codecMatcher.matches()) {
