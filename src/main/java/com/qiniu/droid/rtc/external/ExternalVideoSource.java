@@ -15,8 +15,9 @@ public class ExternalVideoSource implements VideoCapturer {
     }
 
     void deliverFrame(VideoFrame frame) {
-        if (capturing && manager != null) {
-            manager.onFrame(frame);
+        ExternalVideoManager current = manager;
+        if (capturing && current != null) {
+            current.onFrame(frame);
         }
     }
 
