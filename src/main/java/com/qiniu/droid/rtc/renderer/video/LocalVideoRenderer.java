@@ -24,7 +24,7 @@ public class LocalVideoRenderer implements VideoSink {
         this.enabled = enabled;
     }
 
-    public void setFirstFrameListener(VideoFrameListener listener) {
+    public synchronized void setFirstFrameListener(VideoFrameListener listener) {
         firstFrameListener = listener;
     }
 
