@@ -282,9 +282,11 @@ public class RoomManager implements RoomObserver {
                         publishStreamId = null;
                         disconnect();
                     } else {
-                        // Every other error marks the room as left, which makes isInRoom false and
-                        // stops onRoomClosed from republishing.
-                        state = RoomState.LEAVE;
+                        // An error answering auth marks the room as left, which makes isInRoom
+                        // false and stops onRoomClosed from republishing.
+                        if (type.equals("auth-res")) {
+                            state = RoomState.LEAVE;
+                        }
                         // setting no subscription
                         if(type.equals("sub-res")) {
                             setSubscribed(streamId, false);
@@ -383,8 +385,10 @@ public class RoomManager implements RoomObserver {
                         } else {
                             StreamInfo stream = getStreamById(streamId);
                             if (stream != null && stream.userId != null) {
-                                // Clear the subscribed flag so that the stream can be subscribed again
-                                stream.subscribed = false;
+                                // Clear the subscribed flag on disconnect so that the stream can be subscribed again
+                                if (!connected) {
+                                    stream.subscribed = false;
+                                }
                                 eventListener.onIceStateChanged(stream.userId, streamId, connId, connected);
                             }
                         }
@@ -858,7 +862,7 @@ public class RoomManager implements RoomObserver {
         if (streams != null) {
             for (StreamInfo stream : streams) {
                 if (by.equals("userId")) {  // find stream by userId
-                    if (stream.userId.equals(value)) {
+                    if (stream.userId != null && stream.userId.equals(value)) {
                         return stream;
                     }
                 } else if (by.equals("streamId")) {
