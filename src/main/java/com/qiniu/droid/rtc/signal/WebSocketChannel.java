@@ -80,7 +80,12 @@ class WebSocketChannel extends WebSocketListener {
     @Override
     public void onFailure(WebSocket webSocket, final Throwable t, Response response) {
         state = ChannelState.ERROR;
-        observer.onSocketError(String.valueOf(t.getMessage()));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                observer.onSocketError(String.valueOf(t.getMessage()));
+            }
+        });
     }
 
     @Override
