@@ -43,7 +43,7 @@ public class HuaweiLoadActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any failure, such as a missing data URI, is swallowed, so finish() still runs.
+        // Any failure, such as a missing data URI, is logged, and finish() still runs.
         try {
             Uri uri = getIntent().getData();
             // May be null when the URI has no "action" parameter, and is then stored as the extra
@@ -58,6 +58,7 @@ public class HuaweiLoadActivity extends AppCompatActivity {
             // defaults.
             PushReceiverHandleManager.getInstance().onNotificationOpened(this, receiverInfo);
         } catch (Exception e) {
+            Log.e(TAG, "failed to handle notification click", e);
         }
         // Always closes, whether or not the hand-off succeeded.
         finish();
