@@ -61,8 +61,13 @@ public class JCClient implements MtcNotify.Callback {
         if (state != STATE_LOGINED && state != STATE_LOGINING) {
             return false;
         }
+        int preState = state;
         setState(STATE_LOGOUTING);
-        return MtcApi.logout() == MtcConstants.ZOK;
+        if (MtcApi.logout() != MtcConstants.ZOK) {
+            setState(preState);
+            return false;
+        }
+        return true;
     }
 
     /**
