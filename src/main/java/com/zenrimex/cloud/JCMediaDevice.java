@@ -4,6 +4,9 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.SurfaceView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import com.justalk.cloud.zmf.ZmfVideo;
 
 /**
@@ -19,6 +22,7 @@ public class JCMediaDevice {
     private final AudioManager audioManager;
     private String camera = ZmfVideo.CaptureFront();
     private boolean cameraOpen;
+    private final Map<SurfaceView, Integer> cameraViews = new HashMap<>();
 
     public JCMediaDevice(Context context) {
         this.context = context.getApplicationContext();
@@ -46,12 +50,18 @@ public class JCMediaDevice {
         SurfaceView view = new SurfaceView(context);
         ZmfVideo.renderStart(view);
         ZmfVideo.renderAdd(view, renderId, 0, renderType);
+        if (isCamera) {
+            cameraViews.put(view, renderType);
+        }
         return new JCMediaDeviceVideoCanvas(view, renderId, isCamera);
     }
 
     public void stopVideo(JCMediaDeviceVideoCanvas canvas) {
-        ZmfVideo.renderRemove(canvas.videoView, canvas.renderId);
+        ZmfVideo.renderRemove(canvas.videoView, canvas.camera ? camera : canvas.renderId);
         ZmfVideo.renderStop(canvas.videoView);
+        if (canvas.camera) {
+            cameraViews.remove(canvas.videoView);
+        }
         if (canvas.camera && cameraOpen) {
             ZmfVideo.captureStop(camera);
             cameraOpen = false;
@@ -66,6 +76,10 @@ public class JCMediaDevice {
                 cameraOpen = false;
                 return false;
             }
+        }
+        for (Map.Entry<SurfaceView, Integer> entry : cameraViews.entrySet()) {
+            ZmfVideo.renderRemove(entry.getKey(), camera);
+            ZmfVideo.renderAdd(entry.getKey(), next, 0, entry.getValue());
         }
         camera = next;
         return true;
