@@ -600,7 +600,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return;
         }
-        rtcCore.setMirror(mirror);
+        rtcCore.setMirrorAsync(mirror);
     }
 
     public void setCameraSwitchCallback(CameraSwitchCallback callback) {
