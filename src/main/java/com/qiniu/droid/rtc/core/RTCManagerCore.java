@@ -842,7 +842,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         }
         StreamInfo userInfo = null;
         for (StreamInfo info : roomService.getStreamInfos()) {
-            if (info.userId.equals(pc.getUserId())) {
+            if (info.userId != null && info.userId.equals(pc.getUserId())) {
                 userInfo = info;
                 break;
             }
