@@ -20,6 +20,7 @@ import cn.ixneto.appring.ui.activity.component.chat.CallActivity;
 import cn.ixneto.appring.ui.activity.component.chat.RoomActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.chat.PrivateTalkActivity;
+import com.qiniu.droid.rtc.RtcManager;
 
 import java.util.ArrayList;
 
@@ -73,6 +74,20 @@ public class PrivateChatJobsTest {
 
         host.waitFor(() -> host.top() == chat, 10000);
         assertTrue(commands(imei).contains("hangupvideocall"));
+    }
+
+    @Test
+    public void videoCallMicrophoneButtonMutesTheCall() throws Exception {
+        String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
+        DispatchActivity main = watchWithVersion(phone, imei, "AUD-A2-V1.3-1905010");
+        PrivateTalkActivity chat = openChat(host, main, 1, PrivateTalkActivity.class);
+        chat.findViewById(R.id.iv_vedio).performClick();
+        RoomActivity room = host.waitForTop(RoomActivity.class, 10000);
+        java.lang.reflect.Field rtc = RoomActivity.class.getDeclaredField("rtcManager");
+        rtc.setAccessible(true);
+
+        room.findViewById(R.id.microphone_button).performClick();
+        assertTrue(((RtcManager) rtc.get(room)).isMuted());
     }
 
     @Test
