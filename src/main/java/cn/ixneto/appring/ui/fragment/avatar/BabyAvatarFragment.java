@@ -31,13 +31,14 @@ public class BabyAvatarFragment extends Fragment implements AvatarObserver {
     private ChildTrackInfo childTrackInfo;
 
     /**
-     * Only the info goes into the arguments bundle. The position and the click listener are set
-     * directly on the instance.
+     * The info and the position go into the arguments bundle. The click listener is set directly
+     * on the instance.
      */
     public static BabyAvatarFragment newInstance(ChildTrackInfo info, int position, OnAvatarClickListener listener) {
         BabyAvatarFragment fragment = new BabyAvatarFragment();
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_CHILD_TRACK_INFO, info);
+        args.putInt(EXTRA_POSITION, position);
         fragment.setArguments(args);
         fragment.setIndex(position);
         fragment.setListener(listener);
@@ -90,6 +91,7 @@ public class BabyAvatarFragment extends Fragment implements AvatarObserver {
 
         Bundle arguments = getArguments();
         if (arguments != null) {
+            mIndex = arguments.getInt(EXTRA_POSITION, mIndex);
             childTrackInfo = (ChildTrackInfo) arguments.getSerializable(EXTRA_CHILD_TRACK_INFO);
             String childAvatarUrl = childTrackInfo.getImageUrl();
             Bitmap bitmap = DataManager.getInstance().getAvatar(childAvatarUrl);
