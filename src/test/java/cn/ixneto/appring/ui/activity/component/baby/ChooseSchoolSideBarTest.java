@@ -62,4 +62,18 @@ public class ChooseSchoolSideBarTest {
         assertTrue(list.getFirstVisiblePosition() > 0);
         assertEquals(View.INVISIBLE, bigLetter.getVisibility());
     }
+
+    @Test
+    public void aCancelledTouchOnTheSideBarHidesTheBigLetter() {
+        ChooseSchoolActivity chooser = (ChooseSchoolActivity) host.launch(new Intent(AppHost.app(), ChooseSchoolActivity.class)
+                .putExtra(ChooseSchoolActivity.extraCityName, "Hangzhou").putExtra(ChooseSchoolActivity.extraCityId, "3301"));
+        SideBar bar = chooser.findViewById(R.id.sideBar);
+        TextView bigLetter = chooser.findViewById(R.id.dialogTv);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        assertEquals(View.VISIBLE, bigLetter.getVisibility());
+
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, bar.getWidth() / 2f, bar.getHeight() / 2f, 0));
+        assertEquals(View.INVISIBLE, bigLetter.getVisibility());
+    }
 }

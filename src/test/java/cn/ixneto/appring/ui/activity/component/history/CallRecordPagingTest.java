@@ -2,19 +2,25 @@ package cn.ixneto.appring.ui.activity.component.history;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.custom.widget.CustomListView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Call records come 20 a page; scrolling to the end loads the next page until a short one, then says all are loaded. */
@@ -44,6 +50,16 @@ public class CallRecordPagingTest {
         flingToTheEnd(list);
         host.waitFor(() -> list.getFooterViewsCount() == 0, 5000);
         assertEquals(20, calls.adapter.getCount());
+    }
+
+    @Test
+    public void aListWithRowsButNoHeightYetLaysOutWithoutCrashing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomListView list = new CustomListView(activity);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, new String[]{"13800001000", "13800001001"}));
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, list.getChildCount());
     }
 
     /** Signs up, has the watch report that many calls, opens the call records and waits for the first page of 20 and its footer. */

@@ -7,7 +7,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,38 @@ public class SwipeMenuListViewTest {
 
         drag(list, 20, second.getTop() + y, 20, second.getTop() + y);
         assertEquals(0, first.getScrollX());
+    }
+
+    @Test
+    public void aRowOfOneViewTypeIsNotReusedForARowOfAnother() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SwipeMenuListView list = new SwipeMenuListView(activity);
+        list.setMenuCreator(menu -> menu.addMenuItem(new SwipeMenuItem(activity)));
+        int[] shift = {0};
+        BaseAdapter headersAndRows = new BaseAdapter() {
+            public int getCount() { return 4; }
+            public Object getItem(int position) { return position; }
+            public long getItemId(int position) { return position; }
+            public int getViewTypeCount() { return 2; }
+            public int getItemViewType(int position) { return (position + shift[0]) % 2; }
+            public View getView(int position, View convertView, ViewGroup parent) {
+                if (getItemViewType(position) == 0) {
+                    TextView text = convertView == null ? new TextView(activity) : (TextView) convertView;
+                    text.setText("Row " + position);
+                    return text;
+                }
+                return convertView == null ? new FrameLayout(activity) : (FrameLayout) convertView;
+            }
+        };
+        list.setAdapter(headersAndRows);
+        activity.setContentView(list);
+        ShadowLooper.idleMainLooper();
+
+        shift[0] = 1;
+        headersAndRows.notifyDataSetChanged();
+        ShadowLooper.idleMainLooper();
+        assertEquals(FrameLayout.class, ((ViewGroup) list.getChildAt(0)).getChildAt(0).getClass());
+        assertEquals(TextView.class, ((ViewGroup) list.getChildAt(1)).getChildAt(0).getClass());
     }
 
     private static void drag(View v, float x0, float y0, float x1, float y1) {
