@@ -609,7 +609,7 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
      */
     fun refreshAdapter() {
         Logger.log(TAG, "refreshAdapter")
-        mAdapter = ChildInfoPageAdapter(fragmentManager, DataManager.getInstance().childTrackInfos, mLocateListener)
+        mAdapter = ChildInfoPageAdapter(childFragmentManager, DataManager.getInstance().childTrackInfos, mLocateListener)
         if (mMultiViewPager != null) {
             mMultiViewPager!!.setAdapter(mAdapter)
         }
