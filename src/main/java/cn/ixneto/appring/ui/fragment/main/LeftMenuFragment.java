@@ -165,7 +165,7 @@ public class LeftMenuFragment extends Fragment implements CurrentChildObserver {
         // Every call builds a new adapter and replaces the old one. The adapter is set even when
         // the list is null. The return below only skips positioning, because findChildPosition
         // iterates the list.
-        pageAdapter = new BabyPageAdapter(getFragmentManager(), DataManager.getInstance().getChildTrackInfos(), avatarListener);
+        pageAdapter = new BabyPageAdapter(getChildFragmentManager(), DataManager.getInstance().getChildTrackInfos(), avatarListener);
         viewPager.setAdapter(pageAdapter);
 
         //设置ViewPager
