@@ -17,9 +17,9 @@ class WatchOsUpdateResponseListener internal constructor(
 ) : TypedJsonHandler<VersionInfoBean>(typeOfT) {
     override fun onTypedResult(
         error: BusinessError?,
-        response: JSONObject,
+        response: JSONObject?,
         data: JSONArray?,
-        responseBean: VersionInfoBean,
+        responseBean: VersionInfoBean?,
         list: List<VersionInfoBean>?
     ) {
         Logger.debug(activity.getTAG(), "onResponse")
@@ -33,10 +33,10 @@ class WatchOsUpdateResponseListener internal constructor(
             // read it.
             activity.mVersionInfo = responseBean
 
-            val versionDesc = responseBean.versionDesc
-            // An empty description means there is no newer version, so a toast replaces the UI
-            // update.
-            if (!StringUtils2.isEmpty(versionDesc)) {
+            val versionDesc = responseBean?.versionDesc
+            // An empty description or no data means there is no newer version, so a toast
+            // replaces the UI update.
+            if (responseBean != null && !StringUtils2.isEmpty(versionDesc)) {
                 activity.updateUi(responseBean)
             } else {
                 ToastUtils2.showLongToastRes(R.string.version_latest_info)
