@@ -152,6 +152,17 @@ public class MainJobsTest {
     }
 
     @Test
+    public void aSecondWatchShowsOneDotPerWatch() {
+        host = new AppHost();
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        assertFalse(main.findViewById(R.id.dotViewGroup).isShown());
+        addWatch(main, TestAccount.newImei(), 1, "");
+        ViewGroup dots = main.findViewById(R.id.dotViewGroup);
+        host.waitFor(() -> dots.getChildCount() == 2, 5000);
+        assertTrue(dots.isShown());
+    }
+
+    @Test
     public void functionsMenuOpensTheScreenEachEntryNames() {
         Map<String, String> screens = new LinkedHashMap<>();
         screens.put("Contacts", "ContactsActivity");
