@@ -20,12 +20,10 @@ object ConvertBeanToOutBeanUtils {
         // A null or empty chapterId copies every chapter in list order. A null chapter list gives
         // no chapters.
         if (chapterId != null && chapterId.isNotEmpty()) {
-            // Only the first chapter whose id appears in chapterId is added
+            // Only the first chapter whose id or chapter_id equals chapterId is added
             for (chapterBean in dataBean.chapters ?: mutableListOf()) {
-                // This is a substring test, not equality. With chapterId "12", a chapter whose id
-                // is "1" or "2" matches, and whichever comes first is the one taken.
-                if (chapterId.contains(chapterBean.id)
-                    || chapterId.contains(chapterBean.chapter_id.toString())
+                if (chapterId == chapterBean.id
+                    || chapterId == chapterBean.chapter_id.toString()
                 ) {
                     val pushAudioChapter = PushAudioInfo.PushAudioChapter()
                     pushAudioChapter.setChapterId(chapterBean.id)
