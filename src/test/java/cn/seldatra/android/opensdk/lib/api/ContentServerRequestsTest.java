@@ -7,6 +7,7 @@ import cn.seldatra.android.opensdk.lib.IDYCommon;
 import cn.seldatra.android.opensdk.lib.IDYConfig;
 import cn.seldatra.android.opensdk.lib.audioinfo.GetAudioInfoTask;
 import cn.seldatra.android.opensdk.lib.net.PostOrderTask;
+import cn.seldatra.android.opensdk.lib.user.IDYLoginSeldatraCallback;
 import cn.seldatra.android.opensdk.lib.user.PostSeldatraTicketTask;
 
 import com.sun.net.httpserver.HttpServer;
@@ -119,6 +120,34 @@ public class ContentServerRequestsTest {
         assertEquals("error", run("empty"));
         assertEquals("error", run("gone"));
         assertTrue(IDYConfig.INSTANCE.getAUTHORIZATION_USER().isEmpty());
+    }
+
+    @Test
+    public void tenantTokenReplyWithoutATokenKeepsTheDeviceAuthorization() {
+        IDYCommon.INSTANCE.resetAuthorization();
+        String device = IDYConfig.INSTANCE.getAUTHORIZATION();
+        String[] result = new String[1];
+        IDYCommon.INSTANCE.genIDYAccessToken("ticket-1", new IDYLoginSeldatraCallback() { // the server answers {"data":{}}
+            @Override
+            public void beforeLogin() {
+            }
+
+            @Override
+            public void onLoginSuccess() {
+                result[0] = "ok";
+            }
+
+            @Override
+            public void onLoginFailure(Object failureRet) {
+                result[0] = "error";
+            }
+        });
+        long end = System.currentTimeMillis() + 10000;
+        while (result[0] == null && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertEquals("ok", result[0]);
+        assertEquals("GET /inner/user", seen.get("method") + " " + seen.get("path"));
+        assertEquals(device, seen.get("Authorization"));
+        assertEquals(device, IDYConfig.INSTANCE.getAUTHORIZATION());
     }
 
     /** Runs a detail request whose reply the server picks by the audio id; "ok" or "error". */

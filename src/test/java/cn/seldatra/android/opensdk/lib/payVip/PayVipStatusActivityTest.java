@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -22,7 +23,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The payment result screen: cancelled and failed payments, and the order status the content server reports (0 paying, 1 paid, 2 error, 9 closed). */
@@ -41,6 +45,8 @@ public class PayVipStatusActivityTest {
 
     private HttpServer server;
     private volatile int payStatus;
+    private volatile boolean down, slowFirst; // the order server fails; its first answer (pending) comes 2 s late
+    private final AtomicInteger polls = new AtomicInteger();
     private String baseUrl;
 
     @Before
@@ -49,13 +55,23 @@ public class PayVipStatusActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
             String id = x.getRequestURI().getPath().replaceFirst(".*/order/", "");
-            byte[] reply = ("{\"data\":{\"order_id\":" + id + ",\"goods_name\":\"VIP month\",\"order_price\":1990,\"pay_status\":" + payStatus + "}}").getBytes(StandardCharsets.UTF_8);
-            x.sendResponseHeaders(200, reply.length);
+            int status = payStatus;
+            if (slowFirst && polls.getAndIncrement() == 0) {
+                status = 0;
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            byte[] reply = ("{\"data\":{\"order_id\":" + id + ",\"goods_name\":\"VIP month\",\"order_price\":1990,\"pay_status\":" + status + "}}").getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(down ? 500 : 200, reply.length);
             try (OutputStream o = x.getResponseBody()) {
                 o.write(reply);
             }
             x.close();
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         IDYConfig.INSTANCE.setBASE_URL("http://127.0.0.1:" + server.getAddress().getPort() + "/inner");
     }
@@ -110,6 +126,30 @@ public class PayVipStatusActivityTest {
         long later = System.currentTimeMillis() + 1500; // a poll would come each second
         waitFor(() -> System.currentTimeMillis() > later);
         assertFalse("购买成功".equals(text(closed, R.id.pay_status)));
+    }
+
+    @Test
+    public void aFailedPollAfterPayingClosesTheLoadingDialog() {
+        payStatus = 0;
+        PayVipStatusActivity status = open("param1", "80");
+        waitFor(() -> "19.90元".equals(text(status, R.id.pay_status_price)));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        down = true;
+        waitFor(() -> "支付出错".equals(text(status, R.id.pay_status)));
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void aLatePendingAnswerLeavesThePurchaseShownAsDone() {
+        slowFirst = true;
+        payStatus = 1;
+        PayVipStatusActivity status = open("param1", "81");
+        waitFor(() -> "购买成功".equals(text(status, R.id.pay_status)));
+        long later = System.currentTimeMillis() + 2500; // the first poll's answer (pending) has come by then
+        waitFor(() -> System.currentTimeMillis() > later);
+        assertEquals("购买成功", text(status, R.id.pay_status));
+        assertEquals(View.VISIBLE, status.findViewById(R.id.pay_status_button).getVisibility());
     }
 
     private static PayVipStatusActivity open(String extra, String value) {
