@@ -55,14 +55,14 @@ class ChatMenuFragment : Fragment() {
         val childTrackInfos = DataManager.getInstance().childTrackInfos
         val newList = ArrayList<ChildTrackInfo>()
         for (info in childTrackInfos) {
-            if (StringUtils2.isEmpty(info.watchId)) break
+            if (StringUtils2.isEmpty(info.watchId)) continue
             val newInfo = ChildTrackInfo.copy(info)
             newInfo.nickName = getString(R.string.whos_family_chat, info.nickName)
             newInfo.isChatFlag = true
             newList.add(newInfo)
         }
         for (info in childTrackInfos) {
-            if (StringUtils2.isEmpty(info.watchId)) break
+            if (StringUtils2.isEmpty(info.watchId)) continue
             if (WatchVersionUtils.isNotK1SWatch(context)) {
                 newList.add(info)
             }
