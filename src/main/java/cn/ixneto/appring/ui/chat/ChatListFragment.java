@@ -128,6 +128,9 @@ public class ChatListFragment extends Fragment implements
 
         View view = inflater.inflate(R.layout.frag_chat_layout, container, false);
         listView = (ListView) view.findViewById(R.id.chatListView);
+        if (chatBeans != null) {
+            updateTimeVisibility();
+        }
         chatAdapter = new ChatAdapter(getActivity(), chatBeans);
         chatAdapter.setChildId(mode);
         chatAdapter.setMaxVoiceDuration(playbackSpeed);
@@ -204,7 +207,7 @@ public class ChatListFragment extends Fragment implements
     /**
      * Ticks are in seconds. A time is shown on the first message and wherever the gap from the
      * previous message, or from the last shown time, is at least 300 s. For example, ticks 0, 200,
-     * 400, 700 show at 0, 400 and 700. Flags are only ever set to true here.
+     * 400, 700 show at 0, 400 and 700. Every flag is recomputed here on each call.
      */
     public void updateTimeVisibility() {
         int size = chatBeans.size();
@@ -223,6 +226,8 @@ public class ChatListFragment extends Fragment implements
                 if (timeFlag1 || timeFlag2) {
                     currentChat.setShowTime(true);
                     lastTimeTick = currentChat.getTimeTick();
+                } else {
+                    currentChat.setShowTime(false);
                 }
             }
         }
