@@ -206,6 +206,35 @@ public class FamilyChatJobsTest {
         assertEquals(me.getString("CallName"), ((TextView) grid.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
     }
 
+    @Test
+    public void aChildWhoseWatchWasUnboundLeavesTheOtherChildsChatsListed() throws Exception {
+        String phone = TestAccount.newPhone();
+        DispatchActivity main = TestAccount.signUpAndBind(host, phone, TestAccount.newImei());
+        String key = DataManager.getInstance().getLoginResponse().getSessionKey();
+        AppHost.standin("/Service/ChildrenService.asmx/AddChildV2", new JSONObject().put("SessionKey", key).put("IMEI", TestAccount.newImei()).put("phoneNum", TestAccount.newPhone()).toString());
+        AppHost.standin("/Service/ChildrenService.asmx/UnbindWatchV2", new JSONObject().put("SessionKey", key).put("childId", DataManager.getInstance().getCurrentChildInfo().getChildId()).toString());
+        TestAccount.logIn(TestAccount.logOut(host, main), phone);
+        host.waitFor(() -> host.top() == main && DataManager.getInstance().getChildTrackInfos() != null && DataManager.getInstance().getChildTrackInfos().size() == 2, 10000);
+
+        TestAccount.openTab(main, 1);
+        host.waitFor(() -> rows(main) != null && rows(main).getChildCount() == 2, 10000);
+        ChatMenuActivity menu = (ChatMenuActivity) host.launch(new Intent(main, ChatMenuActivity.class));
+        host.waitFor(() -> ((ListView) menu.findViewById(R.id.list_chat)).getChildCount() == 2, 10000);
+    }
+
+    @Test
+    public void membersOfAChildNotYetLoadedAreListed() throws Exception {
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        JSONObject body = new JSONObject().put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey())
+                .put("IMEI", TestAccount.newImei()).put("phoneNum", TestAccount.newPhone());
+        int child = new JSONObject(AppHost.standin("/Service/ChildrenService.asmx/AddChildV2", body.toString())).getJSONObject("d").getInt("Data");
+
+        host.launch(new Intent(main, ChatFamilyListActivity.class).putExtra("childId", child));
+        ChatFamilyListActivity members = host.waitForTop(ChatFamilyListActivity.class, 10000);
+        GridView grid = members.findViewById(R.id.gv_family);
+        host.waitFor(() -> grid.getChildCount() == 1, 10000);
+    }
+
     /** Until the main screen's socket has logged on (its status line, shown in debug mode, says so). */
     static void socketLoggedOn(AppHost host, DispatchActivity main) {
         host.waitFor(() -> main.getString(R.string.socket_connect).equals(((TextView) main.findViewById(R.id.tv_socket_status)).getText().toString()), 10000);

@@ -30,6 +30,20 @@ public class ChatListFragmentTest {
     }
 
     @Test
+    public void olderMessagesCloseToTheFormerFirstTakeItsTimeAway() {
+        ChatListFragment list = ChatListFragment.newInstance(null);
+        list.appendMessages(messages(500, 600));
+        list.updateTimeVisibility();
+        list.prependMessages(messages(350));
+
+        list.updateTimeVisibility();
+
+        List<Boolean> shown = new ArrayList<>();
+        for (ChatBean bean : list.chatBeans) shown.add(bean.getShowTime());
+        assertEquals(Arrays.asList(true, false, false), shown);
+    }
+
+    @Test
     public void olderPagesGoBeforeTheMessagesShown() {
         ChatListFragment list = ChatListFragment.newInstance(null);
         list.appendMessages(messages(500, 600));
