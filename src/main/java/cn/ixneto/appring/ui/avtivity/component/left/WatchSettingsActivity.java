@@ -496,11 +496,14 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
                 Logger.info(TAG, "onResponse,response=" + response);
                 dismissLoadingDialog();
                 if (error != null) {
+                    schoolTimeToggle.setChecked(!isChecked);
                     ToastUtils.show(error.getMessage());
                 } else {
                     // The cached schedule flag is updated only on success. openSchoolTime later
                     // passes this flag to SchoolTimeActivity.
-                    watchDetail.getSchedule().setValidFlag(isChecked);
+                    if (watchDetail != null) {
+                        watchDetail.getSchedule().setValidFlag(isChecked);
+                    }
                     ToastUtils.show(R.string.watch_info_updated_succeed);
                 }
             }
@@ -509,6 +512,7 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
             @Override
             public void onErrorResponse(VolleyError error) {
                 dismissLoadingDialog();
+                schoolTimeToggle.setChecked(!isChecked);
                 ToastUtils.showError(R.string.network_exception);
             }
         });
@@ -688,7 +692,6 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
                 // One number is applied at once. An empty list still sets the pending flag, but
                 // onResumeFragments shows nothing for fewer than two numbers.
                 if (phoneNumbers.size() == 1) {
-                    phoneNumTv.setText(phoneNumbers.get(0));
                     updatePhoneNumber(phoneNumbers.get(0));
                     // Cleared so a later onResumeFragments finds no stale list.
                     phoneNumbers = null;
@@ -713,7 +716,6 @@ public class WatchSettingsActivity extends BaseActivity implements TimePickerDia
 
                             @Override
                             public void onItemClick(int position) {
-                                phoneNumTv.setText(phoneNumbers.get(position));
                                 updatePhoneNumber(phoneNumbers.get(position));
                                 // The list is dropped after a choice, so a later resume cannot
                                 // show it again.
