@@ -27,12 +27,15 @@ class ValidFlagCallback extends BaseJsonHandler {
         Logger.log(WatchSettingsActivity.TAG, "onResponse,response=" + response);
         activity.dismissProgress();
         if (businessError != null) {
+            activity.schoolTimeToggle.setChecked(!validFlag);
             ToastUtils2.showShortToast(businessError.getMessage());
             return;
         }
-        // watchDetail and its schedule must already be loaded by this point. A business error
-        // returns earlier and leaves the local flag unchanged.
-        activity.watchDetail.getSchedule().setValidFlag(validFlag);
+        // A business error returns earlier, turns the toggle back and leaves the local flag
+        // unchanged; without loaded details there is no flag to update.
+        if (activity.watchDetail != null) {
+            activity.watchDetail.getSchedule().setValidFlag(validFlag);
+        }
         ToastUtils2.showShortToastRes(R.string.watch_info_updated_succeed);
     }
 }

@@ -8,7 +8,7 @@ import com.android.volley.VolleyError;
 
 /**
  * Network failure while setting the school-time flag. It closes the progress dialog and shows a
- * toast, but leaves the toggle as tapped.
+ * toast, and turns the toggle back.
  */
 class ValidFlagErrorListener2 implements Response.ErrorListener {
     final WatchSettingsActivity activity;
@@ -18,6 +18,7 @@ class ValidFlagErrorListener2 implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.dismissProgress();
+        activity.schoolTimeToggle.toggle();
 
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }

@@ -77,7 +77,7 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
      * 上课禁用
      */
 
-    private ToggleButton schoolTimeToggle;
+    ToggleButton schoolTimeToggle;
     private View bootShutLayout;
     private TimePickerDialogFragment timePickerFragment;
     private TextView imeiText;
@@ -213,7 +213,6 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
                 // choice dialog follows. Several numbers wait for onResumeFragments. A null list
                 // does nothing.
                 if(phoneNumChoices.size() == 1){
-                    phoneNumText.setText(phoneNumChoices.get(0));
                     updatePhoneNumber(phoneNumChoices.get(0));
                     phoneNumChoices = null;
                 }else{

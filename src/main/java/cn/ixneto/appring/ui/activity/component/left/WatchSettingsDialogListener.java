@@ -13,7 +13,6 @@ class WatchSettingsDialogListener implements OnValueChangeListener {
     public void onValueChanged(int position) {
         // position indexes phoneNumChoices, which must be filled before the dialog opens. The list
         // is set to null after one choice.
-        activity.phoneNumText.setText(activity.phoneNumChoices.get(position));
         activity.updatePhoneNumber(activity.phoneNumChoices.get(position));
         activity.phoneNumChoices = null;
     }
