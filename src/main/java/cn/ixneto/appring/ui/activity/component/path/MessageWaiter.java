@@ -9,7 +9,7 @@ class MessageWaiter implements Runnable {
     }
 
     /**
-     * Blocks the calling thread until overlayReady; an interrupt is printed and waiting resumes.
+     * Blocks the calling thread until overlayReady; an interrupt is printed and ends the task.
      * After that, message 1 makes the handler draw the path.
      */
     @Override public void run() {
@@ -19,6 +19,8 @@ class MessageWaiter implements Runnable {
                     activity.lock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
         }
