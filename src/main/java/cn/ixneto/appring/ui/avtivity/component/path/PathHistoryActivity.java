@@ -191,16 +191,16 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
      * padded to two digits, so 7 becomes "07".
      */
     private String formatEndDate(CustomDate startDate) {
-        Date date = new Date(startDate.getYear(), startDate.getMonth(), startDate.getDay());
+        Date date = new Date(startDate.getYear(), startDate.getMonth() - 1, startDate.getDay());
         Date endDate = new Date(date.getTime() + 86400000L);
 
         StringBuilder str = new StringBuilder();
         str.append(endDate.getYear());
         Logger.log(TAG,"endDate.getMonth()="+endDate.getMonth());
-        if(endDate.getMonth() >= 10) {
-            str.append(endDate.getMonth());
+        if(endDate.getMonth() + 1 >= 10) {
+            str.append(endDate.getMonth() + 1);
         } else {
-            str.append("0"+endDate.getMonth());
+            str.append("0"+(endDate.getMonth() + 1));
         }
         Logger.log(TAG,"endDate.getDay()="+endDate.getDay());
         if(endDate.getDate() >= 10) {
@@ -235,6 +235,7 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
                     if (error != null) {
                         ToastUtils.show(error.getMessage());
                     } else if(beanList==null||beanList.size()==0){
+                        baiduMap.clear();
                         return;
                     }else {
                         Logger.log(TAG, "beaList.size()=" + beanList.size());
