@@ -48,7 +48,7 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
 
     private LocationClient locationClient = null;
     private MapView mapView;
-    private BaiduMap baiduMap;
+    BaiduMap baiduMap;
     private BitmapDescriptor locationIcon;
     private boolean firstLocate = true;
     private CoordinateConverter coordConverter;

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
     /**
      * Progress is dismissed first so every outcome clears it. Errors show a long toast. A null or
-     * empty list returns and leaves the previous path drawn; drawPath needs at least one point.
+     * empty list clears the previous path and returns; drawPath needs at least one point.
      */
     @Override protected void onResult(BusinessError error, JSONObject jsonRoot, JSONArray arrayRoot,
                                       PathTraceBean bean, List<PathTraceBean> list) {
@@ -32,6 +32,7 @@ import org.json.JSONObject;
             return;
         }
         if (list == null || list.size() == 0) {
+            activity.baiduMap.clear();
             return;
         }
         Logger.log(PathHistoryActivity.TAG, "beaList.size()=" + list.size());
