@@ -70,7 +70,7 @@ public class AccountManagerActivity extends BaseNoActionBarActivity
 
     /**
      * Logout order: push, socket and SDK sessions are ended while the login response is still set.
-     * Then cached data and preferences are wiped, the guard service is stopped, the login screen
+     * Then cached data and preferences are wiped, the guard and track services are stopped, the login screen
      * is opened with the exit flag, and this activity finishes.
      */
     private void logout() {
@@ -95,6 +95,7 @@ public class AccountManagerActivity extends BaseNoActionBarActivity
         PreferenceUtils.remove2(getPackageName(), "Last_Nick_Head");
 
         stopService(new Intent(this, BleGuardService.class));
+        stopTrackService();
 
         Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra(EXTRA_EXIT_ACCOUNT_FLAG, true);
