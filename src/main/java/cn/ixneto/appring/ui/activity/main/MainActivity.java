@@ -507,9 +507,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ToastUtils2.showShortToastRes(R.string.low_power_warnning);
             }
 
-            String watchId = current.getWatchId();
-            if (watchId == null || watchId.length() == 0) {
-                showNoBindWatchDialog();
+            if (current != null) {
+                String watchId = current.getWatchId();
+                if (watchId == null || watchId.length() == 0) {
+                    showNoBindWatchDialog();
+                }
             }
 
         }
@@ -816,21 +818,23 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     final void bindTrackService() {
         Intent intent = new Intent(this, FetchMainChildTrackService.class);
-        bindService(intent, trackServiceConnection, Context.BIND_AUTO_CREATE);
+        bound = bindService(intent, trackServiceConnection, Context.BIND_AUTO_CREATE);
     }
 
     /**
      * Sends message 2, with this activity's messenger as replyTo, before unbinding. It then drops
-     * any pending handler messages 0 and 1. This does nothing unless the service is bound and its
-     * messenger is known.
+     * any pending handler messages 0 and 1. This does nothing unless the service is bound; message 2
+     * is sent only once its messenger is known.
      */
     private void unbindTrackService() {
         Logger.debug(TAG, "unBindService");
-        if (bound && serviceMessenger != null) {
+        if (bound) {
             try {
-                Message msg = Message.obtain(null, 2);
-                msg.replyTo = clientMessenger;
-                serviceMessenger.send(msg);
+                if (serviceMessenger != null) {
+                    Message msg = Message.obtain(null, 2);
+                    msg.replyTo = clientMessenger;
+                    serviceMessenger.send(msg);
+                }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -1153,7 +1157,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onAvatarUpdated(String url, Bitmap bitmap) {
         Logger.debug(TAG, "updateAvatar");
         boolean sameUrl =false;
-        final String childUrl = DataManager.getInstance().getCurrentChildInfo().getImageUrl();
+        ChildTrackInfo current = DataManager.getInstance().getCurrentChildInfo();
+        final String childUrl = current == null ? null : current.getImageUrl();
         if (childUrl != null && !childUrl.isEmpty()) {
             sameUrl = UrlUtils.isSameUrl(url, DataManager.getInstance().getCurrentChildInfo().getImageUrl());
         }
