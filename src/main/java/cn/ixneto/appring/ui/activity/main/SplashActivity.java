@@ -313,6 +313,14 @@ public class SplashActivity extends BaseActivity {
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows no dialog. It only turns auto-login off, so later launches skip the ad request.
      */
