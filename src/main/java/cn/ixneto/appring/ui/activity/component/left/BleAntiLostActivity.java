@@ -94,7 +94,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
 
     /**
      * While guarding, the user must confirm before leaving; otherwise the screen closes at once.
-     * The hardware back key does not come through here (see onKeyDown).
+     * The hardware back key comes through here too (see onKeyDown).
      */
     private void handleBack() {
         if (guarding) {
@@ -180,6 +180,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
      * appear twice for one connection.
      */
     private void onConnectSucceeded() {
+        dismissProgress();
         connected = true;
         bleStateView.setVisibility(View.VISIBLE);
         childStateView.setText(AppResources.getString3(R.string.protect_child_state));
@@ -370,6 +371,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
         }
         restoreSettings();
         registered = true;
+        registerBluetoothReceiver();
         // Asks to enable Bluetooth on every creation, whatever its current state.
         requestBluetoothEnable();
         IntentFilter filter = new IntentFilter("com.ixneto.appring.guarding_state_changed");
@@ -387,20 +389,21 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
         super.onDestroy();
         if (registered) {
             unregisterReceiver(guardingStateReceiver);
+            unregisterReceiver(bluetoothStateReceiver);
             registered = false;
         }
     }
 
     /**
-     * The hardware back key always finishes, even while guarding; only the on-screen back button
-     * shows the confirmation dialog. The event still goes on to super.
+     * The hardware back key acts as the on-screen back button: while guarding it shows the
+     * confirmation dialog.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                finish();
-                break;
+                handleBack();
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
