@@ -184,7 +184,7 @@ public class FenceListActivity extends BaseNoActionBarActivity implements View.O
             locationSettingLyt.setVisibility(View.GONE);
         }else {
             ChildTrackInfo current = DataManager.getInstance().getCurrentChildInfo();
-            if (!current.isTraceUploadSwitch()) {
+            if (current != null && !current.isTraceUploadSwitch()) {
                 locationSettingLyt.setVisibility(View.VISIBLE);
             }else {
                 locationSettingLyt.setVisibility(View.GONE);
@@ -256,9 +256,9 @@ public class FenceListActivity extends BaseNoActionBarActivity implements View.O
             for (int i = 0; i < fenceAdapter.getCount(); i++) {
                 if (position != i) {
                     names.add(fenceAdapter.getItem(i).getFenceName());
-                    MobclickAgent.onEvent(this, " ClickGotoFenceInfo");
                 }
             }
+            MobclickAgent.onEvent(this, " ClickGotoFenceInfo");
 
             intent = new Intent(this, AddOrAlterFenceActivity.class);
             intent.putExtra("ExtraFenceCategory", fenceInfoBean.getFenceCategory());

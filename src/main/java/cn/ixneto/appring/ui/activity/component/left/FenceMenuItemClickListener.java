@@ -15,10 +15,14 @@ class FenceMenuItemClickListener implements SwipeMenuListView.OnMenuItemClickLis
     public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
         Logger.d(FenceListActivity.TAG, "onMenuItemClick-->position:" + position + ",index:" + index);
         // Only index 0 exists, the delete item from FenceSwipeMenuCreator; any other index is
-        // logged and ignored. position is the row's list index.
+        // logged and ignored. position is the row's list index. As on a long press, categories 2, 1
+        // and 3 are not deleted.
         switch (index) {
             case 0:// 删除
-                activity.deleteFence(position);
+                int category = activity.fenceAdapter.getItem(position).getFenceCategory();
+                if (category != 2 && category != 1 && category != 3) {
+                    activity.deleteFence(position);
+                }
                 break;
         }
         return false;
