@@ -13,12 +13,14 @@ import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.data.bean.FenceInfoBean;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
+import cn.ixneto.appring.ui.custom.listview.swipe.SwipeMenuListView;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The safe-zone list's order: the school zone, then home, then the family's own zones as the server lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,24 @@ public class FenceListActivityTest {
         StringBuilder order = new StringBuilder();
         for (int i = 0; i < 5; i++) order.append(((FenceInfoBean) rows.getAdapter().getItem(i)).getFenceCategory() == 3 ? "+" : ((FenceInfoBean) rows.getAdapter().getItem(i)).getFenceName()).append(' ');
         assertEquals("School Home + Park Pool ", order.toString());
+    }
+
+    @Test
+    public void aSwipeDeleteSparesTheSchoolZone() {
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        seedFence("School", 2);
+        TestAccount.openTab(main, 2);
+        host.waitFor(() -> find(main.getWindow().getDecorView(), "Safe zones") != null, 5000);
+        View v = find(main.getWindow().getDecorView(), "Safe zones");
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+        FenceListActivity list = host.waitForTop(FenceListActivity.class, 5000);
+        ListView rows = list.findViewById(R.id.fenceListView);
+        host.waitFor(() -> find(rows, "School") != null, 10000);
+        SwipeMenuListView.OnMenuItemClickListener menu = ReflectionHelpers.getField(rows, "menuItemClickListener");
+        menu.onMenuItemClick(0, null, 0);
+        host.waitFor(AppHost::volleyIdle, 10000);
+        assertEquals("School", ((FenceInfoBean) rows.getAdapter().getItem(0)).getFenceName());
     }
 
     private void seedFence(String name, int category) {
