@@ -28,6 +28,7 @@ class ValidFlagCallback extends BaseJsonHandler {
         Logger.debug("WatchSettingsActivity", "onResponse,response=" + response);
         activity.dismissProgressDialog();
         if (error != null) {
+            activity.classForbidToggle.setChecked(!validFlag);
             ToastUtils2.showShortToast(error.getMessage());
         } else {
             // If the detail has not loaded yet, there is nothing to update, and no success toast

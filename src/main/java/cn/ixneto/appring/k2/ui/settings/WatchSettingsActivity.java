@@ -67,7 +67,7 @@ public class WatchSettingsActivity extends K2BaseActivity implements View.OnClic
      */
     private static JoinPoint.StaticPart ajc$tjp_0 = null;
     private TextView electricityModeText;
-    private ToggleButton  classForbidToggle;
+    ToggleButton  classForbidToggle;
     private ToggleButton friendVerifyToggle;
     private ToggleButton pushToggle;
     private VersionUpdate versionUpdate;

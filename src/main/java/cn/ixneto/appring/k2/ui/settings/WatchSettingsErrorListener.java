@@ -7,8 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Network failure for a watch settings request: the dialog is closed first, then a long generic
- * toast is shown.
+ * Network failure for a watch settings request: the dialog is closed first, the class-time switch
+ * turned back, then a long generic toast is shown.
  */
 class WatchSettingsErrorListener implements Response.ErrorListener {
 
@@ -21,6 +21,7 @@ class WatchSettingsErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.dismissProgressDialog();
+        activity.classForbidToggle.toggle();
         ToastUtils2.showLongToastRes(R.string.network_exception);
     }
 }
