@@ -36,6 +36,17 @@ import org.robolectric.shadows.ShadowToast;
 public class SettingsRulesTest {
 
     @Test
+    public void classTimeSwitchGoesBackWhenTheSaveFails() throws Exception {
+        WatchSettingsActivity settings = Robolectric.buildActivity(WatchSettingsActivity.class).setup().get();
+        settings.classForbidToggle.setChecked(true);
+        new ValidFlagCallback(settings, true).onResponse(new JSONObject("{\"d\":{\"Code\":3,\"Message\":\"The watch is offline\",\"Data\":null}}"));
+        assertFalse(settings.classForbidToggle.isChecked());
+        settings.classForbidToggle.setChecked(true);
+        new WatchSettingsErrorListener(settings).onErrorResponse(new VolleyError());
+        assertFalse(settings.classForbidToggle.isChecked());
+    }
+
+    @Test
     public void dataLimitInputIsCheckedBeforeItIsSent() {
         FlowLimitActivity flow = Robolectric.buildActivity(FlowLimitActivity.class,
                 new Intent().putExtra("flowLimit", 300).putExtra("flowFlag", true)).setup().get();
