@@ -2,13 +2,26 @@ package cn.ixneto.appring.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.telephony.SmsManager;
 
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Time formats the chat and reminder screens show, and the rules the log-in and sign-up fields are held to. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +67,42 @@ public class TimeAndInputRulesTest {
         assertTrue(Verification.verifyIMEI("860000000000011"));
         assertFalse(Verification.verifyIMEI("86000000000001"));
         assertFalse(Verification.verifyIMEI("86000000000001x"));
+    }
+
+    @Test
+    public void statureAndWeightTakeDecimalsButNotALoneDot() {
+        assertTrue(Verification.verifyStature("120.5"));
+        assertTrue(Verification.verifyStature(".5"));
+        assertTrue(Verification.verifyWeight("30."));
+        assertFalse(Verification.verifyStature("."));
+        assertFalse(Verification.verifyWeight("."));
+    }
+
+    @Test
+    public void qrCodeIsCroppedToTheSymbol() {
+        Bitmap code = QrCodeGenerator.createQrBitmap("860000000000011");
+        // The top-right and bottom-left finder patterns reach the last column and the last row.
+        assertEquals(Color.BLACK, code.getPixel(code.getWidth() - 1, 0));
+        assertEquals(Color.BLACK, code.getPixel(0, code.getHeight() - 1));
+    }
+
+    @Test
+    public void wifiOnButNotConnectedGivesNoZeroAddress() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNotEquals("0.0.0.0", NetworkUtils.getLocalIpAddress(app));
+    }
+
+    @Test
+    public void eachSmsSentIsReportedOnceForItsOwnNumber() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A phone with a SIM: Robolectric's SmsManager has no sms service to ask for the default one.
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
+        SmsSender.sendSms(app, "13800000001", "where");
+        SmsSender.sendSms(app, "13800000002", "where");
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("13800000002", shadowOf(sms.getDeliveryIntent()).getSavedIntent().getStringExtra("ExtraPhoneNum"));
+        sms.getSentIntent().send(Activity.RESULT_OK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }
