@@ -158,7 +158,7 @@ public class DiskBitmapCache implements BitmapStore{
             // When no editor is returned, the bitmap is not stored.
             if (editor != null) {
                 OutputStream out = editor.newOutputStream(0);
-                // Commits only after a successful flush, otherwise the edit is aborted.
+                // Commits only after a successful encode and flush, otherwise the edit is aborted.
                 if (compressBitmap(bitmap, out)) {
                     editor.commit();
                 } else {
@@ -201,9 +201,9 @@ public class DiskBitmapCache implements BitmapStore{
      */
     private boolean compressBitmap(Bitmap bitmap, OutputStream out) {
         BufferedOutputStream bos = new BufferedOutputStream(out);
-        // JPEG at quality 100 keeps no alpha channel. The method returns false only when the flush
-        // throws.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+        // JPEG at quality 100 keeps no alpha channel. The method returns false when the bitmap
+        // cannot be encoded or the flush throws.
+        boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         try {
             bos.flush();
         } catch (IOException e) {
@@ -212,6 +212,6 @@ public class DiskBitmapCache implements BitmapStore{
         } finally {
             IoUtils.closeSilently(bos);
         }
-        return true;
+        return written;
     }
 }
