@@ -531,7 +531,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
         saveInputState();
         final BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
         if (Build.VERSION.SDK_INT >= 18) {
-            final BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+            final BluetoothAdapter bluetoothAdapter = bluetoothManager == null ? null : bluetoothManager.getAdapter();
             if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
                 requestBluetoothEnable();
             } else {
