@@ -244,7 +244,7 @@ public class BleGuardService extends Service {
      */
     public static void requestBluetoothEnable(Activity act) {
         BluetoothManager manager = (BluetoothManager) act.getSystemService(BLUETOOTH_SERVICE);
-        BluetoothAdapter adapter = manager.getAdapter();
+        BluetoothAdapter adapter = manager == null ? null : manager.getAdapter();
         if (adapter == null || !adapter.isEnabled()) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             act.startActivityForResult(enableIntent, REQUEST_ENABLE_BLUETOOTH);
@@ -254,7 +254,7 @@ public class BleGuardService extends Service {
     public void startScan() {
 
         BluetoothManager manager = (BluetoothManager) getSystemService(BLUETOOTH_SERVICE);
-        bluetoothAdapter = manager.getAdapter();
+        bluetoothAdapter = manager == null ? null : manager.getAdapter();
 
         // A null adapter means no Bluetooth; BT_DISABLED is reported and scanning stays false.
         if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
