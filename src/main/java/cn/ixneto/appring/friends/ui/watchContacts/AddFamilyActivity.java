@@ -351,6 +351,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
         String mBase64collection = ImageBase64.bitmapToBase64(mOutputImageUri, selectedBitmap);//base64
         // Any space in the encoded text is turned into '+', a Base64 character.
         String mBase64collection2 = mBase64collection.replace(' ', '+');
+        HttpClient httpClient = null;
         try
         {
             JSONObject jo = new JSONObject();
@@ -362,7 +363,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
             // unset.
             jo.put("familyNumId", familyNumId);
             jo.put("image", mBase64collection2);
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(RequestImgUrl);
             httpPost.setHeader("Accept", "application/json");
             httpPost.setHeader("Content-type", "application/json");
@@ -375,6 +376,13 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
         {
             e.printStackTrace();
             return e.toString();
+        }
+        finally
+        {
+            if (httpClient != null)
+            {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 
