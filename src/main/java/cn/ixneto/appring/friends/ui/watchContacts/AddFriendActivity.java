@@ -284,6 +284,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
       String base64Image = ImageBase64.bitmapToBase64(outputImageUri,selectedBitmap);
       // Base64 uses '+' but never a space, so any space is turned back into '+'.
       base64Image = base64Image.replace(' ', '+');
+      HttpClient httpClient = null;
       try {
          JSONObject param = new JSONObject();
          param.put("userId", "" + DataManager.getInstance().getLoginResponse().getUserId());
@@ -294,7 +295,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
          param.put("image", base64Image);
 
          //网络请求
-         HttpClient httpClient = new DefaultHttpClient();
+         httpClient = new DefaultHttpClient();
          String URL = ApiConfig.IMAGE_SERVICE_URL + "/Service/ImageService.asmx/UploadFriendImage";
          HttpPost httpPost = new HttpPost(URL);
          httpPost.setHeader("Accept", "application/json");
@@ -310,6 +311,10 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
       } catch (Exception e) {
          e.printStackTrace();
          return e.toString();
+      } finally {
+         if (httpClient != null) {
+            httpClient.getConnectionManager().shutdown();
+         }
       }
    }
 
