@@ -430,6 +430,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
         // Any space in the encoded text becomes '+', a character of the Base64 alphabet; spaces
         // are not.
         imageDataBase64 = imageDataBase64.replace(' ', '+');
+        HttpClient client = null;
         try {
             JSONObject jsonObject = new JSONObject();
             // userId and childId are concatenated with "" so they are sent as strings.
@@ -443,7 +444,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
             jsonObject.put("image", imageDataBase64);
 
             //调用Service/V2/ImageService.asmx/UploadFamilyNumImageV2，上传家庭号码头像接口
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpPost post = new HttpPost(
                     ApiConfig.IMAGE_SERVICE_URL
                             + "/Service/V2/ImageService.asmx/UploadFamilyNumImageV2");
@@ -456,6 +457,10 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
         } catch (Exception e) {
             e.printStackTrace();
             return e.toString();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
