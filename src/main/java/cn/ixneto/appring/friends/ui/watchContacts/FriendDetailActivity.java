@@ -554,6 +554,7 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
         // Spaces in the Base64 string are turned back into "+"
         profilePhoto = profilePhoto.replace(' ', '+');
 
+        HttpClient client = null;
         try {
 
             JSONObject json = new JSONObject();
@@ -563,7 +564,7 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
 
             json.put("friendId", friend.getID());
             json.put("image", profilePhoto);
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             HttpPost post = new HttpPost(ApiConfig.imageServiceUrl + "/Service/ImageService.asmx/UploadFriendImage");
             post.setHeader("Accept", "application/json");
             post.setHeader("Content-type", "application/json");
@@ -575,6 +576,10 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
         } catch (Exception e) {
             e.printStackTrace();
             return e.toString();
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
     }
 
