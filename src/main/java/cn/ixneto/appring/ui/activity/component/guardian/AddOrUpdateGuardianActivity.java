@@ -633,6 +633,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
                 loadSampledBitmap();
             // Any space in the encoded image is sent as '+', a character of the Base64 alphabet.
             final String base64Img = ImageBase64.bitmapToBase64(outputImageUri, imageBitmap).replace(' ', '+');
+            HttpClient client = null;
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userId", DataManager.getInstance().getLoginResponse().getUserId() + "");
@@ -650,7 +651,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
                     }
                 }
                 jsonObject.put("image", base64Img);
-                HttpClient client = new DefaultHttpClient();
+                client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(ApiConfig.IMAGE_BASE_URL + "/Service/V2/ImageService.asmx/UploadFamilyNumImageV2");// 创建httpPost
                 post.setHeader("Accept", "application/json");
                 post.setHeader("Content-type", "application/json");
@@ -664,6 +665,10 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
                 // The exception text is returned in place of a response body, and the caller's
                 // JSON parse then fails on it.
                 return e.toString();
+            } finally {
+                if (client != null) {
+                    client.getConnectionManager().shutdown();
+                }
             }
         }
         return null;
