@@ -974,6 +974,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
         // Standard Base64 has '+' and never a space, so each space is turned back into '+' before
         // the text is sent.
         String formatedData = base64String.replace(' ', '+');
+        HttpClient httpClient = null;
         try {
             JSONObject request = new JSONObject();
             request.put("userId", "" + DataManager.getInstance().getLoginResponse().getUserId());
@@ -981,7 +982,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
             request.put("childId", "" + childInfo.getChildId());
             request.put("image", formatedData);
 
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpPost uploadPost = new HttpPost(ApiConfig.IMAGE_BASE_URL
                     + "/Service/V2/ImageService.asmx/UploadImageV2");
             uploadPost.setHeader("Accept", "application/json");
@@ -993,6 +994,10 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
         } catch (Exception e) {
             e.printStackTrace();
             return e.toString();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
     }
 }
