@@ -35,13 +35,7 @@ public class FenceListActivityTest {
         seedFence("Home", 1);
         seedFence("Pool", 0);
         seedFence("School", 2);
-        TestAccount.openTab(main, 2);
-        host.waitFor(() -> find(main.getWindow().getDecorView(), "Safe zones") != null, 5000);
-        View v = find(main.getWindow().getDecorView(), "Safe zones");
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
-        FenceListActivity list = host.waitForTop(FenceListActivity.class, 5000);
-        ListView rows = list.findViewById(R.id.fenceListView);
+        ListView rows = openZones(main);
         host.waitFor(() -> rows.getAdapter().getCount() == 5, 10000);
         StringBuilder order = new StringBuilder();
         for (int i = 0; i < 5; i++) order.append(((FenceInfoBean) rows.getAdapter().getItem(i)).getFenceCategory() == 3 ? "+" : ((FenceInfoBean) rows.getAdapter().getItem(i)).getFenceName()).append(' ');
@@ -52,18 +46,21 @@ public class FenceListActivityTest {
     public void aSwipeDeleteSparesTheSchoolZone() {
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
         seedFence("School", 2);
-        TestAccount.openTab(main, 2);
-        host.waitFor(() -> find(main.getWindow().getDecorView(), "Safe zones") != null, 5000);
-        View v = find(main.getWindow().getDecorView(), "Safe zones");
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        v.performClick();
-        FenceListActivity list = host.waitForTop(FenceListActivity.class, 5000);
-        ListView rows = list.findViewById(R.id.fenceListView);
+        ListView rows = openZones(main);
         host.waitFor(() -> find(rows, "School") != null, 10000);
         SwipeMenuListView.OnMenuItemClickListener menu = ReflectionHelpers.getField(rows, "menuItemClickListener");
         menu.onMenuItemClick(0, null, 0);
         host.waitFor(AppHost::volleyIdle, 10000);
         assertEquals("School", ((FenceInfoBean) rows.getAdapter().getItem(0)).getFenceName());
+    }
+
+    private ListView openZones(DispatchActivity main) {
+        TestAccount.openTab(main, 2);
+        host.waitFor(() -> find(main.getWindow().getDecorView(), "Safe zones") != null, 5000);
+        View v = find(main.getWindow().getDecorView(), "Safe zones");
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        v.performClick();
+        return host.waitForTop(FenceListActivity.class, 5000).findViewById(R.id.fenceListView);
     }
 
     private void seedFence(String name, int category) {
