@@ -274,8 +274,8 @@ final class MediaManagerCore
     /**
      * Posted, so it runs after tasks queued earlier on the media thread.
      */
-    public void setVideoEnabled(boolean enable) {
-        this.handler.post(new SetSecondFlagTask(this, enable));
+    public void setAudioMuted(boolean muted) {
+        this.handler.post(new SetSecondFlagTask(this, muted));
     }
 
     /**
@@ -287,8 +287,8 @@ final class MediaManagerCore
         }
     }
 
-    public void setVideoEnabledAsync(final boolean enable) {
-        this.handler.post(new SetFirstFlagTask(this, enable));
+    public void setVideoMuted(final boolean muted) {
+        this.handler.post(new SetFirstFlagTask(this, muted));
     }
 
     public void setVideoCallback(CameraSwitchCallback callback) {

@@ -258,7 +258,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         // The flags are kept so onRemoteIceState can reapply them to a new publish connection;
         // updateMuteState always sends both, so each must hold the latest value.
         videoMuted = muted;
-        rtcCore.setVideoEnabled(muted);
+        rtcCore.setVideoMuted(muted);
         roomService.updateMuteState(roomService.getUserId(), audioMuted, videoMuted);
         StatsReporter.getInstance().onVideoMuted(muted);
     }
@@ -546,7 +546,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return;
         }
-        rtcCore.setMirror(muted);
+        rtcCore.setAudioMuted(muted);
         // Stored for the same reapply in onRemoteIceState; audio and video flags go out together.
         audioMuted = muted;
         roomService.updateMuteState(roomService.getUserId(), audioMuted, videoMuted);
@@ -600,7 +600,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         if (!checkInitialized()) {
             return;
         }
-        rtcCore.setMirrorAsync(mirror);
+        rtcCore.setMirror(mirror);
     }
 
     public void setCameraSwitchCallback(CameraSwitchCallback callback) {
@@ -977,8 +977,8 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         // announced once it connects.
         if (isConnected) {
             if (forLocal) {
-                rtcCore.setMirror(audioMuted);
-                rtcCore.setVideoEnabled(videoMuted);
+                rtcCore.setAudioMuted(audioMuted);
+                rtcCore.setVideoMuted(videoMuted);
                 roomService.updateMuteState(userId, audioMuted, videoMuted);
                 StatsReporter.getInstance().onPublishIceState(streamId, PeerConnection.IceConnectionState.CONNECTED.ordinal(), ms, iceConnectTimes.get(streamId), setting);
             }

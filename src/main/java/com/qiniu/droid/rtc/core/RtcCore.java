@@ -155,12 +155,12 @@ public class RtcCore {
         return  mediaManager.isCameraOpened();
     }
 
-    public void setMirror(boolean enable) {
-        mediaManager.setVideoEnabled(enable);
+    public void setAudioMuted(boolean muted) {
+        mediaManager.setAudioMuted(muted);
     }
 
-    public void setVideoEnabled(boolean enable) {
-        mediaManager.setVideoEnabledAsync(enable);
+    public void setVideoMuted(boolean muted) {
+        mediaManager.setVideoMuted(muted);
     }
 
     /**
@@ -293,7 +293,7 @@ public class RtcCore {
         mediaManager.manualFocus(x, y, width, height);
     }
 
-    public void setMirrorAsync(boolean enable) {
+    public void setMirror(boolean enable) {
         mediaManager.setMirror(enable);
     }
 

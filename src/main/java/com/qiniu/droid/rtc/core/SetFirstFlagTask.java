@@ -6,15 +6,15 @@ package com.qiniu.droid.rtc.core;
 class SetFirstFlagTask implements Runnable {
 
     final MediaManagerCore manager;
-    final boolean enabled;
+    final boolean muted;
 
-    SetFirstFlagTask(MediaManagerCore capturer, boolean enable) {
+    SetFirstFlagTask(MediaManagerCore capturer, boolean mute) {
         manager = capturer;
-        enabled = enable;
+        muted = mute;
     }
 
     @Override
     public void run() {
-        manager.muteVideo(enabled);
+        manager.muteVideo(muted);
     }
 }

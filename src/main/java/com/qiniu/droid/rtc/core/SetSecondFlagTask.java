@@ -6,15 +6,15 @@ package com.qiniu.droid.rtc.core;
 class SetSecondFlagTask implements Runnable {
 
     final MediaManagerCore manager;
-    final boolean enabled;
+    final boolean muted;
 
-    SetSecondFlagTask(MediaManagerCore capturer, boolean enable) {
+    SetSecondFlagTask(MediaManagerCore capturer, boolean mute) {
         manager = capturer;
-        enabled = enable;
+        muted = mute;
     }
 
     @Override
     public void run() {
-        manager.muteAudio(enabled);
+        manager.muteAudio(muted);
     }
 }
