@@ -196,8 +196,8 @@ public class RtcManager {
     }
 
 
-    public void setCameraSwitchCallback(CameraSwitchCallback callback) {
-        engine.setCameraSwitchCallback(callback);
+    public void switchCamera(CameraSwitchCallback callback) {
+        engine.switchCamera(callback);
     }
 
     public void manualFocus(float x, float y, int measuredWidth, int measuredHeight) {

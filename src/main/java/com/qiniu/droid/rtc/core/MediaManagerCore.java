@@ -291,7 +291,7 @@ final class MediaManagerCore
         this.handler.post(new SetFirstFlagTask(this, muted));
     }
 
-    public void setVideoCallback(CameraSwitchCallback callback) {
+    public void switchCamera(CameraSwitchCallback callback) {
         this.handler.post(new CandidateNotifyTask(this, callback));
     }
 

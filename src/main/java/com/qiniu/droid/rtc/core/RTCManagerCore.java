@@ -603,11 +603,11 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         rtcCore.setMirror(mirror);
     }
 
-    public void setCameraSwitchCallback(CameraSwitchCallback callback) {
+    public void switchCamera(CameraSwitchCallback callback) {
         if (!checkInitialized()) {
             return;
         }
-        rtcCore.setVideoCallback(callback);
+        rtcCore.switchCamera(callback);
     }
 
     /**

@@ -285,8 +285,8 @@ public class RtcCore {
         return pass;
     }
 
-    public void setVideoCallback(CameraSwitchCallback callback) {
-        mediaManager.setVideoCallback(callback);
+    public void switchCamera(CameraSwitchCallback callback) {
+        mediaManager.switchCamera(callback);
     }
 
     public void manualFocus(float x, float y, int width, int height) {

@@ -326,7 +326,7 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
 
     @Override
     public void onSwitchCamera() {
-        rtcManager.setCameraSwitchCallback(new CameraSwitchListener(this));
+        rtcManager.switchCamera(new CameraSwitchListener(this));
     }
 
     @Override
