@@ -37,7 +37,7 @@ public class RtcManager {
         return engine.getRoomState();
     }
 
-    public ArrayList<String> getTrackIds() {
+    public ArrayList<String> getRemoteUserIds() {
         return engine.getRemoteUserIds();
     }
 
@@ -97,12 +97,12 @@ public class RtcManager {
         engine.setVideoMuted(!enabled);
     }
 
-    public void setUserId(String text) {
-        engine.subscribe(text);
+    public void subscribe(String userId) {
+        engine.subscribe(userId);
     }
 
-    public void setAppId(String text) {
-        engine.unsubscribeAll(text);
+    public void unsubscribeAll(String userId) {
+        engine.unsubscribeAll(userId);
     }
 
     public void setVideoEnabled(boolean mirror) {
@@ -113,8 +113,8 @@ public class RtcManager {
         engine.setSpeakerMute(!lound);
     }
 
-    public void setBeautyEnabled(boolean beauty) {
-        engine.setSpeakerMute(beauty);
+    public void setSpeakerMuted(boolean muted) {
+        engine.setSpeakerMute(muted);
     }
 
     public void setAutoPublish(boolean isChecked) {
@@ -125,11 +125,11 @@ public class RtcManager {
         engine.setAutoSubscribe(isChecked);
     }
 
-    public void setUserData(String userDate) {
-        engine.kickoutUser(userDate);
+    public void kickOutUser(String userId) {
+        engine.kickoutUser(userId);
     }
 
-    public void setRemoteWindow(QNRemoteSurfaceView remoteView) {
+    public void switchWindow(QNRemoteSurfaceView remoteView) {
         engine.switchWindow(remoteView);
     }
 
@@ -161,7 +161,7 @@ public class RtcManager {
     }
 
 
-    public void setRoomToken(String roomToken) {
+    public void joinRoom(String roomToken) {
         engine.joinRoom(roomToken);
     }
 

@@ -3,7 +3,7 @@ package cn.ixneto.appring.ui.activity.component.chat;
 import android.content.DialogInterface;
 
 /**
- * Passes the stored userId to rtcManager.setUserData, which kicks that user out, whichever dialog
+ * Passes the stored userId to rtcManager.kickOutUser, which kicks that user out, whichever dialog
  * button was pressed.
  */
 class RemoveUserClickListener implements DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ class RemoveUserClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.rtcManager.setUserData(userId);
+        activity.rtcManager.kickOutUser(userId);
     }
 }

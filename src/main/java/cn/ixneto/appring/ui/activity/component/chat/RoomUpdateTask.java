@@ -12,6 +12,6 @@ class RoomUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        activity.rtcManager.setRoomToken(activity.roomToken);
+        activity.rtcManager.joinRoom(activity.roomToken);
     }
 }
