@@ -85,8 +85,8 @@ public class RtcManager {
         init(context.getApplicationContext(), setting, surfaceView);
     }
 
-    public void setMicrophoneEnabled(boolean muted) {
-        engine.setAudioMuted(!muted);
+    public void setMicrophoneEnabled(boolean enabled) {
+        engine.setAudioMuted(!enabled);
     }
 
     public void joinRoomWithToken(String token) {
@@ -105,12 +105,12 @@ public class RtcManager {
         engine.unsubscribeAll(userId);
     }
 
-    public void setVideoEnabled(boolean mirror) {
-        engine.setVideoMuted(!mirror);
+    public void setVideoEnabled(boolean enabled) {
+        engine.setVideoMuted(!enabled);
     }
 
-    public void setSpeakerphoneEnabled(boolean lound) {
-        engine.setSpeakerMute(!lound);
+    public void setSpeakerphoneEnabled(boolean enabled) {
+        engine.setSpeakerMute(!enabled);
     }
 
     public void setSpeakerMuted(boolean muted) {
@@ -204,8 +204,8 @@ public class RtcManager {
         engine.manualFocus(x, y, measuredWidth, measuredHeight);
     }
 
-    public void setAudioMuted(boolean lock) {
-        engine.setAudioMuted(lock);
+    public void setAudioMuted(boolean muted) {
+        engine.setAudioMuted(muted);
     }
 
     public void setSubscribeMode(String userId, boolean closeVideo, int mode) {
@@ -216,8 +216,8 @@ public class RtcManager {
         engine.destroy();
     }
 
-    public void pushByteFrame(byte[] buffer, int width, int height, int format, long time) {
-        engine.pushExternalFrame(buffer, width, height, format, time);
+    public void pushByteFrame(byte[] buffer, int width, int height, int rotation, long time) {
+        engine.pushExternalFrame(buffer, width, height, rotation, time);
     }
 
     public void pushAudioData(byte[] buffer) {
