@@ -121,15 +121,15 @@ public class ChatFamilyListActivity extends BaseNoActionBarActivity {
         window.setStatusBarColor(Color.WHITE);
         setContentView(R.layout.activity_chat_famliy_list);
         familyList = new ArrayList<>();
-        FamilyBean f1 = new FamilyBean();
+        FamilyBean childEntry = new FamilyBean();
         childId = getIntent().getIntExtra("childId", 0);
         if (childId != 0) {
             // The child's own nickname and image become the first entry of familyList.
             ChildTrackInfo childTrackInfo = DataManager.getInstance().getChildTrackInfoById(childId);
             if (childTrackInfo != null) {
-                f1.setCallName(childTrackInfo.getNickName());
-                f1.setImageUrl(childTrackInfo.getImageUrl());
-                familyList.add(f1);
+                childEntry.setCallName(childTrackInfo.getNickName());
+                childEntry.setImageUrl(childTrackInfo.getImageUrl());
+                familyList.add(childEntry);
             }
         }
 

@@ -12,11 +12,11 @@ class VideoLayoutTask implements Runnable {
     /**
      * The argument order is (mode, view, position), which is not the order of the fields.
      */
-    VideoLayoutTask(RoomActivity activity, int i, RTCVideoView rTCVideoView, int i2) {
+    VideoLayoutTask(RoomActivity activity, int mode, RTCVideoView view, int position) {
         this.activity = activity;
-        this.mode = i;
-        this.view = rTCVideoView;
-        this.position = i2;
+        this.mode = mode;
+        this.view = view;
+        this.position = position;
     }
 
     @Override
