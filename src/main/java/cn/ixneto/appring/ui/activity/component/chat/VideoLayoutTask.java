@@ -1,5 +1,7 @@
 package cn.ixneto.appring.ui.activity.component.chat;
 
+import android.view.Gravity;
+
 import cn.ixneto.appring.ui.custom.widget.RTCVideoView;
 
 // Places a video view by participant count (mode) and slot (position).
@@ -32,7 +34,7 @@ class VideoLayoutTask implements Runnable {
                 if (this.position == 0) {
                     // This is 120 by 160 dp rounded to pixels, so at density 2.0 it is 240 by 320.
                     // The 20 is passed without density scaling.
-                    this.activity.layoutVideoView(this.view, this.position, (int) ((this.activity.density * 120.0f) + 0.5f), (int) ((this.activity.density * 160.0f) + 0.5f), 0, 20, 8388661);
+                    this.activity.layoutVideoView(this.view, this.position, (int) ((this.activity.density * 120.0f) + 0.5f), (int) ((this.activity.density * 160.0f) + 0.5f), 0, 20, Gravity.TOP | Gravity.END);
                     return;
                 } else if (this.position == 1) {
                     // Slot 1 gets the full screen; positions above 1 are ignored in this mode.
@@ -52,7 +54,7 @@ class VideoLayoutTask implements Runnable {
                     return;
                 } else {
                     // Every position from 2 up lands in this third tile.
-                    this.activity.layoutVideoView(this.view, this.position, this.activity.screenWidth / 2, this.activity.screenWidth / 2, 0, this.activity.screenWidth / 2, 1);
+                    this.activity.layoutVideoView(this.view, this.position, this.activity.screenWidth / 2, this.activity.screenWidth / 2, 0, this.activity.screenWidth / 2, Gravity.CENTER_HORIZONTAL);
                     return;
                 }
             case 4:
@@ -63,7 +65,7 @@ class VideoLayoutTask implements Runnable {
                     this.activity.layoutVideoView(this.view, this.position, this.activity.screenWidth / 2, this.activity.screenWidth / 2, this.activity.screenWidth / 2, 0, -1);
                     return;
                 } else if (this.position == 2) {
-                    this.activity.layoutVideoView(this.view, this.position, this.activity.screenWidth / 2, this.activity.screenWidth / 2, 0, this.activity.screenWidth / 2, 8388611);
+                    this.activity.layoutVideoView(this.view, this.position, this.activity.screenWidth / 2, this.activity.screenWidth / 2, 0, this.activity.screenWidth / 2, Gravity.START);
                     return;
                 } else {
                     // Every position from 3 up lands in this fourth tile.
@@ -82,7 +84,7 @@ class VideoLayoutTask implements Runnable {
                 } else if (this.position == 2) {
                     // Multiplying before dividing rounds once. A width of 1001 gives 2002/3 = 667,
                     // where 2*(1001/3) would give 666.
-                    this.activity.layoutVideoView(this.view, this.position, this.activity.screenWidth / 3, this.activity.screenWidth / 3, (this.activity.screenWidth * 2) / 3, 0, 8388613);
+                    this.activity.layoutVideoView(this.view, this.position, this.activity.screenWidth / 3, this.activity.screenWidth / 3, (this.activity.screenWidth * 2) / 3, 0, Gravity.END);
                     return;
                 } else if (this.position == 3) {
                     this.activity.layoutVideoView(this.view, this.position, this.activity.screenWidth / 3, this.activity.screenWidth / 3, 0, this.activity.screenWidth / 3, -1);
