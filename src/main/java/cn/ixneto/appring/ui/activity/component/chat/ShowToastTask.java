@@ -20,8 +20,7 @@ class ShowToastTask implements Runnable {
         if (this.activity.toast != null) {
             this.activity.toast.cancel();
         }
-        // The 0 is Toast.LENGTH_SHORT.
-        this.activity.toast = Toast.makeText(this.activity, this.message, 0);
+        this.activity.toast = Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT);
         this.activity.toast.show();
     }
 }

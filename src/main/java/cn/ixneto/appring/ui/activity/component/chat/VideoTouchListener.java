@@ -26,7 +26,7 @@ class VideoTouchListener implements View.OnTouchListener {
             // ACTION_DOWN. A drag starts only when the press lands strictly inside a 120 x 160 dp
             // box at the small view's left/top, so edge pixels do not count. If the small canvas
             // is null, videoDragging keeps its previous value.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 rawX = (int) event.getX();
                 rawY = (int) event.getY();
                 if (this.activity.localCanvas != null) {
@@ -41,12 +41,12 @@ class VideoTouchListener implements View.OnTouchListener {
                 }
                 break;
             // ACTION_UP ends any drag.
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.activity.videoDragging = false;
                 return true;
             // ACTION_MOVE moves the small view only during a drag and only while both canvases
             // exist. Any other action just returns true.
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.activity.videoDragging && this.activity.localCanvas != null
                         && this.activity.remoteCanvas != null) {
                     rawX = (int) event.getX();
