@@ -42,6 +42,7 @@ import cn.ixneto.appring.utils.ToastUtils2;
 import com.android.volley.Request;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.zenrimex.cloud.JCCall;
 import com.zenrimex.cloud.JCCallItem;
 import com.zenrimex.cloud.JCMediaDeviceVideoCanvas;
 import com.tbruyelle.rxpermissions.RxPermissions;
@@ -276,9 +277,9 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
             acceptLayout.setVisibility(View.INVISIBLE);
 
         } else {
-            // Outgoing direction 0 with a state outside 2..4 shows the waiting and invite panels.
+            // Incoming direction 0 with a state outside 2..4 shows the waiting and invite panels.
             // Every other case shows the in-call panels.
-            if(callItem.getDirection() == 0 && (callItem.getState() < 2 || callItem.getState() > 4)){
+            if(callItem.getDirection() == JCCall.DIRECTION_IN && (callItem.getState() < JCCall.STATE_CONNECTING || callItem.getState() > JCCall.STATE_OK)){
                 waitAnswerLayout.setVisibility(View.VISIBLE);
                 inviteLayout.setVisibility(View.VISIBLE);
             } else {
@@ -314,7 +315,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
 
         // Waiting means direction 0 and state 1. An audio call hides all four panels, because each
         // visibility check needs videoCall.
-        boolean isWaitAnswer = item.getDirection() == 0 && item.getState() == 1;
+        boolean isWaitAnswer = item.getDirection() == JCCall.DIRECTION_IN && item.getState() == JCCall.STATE_PENDING;
         boolean videoCall = item.getVideo();
 
         waitAnswerLayout.setVisibility(videoCall && isWaitAnswer ? View.VISIBLE : View.INVISIBLE);
@@ -590,7 +591,7 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
             needLayout = false;
         }
 
-        if (item.getState() == 3) {
+        if (item.getState() == JCCall.STATE_TALKING) {
             // The first remote video counts as connected. The timeout is cancelled, the speaker is
             // turned on and the ring stops.
             if (remoteCanvas == null && item.getUploadVideoStreamOther()) {
@@ -736,21 +737,21 @@ public class ZenrimexCallActivity extends AppCompatActivity implements Callbacks
      */
     public static String describeNetwork(JCCallItem item) {
 
-        if (item.getState() != 3)
+        if (item.getState() != JCCall.STATE_TALKING)
             return "";
 
         switch (item.getNetStatus()) {
-            case -3:
+            case JCCall.NET_STATUS_DISCONNECTED:
                 return "无网络";
-            case -2:
+            case JCCall.NET_STATUS_VERYBAD:
                 return "网络很差";
-            case -1:
+            case JCCall.NET_STATUS_BAD:
                 return "网络差";
-            case 0:
+            case JCCall.NET_STATUS_NORMAL:
                 return "网络一般";
-            case 1:
+            case JCCall.NET_STATUS_GOOD:
                 return "网络好";
-            case 2:
+            case JCCall.NET_STATUS_VERYGOOD:
                 return "网络非常好";
             default:
                 return "";
