@@ -7,8 +7,8 @@ class AddCandidatesTask implements Runnable {
 
     final MediaManagerCore manager;
 
-    AddCandidatesTask(MediaManagerCore capturer) {
-        manager = capturer;
+    AddCandidatesTask(MediaManagerCore mediaManager) {
+        manager = mediaManager;
     }
 
     @Override

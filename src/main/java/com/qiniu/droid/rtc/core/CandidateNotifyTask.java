@@ -11,8 +11,8 @@ class CandidateNotifyTask implements Runnable {
     final MediaManagerCore manager;
     final CameraSwitchCallback callback;
 
-    CandidateNotifyTask(MediaManagerCore capturer, CameraSwitchCallback handler) {
-        manager = capturer;
+    CandidateNotifyTask(MediaManagerCore mediaManager, CameraSwitchCallback handler) {
+        manager = mediaManager;
         callback = handler;
     }
 

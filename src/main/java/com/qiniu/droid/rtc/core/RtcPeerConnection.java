@@ -176,8 +176,8 @@ public class RtcPeerConnection implements PeerConnection.Observer, SdpObserver {
     }
 
     @Override
-    public void onIceConnectionReceivingChange(boolean b) {
-        Logging.d("RTCPeerConnection", "IceConnectionReceiving changed to " + b);
+    public void onIceConnectionReceivingChange(boolean receiving) {
+        Logging.d("RTCPeerConnection", "IceConnectionReceiving changed to " + receiving);
     }
 
     @Override

@@ -8,8 +8,8 @@ class SetFirstFlagTask implements Runnable {
     final MediaManagerCore manager;
     final boolean muted;
 
-    SetFirstFlagTask(MediaManagerCore capturer, boolean mute) {
-        manager = capturer;
+    SetFirstFlagTask(MediaManagerCore mediaManager, boolean mute) {
+        manager = mediaManager;
         muted = mute;
     }
 

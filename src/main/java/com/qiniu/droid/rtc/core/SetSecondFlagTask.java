@@ -8,8 +8,8 @@ class SetSecondFlagTask implements Runnable {
     final MediaManagerCore manager;
     final boolean muted;
 
-    SetSecondFlagTask(MediaManagerCore capturer, boolean mute) {
-        manager = capturer;
+    SetSecondFlagTask(MediaManagerCore mediaManager, boolean mute) {
+        manager = mediaManager;
         muted = mute;
     }
 

@@ -7,9 +7,9 @@ class ShowToastTask implements Runnable {
     final RoomActivity activity;
     final String message;
 
-    ShowToastTask(RoomActivity activity, String str) {
+    ShowToastTask(RoomActivity activity, String message) {
         this.activity = activity;
-        this.message = str;
+        this.message = message;
     }
 
     @Override

@@ -4,9 +4,9 @@ class StartCallTask implements Runnable {
     final RoomActivity activity;
     final String roomName;
 
-    StartCallTask(RoomActivity activity, String str) {
+    StartCallTask(RoomActivity activity, String roomName) {
         this.activity = activity;
-        this.roomName = str;
+        this.roomName = roomName;
     }
 
     @Override
