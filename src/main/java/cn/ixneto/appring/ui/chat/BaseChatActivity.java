@@ -83,7 +83,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     protected ChatBean pendingChat;
     int childId;
     /**
-     * Static, so the directory is looked up once and then shared by every instance. getRecordDir2
+     * Static, so the directory is looked up once and then shared by every instance. getRecordDir
      * fills it lazily.
      */
     public static String recordDir;
@@ -377,7 +377,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
      * The side effect matters: handleResponse calls this only to fill recordDir before reading the
      * field.
      */
-    protected String getRecordDir2() {
+    protected String getRecordDir() {
         if (recordDir == null) {
             String appPackageName = getPackageName();
             recordDir = VoiceManager.getInstance().getStorageDir(appPackageName);
@@ -576,7 +576,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
             // sequid is renamed to this name under recordDir. A non-numeric sequid throws
             // NumberFormatException.
             String fileName = voiceUrl.substring(voiceUrl.lastIndexOf("/") + 1);
-            getRecordDir2();
+            getRecordDir();
             String newFilePath = recordDir + "//" + fileName;
             renameVoiceFile(Long.parseLong(response.getSequid()), newFilePath);
             addVoiceResponse(voiceUrl, newFilePath, response.getTimeTick());
@@ -589,7 +589,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
             String fileName = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
 
 
-            getRecordDir2();
+            getRecordDir();
             String newFilePath = recordDir + "//" + fileName;
             renameVideoFile(Long.parseLong(response.getSequid()), newFilePath);
 
@@ -606,7 +606,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
      */
     protected void renameVoiceFile(long name, String filePathTo) {
         File file = new File(getVoiceFilePath(name));
-        Logger.debug(TAG, "getRecordDir():" + getRecordDir2());
+        Logger.debug(TAG, "getRecordDir():" + getRecordDir());
         boolean result = file.renameTo(new File(filePathTo));
         Logger.debug(TAG, "renameResult:" + result);
     }
@@ -622,14 +622,14 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
 
     private String getVideoFilePath(long name) {
         if (recordDir == null) {
-            getRecordDir2();
+            getRecordDir();
         }
         return recordDir + "/video_" + name + ".mp4";
     }
 
     protected void renameVideoFile(long name, String filePathTo) {
         File file = new File(getVideoFilePath(name));
-        Logger.debug(TAG, "getRecordDir():" + getRecordDir2());
+        Logger.debug(TAG, "getRecordDir():" + getRecordDir());
         boolean result = file.renameTo(new File(filePathTo));
         Logger.debug(TAG, "renameResult:" + result);
     }
@@ -639,7 +639,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
      */
     private String getVoiceFilePath(long name) {
         if (recordDir == null) {
-            getRecordDir2();
+            getRecordDir();
         }
         return recordDir + "/record_" + name + ".amr";
     }

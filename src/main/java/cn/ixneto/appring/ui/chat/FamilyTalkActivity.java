@@ -107,7 +107,7 @@ public class FamilyTalkActivity extends BaseChatActivity {
         chatManager = new FamilyChatDao(this, userId, childId);
         setChatDataSource(chatManager);
 
-        getRecordDir2();
+        getRecordDir();
         recording = false;
     }
 

@@ -176,7 +176,7 @@ public class PrivateTalkActivity extends BaseChatActivity implements
         // The message store is scoped to this user and child, and it is closed in onDestroy.
         chatManager = new ChatMessageStore(this, userId, childId);
         setChatDataSource(chatManager);
-        getRecordDir2();
+        getRecordDir();
         // recording also acts as a "returning after pause" flag. It is false here so the first
         // onStart loads child info, and onPause sets it to true.
         recording = false;
@@ -430,7 +430,7 @@ public class PrivateTalkActivity extends BaseChatActivity implements
      * Refuses the call while the current time falls in the child's forbidden schedule. Otherwise,
      * watch versions containing "AUD" open RoomActivity and all others go through callOut.
      */
-    final void callChild2() {
+    final void startVideoCall() {
         boolean inforbidden = false;
         if (childTrackInfo != null) {
             Calendar calendar = Calendar.getInstance();

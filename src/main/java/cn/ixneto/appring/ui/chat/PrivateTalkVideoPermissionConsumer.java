@@ -6,7 +6,7 @@ import cn.ixneto.appring.utils.ToastUtils2;
 import io.reactivex.functions.Consumer;
 
 /**
- * true starts the call through callChild2; false shows the video permission tip and starts
+ * true starts the call through startVideoCall; false shows the video permission tip and starts
  * nothing.
  */
 class PrivateTalkVideoPermissionConsumer implements Consumer<Boolean> {
@@ -17,9 +17,9 @@ class PrivateTalkVideoPermissionConsumer implements Consumer<Boolean> {
     }
 
     @Override
-    public void accept(Boolean aBoolean) throws Exception {
-        if (aBoolean) {
-            activity.callChild2();
+    public void accept(Boolean granted) throws Exception {
+        if (granted) {
+            activity.startVideoCall();
         } else {
             ToastUtils2.showShortToast(activity.getString(R.string.tip_permission_vedio));
         }

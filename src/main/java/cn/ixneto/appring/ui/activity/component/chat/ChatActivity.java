@@ -272,7 +272,7 @@ public class ChatActivity extends BaseActivity implements
         int userId = DataManager.getInstance().getLoginResponse().getUserId();
         int childId = DataManager.getInstance().getCurrentChildInfo().getChildId();
         chatDataManager = new ChatDao(this, userId, childId);
-        getRecordDir3();
+        getRecordDir();
         paused = false;
     }
 
@@ -487,7 +487,7 @@ public class ChatActivity extends BaseActivity implements
         recorder.stopRecording();
     }
 
-    private String getRecordDir3() {
+    private String getRecordDir() {
         // recordDir is static, so it is resolved once per process from the package name.
         if (recordDir == null) {
             String path = this.getPackageName();
@@ -502,7 +502,7 @@ public class ChatActivity extends BaseActivity implements
 
     private String getRecordPath(int sequence) {
         if (recordDir == null) {
-            getRecordDir3();
+            getRecordDir();
         }
         return recordDir + "/record_" + sequence + ".amr";
     }
@@ -553,7 +553,7 @@ public class ChatActivity extends BaseActivity implements
         String voiceUrl = voice.getVoiceUrl();
         // 从url中取文件名
         String tempResult = voiceUrl.substring(voiceUrl.lastIndexOf("/") + 1);
-        String recordFilePath = getRecordDir3() + "//" + tempResult;
+        String recordFilePath = getRecordDir() + "//" + tempResult;
 
         // sequid must parse as an int. The local recording is renamed to the server's file name.
         moveRecordFile(Integer.parseInt(voice.getSequid()), recordFilePath);
@@ -598,7 +598,7 @@ public class ChatActivity extends BaseActivity implements
         File desFile;
         String sourcePath = getRecordPath(recordSeq);
         File sourceFile = new File(sourcePath);
-        Logger.debug(TAG, "getRecordDir():" + getRecordDir3());
+        Logger.debug(TAG, "getRecordDir():" + getRecordDir());
         desFile = new File(desPath);
         boolean renameResult = sourceFile.renameTo(desFile);
         // The rename result is only logged.
