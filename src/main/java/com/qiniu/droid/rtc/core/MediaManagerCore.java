@@ -140,11 +140,11 @@ final class MediaManagerCore
     }
 
 
-    public boolean isCameraOpened() {
+    public boolean turnLightOn() {
         return cameraManager == null ? false : cameraManager.turnLightOn();
     }
 
-    public boolean isFlashOn() {
+    public boolean turnLightOff() {
         return cameraManager == null ? false : cameraManager.turnLightOff();
     }
 

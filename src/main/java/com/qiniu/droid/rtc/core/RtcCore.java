@@ -130,8 +130,8 @@ public class RtcCore {
     /**
      * Needs init to have run, because mediaManager is set only by the init task.
      */
-    public boolean isFlashOn() {
-        return mediaManager.isFlashOn();
+    public boolean turnLightOff() {
+        return mediaManager.turnLightOff();
     }
 
     /*
@@ -151,8 +151,8 @@ public class RtcCore {
         this.handler.post(new CoreCloseTask(this));
     }
 
-    public boolean isCameraOpened() {
-        return  mediaManager.isCameraOpened();
+    public boolean turnLightOn() {
+        return  mediaManager.turnLightOn();
     }
 
     public void setAudioMuted(boolean muted) {
