@@ -101,9 +101,9 @@ final class MediaManagerCore
     }
 
     /**
-     * Runs the track task later on the media thread, after anything already queued there.
+     * Runs startVideoCapture later on the media thread, after anything already queued there.
      */
-    public void scheduleCreateTracks() {
+    public void scheduleStartVideoCapture() {
         handler.post(new AddCandidatesTask(this));
     }
 

@@ -109,12 +109,12 @@ public class RtcCore {
     }
 
     /**
-     * Opens the capturer here, then defers track creation to the media thread.
+     * Opens the capturer here, then defers starting the capture to the media thread.
      */
     final boolean doStartCapture() {
         if (mediaManager != null) {
             mediaManager.openCamera(this.eglContext, renderer);
-            mediaManager.scheduleCreateTracks();
+            mediaManager.scheduleStartVideoCapture();
             return true;
         }
         return false;
