@@ -65,8 +65,8 @@ public class RtcCore {
             RtcPeerConnection peer = createConnection(peerId,addLocal, audio, video);
             if (null != peer) {
                 peer.setUserId(userId);
-                MediaConstraints sdpConstraints2 = mediaManager.createOfferConstraints(audio, video);
-                peer.createOffer(sdpConstraints2);
+                MediaConstraints offerConstraints = mediaManager.createOfferConstraints(audio, video);
+                peer.createOffer(offerConstraints);
             }
         }
 
@@ -316,11 +316,10 @@ public class RtcCore {
 
             WebRtcAudioTrack.setSpeakerMute(false);
 
-            final String fieldTrialsFinal = fieldTrials;
             // initialize must precede building the factory.
             PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(context)
                     .setEnableInternalTracer(false)
-                    .setFieldTrials(fieldTrialsFinal)
+                    .setFieldTrials(fieldTrials)
                     .setEnableVideoHwAcceleration(this.setting.isHWCodecEnabled())
                     .createInitializationOptions());
             PeerConnectionFactory.Builder factoryBuilder = PeerConnectionFactory.builder();
