@@ -182,7 +182,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
      * Once the family numbers are in, the child's details are fetched; their reply starts the
      * message fetch.
      */
-    static void refreshGuardians(BaseChatActivity activity) {
+    static void requestChildInfo(BaseChatActivity activity) {
         activity.requestChildInfo();
     }
 

@@ -36,7 +36,7 @@ class ChatCustomGuardianCallback extends TypedJsonHandler<CustomGuardianBean> {
         // merging into it.
         activity.guardians = beanList;
         // Runs only after the new list is assigned, so the refresh reads it.
-        BaseChatActivity.refreshGuardians(activity);
+        BaseChatActivity.requestChildInfo(activity);
     }
 
 }
