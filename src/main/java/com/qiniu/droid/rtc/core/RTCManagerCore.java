@@ -188,7 +188,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         }
     }
 
-    private void postRemoteSurfaceTask(QNLocalSurfaceView localSurface) {
+    private void postStartCapture(QNLocalSurfaceView localSurface) {
         Handler uiHandler = new Handler(Looper.getMainLooper());
         uiHandler.post(new RemoteSurfaceTask(this));
     }
@@ -1085,7 +1085,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
 
     @Override
     public void onPeerConnectionReady() {
-        postRemoteSurfaceTask(localView);
+        postStartCapture(localView);
     }
 
     @Override
