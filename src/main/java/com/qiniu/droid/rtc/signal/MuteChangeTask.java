@@ -15,6 +15,6 @@ class MuteChangeTask implements Runnable {
 
     @Override
     public void run() {
-        manager.handleControlResponseRoom(playerId, muteAudio, muteVideo);
+        manager.sendMuteState(playerId, muteAudio, muteVideo);
     }
 }

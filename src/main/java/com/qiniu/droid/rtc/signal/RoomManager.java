@@ -653,7 +653,7 @@ public class RoomManager implements RoomObserver {
     enum RoomState {NEW, AUTHORIZED, CLOSED, ERROR, REJOIN, LEAVE }
 
     @Override
-    public void onStreamMessage(String streamId) {
+    public void subscribeAsync(String streamId) {
         handler.post(new StreamMessageTask(this, streamId));
     }
 
@@ -691,7 +691,7 @@ public class RoomManager implements RoomObserver {
         return state != RoomState.LEAVE && state != RoomState.REJOIN;
     }
 
-    final void handleControlResponseRoom(String playerId, boolean muteAudio, boolean muteVideo) {
+    final void sendMuteState(String playerId, boolean muteAudio, boolean muteVideo) {
         if (!isAuthorized())
             return;
         String streamId = this.publishStreamId;
@@ -715,7 +715,7 @@ public class RoomManager implements RoomObserver {
      * a new token never resumes the previous session.
      */
     @Override
-    public synchronized void getConnection(String token) {
+    public synchronized void joinRoom(String token) {
         this.roomToken = token;
         this.reconnectToken = 0;
         this.rejoinAllowed = false;
@@ -786,22 +786,22 @@ public class RoomManager implements RoomObserver {
     }
 
     @Override
-    public void onMediaChanged(boolean audioEnabled, boolean videoEnabled) {
+    public void publishAsync(boolean audioEnabled, boolean videoEnabled) {
         handler.post(new MediaChangeTask(this,audioEnabled,videoEnabled));
     }
 
     @Override
-    public void onRemoteSdp(String streamId, SessionDescription sdp) {
-        handler.post(new RemoteSdpTask(this, streamId, sdp));
+    public void sendOfferAsync(String userId, SessionDescription sdp) {
+        handler.post(new RemoteSdpTask(this, userId, sdp));
     }
 
     @Override
-    public void onRemoteCandidate(String streamId, IceCandidate candidate) {
-        handler.post(new RemoteCandidateTask(this, streamId, candidate));
+    public void sendCandidateAsync(String userId, IceCandidate candidate) {
+        handler.post(new RemoteCandidateTask(this, userId, candidate));
     }
 
     @Override
-    public void onMuteChanged(String playerId, boolean muteAudio, boolean muteVideo) {
+    public void sendMuteStateAsync(String playerId, boolean muteAudio, boolean muteVideo) {
         handler.post(new MuteChangeTask(this, playerId, muteAudio, muteVideo));
     }
 
@@ -959,12 +959,12 @@ public class RoomManager implements RoomObserver {
     }
 
     @Override
-    public void onMergeJob(MergeJob job) {
+    public void createMergeJobAsync(MergeJob job) {
         handler.post(new MergeJobTask(this, job));
     }
 
     @Override
-    public void onMergeOption(MergeOption option) {
+    public void setMergeOptionAsync(MergeOption option) {
         handler.post(new MergeOptionTask(this, option));
     }
 

@@ -14,7 +14,7 @@ import org.webrtc.SessionDescription;
  * the RoomManager thread.
  */
 public interface RoomObserver {
-    void getConnection(String roomToken);
+    void joinRoom(String roomToken);
 
     void reauthorize();
 
@@ -46,19 +46,19 @@ public interface RoomObserver {
 
     void onPlayerOut(String userId);
 
-    void onStreamMessage(String streamId);
+    void subscribeAsync(String streamId);
 
     void onStreamRemoved(String streamId);
 
-    void onMediaChanged(boolean audioEnabled, boolean videoEnabled);
+    void publishAsync(boolean audioEnabled, boolean videoEnabled);
 
-    void onMuteChanged(String playerId, boolean muteAudio, boolean muteVideo);
+    void sendMuteStateAsync(String playerId, boolean muteAudio, boolean muteVideo);
 
-    void onRemoteSdp(String userId, SessionDescription sdp);
+    void sendOfferAsync(String userId, SessionDescription sdp);
 
-    void onRemoteCandidate(String userId, IceCandidate candidate);
+    void sendCandidateAsync(String userId, IceCandidate candidate);
 
-    void onMergeJob(MergeJob job);
+    void createMergeJobAsync(MergeJob job);
 
-    void onMergeOption(MergeOption option);
+    void setMergeOptionAsync(MergeOption option);
 }

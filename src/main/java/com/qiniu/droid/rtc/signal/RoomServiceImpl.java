@@ -26,7 +26,7 @@ public class RoomServiceImpl implements RoomService, RoomEventListener {
 
     @Override
     public void joinRoom(String roomToken) {
-        manager.getConnection(roomToken);
+        manager.joinRoom(roomToken);
     }
 
     @Override
@@ -84,12 +84,12 @@ public class RoomServiceImpl implements RoomService, RoomEventListener {
 
     @Override
     public void publish(boolean videoEnabled, boolean audioEnabled) {
-        manager.onMediaChanged(audioEnabled, videoEnabled);
+        manager.publishAsync(audioEnabled, videoEnabled);
     }
 
     @Override
     public void subscribe(String userId) {
-        manager.onStreamMessage(manager.getStreamIdByUser(userId));
+        manager.subscribeAsync(manager.getStreamIdByUser(userId));
     }
 
     @Override
@@ -120,27 +120,27 @@ public class RoomServiceImpl implements RoomService, RoomEventListener {
     @Override
     public void updateMuteState(String userId, boolean audioMuted, boolean videoMuted) {
         this.audioMuted = audioMuted;
-        manager.onMuteChanged(userId, audioMuted, videoMuted);
+        manager.sendMuteStateAsync(userId, audioMuted, videoMuted);
     }
 
     @Override
     public void sendSdp(String userId, SessionDescription sdp) {
-        manager.onRemoteSdp(userId, sdp);
+        manager.sendOfferAsync(userId, sdp);
     }
 
     @Override
     public void sendIceCandidate(String userId, IceCandidate candidate) {
-        manager.onRemoteCandidate(userId, candidate);
+        manager.sendCandidateAsync(userId, candidate);
     }
 
     @Override
     public void setMergeOption(MergeOption option) {
-        manager.onMergeOption(option);
+        manager.setMergeOptionAsync(option);
     }
 
     @Override
     public void setMergeJob(MergeJob job) {
-        manager.onMergeJob(job);
+        manager.createMergeJobAsync(job);
     }
 
     /**
