@@ -359,8 +359,7 @@ public class RtcPeerConnection implements PeerConnection.Observer, SdpObserver {
         currentLostPackets = Math.max(0, currentLostPackets - preLostPackets);
         float deltaPackets = currentPackets - prePackets;
         deltaPackets = (deltaPackets > 0 ? deltaPackets : currentPackets);
-        int percentage = (int) (100.0F * currentLostPackets / (currentLostPackets + deltaPackets));
-        return percentage;
+        return (int) (100.0F * currentLostPackets / (currentLostPackets + deltaPackets));
     }
 
     private RenderRegion buildStats(StatsReport report, boolean isSend) {
