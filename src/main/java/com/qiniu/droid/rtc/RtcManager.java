@@ -179,11 +179,11 @@ public class RtcManager {
             mergeJob.setBitrate(1000 * 1000);
             mergeJob.setStretchMode(QNStretchMode.ASPECT_FILL);
         }
-        engine.onMergeJob(mergeJob);
+        engine.setMergeJob(mergeJob);
     }
 
     public void setMergeOption(MergeOption option) {
-        engine.onMergeOption(option);
+        engine.setMergeOption(option);
     }
 
     public void setRenderRegion(String userId, int rect_x, int rect_y, int rect_w, int rect_h, int rect_z) {

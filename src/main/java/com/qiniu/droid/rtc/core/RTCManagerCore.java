@@ -721,14 +721,14 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         StatsReporter.getInstance().onCameraMute(textureId);
     }
 
-    public void onMergeOption(MergeOption option) {
+    public void setMergeOption(MergeOption option) {
         if (!checkInitialized()) {
             return;
         }
         roomService.setMergeOption(option);
     }
 
-    public void onMergeJob(MergeJob job) {
+    public void setMergeJob(MergeJob job) {
         if (!checkInitialized()) {
             return;
         }
