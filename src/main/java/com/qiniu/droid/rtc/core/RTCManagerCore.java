@@ -1115,7 +1115,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     }
 
     @Override
-    public void onRoomReconnected() {
+    public void onRoomJoined() {
         onRoomConnected();
     }
 

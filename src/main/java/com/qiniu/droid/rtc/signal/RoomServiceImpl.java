@@ -153,7 +153,7 @@ public class RoomServiceImpl implements RoomService, RoomEventListener {
 
     @Override
     public void onJoined() {
-        listener.onRoomReconnected();
+        listener.onRoomJoined();
     }
 
     @Override

@@ -39,5 +39,5 @@ public interface RoomServiceListener {
     /**
      * Called each time the server accepts this client into the room, the first join included.
      */
-    void onRoomReconnected();
+    void onRoomJoined();
 }
