@@ -58,11 +58,11 @@ public class BirthdayActivity extends K2BaseActivity {
     /**删除按钮*/
     Button deleteButton;
 
-    /**是否正在被保存*/
-    boolean isSaving = false;
+    /**是否正在更新标签*/
+    boolean isUpdatingLabels = false;
     
-    /**是否正在为编辑*/
-    boolean isEditing =false;
+    /**是否正在滚动*/
+    boolean isScrolling =false;
 
     /**本儿童的生日时间 */ 
     String birthday;

@@ -17,13 +17,13 @@ class BirthdayWheelChangedListener implements OnWheelChangedListener {
     @Override
     public void onChanged(AbstractWheel wheel, int oldValue, int newValue) {
         // Labels are refreshed here only when no scroll is in progress
-        if (activity.isEditing == false) {
-            activity.isSaving = true;
+        if (activity.isScrolling == false) {
+            activity.isUpdatingLabels = true;
             activity.notifyDayView.setText(activity.dayLabels[activity.dateWheel.getCurrentItem()]);
             // Hour item i is hour i + 1; minutes are unpadded. Hour item 8 and minute item 5 read
             // "9:5" after the meridiem label.
             activity.timeView.setText(activity.meridiemLabels[activity.meridiemWheel.getCurrentItem()] + " " + (activity.hourWheel.getCurrentItem() + 1) + ":" + activity.minuteWheel.getCurrentItem());
-            activity.isSaving = false;
+            activity.isUpdatingLabels = false;
         }
     }
 

@@ -4,7 +4,7 @@ import cn.ixneto.appring.ui.custom.widget.spinnerwheel.AbstractWheel;
 import cn.ixneto.appring.ui.custom.widget.spinnerwheel.OnWheelScrollListener;
 
 /**
- * Marks wheel scrolling with isEditing, then refreshes the labels once the scroll ends.
+ * Marks wheel scrolling with isScrolling, then refreshes the labels once the scroll ends.
  */
 class BirthdayWheelScrollListener implements OnWheelScrollListener {
     final BirthdayActivity activity;
@@ -17,15 +17,15 @@ class BirthdayWheelScrollListener implements OnWheelScrollListener {
     @Override
     public void onScrollingStarted(AbstractWheel wheel) {
         // While this is set, BirthdayWheelChangedListener skips its label refresh.
-        activity.isEditing = true;
+        activity.isScrolling = true;
     }
 
     @Override
     public void onScrollingFinished(AbstractWheel wheel) {
-        activity.isEditing = false;
-        activity.isSaving = true;
+        activity.isScrolling = false;
+        activity.isUpdatingLabels = true;
         activity.notifyDayView.setText(activity.dayLabels[activity.dateWheel.getCurrentItem()]);
         activity.timeView.setText(activity.meridiemLabels[activity.meridiemWheel.getCurrentItem()] + " " + (activity.hourWheel.getCurrentItem() + 1) + ":" + activity.minuteWheel.getCurrentItem());
-        activity.isSaving = false;
+        activity.isUpdatingLabels = false;
     }
 }
