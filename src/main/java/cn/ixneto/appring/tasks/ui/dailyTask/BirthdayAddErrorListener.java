@@ -13,8 +13,8 @@ import com.android.volley.VolleyError;
 class BirthdayAddErrorListener implements Response.ErrorListener {
     final BirthdayActivity activity;
 
-    BirthdayAddErrorListener(BirthdayActivity this$0) {
-        activity = this$0;
+    BirthdayAddErrorListener(BirthdayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

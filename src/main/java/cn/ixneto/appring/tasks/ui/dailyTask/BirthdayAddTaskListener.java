@@ -17,8 +17,8 @@ class BirthdayAddTaskListener
         extends BaseJsonHandler {
     final BirthdayActivity activity;
 
-    BirthdayAddTaskListener(BirthdayActivity this$0) {
-        activity = this$0;
+    BirthdayAddTaskListener(BirthdayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class BirthdayDeleteClickListener implements View.OnClickListener {
     final BirthdayActivity activity;
 
-    BirthdayDeleteClickListener(BirthdayActivity this$0) {
-        activity = this$0;
+    BirthdayDeleteClickListener(BirthdayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

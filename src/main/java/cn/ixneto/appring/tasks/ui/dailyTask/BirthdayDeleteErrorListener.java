@@ -14,8 +14,8 @@ class BirthdayDeleteErrorListener
         implements Response.ErrorListener {
     final BirthdayActivity activity;
 
-    BirthdayDeleteErrorListener(BirthdayActivity this$0) {
-        activity = this$0;
+    BirthdayDeleteErrorListener(BirthdayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

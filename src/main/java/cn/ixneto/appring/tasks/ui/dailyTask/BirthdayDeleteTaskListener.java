@@ -17,8 +17,8 @@ class BirthdayDeleteTaskListener
         extends BaseJsonHandler {
     final BirthdayActivity activity;
 
-    BirthdayDeleteTaskListener(BirthdayActivity this$0) {
-        activity = this$0;
+    BirthdayDeleteTaskListener(BirthdayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class BirthdaySaveClickListener implements View.OnClickListener {
     final BirthdayActivity activity;
 
-    BirthdaySaveClickListener(BirthdayActivity this$0) {
-        activity = this$0;
+    BirthdaySaveClickListener(BirthdayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import cn.ixneto.appring.ui.custom.widget.spinnerwheel.OnWheelChangedListener;
 class BirthdayWheelChangedListener implements OnWheelChangedListener {
     final BirthdayActivity activity;
 
-    BirthdayWheelChangedListener(BirthdayActivity this$0) {
-        activity = this$0;
+    BirthdayWheelChangedListener(BirthdayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

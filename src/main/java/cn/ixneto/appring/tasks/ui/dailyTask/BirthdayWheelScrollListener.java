@@ -10,8 +10,8 @@ class BirthdayWheelScrollListener implements OnWheelScrollListener {
     final BirthdayActivity activity;
 
 
-    BirthdayWheelScrollListener(BirthdayActivity this$0) {
-        activity = this$0;
+    BirthdayWheelScrollListener(BirthdayActivity activity) {
+        this.activity = activity;
     }
 
     @Override

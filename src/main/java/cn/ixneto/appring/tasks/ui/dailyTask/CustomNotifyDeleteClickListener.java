@@ -5,8 +5,8 @@ import android.view.View;
 class CustomNotifyDeleteClickListener implements View.OnClickListener {
     final CustomNotifyActivity activity;
 
-    CustomNotifyDeleteClickListener(CustomNotifyActivity this$0) {
-        activity = this$0;
+    CustomNotifyDeleteClickListener(CustomNotifyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 class CustomNotifyDeleteTaskListener extends BaseJsonHandler {
     final CustomNotifyActivity activity;
 
-    CustomNotifyDeleteTaskListener(CustomNotifyActivity this$0) {
-        activity = this$0;
+    CustomNotifyDeleteTaskListener(CustomNotifyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

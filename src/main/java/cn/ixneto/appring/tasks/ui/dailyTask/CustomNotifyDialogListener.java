@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CustomNotifyDialogListener implements DialogInterface.OnClickListener {
     final CustomNotifyActivity activity;
 
-    CustomNotifyDialogListener(CustomNotifyActivity this$0) {
-        activity = this$0;
+    CustomNotifyDialogListener(CustomNotifyActivity activity) {
+        this.activity = activity;
     }
 
     @Override

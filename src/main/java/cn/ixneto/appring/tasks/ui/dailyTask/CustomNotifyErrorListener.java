@@ -13,8 +13,8 @@ import com.android.volley.VolleyError;
 class CustomNotifyErrorListener implements Response.ErrorListener {
     final CustomNotifyActivity activity;
 
-    CustomNotifyErrorListener(CustomNotifyActivity this$0) {
-        activity = this$0;
+    CustomNotifyErrorListener(CustomNotifyActivity activity) {
+        this.activity = activity;
     }
 
     @Override
