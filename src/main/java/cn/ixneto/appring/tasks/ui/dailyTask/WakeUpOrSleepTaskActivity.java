@@ -156,7 +156,7 @@ public class WakeUpOrSleepTaskActivity extends K2BaseActivity implements Compoun
             remindDate = DateUtils.formatMillis(picked.getTimeInMillis(), "yyyyMMdd");
         }
 
-        String u = "/Service/CalendarService.asmx/AddRemind";
+        String url = "/Service/CalendarService.asmx/AddRemind";
         JSONObject json = new JSONObject();
         try {
             json.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
@@ -164,7 +164,7 @@ public class WakeUpOrSleepTaskActivity extends K2BaseActivity implements Compoun
             // Editing sends the task Id to UpdateRemind. Adding sends no Id to AddRemind.
             if (status == 1) {
                 json.put("Id", task.getId());
-                u = "/Service/CalendarService.asmx/UpdateRemind";
+                url = "/Service/CalendarService.asmx/UpdateRemind";
             }
             json.put("remindContent", content);
             json.put("type", type);
@@ -188,7 +188,7 @@ public class WakeUpOrSleepTaskActivity extends K2BaseActivity implements Compoun
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + u, json, new AddTaskResponseHandler(this), new AddTaskErrorListener(this));
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + url, json, new AddTaskResponseHandler(this), new AddTaskErrorListener(this));
         this.showProgressDialog();
         VolleyManager.getInstance().addToRequestQueue(request);
     }
