@@ -47,12 +47,11 @@ class DailyTaskLoadTask extends AsyncTask<Integer, Integer, Integer> {
 					calendar.get(Calendar.DAY_OF_MONTH)-advanceDay);
 			String shortBirthDayString = DateUtils.formatCalendar(calendar, "yyyyMMdd");
 			// The year was set to the current year before subtracting, so the date is used as is.
-			String mStringFullDate = shortBirthDayString;
-			taskDateBean.setRemindDate(mStringFullDate);
+			taskDateBean.setRemindDate(shortBirthDayString);
 			
 			// Dropped when no list exists for that date.
-			if (activity.tasksByDate.get(mStringFullDate) != null) {
-				activity.tasksByDate.get(mStringFullDate).add(taskDateBean);
+			if (activity.tasksByDate.get(shortBirthDayString) != null) {
+				activity.tasksByDate.get(shortBirthDayString).add(taskDateBean);
 			}
 		}
 		
