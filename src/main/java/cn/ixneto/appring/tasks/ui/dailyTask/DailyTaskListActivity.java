@@ -226,7 +226,7 @@ public class DailyTaskListActivity extends BaseNoActionBarActivity implements Da
                 reloadTasks();
                 break;
 
-            case 4:
+            case DailyTaskMonthActivity.RESULT_CODE_DATE:
                 if (null != data) {
                     // -1 means no position was returned, and the selection is left unchanged.
                     int position = data.getIntExtra("position", -1);
