@@ -15,6 +15,7 @@ import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.k2.entity.FlowerBean;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
@@ -80,8 +81,7 @@ public class FinishedTaskListActivity extends BaseNoActionBarActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Method 1 is Volley's POST.
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/GetFinishRedFlowerTaskList",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/GetFinishRedFlowerTaskList",
                 params, new FinishedTaskListCallback(this, FlowerBean.class),new FinishedTaskListErrorListener(this));
         // The loading dialog is shown before the request is queued, so it covers the whole round
         // trip.

@@ -17,6 +17,7 @@ import cn.ixneto.appring.k2.utils.StringUtils2;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.utils.ToastUtils2;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
@@ -101,7 +102,7 @@ public class FlowerAddTaskActivity extends BaseNoActionBarActivity implements Vi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/AddRedFlowerTask",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/AddRedFlowerTask",
                 params, new FlowerAddTaskStringCallback(this),new FlowerAddTaskErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
@@ -162,7 +163,7 @@ public class FlowerAddTaskActivity extends BaseNoActionBarActivity implements Vi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/DeleteRedFlowerTask",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/DeleteRedFlowerTask",
                 params, new FlowerAddTaskBooleanCallback(this),new FlowerAddTaskVolleyErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
@@ -239,7 +240,7 @@ public class FlowerAddTaskActivity extends BaseNoActionBarActivity implements Vi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/UpdateRedFlowerTask",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/UpdateRedFlowerTask",
                 params, new FlowerAddTaskFlagCallback(this),new FlowerAddTaskNetworkErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);

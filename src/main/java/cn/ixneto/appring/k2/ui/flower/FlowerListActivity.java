@@ -19,6 +19,7 @@ import cn.ixneto.appring.k2.entity.FlowerBean;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.utils.PreferenceUtils;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.umeng.analytics.MobclickAgent;
 
@@ -117,7 +118,7 @@ public class FlowerListActivity extends BaseNoActionBarActivity implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/GetUnfinishedRedFlowerTaskList",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/GetUnfinishedRedFlowerTaskList",
                 params, new FlowerListTaskCallback(this, FlowerBean.class),new FlowerListErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
@@ -139,7 +140,7 @@ public class FlowerListActivity extends BaseNoActionBarActivity implements View.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/UpdateHaveCount",
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/RedFlowerTaskService.asmx/UpdateHaveCount",
                 params, new FlowerListRedFlowerCallback(this), new FlowerListVolleyErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(request);
