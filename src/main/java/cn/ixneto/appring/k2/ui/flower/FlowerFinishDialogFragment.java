@@ -1,5 +1,6 @@
 package cn.ixneto.appring.k2.ui.flower;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -22,8 +23,8 @@ public class FlowerFinishDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // ColorDrawable(0) is fully transparent, so only the shape drawn by the layout is visible.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent background, so only the shape drawn by the layout is visible.
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View v = inflater.inflate(R.layout.fragment_flower_finish_dialog, container, false);
 
         TextView nameView = (TextView) v.findViewById(R.id.name);
