@@ -6,26 +6,26 @@ package cn.ixneto.appring.ui.activity.component.appstore;
  */
 class AppDownloadRunnable implements Runnable {
     final AppDownloadActivity activity;
-    final int appId;
-    final int versionId;
-    final String versionName;
-    final int versionCode;
-    final long downloaded;
-    final long error;
+    final int opType;
+    final int appStatus;
+    final String packageName;
+    final int isDisable;
+    final long installTime;
+    final long opTime;
 
-    AppDownloadRunnable(AppDownloadActivity activity, int appId, int versionId, String versionName, int versionCode, long downloaded, long error) {
+    AppDownloadRunnable(AppDownloadActivity activity, int opType, int appStatus, String packageName, int isDisable, long installTime, long opTime) {
         this.activity = activity;
-        this.appId = appId;
-        this.versionId = versionId;
-        this.versionName = versionName;
-        this.versionCode = versionCode;
-        this.downloaded = downloaded;
-        this.error = error;
+        this.opType = opType;
+        this.appStatus = appStatus;
+        this.packageName = packageName;
+        this.isDisable = isDisable;
+        this.installTime = installTime;
+        this.opTime = opTime;
     }
 
     @Override
     public void run() {
-        activity.showOperationTip(appId, versionId);
-        activity.updateAppState(versionName, versionId, versionCode, downloaded, error);
+        activity.showOperationTip(opType, appStatus);
+        activity.updateAppState(packageName, appStatus, isDisable, installTime, opTime);
     }
 }

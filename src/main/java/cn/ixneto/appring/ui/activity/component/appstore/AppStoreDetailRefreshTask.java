@@ -1,32 +1,32 @@
 package cn.ixneto.appring.ui.activity.component.appstore;
 
 /**
- * Snapshot of one progress update. run() shows the operation tip for appId and versionId, then
- * applies the name, the size and the current and total values.
+ * Snapshot of one pushed app change. run() shows the operation tip for opType and appStatus, then
+ * applies the package name, status, disable flag, install time and operation time.
  */
 class AppStoreDetailRefreshTask implements Runnable {
     final AppStoreDetailActivity activity;
-    final int appId;
-    final int versionId;
-    final String appName;
-    final int size;
-    final long currentValue;
-    final long totalValue;
+    final int opType;
+    final int appStatus;
+    final String packageName;
+    final int isDisable;
+    final long installTime;
+    final long opTime;
 
-    AppStoreDetailRefreshTask(AppStoreDetailActivity activity, int appId,
-                                     int versionId, String appName, int size, long currentValue, long totalValue) {
+    AppStoreDetailRefreshTask(AppStoreDetailActivity activity, int opType,
+                                     int appStatus, String packageName, int isDisable, long installTime, long opTime) {
         this.activity = activity;
-        this.appId = appId;
-        this.versionId = versionId;
-        this.appName = appName;
-        this.size = size;
-        this.currentValue = currentValue;
-        this.totalValue = totalValue;
+        this.opType = opType;
+        this.appStatus = appStatus;
+        this.packageName = packageName;
+        this.isDisable = isDisable;
+        this.installTime = installTime;
+        this.opTime = opTime;
     }
 
     @Override
     public void run() {
-        activity.showOpTip(appId, versionId);
-        activity.updateFromPush(appName, versionId, size, currentValue, totalValue);
+        activity.showOpTip(opType, appStatus);
+        activity.updateFromPush(packageName, appStatus, isDisable, installTime, opTime);
     }
 }

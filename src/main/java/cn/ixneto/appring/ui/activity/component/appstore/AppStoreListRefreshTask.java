@@ -1,32 +1,32 @@
 package cn.ixneto.appring.ui.activity.component.appstore;
 
 /**
- * Snapshot of one progress update. run() shows the operation tip for appId and versionId, then
- * applies the file name, the size and the current and total lengths.
+ * Snapshot of one pushed app change. run() shows the operation tip for opType and appStatus, then
+ * applies the package name, status, disable flag, install time and operation time.
  */
 class AppStoreListRefreshTask implements Runnable {
     final AppStoreListActivity activity;
-    final int appId;
-    final int versionId;
-    final String fileName;
-    final int size;
-    final long currentLength;
-    final long totalLength;
+    final int opType;
+    final int appStatus;
+    final String packageName;
+    final int isDisable;
+    final long installTime;
+    final long opTime;
 
-    AppStoreListRefreshTask(AppStoreListActivity activity, int appId,
-                                  int versionId, String fileName, int size, long currentLength, long totalLength) {
+    AppStoreListRefreshTask(AppStoreListActivity activity, int opType,
+                                  int appStatus, String packageName, int isDisable, long installTime, long opTime) {
         this.activity = activity;
-        this.appId = appId;
-        this.versionId = versionId;
-        this.fileName = fileName;
-        this.size = size;
-        this.currentLength = currentLength;
-        this.totalLength = totalLength;
+        this.opType = opType;
+        this.appStatus = appStatus;
+        this.packageName = packageName;
+        this.isDisable = isDisable;
+        this.installTime = installTime;
+        this.opTime = opTime;
     }
 
     @Override
     public void run() {
-        activity.showOpTip(appId, versionId);
-        activity.updateAppState(fileName, versionId, size, currentLength, totalLength);
+        activity.showOpTip(opType, appStatus);
+        activity.updateAppState(packageName, appStatus, isDisable, installTime, opTime);
     }
 }
