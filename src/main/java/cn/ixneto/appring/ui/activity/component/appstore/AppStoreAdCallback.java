@@ -12,12 +12,12 @@ import org.json.JSONObject;
 
 class AppStoreAdCallback extends TypedJsonHandler<AppStoreAdBean> {
     final AppStoreSettingActivity activity;
-    final int targetPage;
+    final int requestedMode;
 
-    AppStoreAdCallback(AppStoreSettingActivity activity, Class beanClass, int targetPage) {
+    AppStoreAdCallback(AppStoreSettingActivity activity, Class beanClass, int requestedMode) {
         super(beanClass);
         this.activity = activity;
-        this.targetPage = targetPage;
+        this.requestedMode = requestedMode;
     }
 
     @Override
@@ -29,9 +29,9 @@ class AppStoreAdCallback extends TypedJsonHandler<AppStoreAdBean> {
             activity.currentUpdateMode = activity.updateMode;
             activity.applyUpdateMode(activity.updateMode);
         } else {
-            // On success, targetPage becomes the confirmed mode.
-            activity.updateMode = targetPage;
-            activity.applyUpdateMode(targetPage);
+            // On success, requestedMode becomes the confirmed mode.
+            activity.updateMode = requestedMode;
+            activity.applyUpdateMode(requestedMode);
         }
         // The progress dialog is dismissed on both paths.
         activity.dismissProgress();

@@ -13,11 +13,11 @@ import org.json.JSONObject;
  */
 class AppStoreDetailCountCallback extends BaseJsonHandler {
     final AppStoreDetailActivity activity;
-    final int appId;
+    final int opType;
 
-    AppStoreDetailCountCallback(AppStoreDetailActivity activity, int appId) {
+    AppStoreDetailCountCallback(AppStoreDetailActivity activity, int opType) {
         this.activity = activity;
-        this.appId = appId;
+        this.opType = opType;
     }
 
     @Override
@@ -27,9 +27,9 @@ class AppStoreDetailCountCallback extends BaseJsonHandler {
             return;
         }
         try {
-            // Data is a numeric string, e.g. "2" gives status 2 for this appId.
+            // Data is a numeric string, e.g. "2" gives status 2 for this opType.
             int status = Integer.valueOf(result.getString("Data"));
-            activity.applyStatus(appId, status);
+            activity.applyStatus(opType, status);
         } catch (JSONException e) {
         } finally {
             // Progress closes on every path, including a parse failure.

@@ -4,23 +4,23 @@ import android.content.DialogInterface;
 
 class AppStoreDetailDialogListener implements DialogInterface.OnClickListener {
     final AppStoreDetailActivity activity;
-    final int level;
-    final boolean isDownload;
+    final int opType;
+    final boolean forbidden;
 
-    AppStoreDetailDialogListener(AppStoreDetailActivity activity, int level, boolean isDownload) {
+    AppStoreDetailDialogListener(AppStoreDetailActivity activity, int opType, boolean forbidden) {
         this.activity = activity;
-        this.level = level;
-        this.isDownload = isDownload;
+        this.opType = opType;
+        this.forbidden = forbidden;
     }
 
     /**
-     * The chosen level is always requested first, and operation 4 follows only for a download. The
-     * list screen's dialog uses the opposite order.
+     * The chosen operation is always requested first, and operation 4 follows only for a forbidden
+     * (disabled) app. The list screen's dialog uses the opposite order.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.requestOperation(level);
-        if (isDownload) {
+        activity.requestOperation(opType);
+        if (forbidden) {
             activity.requestOperation(4);
         }
     }

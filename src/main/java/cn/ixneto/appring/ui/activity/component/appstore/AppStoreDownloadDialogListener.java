@@ -7,21 +7,21 @@ import cn.ixneto.appring.data.bean.AppStoreBean;
 class AppStoreDownloadDialogListener implements DialogInterface.OnClickListener {
     final AppStoreListActivity activity;
     final AppStoreBean bean;
-    final int level;
+    final int opType;
 
-    AppStoreDownloadDialogListener(AppStoreListActivity activity, AppStoreBean bean, int level) {
+    AppStoreDownloadDialogListener(AppStoreListActivity activity, AppStoreBean bean, int opType) {
         this.activity = activity;
         this.bean = bean;
-        this.level = level;
+        this.opType = opType;
     }
 
     /**
-     * Operation 4 is requested before the chosen level, which is the reverse of the detail
+     * Operation 4 is requested before the chosen operation, which is the reverse of the detail
      * screen's dialog.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.requestAppOperation(bean, 4);
-        activity.requestAppOperation(bean, level);
+        activity.requestAppOperation(bean, opType);
     }
 }
