@@ -265,12 +265,11 @@ public class AppDownloadActivity extends BaseNoActionBarActivity implements Base
 
     private void showConfirmDialog(final AppStoreBean bean, String opString, final int opType) {
         AlertDialog confirmDialog = new AlertDialog.Builder(this).setMessage(AppResources.getFormattedString(R.string.tip_op_disable,bean.getName(), opString)).setNegativeButton(getString(R.string.negative_dialog_tips), null).setPositiveButton(getString(R.string.positive_dialog_tips), new AppDownloadConfirmListener(this, bean, opType)).show();
-        // Both buttons are given the same color, so it does not matter which variable holds which
-        // button.
-        Button nagative = confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE);
-        Button positive = confirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        nagative.setTextColor(getResources().getColor(R.color.blue));
+        // Both buttons are given the same color.
+        Button positive = confirmDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negative = confirmDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
         positive.setTextColor(getResources().getColor(R.color.blue));
+        negative.setTextColor(getResources().getColor(R.color.blue));
     }
 
     // Tips for types 1-3 are only shown for results 1 or 6
