@@ -19,8 +19,7 @@ class BackClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("LearnListActivity.java", BackClickListener.class);
-        JoinPoint.StaticPart staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.learn.LearnListActivity$2", "android.view.View", "v", "", "void"), 123);
-        clickJoinPoint = staticPart;
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.learn.LearnListActivity$2", "android.view.View", "v", "", "void"), 123);
     }
 
     static {

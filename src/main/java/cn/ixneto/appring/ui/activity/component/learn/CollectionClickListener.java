@@ -21,8 +21,7 @@ class CollectionClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("LearnManagerActivity.java", CollectionClickListener.class);
-        JoinPoint.StaticPart staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.learn.LearnManagerActivity$4", "android.view.View", "v", "", "void"), 108);
-        clickJoinPoint = staticPart;
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.learn.LearnManagerActivity$4", "android.view.View", "v", "", "void"), 108);
     }
 
     static {

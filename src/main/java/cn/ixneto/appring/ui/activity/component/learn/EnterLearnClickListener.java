@@ -20,8 +20,7 @@ class EnterLearnClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("LearnManagerActivity.java", EnterLearnClickListener.class);
-        JoinPoint.StaticPart staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.learn.LearnManagerActivity$3", "android.view.View", "v", "", "void"), 92);
-        clickJoinPoint = staticPart;
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.learn.LearnManagerActivity$3", "android.view.View", "v", "", "void"), 92);
     }
 
     static {

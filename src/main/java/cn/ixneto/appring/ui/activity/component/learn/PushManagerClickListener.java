@@ -21,8 +21,7 @@ class PushManagerClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("LearnListActivity.java", PushManagerClickListener.class);
-        JoinPoint.StaticPart staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.learn.LearnListActivity$1", "android.view.View", "v", "", "void"), 114);
-        clickJoinPoint = staticPart;
+        clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "cn.ixneto.appring.ui.activity.component.learn.LearnListActivity$1", "android.view.View", "v", "", "void"), 114);
     }
 
     static {
