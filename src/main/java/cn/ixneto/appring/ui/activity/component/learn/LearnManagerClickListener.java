@@ -21,10 +21,10 @@ class LearnManagerClickListener implements View.OnClickListener {
         if (v == null || DoubleClickChecker.isFastDoubleClick(v, 300L)) {
             return;
         }
-        debounceClick(this, v);
+        handleBack(this, v);
     }
 
-    private static void debounceClick(LearnManagerClickListener clickListener, View v) {
+    private static void handleBack(LearnManagerClickListener clickListener, View v) {
         clickListener.activity.handleBackAction();
     }
 }
