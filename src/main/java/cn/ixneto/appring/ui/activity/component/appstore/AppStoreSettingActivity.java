@@ -103,7 +103,7 @@ public class AppStoreSettingActivity extends BaseNoActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // data is read without a null check, so a 102 result must carry an intent.
-        if (resultCode == 102) {
+        if (resultCode == FlowLimitActivity.RESULT_CODE) {
             flowFlag = data.getBooleanExtra("flowFlag", false);
             flowLimit = data.getIntExtra("flowLimit", 0);
             returnResult();
