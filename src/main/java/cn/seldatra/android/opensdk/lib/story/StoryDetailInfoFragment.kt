@@ -24,21 +24,21 @@ import java.lang.ref.WeakReference
  */
 class StoryDetailInfoFragment : BaseFragment() {
 
-    private var param1: String? = null
+    private var description: String? = null
     private var audioId: String? = null
     private lateinit var inflater: LayoutInflater
 
     /**
-     * `param1` is the description shown at the top, and `param2` is the audio id whose comments
-     * are loaded.
+     * `description` is shown at the top, and `audioId` is the audio whose comments are loaded;
+     * the arguments keep them under "param1" and "param2".
      */
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
+        fun newInstance(description: String, audioId: String) =
                 StoryDetailInfoFragment().apply {
                     arguments = Bundle().apply {
-                        putString("param1", param1)
-                        putString("param2", param2)
+                        putString("param1", description)
+                        putString("param2", audioId)
                     }
                 }
     }
@@ -46,7 +46,7 @@ class StoryDetailInfoFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            param1 = it.getString("param1")
+            description = it.getString("param1")
             audioId = it.getString("param2")
         }
     }
@@ -55,7 +55,7 @@ class StoryDetailInfoFragment : BaseFragment() {
         get() = R.layout.idy_fragment_story_detail_info
 
     override fun initPage(view: View) {
-        view.findViewById<TextView>(R.id.audio_description_tv).text = param1
+        view.findViewById<TextView>(R.id.audio_description_tv).text = description
 
         view.findViewById<TextView>(R.id.audio_description_tv).movementMethod = ScrollingMovementMethod.getInstance()
         // Kept for `initCommentView`, which inflates one row per comment.
