@@ -161,7 +161,7 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
         }
     }
 
-    override fun onProgressChanged(seekBar: SeekBar?, p1: Int, p2: Boolean) {}
+    override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}
 
     override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
