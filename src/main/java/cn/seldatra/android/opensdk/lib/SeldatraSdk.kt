@@ -181,7 +181,7 @@ object SeldatraSdk {
         // Only an Activity is kept, and only weakly. Any other Context, or null, passes null to
         // the task.
         val myActivity: WeakReference<Activity>? = if (context is Activity) {
-            WeakReference(context as Activity)
+            WeakReference(context)
         } else {
             null
         }
