@@ -190,8 +190,8 @@ object SeldatraSdk {
             }
 
             override fun onSuccess(successRet: Any?) {
-                val e = Gson()
-                val info = e.fromJson<AudioInfoBean>(successRet as String, AudioInfoBean::class.java)
+                val gson = Gson()
+                val info = gson.fromJson<AudioInfoBean>(successRet as String, AudioInfoBean::class.java)
                 val pushAudioInfo = PushAudioInfo()
                 // Missing text fields become "" rather than null in the JSON given to the
                 // callback. chapterCount can still be null.
@@ -381,8 +381,8 @@ object SeldatraSdk {
             }
 
             override fun onSuccess(successRet: Any?) {
-                val e = Gson()
-                val bean = e.fromJson<TopicAudioBean>(successRet as String, TopicAudioBean::class.java)
+                val gson = Gson()
+                val bean = gson.fromJson<TopicAudioBean>(successRet as String, TopicAudioBean::class.java)
                 val outBean = OutTopicAudioBean()
                 outBean.page = bean.data.page
                 val list = ArrayList<OutTopicAudioBean.OutAudioBean>()
@@ -427,8 +427,8 @@ object SeldatraSdk {
             }
 
             override fun onSuccess(successRet: Any?) {
-                val e = Gson()
-                val bean = e.fromJson<AudioRankBean>(successRet as String, AudioRankBean::class.java)
+                val gson = Gson()
+                val bean = gson.fromJson<AudioRankBean>(successRet as String, AudioRankBean::class.java)
                 val outBean = OutAudioRankBean()
                 outBean.page = bean.data.page
                 val list = ArrayList<OutAudioRankBean.OutAudioBean>()
