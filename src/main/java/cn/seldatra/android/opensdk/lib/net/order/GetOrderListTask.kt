@@ -17,8 +17,8 @@ class GetOrderListTask(
     /**
      * Each hook forwards to callback and does nothing when callback is null.
      */
-    override fun onError(s: String?) {
-        callback?.onError(s)
+    override fun onError(failureRet: String?) {
+        callback?.onError(failureRet)
     }
 
     override fun onStart() {
