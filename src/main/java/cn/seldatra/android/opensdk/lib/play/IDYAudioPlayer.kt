@@ -117,7 +117,7 @@ private constructor(private val mContext: Context) :
             IDYAudioPlayerService.status = IDYAudioPlayerService.Status.LOADING
             val commandIntent2 = Intent(
                     "com.appshare.android.ilisten.media.action.listening.COMMAND")
-            commandIntent2.putExtra("media_commad", 17)
+            commandIntent2.putExtra("media_commad", MediaPlayerCommand.BEGIN_PLAY)
             LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent2)
             Log.e("playerSetData_AnycPre", "at prepareAsync")
             return true
@@ -161,7 +161,7 @@ private constructor(private val mContext: Context) :
                         IDYAudioPlayerService.status = IDYAudioPlayerService.Status.PAUSE
                         val commandIntent2 = Intent(
                                 "com.appshare.android.ilisten.media.action.listening.COMMAND")
-                        commandIntent2.putExtra("media_commad", 3)
+                        commandIntent2.putExtra("media_commad", MediaPlayerCommand.PAUSE)
                         LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent2)
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
@@ -202,7 +202,7 @@ private constructor(private val mContext: Context) :
                 mMediaPlayer.stop()
                 val commandIntentStop = Intent(
                         "com.appshare.android.ilisten.media.action.listening.COMMAND")
-                commandIntentStop.putExtra("media_commad", 2)
+                commandIntentStop.putExtra("media_commad", MediaPlayerCommand.STOP)
                 LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntentStop)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -395,7 +395,7 @@ private constructor(private val mContext: Context) :
                                 // 通知Notification更新
                                 val commandIntent = Intent(
                                         "com.appshare.android.ilisten.media.action.listening.COMMAND")
-                                commandIntent.putExtra("media_commad", 12)
+                                commandIntent.putExtra("media_commad", MediaPlayerCommand.PROGRESS_UPDATE)
                                 LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent)
                             }
                         }

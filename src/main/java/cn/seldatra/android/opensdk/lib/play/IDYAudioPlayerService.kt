@@ -174,18 +174,18 @@ class IDYAudioPlayerService : Service() {
         val content = playlist.audio_name
         val views = getRemoteView(content!!, notifyBarStatus)
         var intent = Intent(service, IDYAudioPlayerService::class.java)
-        intent.putExtra("media_commad", 18)
+        intent.putExtra("media_commad", MediaPlayerCommand.NOTIFY_PLAY_NEXT)
         // Each button gets its own request code (100, 101, 102). PendingIntents that differ only
         // in extras count as equal, so with one shared code FLAG_UPDATE_CURRENT would leave all
         // three buttons sending the last command.
         var contentIntent = PendingIntent.getService(service, 100, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.notification_next, contentIntent)
         intent = Intent(service, IDYAudioPlayerService::class.java)
-        intent.putExtra("media_commad", 15)
+        intent.putExtra("media_commad", MediaPlayerCommand.PAUSE_OR_PLAY)
         contentIntent = PendingIntent.getService(service, 101, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.notification_play_status, contentIntent)
         intent = Intent(service, IDYAudioPlayerService::class.java)
-        intent.putExtra("media_commad", 19)
+        intent.putExtra("media_commad", MediaPlayerCommand.NOTIFY_EXIT)
         contentIntent = PendingIntent.getService(service, 102, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         views.setOnClickPendingIntent(R.id.notification_exit, contentIntent)
         intent = Intent(service, StoryPlayControlActivity::class.java)
@@ -302,7 +302,7 @@ class IDYAudioPlayerService : Service() {
             // 30001 is refused.
             if (1 <= bufferTime && progress - 1 >= bufferTime) {
                 val changeProgressIntent = Intent("com.appshare.android.ilisten.media.action.listening.COMMAND")
-                changeProgressIntent.putExtra("media_commad", 12)
+                changeProgressIntent.putExtra("media_commad", MediaPlayerCommand.PROGRESS_UPDATE)
                 changeProgressIntent.putExtra("media_progress_duration", IDYAudioPlayer.duration)
                 changeProgressIntent.putExtra("media_progress_postion", currentTime)
                 LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(changeProgressIntent)
@@ -390,7 +390,7 @@ class IDYAudioPlayerService : Service() {
                 // (notification refresh), which never start sound. It is only requested while
                 // isAudioFoucsLoss is set. That flag starts true and is set again on a permanent
                 // focus loss.
-                if (isAudioFoucsLoss && 3 != commad && 2 != commad && 8 != commad) {
+                if (isAudioFoucsLoss && MediaPlayerCommand.PAUSE != commad && MediaPlayerCommand.STOP != commad && MediaPlayerCommand.NOTIFYCATION != commad) {
                     if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioManager!!.requestAudioFocus(mListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)) {
                         isAudioFoucsLoss = false
                         Log.e("MyOnAudioFocus", "requestAudioFocus successfully.")
@@ -400,42 +400,42 @@ class IDYAudioPlayerService : Service() {
                 }
                 // 通知栏按钮: 18 下一首, 15 播放/暂停, 19 退出
                 when (commad) {
-                    1 -> {
+                    MediaPlayerCommand.BEGIN_PRE_URL -> {
                         Log.e("abc_onItemClick", "begin BEGIN_PRE_URL:")
                         IDYPlayerController.isUserPauseAudio = false
                         begin()
                     }
-                    2 -> {
+                    MediaPlayerCommand.STOP -> {
                         IDYPlayerController.isUserPauseAudio = true
                         stop(this@IDYAudioPlayerService)
                     }
-                    3 -> {
+                    MediaPlayerCommand.PAUSE -> {
                         intent.getBooleanExtra("media_show_notification", true)
                         pauseService()
                         notification(this@IDYAudioPlayerService, status)
                     }
-                    4 -> {
+                    MediaPlayerCommand.PLAY -> {
                         IDYPlayerController.isUserPauseAudio = false
                         playService()
                         notification(this@IDYAudioPlayerService, status)
                     }
-                    5 -> {
+                    MediaPlayerCommand.SEEKTO -> {
                         val progress = intent.getIntExtra("media_seekto", 0)
                         seekToService(IDYCommon.application!!, progress)
                     }
-                    8 ->
+                    MediaPlayerCommand.NOTIFYCATION ->
                         notification(this@IDYAudioPlayerService, status)
-                    21 -> {
+                    MediaPlayerCommand.PLAY_PREVIOUS -> {
 
                         IDYPlayerController.isUserPauseAudio = false
                         playPrevious()
                     }
-                    14 -> {
+                    MediaPlayerCommand.PLAY_NEXT -> {
                         IDYPlayerController.isUserPauseAudio = false
                         playNext(intent.getBooleanExtra("media_next_is_single", false),
                                 intent.getBooleanExtra("media_is_auto_next", false))
                     }
-                    15 -> {
+                    MediaPlayerCommand.PAUSE_OR_PLAY -> {
                         // Only PAUSE and PLAY toggle; in any other state the button just redraws
                         // the notification.
                         if (status == Status.PAUSE) {
@@ -447,13 +447,13 @@ class IDYAudioPlayerService : Service() {
                         }
                         notification(this@IDYAudioPlayerService, status)
                     }
-                    18 -> {
+                    MediaPlayerCommand.NOTIFY_PLAY_NEXT -> {
 
                         IDYPlayerController.isUserPauseAudio = false
                         playNext(false, false)
                         notification(this@IDYAudioPlayerService, status)
                     }
-                    19 -> {
+                    MediaPlayerCommand.NOTIFY_EXIT -> {
                         stop(this@IDYAudioPlayerService)
                         (IDYCommon.application!!
                                 .getSystemService(NOTIFICATION_SERVICE) as NotificationManager)

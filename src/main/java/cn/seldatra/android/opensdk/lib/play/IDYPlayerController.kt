@@ -48,7 +48,7 @@ object IDYPlayerController {
         val playIntent = Intent(context, IDYAudioPlayerService::class.java)
         // Commands travel as int codes under "media_commad"; this spelling must match what the
         // receiver reads.
-        playIntent.putExtra("media_commad", 1)
+        playIntent.putExtra("media_commad", MediaPlayerCommand.BEGIN_PRE_URL)
         context.startService(playIntent)
     }
 
@@ -60,14 +60,14 @@ object IDYPlayerController {
     @JvmOverloads
     fun pausePlay(context: Context, isShowNotification: Boolean = true) {
         val pauseIntent = Intent(context, IDYAudioPlayerService::class.java)
-        pauseIntent.putExtra("media_commad", 3)
+        pauseIntent.putExtra("media_commad", MediaPlayerCommand.PAUSE)
         pauseIntent.putExtra("media_show_notification", isShowNotification)
         context.startService(pauseIntent)
     }
 
     fun continuePlay(context: Context) {
         val playIntent = Intent(context, IDYAudioPlayerService::class.java)
-        playIntent.putExtra("media_commad", 4)
+        playIntent.putExtra("media_commad", MediaPlayerCommand.PLAY)
         context.startService(playIntent)
     }
 
@@ -78,7 +78,7 @@ object IDYPlayerController {
      */
     fun stopService(context: Context) {
         val stopIntent = Intent(context, IDYAudioPlayerService::class.java)
-        stopIntent.putExtra("media_commad", 2)
+        stopIntent.putExtra("media_commad", MediaPlayerCommand.STOP)
         context.startService(stopIntent)
     }
 
@@ -96,7 +96,7 @@ object IDYPlayerController {
 
         val stopIntent = Intent(context, IDYAudioPlayerService::class.java)
         // Same stop code as stopService; only the static reset above differs.
-        stopIntent.putExtra("media_commad", 2)
+        stopIntent.putExtra("media_commad", MediaPlayerCommand.STOP)
         context.startService(stopIntent)
     }
 
@@ -107,7 +107,7 @@ object IDYPlayerController {
      */
     fun playPrevious(context: Context) {
         val previousIntent = Intent(context, IDYAudioPlayerService::class.java)
-        previousIntent.putExtra("media_commad", 21)
+        previousIntent.putExtra("media_commad", MediaPlayerCommand.PLAY_PREVIOUS)
         context.startService(previousIntent)
     }
 
@@ -118,7 +118,7 @@ object IDYPlayerController {
      */
     fun playNext(context: Context, isSingle: Boolean, isAutoNext: Boolean) {
         val nextIntent = Intent(context, IDYAudioPlayerService::class.java)
-        nextIntent.putExtra("media_commad", 14)
+        nextIntent.putExtra("media_commad", MediaPlayerCommand.PLAY_NEXT)
         // Both flags are always sent with code 14, so neither extra is ever absent.
         nextIntent.putExtra("media_next_is_single", isSingle)
         nextIntent.putExtra("media_is_auto_next", isAutoNext)
@@ -133,7 +133,7 @@ object IDYPlayerController {
      */
     fun seekToPosition(context: Context, positon: Int) {
         val seekToIntent = Intent(context, IDYAudioPlayerService::class.java)
-        seekToIntent.putExtra("media_commad", 5)
+        seekToIntent.putExtra("media_commad", MediaPlayerCommand.SEEKTO)
         // The position is sent unchecked; no range clamping happens here.
         seekToIntent.putExtra("media_seekto", positon)
         context.startService(seekToIntent)
@@ -146,7 +146,7 @@ object IDYPlayerController {
      */
     fun showNotification(context: Context) {
         val notificationIntent = Intent(context, IDYAudioPlayerService::class.java)
-        notificationIntent.putExtra("media_commad", 8)
+        notificationIntent.putExtra("media_commad", MediaPlayerCommand.NOTIFYCATION)
         context.startService(notificationIntent)
     }
 

@@ -25,6 +25,7 @@ import cn.seldatra.android.opensdk.lib.play.IDYAudioPlayer
 import cn.seldatra.android.opensdk.lib.play.IDYAudioPlayerService
 import cn.seldatra.android.opensdk.lib.play.IDYPlayBroadcastReceiver
 import cn.seldatra.android.opensdk.lib.play.IDYPlayerController
+import cn.seldatra.android.opensdk.lib.play.MediaPlayerCommand
 import cn.seldatra.android.opensdk.lib.play.OnReceiverPlayCommondCallback
 import cn.seldatra.android.opensdk.lib.pushAudio.IDYPushConfig
 import cn.seldatra.android.opensdk.lib.utils.ImageLoader
@@ -247,23 +248,23 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
         var commondCode = intent.getIntExtra("media_commad",-1)
         // command codes sent by the player broadcast
         when(commondCode){
-            12 ->{
+            MediaPlayerCommand.PROGRESS_UPDATE ->{
                 refreshProgress()
             }
 
-            4 ->{
+            MediaPlayerCommand.PLAY ->{
                 // The service duration is in ms and is shown rounded to seconds. For example,
                 // 125600 is shown as 126 s.
                 findViewById<TextView>(R.id.timeTotalTv).text = StringUtils.formatss2mmColomss(Math.round(IDYAudioPlayerService.duration*1.0f/1000))
             }
 
-            13 ->{
+            MediaPlayerCommand.PROGRESS_BUFFERING ->{
                 var secondaryProgress = intent.getIntExtra("media_progress_buffering",0)
                 var progressBar = findViewById<SeekBar>(R.id.story_play_seekBar)
                 progressBar.secondaryProgress = secondaryProgress
             }
 
-            2 ->{
+            MediaPlayerCommand.STOP ->{
                 var progressBar = findViewById<SeekBar>(R.id.story_play_seekBar)
                 // Both bar layers are cleared together so no stale buffer shading remains.
                 progressBar.progress = 0
@@ -271,15 +272,15 @@ class StoryPlayControlActivity : BaseActivity(),StoryDetailChaptersListFragment.
                 findViewById<ImageView>(R.id.story_play_btn).setImageResource(R.drawable.ic_play_btn)
             }
 
-            3 ->{
+            MediaPlayerCommand.PAUSE ->{
                 findViewById<ImageView>(R.id.story_play_btn).setImageResource(R.drawable.ic_play_btn)
             }
 
-            17 ->{
+            MediaPlayerCommand.BEGIN_PLAY ->{
                 refreshView()
             }
 
-            1 ->{
+            MediaPlayerCommand.BEGIN_PRE_URL ->{
                 var progressBar = findViewById<SeekBar>(R.id.story_play_seekBar)
                 progressBar.progress = 0
                 progressBar.secondaryProgress = 0
