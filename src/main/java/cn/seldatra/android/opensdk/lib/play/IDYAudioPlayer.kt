@@ -115,10 +115,10 @@ private constructor(private val mContext: Context) :
             mMediaPlayer.prepareAsync()
             //进入初始化状态
             IDYAudioPlayerService.status = IDYAudioPlayerService.Status.LOADING
-            val commandIntent2 = Intent(
+            val commandIntent = Intent(
                     "com.appshare.android.ilisten.media.action.listening.COMMAND")
-            commandIntent2.putExtra("media_commad", MediaPlayerCommand.BEGIN_PLAY)
-            LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent2)
+            commandIntent.putExtra("media_commad", MediaPlayerCommand.BEGIN_PLAY)
+            LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent)
             Log.e("playerSetData_AnycPre", "at prepareAsync")
             return true
         } catch (e: IllegalArgumentException) {
@@ -159,10 +159,10 @@ private constructor(private val mContext: Context) :
                     try {
                         mMediaPlayer.pause()
                         IDYAudioPlayerService.status = IDYAudioPlayerService.Status.PAUSE
-                        val commandIntent2 = Intent(
+                        val commandIntent = Intent(
                                 "com.appshare.android.ilisten.media.action.listening.COMMAND")
-                        commandIntent2.putExtra("media_commad", MediaPlayerCommand.PAUSE)
-                        LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent2)
+                        commandIntent.putExtra("media_commad", MediaPlayerCommand.PAUSE)
+                        LocalBroadcastManager.getInstance(IDYCommon.application!!).sendBroadcast(commandIntent)
                     } catch (e: IllegalStateException) {
                         e.printStackTrace()
                     }
