@@ -84,7 +84,7 @@ class LoginActivity : BaseActivity() {
         mobile_number.error = null
         password.error = null
 
-        val email = mobile_number.text.toString()
+        val mobile = mobile_number.text.toString()
         val password = password.text.toString()
 
         // Check for a valid password, if the user entered one.
@@ -94,13 +94,13 @@ class LoginActivity : BaseActivity() {
         }
 
         // Check for a valid mobile number.
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(mobile)) {
             mobile_number.error = getString(R.string.error_field_required)
-        } else if (!isEmailValid(email)) {
+        } else if (!isMobileValid(mobile)) {
             mobile_number.error = getString(R.string.error_invalid_email)
         } else {
             // Kick off a background task to perform the user login attempt.
-            val mAuthTask = PostMobileTokenTask(email, password, WeakReference(activity), object : OnTaskCallback {
+            val mAuthTask = PostMobileTokenTask(mobile, password, WeakReference(activity), object : OnTaskCallback {
                 override fun onStart() {
                     showProgress(true)
                 }
@@ -154,15 +154,15 @@ class LoginActivity : BaseActivity() {
         mobile_number.error = null
 
         // 检验手机号
-        val email = mobile_number.text.toString()
+        val mobile = mobile_number.text.toString()
         // Only the length check guards the request. An empty field fails it and gets the same
         // error.
-        if (!isEmailValid(email)) {
+        if (!isMobileValid(mobile)) {
             mobile_number.error = getString(R.string.error_invalid_email)
             return
         }
         val mAuthTask: PostVerifyCodeTask? =
-                PostVerifyCodeTask(email, WeakReference(activity), object : OnTaskCallback {
+                PostVerifyCodeTask(mobile, WeakReference(activity), object : OnTaskCallback {
                     override fun onStart() {
                     }
 
@@ -178,9 +178,9 @@ class LoginActivity : BaseActivity() {
         mAuthTask?.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, *arrayOfNulls<Void>(0))
     }
 
-    private fun isEmailValid(email: String): Boolean {
+    private fun isMobileValid(mobile: String): Boolean {
         // 11 or more characters pass.
-        return email.length > 10
+        return mobile.length > 10
     }
 
     private fun isPasswordValid(password: String): Boolean {
