@@ -68,7 +68,7 @@ object AppSettingPreferenceUtil {
         val it = values.iterator()
         val editor: SharedPreferences.Editor = sp.edit()
         while (it.hasNext()) {
-            val entry = it.next() as Map.Entry<String, Any>
+            val entry = it.next()
             // Values of any type other than Int, String, Boolean or Long are skipped without
             // error.
             if(entry.value is Int){
