@@ -557,7 +557,7 @@ public class ImageLoader {
     }
 
     public void displayImage(Context context, Object model, ImageView imgView,
-                             int emptyRes, int failRes, int width,
+                             int emptyRes, int failRes, int errorRes,
                              RequestListener listener, int roundCornerRadius) {
         try {
             android.app.Activity activity = (android.app.Activity) context;
@@ -602,8 +602,8 @@ public class ImageLoader {
         if (failRes != 0) {
             options.placeholder(failRes);
         }
-        if (width != 0) {
-            options.error(width);
+        if (errorRes != 0) {
+            options.error(errorRes);
         }
 
         if (listener != null) {
