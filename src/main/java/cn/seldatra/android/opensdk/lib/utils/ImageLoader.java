@@ -246,7 +246,7 @@ public class ImageLoader {
             // Activity.isDestroyed() exists only from API 17 (JELLY_BEAN_MR1); older devices rely
             // on the isFinishing test alone.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (((Activity) context).isDestroyed()) {
+                if (activity.isDestroyed()) {
                     return;
                 }
             }
@@ -276,7 +276,7 @@ public class ImageLoader {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (((Activity) context).isDestroyed()) {
+                if (activity.isDestroyed()) {
                     return;
                 }
             }
@@ -327,7 +327,7 @@ public class ImageLoader {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (((Activity) context).isDestroyed()) {
+                if (activity.isDestroyed()) {
                     return;
                 }
             }
@@ -471,7 +471,7 @@ public class ImageLoader {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (((Activity) context).isDestroyed()) {
+                if (activity.isDestroyed()) {
                     return;
                 }
             }
@@ -519,7 +519,7 @@ public class ImageLoader {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (((Activity) context).isDestroyed()) {
+                if (activity.isDestroyed()) {
                     return;
                 }
             }
@@ -566,7 +566,7 @@ public class ImageLoader {
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if (((Activity) context).isDestroyed()) {
+                if (activity.isDestroyed()) {
                     return;
                 }
             }
