@@ -36,13 +36,13 @@ class IDYWebViewFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     companion object {
         fun getInstance(title:String, url:String, login:Boolean): IDYWebViewFragment {
-            val ibsPlayBookCommentFragment = IDYWebViewFragment()
+            val fragment = IDYWebViewFragment()
             val bundle = Bundle()
             bundle.putString("url", url)
             bundle.putString("title", title)
             bundle.putBoolean("login", login)
-            ibsPlayBookCommentFragment.arguments = bundle
-            return ibsPlayBookCommentFragment
+            fragment.arguments = bundle
+            return fragment
         }
     }
 
