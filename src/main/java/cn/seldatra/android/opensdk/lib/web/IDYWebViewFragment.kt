@@ -53,10 +53,10 @@ class IDYWebViewFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 refreshLayout!!.isRefreshing = true
             }
 
-            override fun onSuccess(o: Any?) {
+            override fun onSuccess(successRet: Any?) {
                 refreshLayout!!.isRefreshing = false
                 val gson = Gson()
-                val userTokenBean = gson.fromJson(o as String, UserTokenBean::class.java)
+                val userTokenBean = gson.fromJson(successRet as String, UserTokenBean::class.java)
                 val token = userTokenBean.getData()?.token
                 if (token != null) {
                     SeldatraSdk.setIDYToken(token)
@@ -64,7 +64,7 @@ class IDYWebViewFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
 
-            override fun onError(o: Any?) {
+            override fun onError(failureRet: Any?) {
                 refreshLayout!!.isRefreshing = false
             }
         })
