@@ -429,9 +429,9 @@ public class AppStoreListActivity extends BaseNoActionBarActivity implements Vie
         }
     }
 
-    private void showConfirmDialog(AppStoreBean bean, String str, int operationType) {
+    private void showConfirmDialog(AppStoreBean bean, String opString, int operationType) {
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .setMessage(AppResources.getFormattedString(R.string.tip_op_disable, bean.getName(), str))
+                .setMessage(AppResources.getFormattedString(R.string.tip_op_disable, bean.getName(), opString))
                 .setNegativeButton(getString(R.string.negative_dialog_tips), null)
                 .setPositiveButton(getString(R.string.positive_dialog_tips), new AppStoreDownloadDialogListener(this, bean, operationType))
                 .show();
