@@ -115,8 +115,8 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     }
 
     protected void hideLeftAction() {
-        // 8 is View.GONE, so the image also gives up its space.
-        leftActionImage.setVisibility(8);
+        // View.GONE, so the image also gives up its space.
+        leftActionImage.setVisibility(View.GONE);
     }
 
     /**
@@ -129,8 +129,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     }
 
     protected void hideRightAction() {
-        // 8 is View.GONE.
-        rightActionText.setVisibility(8);
+        rightActionText.setVisibility(View.GONE);
     }
 
     protected void reportPageStart() {
@@ -150,21 +149,20 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     }
 
     protected void showRightAction() {
-        // 0 is View.VISIBLE.
-        rightActionText.setVisibility(0);
+        rightActionText.setVisibility(View.VISIBLE);
     }
 
 
     /**
      * Returns quietly when the window had no action bar and the views were never looked up. true
-     * uses View.INVISIBLE (4), which keeps the space so the other action views do not shift.
+     * uses View.INVISIBLE, which keeps the space so the other action views do not shift.
      */
     protected void setLeftActionHidden(boolean flag) {
         if (leftActionImage == null) {
             return;
         }
         if (flag) {
-            leftActionImage.setVisibility(4);
+            leftActionImage.setVisibility(View.INVISIBLE);
         } else {
             leftActionImage.setVisibility(View.VISIBLE);
         }
