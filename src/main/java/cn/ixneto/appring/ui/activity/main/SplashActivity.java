@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Sent to mHandler after the ad returns and for launches from a push.
      */
-    private static final int MSG_NAVIGATE = 100;
+    static final int MSG_NAVIGATE = 100;
 
     ImageView logoImage;
     RelativeLayout logoLayout;

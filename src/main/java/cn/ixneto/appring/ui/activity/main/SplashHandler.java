@@ -16,8 +16,8 @@ class SplashHandler  extends Handler {
     }
 
     public void handleMessage(Message msg) {
-        // Message 100 picks the next screen; both the timeout task and the retry listener send it.
-        if (msg.what == 100) {
+        // MSG_NAVIGATE picks the next screen; both the timeout task and the retry listener send it.
+        if (msg.what == SplashActivity.MSG_NAVIGATE) {
             boolean autoLogin = SessionPrefs.isAutoLogin();
             LoginResponse loginResponse = SessionPrefs.getLoginResponse();
             // Auto-login needs both the saved flag and a positive stored user id.

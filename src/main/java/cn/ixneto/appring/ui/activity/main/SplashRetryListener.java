@@ -55,9 +55,9 @@ class SplashRetryListener implements View.OnClickListener {
     }
 
     private static final void retryLoad(SplashRetryListener listener, View v, JoinPoint joinPoint) {
-        // The flag is cleared before message 100 is sent, so the pending timeout cannot send a
+        // The flag is cleared before MSG_NAVIGATE is sent, so the pending timeout cannot send a
         // second one and navigate twice.
         listener.splashActivity.navigateOnResume = false;
-        listener.splashActivity.mHandler.sendEmptyMessage(100);
+        listener.splashActivity.mHandler.sendEmptyMessage(SplashActivity.MSG_NAVIGATE);
     }
 }

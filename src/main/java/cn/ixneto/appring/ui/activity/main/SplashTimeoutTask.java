@@ -12,7 +12,7 @@ class SplashTimeoutTask implements Runnable {
         // A click that cleared navigateOnResume has already taken over, so the timeout does
         // nothing.
         if (splashActivity.navigateOnResume) {
-            splashActivity.mHandler.sendEmptyMessage(100);
+            splashActivity.mHandler.sendEmptyMessage(SplashActivity.MSG_NAVIGATE);
         }
     }
 }
