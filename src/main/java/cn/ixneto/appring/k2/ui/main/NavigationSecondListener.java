@@ -47,7 +47,7 @@ class NavigationSecondListener implements View.OnClickListener {
 
     // Runs the click only if the clicked view was not clicked within the last 300 ms
     private static final void guardClick(NavigationSecondListener listener, View view, JoinPoint joinPoint, ViewClickAspect viewClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
-        View view2;
+        View clickedView;
         Object obj;
         Object[] objects = proceedingJoinPoint.getArgs();
         int length = objects.length;
@@ -56,21 +56,21 @@ class NavigationSecondListener implements View.OnClickListener {
             if (i < length) {
                 obj = objects[i];
                 if (obj instanceof View) {
-                    view2 = (View) obj;
+                    clickedView = (View) obj;
                     break;
                 }
                 i++;
             } else {
-                view2 = null;
+                clickedView = null;
                 break;
             }
         }
         // A null clicked view yields no View argument, so the dialog stays open and nothing
         // happens.
-        if (view2 == null) {
+        if (clickedView == null) {
             return;
         }
-        if (!DoubleClickChecker.isFastDoubleClick(view2, 300L)) {
+        if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
             openSecondOption(listener, view, proceedingJoinPoint);
         }
     }
