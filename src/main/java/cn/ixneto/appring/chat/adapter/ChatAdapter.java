@@ -230,8 +230,8 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
                 avatarRequest = request;
             } else {
                 // On a cache hit, the cached bitmap is compressed again on every bind.
-                Bitmap b2 = ImageUtils.compressBitmap(bitmap);
-                avatarView.setImageBitmap(b2);
+                Bitmap compressedBitmap = ImageUtils.compressBitmap(bitmap);
+                avatarView.setImageBitmap(compressedBitmap);
             }
         }
 

@@ -83,11 +83,11 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
 
 
     // package-private so ExitAccountDialogListener can call it
-    void startLoginActivity(boolean flag) {
-        // With flag true, LoginActivity gets ExtraExitAccountFlag=true; otherwise the intent
+    void startLoginActivity(boolean exitAccount) {
+        // With exitAccount true, LoginActivity gets ExtraExitAccountFlag=true; otherwise the intent
         // carries no extra.
         Intent intent = new Intent(this, LoginActivity.class);
-        if (flag) {
+        if (exitAccount) {
             intent.putExtra("ExtraExitAccountFlag", true);
         }
         startActivity(intent);
@@ -157,11 +157,11 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
      * Returns quietly when the window had no action bar and the views were never looked up. true
      * uses View.INVISIBLE, which keeps the space so the other action views do not shift.
      */
-    protected void setLeftActionHidden(boolean flag) {
+    protected void setLeftActionHidden(boolean hidden) {
         if (leftActionImage == null) {
             return;
         }
-        if (flag) {
+        if (hidden) {
             leftActionImage.setVisibility(View.INVISIBLE);
         } else {
             leftActionImage.setVisibility(View.VISIBLE);

@@ -105,8 +105,8 @@ public class DrawFenceRelativeLayout extends RelativeLayout implements View.OnTo
                 Logger.debug(TAG, "ACTION_MOVE");
                 currentX = (int) event.getX();
                 currentY = (int) event.getY();
-                Point p1 = new Point(currentX, currentY);
-                this.points.add(p1);
+                Point currentPoint = new Point(currentX, currentY);
+                this.points.add(currentPoint);
                 // Relies on the canvas created by a preceding down. Also needs
                 // setShowFenceImageView, because the bitmap is pushed to that view.
                 canvas.drawLine(lastX, lastY, currentX, currentY, paint);

@@ -171,7 +171,7 @@ public abstract class BaseRefreshLayout<T extends View> extends ViewGroup
 	protected abstract boolean isContentAtTop();
 
 	@Override
-	protected void onLayout(boolean changed, int arg1, int arg2, int arg3, int arg4) {
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		final int childCount = getChildCount();
 		int childTop = getPaddingTop();
 		for (int i = 0; i < childCount; i++) {

@@ -330,12 +330,12 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 	/**
 	 * 设置地图加载标识
 	 *
-	 * @param flag
+	 * @param loaded
 	 */
-	final void setMapLoadFlag(boolean flag) {
+	final void setMapLoadFlag(boolean loaded) {
 		// Sets the flag and wakes one thread waiting on mapLoadLock.
 		synchronized (mapLoadLock) {
-			mapLoaded = flag;
+			mapLoaded = loaded;
 			mapLoadLock.notify();
 		}
 	}
