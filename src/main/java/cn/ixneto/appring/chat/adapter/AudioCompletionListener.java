@@ -9,16 +9,16 @@ import android.media.MediaPlayer;
 class AudioCompletionListener implements MediaPlayer.OnCompletionListener {
 
     final ChatAdapter.OtherMagicVoiceHolder outer;
-    final boolean completed;
+    final boolean isCurrentUser;
 
-    AudioCompletionListener( ChatAdapter.OtherMagicVoiceHolder otherMagicVoiceHolder, boolean z) {
+    AudioCompletionListener( ChatAdapter.OtherMagicVoiceHolder otherMagicVoiceHolder, boolean isCurrentUser) {
         this.outer = otherMagicVoiceHolder;
-        this.completed = z;
+        this.isCurrentUser = isCurrentUser;
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        this.outer.stopVoice(this.completed);
+        this.outer.stopVoice(this.isCurrentUser);
         if (this.outer.adapter.listener != null) {
             this.outer.adapter.listener.onAdapterEvent();
         }

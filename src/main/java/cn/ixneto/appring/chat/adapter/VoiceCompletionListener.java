@@ -9,16 +9,16 @@ import android.media.MediaPlayer;
 class VoiceCompletionListener implements MediaPlayer.OnCompletionListener {
 
     final ChatAdapter.BaseHolder outer;
-    final boolean completed;
+    final boolean isCurrentUser;
 
-    VoiceCompletionListener( ChatAdapter.BaseHolder baseHolder, boolean z) {
+    VoiceCompletionListener( ChatAdapter.BaseHolder baseHolder, boolean isCurrentUser) {
         this.outer = baseHolder;
-        this.completed = z;
+        this.isCurrentUser = isCurrentUser;
     }
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        this.outer.stopVoice(this.completed);
+        this.outer.stopVoice(this.isCurrentUser);
         if (this.outer.adapter.listener != null) {
             this.outer.adapter.listener.onAdapterEvent();
         }
