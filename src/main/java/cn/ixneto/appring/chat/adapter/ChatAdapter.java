@@ -601,8 +601,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         // shows 59.
         voiceDuration = (voiceDuration < 1) ? 1 : voiceDuration;
 
-        float p = (float) voiceDuration;
-        if (p > maxVoiceDuration) {
+        if (voiceDuration > maxVoiceDuration) {
             voiceDuration = (int) maxVoiceDuration;
         }
         MeVoiceHolder holder;
@@ -659,8 +658,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         int voiceDuration = voice.getDuration();
         voiceDuration = (voiceDuration < 1) ? 1 : voiceDuration;
 
-        float p = (float) voiceDuration;
-        if (p > maxVoiceDuration) {
+        if (voiceDuration > maxVoiceDuration) {
             voiceDuration = (int) maxVoiceDuration;
         }
 
@@ -716,8 +714,7 @@ public class ChatAdapter extends SimpleListAdapter<ChatBean> {
         int voiceDuration = voice.getDuration();
         voiceDuration = (voiceDuration < 1) ? 1 : voiceDuration;
 
-        float p = (float) voiceDuration;
-        if (p > maxVoiceDuration) {
+        if (voiceDuration > maxVoiceDuration) {
             voiceDuration = (int) maxVoiceDuration;
         }
 
