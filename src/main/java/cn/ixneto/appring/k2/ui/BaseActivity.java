@@ -1,6 +1,5 @@
 package cn.ixneto.appring.k2.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -189,7 +188,7 @@ public class BaseActivity extends AppCompatActivity implements SessionExceptionL
     private void logoutUser(){
         // Needs DataManager to still hold a login response, since its user id is read for the push
         // logout before the account logout runs.
-        PushHelper.loginOut2((Context) this, DataManager.getInstance().getLoginResponse().getUserId());
+        PushHelper.loginOut2(this, DataManager.getInstance().getLoginResponse().getUserId());
         // close socket manager
         SocketManager.getInstance().disconnect();
         JCManager.getInstance().client.logout();

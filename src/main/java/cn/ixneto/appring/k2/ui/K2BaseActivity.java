@@ -1,7 +1,6 @@
 package cn.ixneto.appring.k2.ui;
 
 import android.app.ActionBar;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -193,7 +192,7 @@ public class K2BaseActivity extends FragmentActivity implements SessionException
     private void logoutUser(){
         // Needs a login response in DataManager, because its user id is read for the push logout
         // before the account logout.
-        PushHelper.loginOut2((Context) this, DataManager.getInstance().getLoginResponse().getUserId());
+        PushHelper.loginOut2(this, DataManager.getInstance().getLoginResponse().getUserId());
         // close socket manager
         SocketManager.getInstance().disconnect();
         JCManager.getInstance().client.logout();

@@ -2,7 +2,6 @@ package cn.ixneto.appring.ui.activity.base;
 
 import android.app.ActionBar;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -75,7 +74,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
      * while that response is still there.
      */
     private void clearSession() {
-        PushHelper.loginOut2((Context) this, DataManager.getInstance().getLoginResponse().getUserId());
+        PushHelper.loginOut2(this, DataManager.getInstance().getLoginResponse().getUserId());
         SocketManager.getInstance().disconnect();
         JCManager.getInstance().client.logout();
         SeldatraSdk.INSTANCE.logout();

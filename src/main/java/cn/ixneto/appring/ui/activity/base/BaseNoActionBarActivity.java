@@ -1,7 +1,6 @@
 package cn.ixneto.appring.ui.activity.base;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -58,7 +57,7 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
      * user id.
      */
     private void logoutUser() {
-        PushHelper.loginOut2((Context) this, DataManager.getInstance().getLoginResponse().getUserId());
+        PushHelper.loginOut2(this, DataManager.getInstance().getLoginResponse().getUserId());
         SocketManager.getInstance().disconnect();
         JCManager.getInstance().client.logout();
         SeldatraSdk.INSTANCE.logout();
