@@ -115,7 +115,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
 
 
         versionUpdate = VersionUpdate(this)
-        startService2()
+        startSocketService()
     }
 
     internal fun initRxPermissions() {
@@ -260,7 +260,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         }
         // This runs on every new intent as well as in onCreate. Starting a service that is already
         // running delivers another start command rather than creating a second instance.
-        startService2()
+        startSocketService()
     }
 
     internal fun jumpToNotifyActivity(intent: Intent) {
@@ -511,7 +511,7 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         Logger.i(TAG, "socket disconnect")
     }
 
-    private fun startService2() {
+    private fun startSocketService() {
         startService(Intent(this, SocketService::class.java))
     }
 
