@@ -98,8 +98,8 @@ public class CallChargeStore {
     /**
      * Shifts where the next loadPage starts. A negative value moves it back.
      */
-    public void skipOffset(int offsetThreshold) {
-        pageOffset += offsetThreshold;
+    public void skipOffset(int delta) {
+        pageOffset += delta;
     }
 
     public void close() {

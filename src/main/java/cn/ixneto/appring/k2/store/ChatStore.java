@@ -15,7 +15,7 @@ public interface ChatStore {
 
 	public abstract void saveAll(List<ChatBean> chats);
 
-	public abstract void skipOffset(int offsetThreshold);
+	public abstract void skipOffset(int delta);
 
 	public abstract ArrayList<ChatBean> loadPage();
 

@@ -150,8 +150,8 @@ public class FamilyChatStore implements ChatStore {
     }
 
     @Override
-    public void skipOffset(int offsetThreshold) {
-        pageOffset += offsetThreshold;
+    public void skipOffset(int delta) {
+        pageOffset += delta;
     }
 
     public void close() {

@@ -149,8 +149,8 @@ public class PrivateChatStore implements ChatStore {
     }
 
     @Override
-    public void skipOffset(int offsetThreshold) {
-        pageOffset += offsetThreshold;
+    public void skipOffset(int delta) {
+        pageOffset += delta;
     }
 
     public void close() {
