@@ -223,7 +223,7 @@ public class FamilyRecyclerAdapter extends RecyclerView.Adapter{
             // Without a listener a click does nothing. getLayoutPosition gives the row's position
             // as currently laid out.
             if (holder.getAdapter().listener != null){
-                holder.getAdapter().listener.onItemClick2(holder.getLayoutPosition());
+                holder.getAdapter().listener.onFamilyItemClick(holder.getLayoutPosition());
             }
         }
 
@@ -233,6 +233,6 @@ public class FamilyRecyclerAdapter extends RecyclerView.Adapter{
     }
 
     public interface OnItemClickListener {
-        void onItemClick2(int position);
+        void onFamilyItemClick(int position);
     }
 }

@@ -243,7 +243,7 @@ public class ContactsActivity extends BaseNoActionBarActivity implements View.On
     }
 
     @Override
-    public void onItemClick2(int position) {
+    public void onFamilyItemClick(int position) {
         Intent intent = new Intent(ContactsActivity.this, FamilyDetailActivity.class);
         intent.putExtra("contactDetail", familyList.get(position));
         startActivityForResult(intent, REQUEST_FAMILY_DETAIL);
