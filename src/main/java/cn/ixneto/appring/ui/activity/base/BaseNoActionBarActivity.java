@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import cn.ixneto.appring.R;
@@ -224,9 +225,8 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23; older versions leave the status bar
         // untouched.
         if (Build.VERSION.SDK_INT >= 23) {
-            // Integer.MIN_VALUE is WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
-            // which setStatusBarColor needs in order to take effect.
-            getWindow().addFlags(Integer.MIN_VALUE);
+            // setStatusBarColor needs this flag in order to take effect.
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = getWindow().getDecorView();
             int uiVisibility = decorView.getSystemUiVisibility();
             // Only the light-status-bar bit changes and the other system UI bits are kept. true
