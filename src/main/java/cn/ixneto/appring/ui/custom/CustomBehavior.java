@@ -39,7 +39,7 @@ public class CustomBehavior extends FloatingActionButton.Behavior {
 
     private void hide(final FloatingActionButton child) {
         // Below API 14 nothing runs, so the button stays where it is.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // The distance passed is the height plus the bottom margin, e.g. 56 + 16 = 72 px.
             ViewCompat
                     .animate(child)
@@ -72,7 +72,7 @@ public class CustomBehavior extends FloatingActionButton.Behavior {
     private void show(FloatingActionButton child) {
         // Made visible before the animation starts, so it can be seen while it runs.
         child.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Passes 0, the resting offset, and sets the listener to null so the callback attached
             // by hide is not kept.
             ViewCompat

@@ -224,7 +224,7 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
     public void setLightStatusBar(Boolean isLight) {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23; older versions leave the status bar
         // untouched.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setStatusBarColor needs this flag in order to take effect.
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = getWindow().getDecorView();

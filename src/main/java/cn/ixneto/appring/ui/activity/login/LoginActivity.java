@@ -323,7 +323,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void setLightStatusBar(Boolean light){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decor = getWindow().getDecorView();
             int ui = decor.getSystemUiVisibility();
