@@ -341,46 +341,46 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         ajc$preClinit();
     }
 
-    private static final /* synthetic */ void dispatchClick(LoginActivity LoginActivity, View view, JoinPoint joinPoint) {
+    private static final /* synthetic */ void dispatchClick(LoginActivity activity, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.loginButton:
-                LoginActivity.doLogin();
+                activity.doLogin();
                 break;
             case R.id.forgetPassTv:
-                LoginActivity.startActivity(new Intent(LoginActivity, ResetPassActivity.class));
+                activity.startActivity(new Intent(activity, ResetPassActivity.class));
                 break;
             case R.id.registerText:
-                Intent intent = new Intent(LoginActivity, SignupActivity.class);
-                LoginActivity.startActivityForResult(intent, LoginActivity.signupRequestCode);
+                Intent intent = new Intent(activity, SignupActivity.class);
+                activity.startActivityForResult(intent, activity.signupRequestCode);
                 break;
             default:
                 break;
         }
     }
 
-    private static final /* synthetic */ void debounceClick(LoginActivity LoginActivity, View view, JoinPoint joinPoint, ViewClickAspect debounceClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final /* synthetic */ void debounceClick(LoginActivity activity, View view, JoinPoint joinPoint, ViewClickAspect debounceClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
-        View parentView = null;
+        View clickedView = null;
 
         int i = 0;
         while (i < length) {
             Object arg = args[i];
             if (arg instanceof View) {
-                parentView = (View) arg;
+                clickedView = (View) arg;
                 break;
             }
 
             ++i;
         }
 
-        if (parentView == null) {
+        if (clickedView == null) {
             return;
         }
 
-        boolean ignore = DoubleClickChecker.isFastDoubleClick(parentView, 300L);
+        boolean ignore = DoubleClickChecker.isFastDoubleClick(clickedView, 300L);
         if (!ignore) {
-            dispatchClick(LoginActivity, view, proceedingJoinPoint);
+            dispatchClick(activity, view, proceedingJoinPoint);
         }
     }
 

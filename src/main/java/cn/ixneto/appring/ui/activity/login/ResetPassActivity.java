@@ -223,50 +223,50 @@ public class ResetPassActivity extends BaseNoActionBarActivity implements View.O
         ajc$preClinit();
     }
 
-    private static final /* synthetic */ void dispatchClick(ResetPassActivity ResetPassActivity, View view, JoinPoint joinPoint) {
+    private static final /* synthetic */ void dispatchClick(ResetPassActivity activity, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.ic_back:
-                ResetPassActivity.handleBackAction();
+                activity.handleBackAction();
                 break;
             case R.id.obtainVerifyCodeBtn:
-                if (!ResetPassActivity.isPhoneValid()) {
+                if (!activity.isPhoneValid()) {
                     ToastUtils2.showLongToastRes(R.string.tel_num_verify_tip);
                     return;
                 }
-                ResetPassActivity.requestVerifyCode();
-                ResetPassActivity.startCountdown();
+                activity.requestVerifyCode();
+                activity.startCountdown();
                 break;
             case R.id.okButton:
-                ResetPassActivity.submitNewPassword();
+                activity.submitNewPassword();
                 break;
             default:
                 break;
         }
     }
 
-    private static final /* synthetic */ void debounceClick(ResetPassActivity ResetPassActivity, View view, JoinPoint joinPoint, ViewClickAspect debounceClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+    private static final /* synthetic */ void debounceClick(ResetPassActivity activity, View view, JoinPoint joinPoint, ViewClickAspect debounceClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
         Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
-        View parentView = null;
+        View clickedView = null;
 
         int i = 0;
         while (i < length) {
             Object arg = args[i];
             if (arg instanceof View) {
-                parentView = (View) arg;
+                clickedView = (View) arg;
                 break;
             }
 
             ++i;
         }
 
-        if (parentView == null) {
+        if (clickedView == null) {
             return;
         }
 
-        boolean ignore = DoubleClickChecker.isFastDoubleClick(parentView, 300L);
+        boolean ignore = DoubleClickChecker.isFastDoubleClick(clickedView, 300L);
         if (!ignore) {
-            dispatchClick(ResetPassActivity, view, proceedingJoinPoint);
+            dispatchClick(activity, view, proceedingJoinPoint);
         }
     }
 
