@@ -36,11 +36,11 @@ class SplashAdClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(staticPart, this, this, v);
-        getHelpMenu(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+        guardClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // Runs the click body only when the clicked view was not clicked within the last 300 ms
-    private static final void getHelpMenu(SplashAdClickListener2 listener, View v, JoinPoint joinPoint,
+    private static final void guardClick(SplashAdClickListener2 listener, View v, JoinPoint joinPoint,
             ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         View clickedView = null;
         // The guard keys on the first View argument; without one the click is dropped.
