@@ -60,11 +60,11 @@ class DeleteRelationListener implements View.OnClickListener {
             return;
         }
         if (!DoubleClickChecker.isFastDoubleClick2(clickedView, 300L)) {
-            removeRelation(listener, v, proceedingJoinPoint);
+            editCustomRelation(listener, v, proceedingJoinPoint);
         }
     }
 
-    private static final void removeRelation(DeleteRelationListener listener, View v, JoinPoint joinPoint) {
+    private static final void editCustomRelation(DeleteRelationListener listener, View v, JoinPoint joinPoint) {
         // The item is selected before the dialog opens on that item's name field.
         listener.adapter.selectCustomItem(listener.item, listener.position);
         listener.adapter.showCustomRelationDialog(listener.item.nameEdit);
