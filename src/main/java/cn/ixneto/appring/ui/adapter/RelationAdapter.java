@@ -90,12 +90,12 @@ public class RelationAdapter extends SimpleListAdapter<RelationBean> {
             viewHolder = (RelationViewHolder) convertView.getTag();
         }
 
-        RelationBean RelationBean = getItem(i);
-        viewHolder.imageView.setImageResource(RelationBean.getRelationType());
-        viewHolder.nameView.setText(RelationBean.getRelationName());
+        RelationBean relationBean = getItem(i);
+        viewHolder.imageView.setImageResource(relationBean.getRelationType());
+        viewHolder.nameView.setText(relationBean.getRelationName());
 
         // 已被占用的关系不能选择
-        boolean bNameTaken = isNameTaken(RelationBean.getRelationName());
+        boolean bNameTaken = isNameTaken(relationBean.getRelationName());
         // A recycled view can carry an old check mark, so visibility is set in both branches.
         if (i == selectedPosition) {
             viewHolder.selectIcon.setVisibility(View.VISIBLE);
@@ -164,11 +164,11 @@ public class RelationAdapter extends SimpleListAdapter<RelationBean> {
         // index.
         convertView.setOnClickListener(new DeleteRelationListener(this, viewHolder, i));
 
-        RelationBean RelationBean = getItem(i);
-        viewHolder.imageView.setImageResource(RelationBean.getRelationType());
+        RelationBean relationBean = getItem(i);
+        viewHolder.imageView.setImageResource(relationBean.getRelationType());
         // The bean's name is shown only as a hint, so the field's text stays empty until the user
         // types.
-        viewHolder.nameEdit.setHint(RelationBean.getRelationName());
+        viewHolder.nameEdit.setHint(relationBean.getRelationName());
         return convertView;
     }
 
