@@ -55,7 +55,7 @@ class SplashSkipListener implements View.OnClickListener {
     }
 
     private static final void skipToMain(SplashSkipListener listener, View v, JoinPoint joinPoint) {
-        // Clearing the flag first stops SplashTimeoutTask from also sending message 100 after this
+        // Clearing the flag first stops SplashTimeoutTask from also sending MSG_NAVIGATE after this
         // click.
         listener.splashActivity.navigateOnResume = false;
         listener.splashActivity.goToLogin();
