@@ -664,11 +664,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Sends message 3 to the track service. A RemoteException is only printed.
+     * Sends MSG_FETCH_DATA_PERIODLY to the track service. A RemoteException is only printed.
      */
     final void requestTrackRefresh() {
         try {
-            Message msg = Message.obtain(null, 3);
+            Message msg = Message.obtain(null, FetchMainChildTrackService.MSG_FETCH_DATA_PERIODLY);
             serviceMessenger.send(msg);
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -822,8 +822,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Sends message 2, with this activity's messenger as replyTo, before unbinding. It then drops
-     * any pending handler messages 0 and 1. This does nothing unless the service is bound; message 2
+     * Sends MSG_UNREGISTER_CLIENT, with this activity's messenger as replyTo, before unbinding. It then drops
+     * any pending handler messages 0 and 1. This does nothing unless the service is bound; MSG_UNREGISTER_CLIENT
      * is sent only once its messenger is known.
      */
     private void unbindTrackService() {
@@ -831,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (bound) {
             try {
                 if (serviceMessenger != null) {
-                    Message msg = Message.obtain(null, 2);
+                    Message msg = Message.obtain(null, FetchMainChildTrackService.MSG_UNREGISTER_CLIENT);
                     msg.replyTo = clientMessenger;
                     serviceMessenger.send(msg);
                 }
@@ -1199,8 +1199,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void handleMessage(Message msg) {
-            // Only message 6 carries the child track list. Every other code is logged and ignored.
-            if (msg.what != 6) {
+            // Only MSG_TRACK_DATA carries the child track list. Every other code is logged and ignored.
+            if (msg.what != FetchMainChildTrackService.MSG_TRACK_DATA) {
                 Logger.debug(TAG, "received:" + msg.what);
 
             } else {

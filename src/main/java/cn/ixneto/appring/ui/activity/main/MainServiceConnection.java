@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.component.service.FetchMainChildTrackService;
 
 class MainServiceConnection implements ServiceConnection {
     final MainActivity activity;
@@ -25,7 +26,7 @@ class MainServiceConnection implements ServiceConnection {
         Message msg;
         try {
             // 发给服务端的消息
-            msg = Message.obtain(null, 1);
+            msg = Message.obtain(null, FetchMainChildTrackService.MSG_REGISTER_CLIENT);
             // Without a client messenger nothing is sent and no fetch starts.
             if (activity.clientMessenger == null) {
                 Log.e(MainActivity.TAG, "attention!mMessenger is null");

@@ -745,9 +745,9 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
         Logger.log(TAG, "unBindService")
         if (mIsBound && null != mService) {
             try {
-                // Code 2 is sent with replyTo while the binder is still connected, before
+                // MSG_UNREGISTER_CLIENT is sent with replyTo while the binder is still connected, before
                 // unbindService. After unbinding, mService can no longer be reached.
-                val msg = Message.obtain(null, 2)
+                val msg = Message.obtain(null, FetchMainChildTrackService.MSG_UNREGISTER_CLIENT)
                 msg.replyTo = mMessenger
                 if (null != mService) {
                     mService!!.send(msg)
@@ -1061,12 +1061,12 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
 
     /**
      * Handler() binds to the looper of the creating thread; onResume creates it on the main
-     * thread. Code 6 carries the refreshed child list in msg.obj. Any other code is only logged.
+     * thread. MSG_TRACK_DATA carries the refreshed child list in msg.obj. Any other code is only logged.
      */
     private inner class IncomingHandler : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                6 -> {
+                FetchMainChildTrackService.MSG_TRACK_DATA -> {
                     Logger.log(TAG, "receive MSG_REFRESH_DATA")
                     refreshData(msg)
                 }

@@ -7,6 +7,7 @@ import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
 import cn.ixneto.appring.common.log.Logger
+import cn.ixneto.appring.component.service.FetchMainChildTrackService
 
 /**
  * Registers the fragment's messenger with the track service. The first connection asks for data
@@ -19,7 +20,7 @@ internal class LocationServiceConnection(private val fragment: LocationFragment)
         fragment.mService = Messenger(service)
         fragment.mIsBound = true
         try {
-            val msg = Message.obtain(null, 1)
+            val msg = Message.obtain(null, FetchMainChildTrackService.MSG_REGISTER_CLIENT)
             msg.replyTo = fragment.mMessenger
             fragment.mService!!.send(msg)
             if (fragment.mIsFirstConnect) {
