@@ -28,13 +28,13 @@ class K2BackClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View nullView) {
-        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, nullView);
-        dispatchClick(this, nullView, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
+    public void onClick(View view) {
+        JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
+        dispatchClick(this, view, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
     // 过滤快速重复点击
-    private static final void dispatchClick(K2BackClickListener target, View rawV, JoinPoint joinPoint, ViewClickAspect viewClickAspect, ProceedingJoinPoint pjp) {
+    private static final void dispatchClick(K2BackClickListener target, View view, JoinPoint joinPoint, ViewClickAspect viewClickAspect, ProceedingJoinPoint pjp) {
         View realView;
         Object[] objArr = pjp.getArgs();
         int length = objArr.length;
@@ -58,7 +58,7 @@ class K2BackClickListener implements View.OnClickListener {
         }
         // goBack runs only when isFastDoubleClick reports false for this view with the 300 window.
         if (!DoubleClickChecker.isFastDoubleClick(realView, 300L)) {
-            invokeBack(target, rawV, pjp);
+            invokeBack(target, view, pjp);
         }
     }
 

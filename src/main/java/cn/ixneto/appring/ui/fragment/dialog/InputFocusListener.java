@@ -13,7 +13,7 @@ class InputFocusListener implements View.OnFocusChangeListener {
         this.editText = editText;
     }
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // Posted so the keyboard request runs after the focus change. It is posted on focus loss
         // as well as gain.
         editText.post(new ShowSoftInputRunnable( InputFocusListener.this));
