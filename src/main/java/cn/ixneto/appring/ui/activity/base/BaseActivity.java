@@ -172,20 +172,20 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
      * These setters assume initActionViews ran, which happens only when the window has an action
      * bar; otherwise the fields are null.
      */
-    protected void setMiddleActionText(String s) {
+    protected void setMiddleActionText(String text) {
         middleActionText.setVisibility(View.VISIBLE);
-        middleActionText.setText(s);
+        middleActionText.setText(text);
     }
 
-    protected void setLeftActionText(String s) {
+    protected void setLeftActionText(String text) {
         leftActionText.setVisibility(View.VISIBLE);
-        leftActionText.setText(s);
+        leftActionText.setText(text);
     }
 
 
-    protected void setRightActionText(String s) {
+    protected void setRightActionText(String text) {
         rightActionText.setVisibility(View.VISIBLE);
-        rightActionText.setText(s);
+        rightActionText.setText(text);
     }
 
 
@@ -281,30 +281,30 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
         Logger.debug(TAG, "recreate");
     }
 
-    protected void setMiddleActionTextRes(int i) {
-        setMiddleActionText(AppResources.getString(i));
+    protected void setMiddleActionTextRes(int resId) {
+        setMiddleActionText(AppResources.getString(resId));
     }
 
-    protected void setLeftActionIcon(int i) {
+    protected void setLeftActionIcon(int resId) {
         leftActionImage.setVisibility(View.VISIBLE);
-        leftActionImage.setImageResource(i);
+        leftActionImage.setImageResource(resId);
     }
 
-    protected void setRightActionIcon(int i) {
+    protected void setRightActionIcon(int resId) {
         rightActionImage.setVisibility(View.VISIBLE);
-        rightActionImage.setImageResource(i);
+        rightActionImage.setImageResource(resId);
     }
 
 
-    protected void setLoadingProgress(int i) {
+    protected void setLoadingProgress(int resId) {
         if (progressDialog != null) {
-            progressDialog.updateMessage(i);
+            progressDialog.updateMessage(resId);
         }
     }
 
-    protected void showLoadingDialogWithMessage(int i) {
+    protected void showLoadingDialogWithMessage(int resId) {
         dismissProgress();
-        progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(i));
+        progressDialog = ProgressDialogFragment.newInstance(AppResources.getString(resId));
         FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
         fragmenttransaction.add(progressDialog, "BaseActivity");
         fragmenttransaction.commitAllowingStateLoss();

@@ -192,9 +192,9 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
     }
 
 
-    protected void updateLoadingProgress(int i) {
+    protected void updateLoadingProgress(int resId) {
         if (progressDialog != null) {
-            progressDialog.updateMessage(i);
+            progressDialog.updateMessage(resId);
         }
     }
 

@@ -16,12 +16,12 @@ class ExitAccountDialogListener implements OnItemActionListener {
     }
 
     @Override
-    public void onItemSelected(int i) {
+    public void onItemSelected(int position) {
         activity.startLoginActivity(true);
     }
 
     @Override
-    public void onItemRemoved(int i) {
+    public void onItemRemoved(int position) {
         activity.startLoginActivity(false);
     }
 
