@@ -43,14 +43,14 @@ public class CollectionListAdapter extends RecyclerView.Adapter {
      * The holder must come from onCreateViewHolder, because it is cast to CollectionViewHolder.
      */
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder u, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // New click handlers are made on every bind and hold the bound position. After the list
         // changes, the items must be rebound so clicks report current indexes.
-        ImageLoader2.display(context,items.get(i).getImageUrl(),((CollectionViewHolder) u).icon);
-        ((CollectionViewHolder) u).nameView.setText(items.get(i).getAudioName());
-        ((CollectionViewHolder) u).introView.setText(items.get(i).getAudioIntro());
-        ((CollectionViewHolder) u).itemLayout.setOnClickListener(new CollectionItemClickHandler(this,i));
-        ((CollectionViewHolder) u).deleteButton.setOnClickListener(new CollectionDeleteClickHandler(this,i));
+        ImageLoader2.display(context,items.get(position).getImageUrl(),((CollectionViewHolder) holder).icon);
+        ((CollectionViewHolder) holder).nameView.setText(items.get(position).getAudioName());
+        ((CollectionViewHolder) holder).introView.setText(items.get(position).getAudioIntro());
+        ((CollectionViewHolder) holder).itemLayout.setOnClickListener(new CollectionItemClickHandler(this,position));
+        ((CollectionViewHolder) holder).deleteButton.setOnClickListener(new CollectionDeleteClickHandler(this,position));
     }
     public void setItemClickListener(CollectionItemClickListener listener) {
         itemClickListener = listener;
