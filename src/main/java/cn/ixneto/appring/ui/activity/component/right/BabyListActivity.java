@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class BabyListActivity extends BaseNoActionBarActivity implements BabyLis
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         ((TextView) toolbar.findViewById(R.id.title)).setText(getText(R.string.baby_list));
         ImageView imageView = (ImageView) toolbar.findViewById(R.id.ic_back);
-        imageView.setVisibility(0);
+        imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new BabyListClickListener(this));
         this.listView.setOnItemClickListener(new BabyItemClickListener(this));
     }
