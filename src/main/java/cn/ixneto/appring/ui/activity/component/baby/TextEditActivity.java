@@ -105,8 +105,7 @@ public class TextEditActivity extends BaseNoActionBarActivity implements View.On
             Bundle bundle = new Bundle();
             bundle.putString(extraNewContentKey, newContent);
             intent = intent.putExtras(bundle);
-            // -1 is Activity.RESULT_OK.
-            this.setResult(-1, intent);
+            this.setResult(RESULT_OK, intent);
             this.finish();
             return;
         }
@@ -151,7 +150,7 @@ public class TextEditActivity extends BaseNoActionBarActivity implements View.On
         Bundle bundle = new Bundle();
         bundle.putString(extraNewContentKey, newContent);
         intent = intent.putExtras(bundle);
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 
