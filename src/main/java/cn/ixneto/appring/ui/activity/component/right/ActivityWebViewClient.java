@@ -40,7 +40,7 @@ class ActivityWebViewClient extends WebViewClient {
         // With no matching app the URL is silently dropped. Returning true still stops the WebView
         // from trying to load it.
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            intent.setFlags(270532608);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             activity.startActivity(intent);
         }
         return true;

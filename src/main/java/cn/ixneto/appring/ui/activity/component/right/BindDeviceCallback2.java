@@ -34,8 +34,7 @@ class BindDeviceCallback2 extends TypedJsonHandler {
         }
         ToastUtils2.showLongToastRes(R.string.bind_device_succeed);
         Intent intent = new Intent(this.activity, MainActivity.class);
-        // FLAG_ACTIVITY_CLEAR_TOP
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }
 }

@@ -37,8 +37,7 @@ class DeleteChildCallback extends BaseJsonHandler {
         if (DataManager.getInstance().getChildTrackInfos().size() <= 0) {
             ToastUtils2.showLongToastRes(R.string.no_device_tip);
             Intent intent = new Intent(this.activity, LoginActivity.class);
-            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.activity.startActivity(intent);
         }
     }
