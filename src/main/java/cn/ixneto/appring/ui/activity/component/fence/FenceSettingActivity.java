@@ -394,7 +394,7 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only result code 10 is handled, and it carries the picked position in the
 		// "SUGGEST_POSITON" extra.
-		if (resultCode == 10) {
+		if (resultCode == SelectPositonActivity.RESULT_CODE) {
 			if (data != null) {
 				LatLng selectedLocation = data.getParcelableExtra("SUGGEST_POSITON");
 				drawFence(selectedLocation, radius, fenceType);
