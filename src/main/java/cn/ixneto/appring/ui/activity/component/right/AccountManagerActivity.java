@@ -23,6 +23,7 @@ import cn.ixneto.appring.component.network.SocketManager;
 import cn.ixneto.appring.component.service.BleGuardService;
 import cn.ixneto.appring.component.service.FetchMainChildTrackService;
 import cn.ixneto.appring.zenrimex.JCWrapper.JCManager;
+import cn.ixneto.appring.k2.ui.main.LeftMenuFragment;
 import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.activity.login.LoginActivity;
@@ -101,7 +102,7 @@ public class AccountManagerActivity extends BaseNoActionBarActivity
         intent.putExtra(EXTRA_EXIT_ACCOUNT_FLAG, true);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        setResult(100);
+        setResult(LeftMenuFragment.RESULT_CODE_EXIT);
         finish();
     }
 
