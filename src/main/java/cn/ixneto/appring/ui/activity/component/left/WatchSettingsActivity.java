@@ -195,7 +195,7 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
 
         // Result 99 comes back from the battery mode screen with "MODE_VALUE". The request code is
         // not checked here. An empty mode leaves the text as it was.
-        if(resultCode == 99){
+        if(resultCode == WatchModelActivity.RESULT_MODE_CHANGED){
             String mMode = data.getStringExtra("MODE_VALUE");
             if(!TextUtils.isEmpty(mMode)){
                 electricityModeText.setText(mMode);
