@@ -60,7 +60,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
 {
     final static String TAG = AddFamilyActivity.class.getSimpleName();
     /**
-     * Request codes share one dispatch in onActivityResult, together with the literal 1236 and
+     * Request codes share one dispatch in onActivityResult, together with ContactUtils.REQUEST_PICK_CONTACT and
      * Crop's codes. Keep them distinct or results go to the wrong branch.
      */
     public final static int REQUEST_CHOOSE_RELATION = 1;// 选择关系
@@ -495,7 +495,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
             // Contact pick result. One number fills the field directly. Otherwise the dialog is
             // deferred. An empty list also sets the flag, but no dialog appears because
             // onResumeFragments needs more than one number.
-            if(requestCode == 1236)
+            if(requestCode == ContactUtils.REQUEST_PICK_CONTACT)
             {
                 list_number = ContactUtils.readContactPhoneNumbers(this, data);
                 if(list_number != null)

@@ -213,7 +213,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
          // 1236 is the contact-picker request. One number fills the field directly. Several are
          // kept in phoneNumbers and chosen from a dialog in onResumeFragments, where fragment
          // transactions are allowed again.
-         if(requestCode == 1236)//从通讯录选择号码
+         if(requestCode == ContactUtils.REQUEST_PICK_CONTACT)//从通讯录选择号码
          {
             phoneNumbers = ContactUtils.readContactPhoneNumbers(this,result);
             if(phoneNumbers != null)

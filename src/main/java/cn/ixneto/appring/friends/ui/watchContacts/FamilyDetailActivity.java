@@ -482,7 +482,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
                 iconImage.setImageResource(resId);
             }
             // 从通讯录选择号码
-            if (requestCode == 1236) {
+            if (requestCode == ContactUtils.REQUEST_PICK_CONTACT) {
                 phoneNumbers = ContactUtils.readContactPhoneNumbers(this,
                         data);
                 // A single number goes straight into the field. With several, the dialog is

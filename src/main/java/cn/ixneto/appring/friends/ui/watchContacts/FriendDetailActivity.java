@@ -327,7 +327,7 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
         if(Activity.RESULT_OK == resultCode) {
 
             // One number fills the field directly; several are kept for the chooser dialog.
-            if(requestCode == 1236){
+            if(requestCode == ContactUtils.REQUEST_PICK_CONTACT){
                 phoneNumbers = ContactUtils.readContactPhoneNumbers(this, data);
                 if(phoneNumbers != null) {
                     if (phoneNumbers.size() == 1){

@@ -405,7 +405,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
                 }
             }
         }
-        if (resultCode == Activity.RESULT_OK && requestCode == 1236) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ContactUtils.REQUEST_PICK_CONTACT) {
             phoneNumList = ContactUtils.readContactPhoneNumbers(this, data);
             if (phoneNumList != null) {
                 // A single number fills the field directly. Two or more are kept for the picker

@@ -205,7 +205,7 @@ public class WatchSettingsActivity extends BaseActivity implements View.OnClickL
 
         // Only a 1236 request that ends with RESULT_OK is read as a contact pick.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 1236) {
+                && requestCode == ContactUtils.REQUEST_PICK_CONTACT) {
             phoneNumChoices = ContactUtils.readContactPhoneNumbers(this, data);
 
             if(phoneNumChoices != null){

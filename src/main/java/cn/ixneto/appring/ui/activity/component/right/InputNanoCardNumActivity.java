@@ -76,8 +76,8 @@ public class InputNanoCardNumActivity extends BaseActivity implements View.OnCli
 		if (Activity.RESULT_OK != resultCode) {
 			return;
 		}
-		if (resultCode == Activity.RESULT_OK && requestCode == 1236) {
-			if (resultCode == Activity.RESULT_OK && requestCode == 1236) {
+		if (resultCode == Activity.RESULT_OK && requestCode == ContactUtils.REQUEST_PICK_CONTACT) {
+			if (resultCode == Activity.RESULT_OK && requestCode == ContactUtils.REQUEST_PICK_CONTACT) {
 				//处理返回的data,获取选择的联系人信息
 				phoneNumList = ContactUtils.readContactPhoneNumbers(this, data);
 				// A single number fills the field at once. With several numbers the list is kept
