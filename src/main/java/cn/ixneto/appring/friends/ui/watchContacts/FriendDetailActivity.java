@@ -346,7 +346,7 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
                 fromCamera = true;
                 cropCapturedImage();
 
-            }else if (requestCode == 9162) {
+            }else if (requestCode == Crop.REQUEST_PICK) {
 
                 fromCamera = false;
                 cropImage(data.getData());

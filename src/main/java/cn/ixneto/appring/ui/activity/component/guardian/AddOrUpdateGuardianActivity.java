@@ -424,11 +424,11 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
                 // file and no result data is used.
                 isFromCamera = true;
                 startCrop();
-            } else if (requestCode == 9162) {
+            } else if (requestCode == Crop.REQUEST_PICK) {
                 isFromCamera = false;
                 // This result carries the picked image's Uri in its data, and that Uri is cropped.
                 beginCrop(data.getData());
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 isFromCamera = false;
                 // The crop result returns the Uri of the square image that was written out.
                 outputImageUri = Crop.getOutput(data);
@@ -445,7 +445,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
                     }
                 }
             }
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             // The crop step reports failure with result code 404, and Crop.getError carries the
             // cause.
             ToastUtils2.showLongToast(Crop.getError(data).getMessage());
