@@ -109,29 +109,29 @@ public class BabyListActivity extends BaseNoActionBarActivity implements BabyLis
     }
 
     @Override
-    public void onBindClick(int i) {
-        this.selectedPosition = i;
+    public void onBindClick(int position) {
+        this.selectedPosition = position;
         bindWatch();
     }
 
     @Override
-    public void onUnbindClick(int i) {
-        this.selectedPosition = i;
+    public void onUnbindClick(int position) {
+        this.selectedPosition = position;
         unbindWatch();
     }
 
     @Override
-    public void onFollowClick(int i) {
-        this.selectedPosition = i;
+    public void onFollowClick(int position) {
+        this.selectedPosition = position;
         logoutUser();
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only result code 101 reloads the adapter from DataManager. Other results keep the
         // current rows.
-        if (i2 == 101) {
+        if (resultCode == 101) {
             this.adapter.updateData(DataManager.getInstance().getChildTrackInfos());
         }
     }
