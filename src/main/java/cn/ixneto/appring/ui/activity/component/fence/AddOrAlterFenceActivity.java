@@ -27,6 +27,7 @@ import cn.ixneto.appring.utils.ToastUtils2;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.io.Serializable;
@@ -279,7 +280,7 @@ public class AddOrAlterFenceActivity extends BaseNoActionBarActivity implements 
             e.printStackTrace();
         }
 
-        JsonObjectRequest updateFenceBeanJsonRequest = new JsonObjectRequest(1,
+        JsonObjectRequest updateFenceBeanJsonRequest = new JsonObjectRequest(Request.Method.POST,
                 ApiConfig.SERVER_URL + "/Service/FenceService.asmx/UpdateFenceCentre", request,
                 new AddFenceUpdateCallback(this, UpdateFenceBean.class),
                 new AddFenceFailureListener(this));

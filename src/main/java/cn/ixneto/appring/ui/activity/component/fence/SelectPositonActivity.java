@@ -29,6 +29,7 @@ import cn.ixneto.appring.utils.ToastUtils2;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.VolleyManager;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -249,7 +250,7 @@ public class SelectPositonActivity extends BaseNoActionBarActivity implements Vi
             e.printStackTrace();
         }
 
-        JsonObjectRequest postRequest = new JsonObjectRequest(1,
+        JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST,
                 ApiConfig.SERVER_URL + "/Service/ChildrenService.asmx/GetChildSchoolOrHome",
                 request, new SelectPositionCommunityCallback(this, NearbyCommunityItem.class),
                 new SelectPositionErrorListener(this));

@@ -48,6 +48,7 @@ import cn.ixneto.appring.utils.PreferenceUtils;
 import cn.ixneto.appring.utils.ToastUtils2;
 import cn.ixneto.appring.utils.Verification;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.soundcloud.android.crop.Crop;
 
@@ -268,7 +269,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
         }
         // Method 1 is Volley's POST. The voice flag and voice file id are copied from the bean, so
         // an update keeps the existing recording.
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/V2/FamilyNumService.asmx/UpdateFamilyNumV2", jsonObject, new AddOrUpdateUpdateSuccessHandler(this), new AddOrUpdateErrorHandler(this));
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/V2/FamilyNumService.asmx/UpdateFamilyNumV2", jsonObject, new AddOrUpdateUpdateSuccessHandler(this), new AddOrUpdateErrorHandler(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(jsObjRequest);
     }
@@ -293,7 +294,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/V2/FamilyNumService.asmx/AddFamilyNumV2", jsonObject, new AddOrUpdateAddSuccessHandler(this), new AddOrUpdateNetworkErrorHandler(this));
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/V2/FamilyNumService.asmx/AddFamilyNumV2", jsonObject, new AddOrUpdateAddSuccessHandler(this), new AddOrUpdateNetworkErrorHandler(this));
         showLoadingDialog();
         VolleyManager.getInstance(this).addToRequestQueue(jsObjRequest);
     }

@@ -17,6 +17,7 @@ import cn.ixneto.appring.ui.custom.calendar.doim.CustomDate;
 import cn.ixneto.appring.ui.fragment.dialog.CalendarDialogFragment;
 import cn.ixneto.appring.utils.LocationUtil;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -350,7 +351,7 @@ public class PathHistoryActivity extends BaseActivity implements View.OnClickLis
         }
 
         // method 1 is POST
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 ApiConfig.BASE_URL + "/Service/V2/childrentraceservice.asmx/GetSingleChildTraceListZipV2", params,
                 new TraceResponseListener(this, PathTraceBean.class),
                 new TraceErrorListener(this));

@@ -19,6 +19,7 @@ import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.adapter.BabyListAdapter;
 import cn.ixneto.appring.ui.fragment.dialog.ItemOptionsDialog;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
@@ -58,7 +59,7 @@ public class BabyListActivity extends BaseNoActionBarActivity implements BabyLis
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/V2/childrenservice.asmx/UnbindWatchV2", jSONObject, new UnbindDeviceCallback(this), new BabyListRequestErrorListener(this));
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/V2/childrenservice.asmx/UnbindWatchV2", jSONObject, new UnbindDeviceCallback(this), new BabyListRequestErrorListener(this));
             showLoadingDialog();
             VolleyManager.getInstance(this).addToRequestQueue(jsonRequest);
         }
@@ -91,7 +92,7 @@ public class BabyListActivity extends BaseNoActionBarActivity implements BabyLis
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/V2/FamilyNumService.asmx/UpdateFamilyNumFollowV2", jSONObject, new DeleteChildCallback(this), new BabyListErrorListener(this));
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/V2/FamilyNumService.asmx/UpdateFamilyNumFollowV2", jSONObject, new DeleteChildCallback(this), new BabyListErrorListener(this));
             showLoadingDialog();
             VolleyManager.getInstance(this).addToRequestQueue(jsonRequest);
         }

@@ -20,6 +20,7 @@ import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity;
 import cn.ixneto.appring.ui.adapter.BookCollectionAdapter;
 import cn.ixneto.appring.utils.AppResources;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class BookCollectionActivity extends BaseNoActionBarActivity implements B
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/TuringService.asmx/GetTuringEduList", jSONObject, new BookListCallback(this, TuringBookBean.class), new BookListErrorListener(this));
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/TuringService.asmx/GetTuringEduList", jSONObject, new BookListCallback(this, TuringBookBean.class), new BookListErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(jsonRequest);
     }
@@ -101,7 +102,7 @@ public class BookCollectionActivity extends BaseNoActionBarActivity implements B
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, ApiConfig.BASE_URL + "/Service/TuringService.asmx/DelTuringEdu", jSONObject, new DeleteBookCallback(this, AudioInfoBean.class, i), new NetworkErrorListener(this));
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/TuringService.asmx/DelTuringEdu", jSONObject, new DeleteBookCallback(this, AudioInfoBean.class, i), new NetworkErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(jsonRequest);
     }

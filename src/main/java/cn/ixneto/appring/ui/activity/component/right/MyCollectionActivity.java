@@ -21,6 +21,7 @@ import cn.seldatra.android.opensdk.lib.SeldatraSdk;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
@@ -82,7 +83,7 @@ public class MyCollectionActivity extends BaseNoActionBarActivity implements Col
             e.printStackTrace();
         }
         // Method 1 is a Volley POST. The loading dialog is shown before the request is queued.
-        JsonObjectRequest objectRequest = new JsonObjectRequest(1, ApiConfig.baseUrl + "/Service/GBService.asmx/GetGBCollectList", params, new MyCollectionLoadCallback(this, AudioInfoBean.class), new MyCollectionErrorListener(this));
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.baseUrl + "/Service/GBService.asmx/GetGBCollectList", params, new MyCollectionLoadCallback(this, AudioInfoBean.class), new MyCollectionErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(objectRequest);
     }
@@ -123,7 +124,7 @@ public class MyCollectionActivity extends BaseNoActionBarActivity implements Col
         }
         // The delete callback receives the position, not the item. The position therefore refers
         // to the list as it was when the request was sent.
-        JsonObjectRequest objectRequest = new JsonObjectRequest(1, ApiConfig.baseUrl + "/Service/GBService.asmx/DelGBCollect", params, new MyCollectionDeleteCallback(this, AudioInfoBean.class, pos), new MyCollectionErrorListener2(this));
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.baseUrl + "/Service/GBService.asmx/DelGBCollect", params, new MyCollectionDeleteCallback(this, AudioInfoBean.class, pos), new MyCollectionErrorListener2(this));
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(objectRequest);
     }
