@@ -19,6 +19,7 @@ import cn.ixneto.appring.k2.entity.MagicClassBean
 import cn.ixneto.appring.k2.utils.DateUtils
 import cn.ixneto.appring.ui.activity.base.BaseNoActionBarActivity
 
+import com.android.volley.Request
 import com.android.volley.toolbox.JsonObjectRequest
 
 import org.json.JSONException
@@ -71,9 +72,8 @@ class MagicSchoolDayActivity : BaseNoActionBarActivity() {
             ex.printStackTrace()
         }
 
-        // method 1 is POST
         val request = JsonObjectRequest(
-                1,
+                Request.Method.POST,
                 ApiConfig.BASE_URL + "/Service/MagicCollege.asmx/GetYesterdayLearningStatus",
                 params, DayResponseListener(this, MagicClassBean::class.java),
                 DayErrorListener(this))
