@@ -92,17 +92,17 @@ public class BookCollectionActivity extends BaseNoActionBarActivity implements B
     /**
      * The index travels with DeleteBookCallback, which removes that same row on success.
      */
-    private void deleteBook(int i) {
+    private void deleteBook(int position) {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
             jSONObject.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
             jSONObject.put("childId", DataManager.getInstance().getCurrentChildInfo().getChildId());
-            jSONObject.put("turingIs", this.bookList.get(i).getTuringId());
+            jSONObject.put("turingIs", this.bookList.get(position).getTuringId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/TuringService.asmx/DelTuringEdu", jSONObject, new DeleteBookCallback(this, AudioInfoBean.class, i), new NetworkErrorListener(this));
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.BASE_URL + "/Service/TuringService.asmx/DelTuringEdu", jSONObject, new DeleteBookCallback(this, AudioInfoBean.class, position), new NetworkErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(jsonRequest);
     }
@@ -118,20 +118,20 @@ public class BookCollectionActivity extends BaseNoActionBarActivity implements B
     }
 
     @Override
-    public void onBookPush(int i) {
+    public void onBookPush(int position) {
         // Indexes outside the list are ignored, so bookList.get is never reached with a bad
         // position.
-        if (i >= 0 && i < this.bookList.size()) {
-            Log.d(TAG, "pos = " + i + "===list=" + this.bookList.get(i).toString());
-            deleteBook(i);
+        if (position >= 0 && position < this.bookList.size()) {
+            Log.d(TAG, "pos = " + position + "===list=" + this.bookList.get(position).toString());
+            deleteBook(position);
         }
     }
 
     @Override
-    public void onBookClick(int i) {
+    public void onBookClick(int position) {
     }
 
     @Override
-    public void onBookDelete(int i) {
+    public void onBookDelete(int position) {
     }
 }

@@ -19,10 +19,10 @@ class DeleteBookCallback extends TypedJsonHandler<AudioInfoBean> {
     final BookCollectionActivity activity;
     final int position;
 
-    DeleteBookCallback(BookCollectionActivity bookCollectionActivity, Class cls, int i) {
+    DeleteBookCallback(BookCollectionActivity bookCollectionActivity, Class cls, int position) {
         super(cls);
         activity = bookCollectionActivity;
-        position = i;
+        this.position = position;
     }
 
     @Override

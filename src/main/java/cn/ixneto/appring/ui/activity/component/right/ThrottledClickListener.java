@@ -23,10 +23,10 @@ class ThrottledClickListener implements View.OnClickListener {
         initStaticPart();
     }
 
-    ThrottledClickListener(WebViewActivity webViewActivity, String str, String str2) {
+    ThrottledClickListener(WebViewActivity webViewActivity, String url, String title) {
         activity = webViewActivity;
-        url = str;
-        title = str2;
+        this.url = url;
+        this.title = title;
     }
 
     private static void initStaticPart() {
