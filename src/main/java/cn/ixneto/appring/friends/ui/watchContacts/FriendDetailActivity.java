@@ -312,13 +312,13 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
     /**
      * Counts every character outside 0x00–0xFF as two, e.g. "ab中文" becomes "ab****", length 6.
      */
-    final int getDisplayLength(String str){
-        if(TextUtils.isEmpty(str)){
+    final int getDisplayLength(String text){
+        if(TextUtils.isEmpty(text)){
             return 0;
         }
         final String CHINESE = "[^\\x00-\\xff]";
-        String ss = str.replaceAll(CHINESE, "**");
-        return ss.length();
+        String widened = text.replaceAll(CHINESE, "**");
+        return widened.length();
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -399,7 +399,7 @@ public class WatchSettingsActivity extends K2BaseActivity implements View.OnClic
     @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // Flags go to the server as the strings "1" and "0".
-        String str = "0";
+        String flagValue = "0";
         Logger.debug(TAG, "onCheckedChange,isChecked:"+isChecked);
         // applyDetail calls setChecked, which also fires this listener. Only a press by the user
         // sends a request, so a redraw from server data is not sent back.
@@ -407,21 +407,21 @@ public class WatchSettingsActivity extends K2BaseActivity implements View.OnClic
             switch (button.getId()) {
                 case R.id.tbtn_velidate:
                     if (isChecked) {
-                        str = "1";
+                        flagValue = "1";
                     }
-                    setFriendVerify(str);
+                    setFriendVerify(flagValue);
                     return;
                 case R.id.tbtn_notify:
                     if (isChecked) {
-                        str = "1";
+                        flagValue = "1";
                     }
-                    setPushEnabled(str);
+                    setPushEnabled(flagValue);
                     return;
                 case R.id.tbtn_forbiden:
                     if (isChecked) {
-                        str = "1";
+                        flagValue = "1";
                     }
-                    updateScheduleValid(str);
+                    updateScheduleValid(flagValue);
                     return;
                 default:
                     return;

@@ -158,10 +158,10 @@ public class TextEditActivity extends BaseNoActionBarActivity implements View.On
      * Each character outside 0x00-0xFF counts as two. For example, "ab" gives 2 and two CJK
      * characters give 4.
      */
-    private int countCharWidth(String str) {
-        if (TextUtils.isEmpty(str)) return 0;
-        String str2 = str.replaceAll("[^\\x00-\\xff]", "**");
-        return str2.length();
+    private int countCharWidth(String text) {
+        if (TextUtils.isEmpty(text)) return 0;
+        String widened = text.replaceAll("[^\\x00-\\xff]", "**");
+        return widened.length();
     }
 
     private void initView() {

@@ -229,13 +229,13 @@ public class ScanQRCodeActivity extends BaseNoActionBarActivity implements View.
     }
 
     /**
-     * Appends a Luhn check digit to str. Digits are read in pairs, and the second of each pair is
-     * doubled, minus 9 when 10 or more. So str must hold an even number of digit characters; an
+     * Appends a Luhn check digit to digits. Digits are read in pairs, and the second of each pair is
+     * doubled, minus 9 when 10 or more. So digits must hold an even number of digit characters; an
      * odd length reads past the end. Example: "12345678901234" gives 29 + 34 = 63, 63 % 10 = 3,
      * check digit 7.
      */
-    private String appendCheckDigit(String str) {
-        char[] chars = str.toCharArray();
+    private String appendCheckDigit(String digits) {
+        char[] chars = digits.toCharArray();
         int sum = 0;
         for (int i = 0; i < chars.length; i++) {
             int odd = Integer.parseInt(String.valueOf(chars[i++]));
@@ -248,7 +248,7 @@ public class ScanQRCodeActivity extends BaseNoActionBarActivity implements View.
         int modNum = sum % 10;
         // A sum ending in 0 gives 0 rather than 10, so exactly one digit is appended.
         int checkDigit = modNum == 0 ? 0 : (10 - modNum);
-        return str + checkDigit;
+        return digits + checkDigit;
     }
 
     final void showBindError(String message) {
