@@ -83,17 +83,17 @@ public class HistoryRecordActivity extends BaseActivity implements AdapterView.O
     /**
      * 历史记录
      *      @param adapterView  事件参数
-     *      @param callback view
-     *      @param i position
-     *      @param l id
+     *      @param view view
+     *      @param position position
+     *      @param id id
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View callback, int i, long l) {
-        Logger.log(TAG,"position="+i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        Logger.log(TAG,"position="+position);
         Intent intent = null;
         // Each position sends its analytics event before the screen opens. Any position outside 0
         // to 2 returns early, so intent is never null when startActivity runs.
-        switch (i) {
+        switch (position) {
             case 0:
                 MobclickAgent.onEvent(this,"ClickBootRecordFromHistory");
                 intent = new Intent(this, BootAndShutRecordActivity.class);
