@@ -180,13 +180,13 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
       BitmapFactory.decodeFile(outputImageUri.getPath(),options);
       String selectedImagePath = outputImageUri.getPath();
       Logger.debug(TAG,"selectedImagePath:" + selectedImagePath);
-      int i = 1;
+      int sampleSize = 1;
       //计算图片的压缩比率[计算尺寸适应]
-      while ((options.outWidth / i / 2 >= THUMB_SIZE) && (options.outHeight / i / 2 >= THUMB_SIZE))
+      while ((options.outWidth / sampleSize / 2 >= THUMB_SIZE) && (options.outHeight / sampleSize / 2 >= THUMB_SIZE))
       {
-         i *= 2;
+         sampleSize *= 2;
       }
-      options.inSampleSize = i;
+      options.inSampleSize = sampleSize;
       //获取图片
       options.inJustDecodeBounds = false;
       Bitmap originBM = BitmapFactory.decodeFile(selectedImagePath, options);

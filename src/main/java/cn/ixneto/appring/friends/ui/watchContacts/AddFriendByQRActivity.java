@@ -270,23 +270,23 @@ public class AddFriendByQRActivity extends BaseNoActionBarActivity implements Vi
     * @return IMEI完整的15位
     */
    private String appendImeiCheckDigit(final String content) {
-      // v1 sums the digits at even positions. Each digit at an odd position is doubled, and 9 is
-      // subtracted from results of 10 or more before adding to v2. "49015420323751": v1=22, v2=30,
-      // 52%10=2, check digit 10-2=8.
-      int v1 = 0;
-      int v2 = 0;
+      // evenSum sums the digits at even positions. Each digit at an odd position is doubled, and 9
+      // is subtracted from results of 10 or more before adding to oddSum. "49015420323751":
+      // evenSum=22, oddSum=30, 52%10=2, check digit 10-2=8.
+      int evenSum = 0;
+      int oddSum = 0;
       char[] chars = content.toCharArray();
       for (int i = 0; i < chars.length; i++) {
-         v1 += Integer.parseInt(String.valueOf(chars[i]));
+         evenSum += Integer.parseInt(String.valueOf(chars[i]));
          // Reads the next digit and advances i, so each loop pass handles two digits.
          int temp = Integer.parseInt(String.valueOf(chars[++i])) * 2;
          if (temp >= 10) {
-            v2 += temp - 9;
+            oddSum += temp - 9;
          } else {
-            v2 += temp;
+            oddSum += temp;
          }
       }
-      int checkDigit = (v1 + v2) % 10;
+      int checkDigit = (evenSum + oddSum) % 10;
       // A sum already divisible by 10 gives check digit 0, not 10.
       if (checkDigit != 0){
          checkDigit = 10 - checkDigit;
