@@ -369,8 +369,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
             httpPost.setHeader("Content-type", "application/json");
             httpPost.setEntity(new StringEntity(jo.toString()));
             HttpResponse response = httpClient.execute(httpPost);
-            String result = EntityUtils.toString(response.getEntity());
-            return result;
+            return EntityUtils.toString(response.getEntity());
         }
         catch (Exception e)
         {

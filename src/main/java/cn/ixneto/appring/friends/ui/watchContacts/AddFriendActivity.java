@@ -306,8 +306,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
          HttpResponse response = httpClient.execute(httpPost);
 
          HttpEntity httpEntity = response.getEntity();
-         String result = EntityUtils.toString(httpEntity);
-         return result;
+         return EntityUtils.toString(httpEntity);
       } catch (Exception e) {
          e.printStackTrace();
          return e.toString();

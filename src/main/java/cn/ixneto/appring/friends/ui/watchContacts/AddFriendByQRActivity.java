@@ -291,8 +291,7 @@ public class AddFriendByQRActivity extends BaseNoActionBarActivity implements Vi
       if (checkDigit != 0){
          checkDigit = 10 - checkDigit;
       }
-      String finalImei = content + checkDigit;
-      return finalImei;
+      return content + checkDigit;
    }
 
    private void initView(){

@@ -19,8 +19,7 @@ public class FriendMenuFragment extends DialogFragment {
 
 	public static FriendMenuFragment newInstance() {
 		
-		FriendMenuFragment fragment = new FriendMenuFragment();
-		return fragment;
+		return new FriendMenuFragment();
 	}
 	
 	@Override

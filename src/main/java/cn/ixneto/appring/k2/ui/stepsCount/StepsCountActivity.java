@@ -93,13 +93,12 @@ public class StepsCountActivity extends K2BaseActivity implements View.OnClickLi
      */
     private File createShareImageFile() {
         Bitmap bitmap = BitmapUtils.captureView(rootLayout);
-        File image = BitmapUtils.saveToFile(
+        return BitmapUtils.saveToFile(
                 this
                 , BitmapUtils.addWatermark(
                         this
                         , bitmap
                         , R.drawable.k2_app_rightmenu_rectangle_180_copy));
-        return image;
     }
 
     /**

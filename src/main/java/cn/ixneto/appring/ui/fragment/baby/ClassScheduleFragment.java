@@ -35,8 +35,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
     }
 
     public static ClassScheduleFragment newInstance() {
-        ClassScheduleFragment fragment = new ClassScheduleFragment();
-        return fragment;
+        return new ClassScheduleFragment();
     }
 
     /**

@@ -114,13 +114,11 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
     }
 
     private boolean readToggleState() {
-        boolean value = PreferenceUtils.getBoolean2(getPackageName(), TOGGLE_STATE_KEY);
-        return value;
+        return PreferenceUtils.getBoolean2(getPackageName(), TOGGLE_STATE_KEY);
     }
 
     private boolean readRemoteFlag() {
-        boolean value = PreferenceUtils.getBoolean2(getPackageName(), REMOTE_FLAG_KEY);
-        return value;
+        return PreferenceUtils.getBoolean2(getPackageName(), REMOTE_FLAG_KEY);
     }
 
     /**
