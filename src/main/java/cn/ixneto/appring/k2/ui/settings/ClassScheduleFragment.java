@@ -189,7 +189,7 @@ public class ClassScheduleFragment extends Fragment implements View.OnClickListe
         // changes.
         holidayToggle.setOnClickListener(this);
 
-        holidayLayout = (View) contentView.findViewById(R.id.holidayLayout);
+        holidayLayout = contentView.findViewById(R.id.holidayLayout);
 
         // The holiday row is shown only for watches that are non-legacy and not excluded.
         if (WatchVersionUtils.isCurrentNonLegacyWatch() && !WatchVersionUtils.isCurrentExcludedWatch()) {

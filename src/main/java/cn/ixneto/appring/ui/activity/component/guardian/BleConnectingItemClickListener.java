@@ -1,6 +1,5 @@
 package cn.ixneto.appring.ui.activity.component.guardian;
 
-import android.bluetooth.BluetoothDevice;
 import android.os.Message;
 import android.os.RemoteException;
 import android.view.View;
@@ -20,7 +19,7 @@ class BleConnectingItemClickListener implements AdapterView.OnItemClickListener 
         Logger.info(BleConnectingActivity.TAG, "onItemClick--->position=" + position);
         // position indexes foundDevices directly. Picking records the device, asks the service to
         // connect to it and closes the dialog if one is shown.
-        activity.chosenDevice = (BluetoothDevice) activity.foundDevices.get(position);
+        activity.chosenDevice = activity.foundDevices.get(position);
         try {
             activity.serviceMessenger.send(Message.obtain(null, 6, activity.chosenDevice));
         } catch (RemoteException e) {

@@ -19,7 +19,7 @@ class NewbieGuideItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        AboutusItem item = (AboutusItem) activity.adapter.getItem(position);
+        AboutusItem item = activity.adapter.getItem(position);
         ClickAction clickAction = item.getTarget();
         // Items without a target are plain rows, and tapping them does nothing.
         if (clickAction != null) {

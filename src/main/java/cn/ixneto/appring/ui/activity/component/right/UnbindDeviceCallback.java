@@ -4,7 +4,6 @@ import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.component.network.BaseJsonHandler;
 import cn.ixneto.appring.component.network.BusinessError;
-import cn.ixneto.appring.data.bean.ChildTrackInfo;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import org.json.JSONArray;
@@ -26,7 +25,7 @@ class UnbindDeviceCallback extends BaseJsonHandler {
             return;
         }
         ToastUtils2.showLongToastRes(R.string.unbind_device_succeed);
-        ((ChildTrackInfo) DataManager.getInstance().getChildTrackInfos().get(this.activity.selectedPosition)).setWatchId(null);
+        DataManager.getInstance().getChildTrackInfos().get(this.activity.selectedPosition).setWatchId(null);
         // The same list is handed back so the adapter redraws the cleared entry.
         this.activity.adapter.updateData(DataManager.getInstance().getChildTrackInfos());
     }
