@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.View;
 
 import cn.ixneto.appring.R;
+import cn.ixneto.appring.component.service.BleService;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
@@ -67,7 +68,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8:
+                case BleService.MSG_CONNECT_ERROR:
                     Logger.log(TAG, "receive MSG_CONNECT_FAILED");
                     ToastUtils2.showLongToastRes(R.string.ble_connect_failed);
                     finish();
@@ -76,16 +77,16 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                     Logger.log(TAG, "receive MSG_CONNECT_SUCCEED");
                     bleConnected = true;
                     break;
-                case 12:
+                case BleService.MSG_SERVICE_NULL:
                     Logger.log(TAG, "receive OBTAIN_SERVICE_FAILED");
                     showErrorAndFinish(R.string.obtain_service_failed);
                     break;
-                case 13:
+                case BleService.MSG_CHARACTERISTIC_NULL:
                     dismissProgress();
                     Logger.log(TAG, "receive oBTAIN_CHARACTERISTIC_FAILED");
                     showErrorAndFinish(R.string.obtain_characteristic_failed);
                     break;
-                case 14:
+                case BleService.MSG_CONNECTED:
                     dismissProgress();
                     Logger.log(TAG, "receive OBTAIN_CHARACTERISTIC_SUCCEED");
                     // 显示提示语和按钮
@@ -286,7 +287,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
      * 直接提交录音
      */
     private void sendRecordComplete() {
-        Message msg = Message.obtain(null, 23);
+        Message msg = Message.obtain(null, BleService.MSG_SYNC_WATCH);
         sendToService(msg);
     }
 
@@ -318,9 +319,9 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
         // hasRecord picks code 15 (delete) or 9 (record). The bundle carries the values loaded in
         // initData.
         if (hasRecord) {
-            message = Message.obtain(null, 15);
+            message = Message.obtain(null, BleService.MSG_DELETE_RECORD);
         } else {
-            message = Message.obtain(null, 9);
+            message = Message.obtain(null, BleService.MSG_START_TO_RECORD);
         }
         message.setData(bundle);
         sendToService(message);
@@ -387,7 +388,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
         bundle.putString(telNumKey, PreferenceUtils.getStringOrEmpty("cn.ixneto.appring.add_guardian",
                 "key_tel_num"));
 
-        Message msg = Message.obtain(null, 19);
+        Message msg = Message.obtain(null, BleService.MSG_CANCEL_RECORD);
         msg.setData(bundle);
         sendToService(msg);
     }
@@ -396,7 +397,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
      * 发送蓝牙连接请求
      */
     private void requestBleConnect() {
-        Message message = Message.obtain(null, 3);
+        Message message = Message.obtain(null, BleService.MSG_START_SCAN);
         sendToService(message);
     }
 

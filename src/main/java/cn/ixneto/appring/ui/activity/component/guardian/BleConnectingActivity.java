@@ -99,7 +99,7 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
         // ask the service to scan again
         if (serviceMessenger != null) {
             try {
-                serviceMessenger.send(Message.obtain(null, 3));
+                serviceMessenger.send(Message.obtain(null, BleService.MSG_START_SCAN));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -112,7 +112,7 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
             // Replies arrive through replyMessenger, which wraps this handler. The handler is
             // created in onStart, so it runs on the main thread.
             switch (msg.what){
-                case 4: // a device was found
+                case BleService.MSG_DEVICE_FOUND: // a device was found
                     Logger.e(TAG, "receive MSG_ON_SCAN");
                     addDevice(msg);
                     break;
@@ -144,7 +144,7 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
             if(foundDevices.size() == 1) {
                 chosenDevice = foundDevices.get(0);
                 // ask the service to connect to the only device found
-                Message message = Message.obtain(null, 6, chosenDevice);
+                Message message = Message.obtain(null, BleService.MSG_START_CONNECT_GATT, chosenDevice);
                 try {
                     serviceMessenger.send(message);
                 } catch (RemoteException e) {
@@ -214,7 +214,7 @@ public class BleConnectingActivity extends BaseActivity implements View.OnClickL
         if(bound && serviceMessenger != null) {
             try {
                 // tell the service to drop this client
-                Message message = Message.obtain(null, 2);
+                Message message = Message.obtain(null, BleService.MSG_UNREGISTER_CLIENT);
                 // replyTo carries the messenger this page registered, so the service can tell
                 // which client is leaving.
                 message.replyTo = replyMessenger;

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.component.service.BleService;
 
 class BleConnectingItemClickListener implements AdapterView.OnItemClickListener {
     final BleConnectingActivity activity;
@@ -21,7 +22,7 @@ class BleConnectingItemClickListener implements AdapterView.OnItemClickListener 
         // connect to it and closes the dialog if one is shown.
         activity.chosenDevice = activity.foundDevices.get(position);
         try {
-            activity.serviceMessenger.send(Message.obtain(null, 6, activity.chosenDevice));
+            activity.serviceMessenger.send(Message.obtain(null, BleService.MSG_START_CONNECT_GATT, activity.chosenDevice));
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.component.service.BleService;
 
 /**
  * Keeps the activity's serviceMessenger and bound flag in step with the service connection.
@@ -28,13 +29,13 @@ class BleConnectingServiceConnection implements ServiceConnection {
         activity.bound = true;
         try {
             // register the reply messenger with the service
-            Message msg = Message.obtain(null, 1);
+            Message msg = Message.obtain(null, BleService.MSG_REGISTER_CLIENT);
 
             // The service uses replyTo to send its messages back to this activity.
             msg.replyTo = activity.replyMessenger;
             activity.serviceMessenger.send(msg);
             // then ask it to scan; the searching dialog stays up until the scan ends
-            activity.serviceMessenger.send(Message.obtain(null, 3));
+            activity.serviceMessenger.send(Message.obtain(null, BleService.MSG_START_SCAN));
         } catch (RemoteException e) {
             e.printStackTrace();
         }

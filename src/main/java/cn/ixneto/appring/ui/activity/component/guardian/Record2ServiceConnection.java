@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.component.service.BleService;
 
 /**
  * Keeps RecordActivity2's serviceMessenger and bound flag in step with the service connection.
@@ -27,7 +28,7 @@ class Record2ServiceConnection implements ServiceConnection {
         activity.bound = true;
         try {
             // register the reply messenger with the service
-            Message msg = Message.obtain(null, 1);
+            Message msg = Message.obtain(null, BleService.MSG_REGISTER_CLIENT);
             // Without a reply messenger the registration is skipped, but bound is already true.
             // The service is bound yet has nowhere to reply.
             if (activity.replyMessenger == null) {

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import cn.ixneto.appring.R;
+import cn.ixneto.appring.component.service.BleService;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
@@ -105,7 +106,7 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
         // up.
         if (chosenDeviceAddress == null) return;
         // connect to the device chosen on the previous page
-        Message message = Message.obtain(null, 6,
+        Message message = Message.obtain(null, BleService.MSG_START_CONNECT_GATT,
                                             chosenDeviceAddress);
         sendToService(message);
     }
@@ -125,9 +126,9 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
                 "cn.ixneto.appring.add_guardian", RecordActivity.KEY_TEL_NUM));
         Message message;
         if (hasRecord) {
-            message = Message.obtain(null, 15);
+            message = Message.obtain(null, BleService.MSG_DELETE_RECORD);
         } else {
-            message = Message.obtain(null, 9);
+            message = Message.obtain(null, BleService.MSG_START_TO_RECORD);
         }
         message.setData(bundle);
         sendToService(message);
@@ -144,23 +145,23 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 8:
+                case BleService.MSG_CONNECT_ERROR:
                     dismissProgress();
                     Logger.e(TAG, "receive MSG_CONNECT_FAILED");
                     ToastUtils2.showShortToastRes(R.string.ble_connect_failed);
                    finish();
                     break;
-                case 12:
+                case BleService.MSG_SERVICE_NULL:
                     Logger.i(TAG, "receive OBTAIN_SERVICE_FAILED");
                     finishWithTip(R.string.obtain_service_failed);
                     break;
-                case 14:
+                case BleService.MSG_CONNECTED:
                     dismissProgress();
                     Logger.i(TAG, "receive OBTAIN_CHARACTERISTIC_SUCCEED");
                     ToastUtils2.showShortToastRes(R.string.ble_connect_succeed);
                     showRecordTip(R.layout.record_tip_layout);
                     break;
-                case 13:
+                case BleService.MSG_CHARACTERISTIC_NULL:
                     dismissProgress();
                     Logger.i(TAG, "receive oBTAIN_CHARACTERISTIC_FAILED");
                     finishWithTip(R.string.obtain_characteristic_failed);
@@ -173,7 +174,7 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
                     Logger.i(TAG, "received MSG_DELETE_SUCCEED");
                     handleDeleteNotify(msg);
                     break;
-                case 4:
+                case BleService.MSG_DEVICE_FOUND:
                     Logger.e(TAG, "receive MSG_ON_SCAN");
                     break;
                 case 7:
@@ -216,7 +217,7 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
     }
 
     private void sendPauseMessage() {
-        Message message = Message.obtain(null, 11);
+        Message message = Message.obtain(null, BleService.MSG_DISCONNECT_POSSIBLE_DEVICE);
         sendToService(message);
     }
 

@@ -80,7 +80,7 @@ public class RecordActivity2 extends BaseActivity {
         public void handleMessage(Message msg) {
            // Only 7 changes the UI. Every other code is logged with its value.
            switch (msg.what) {
-               case 4:
+               case BleService.MSG_DEVICE_FOUND:
                    Logger.e(TAG, "receive MSG_ON_SCAN");
                    break;
                case 7:
@@ -125,7 +125,7 @@ public class RecordActivity2 extends BaseActivity {
             if (serviceMessenger != null) {
                 try {
                     // tell the service to drop this client
-                    Message message = Message.obtain(null, 2);
+                    Message message = Message.obtain(null, BleService.MSG_UNREGISTER_CLIENT);
                     message.replyTo = replyMessenger;
                     serviceMessenger.send(message);
                 } catch (RemoteException e) {

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import cn.ixneto.appring.R;
+import cn.ixneto.appring.component.service.BleService;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.ui.activity.base.BaseBindServiceActivity;
 import cn.ixneto.appring.ui.adapter.BluetoothDeviceAdapter;
@@ -135,7 +136,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
                     searching = false;
                     stopSearchButton.setText(R.string.re_search_device);
                     // stop scanning
-                    sendToService(Message.obtain(null, 5));
+                    sendToService(Message.obtain(null, BleService.MSG_STOP_SCAN));
                 } else {
                     restartSearch();
 
@@ -165,7 +166,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
             switch (msg.what) {
 
                 // a device was found
-                case 4:
+                case BleService.MSG_DEVICE_FOUND:
                     Logger.warn(TAG, "receive MSG_ON_SCAN");
                     addDevice(msg);
                     break;
@@ -185,7 +186,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
         // With 3 devices the footer is position 3, and it must not index the list.
         if (position < devices.size()) {
             // Stop the scan before leaving for RecordActivity.
-            sendToService(Message.obtain(null, 5));
+            sendToService(Message.obtain(null, BleService.MSG_STOP_SCAN));
             selectedDevice = devices.get(position);
             Intent intent = new Intent(this, RecordActivity.class);
             intent.putExtra(ChosenDeviceAddressKey, selectedDevice.getAddress());
@@ -198,7 +199,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
     @Override
     protected void onPause() {
         // Scanning stops whenever this screen is paused; onResume restarts it.
-        sendToService(Message.obtain(null, 5));
+        sendToService(Message.obtain(null, BleService.MSG_STOP_SCAN));
         super.onPause();
         Logger.info(TAG, "onPause");
 
@@ -221,7 +222,7 @@ public class SearchDeviceActivity extends BaseBindServiceActivity implements Vie
         devices.clear();
         deviceAdapter.notifyDataSetChanged();
         // start scanning
-        sendToService(Message.obtain(null, 3));
+        sendToService(Message.obtain(null, BleService.MSG_START_SCAN));
         stopSearchButton.setText(R.string.stop_search_device_tip);
     }
 }

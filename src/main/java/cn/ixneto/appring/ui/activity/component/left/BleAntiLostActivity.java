@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.ixneto.appring.R;
+import cn.ixneto.appring.component.service.BleService;
 import cn.ixneto.appring.app.DataManager;
 import cn.ixneto.appring.aspect.DoubleClickChecker;
 import cn.ixneto.appring.common.log.Logger;
@@ -155,7 +156,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
      * onServiceReady sends this only once Bluetooth is on.
      */
     final void sendSearchMessage() {
-        sendToService(Message.obtain(null, 25));
+        sendToService(Message.obtain(null, BleService.MSG_START_TO_ANTI_LOST));
     }
 
     /**
@@ -265,9 +266,9 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
         }
         Logger.log(TAG, "mRemindFlag is " + remindEnabled);
         if (remindEnabled) {
-            sendToService(Message.obtain(null, 30, 1, 0));
+            sendToService(Message.obtain(null, BleService.MSG_UPDATE_REMIND_FLAG, 1, 0));
         } else {
-            sendToService(Message.obtain(null, 30, 0, 0));
+            sendToService(Message.obtain(null, BleService.MSG_UPDATE_REMIND_FLAG, 0, 0));
         }
     }
 
@@ -440,7 +441,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
 
     @Override
     protected void onStop() {
-        sendToService(Message.obtain(null, 5));
+        sendToService(Message.obtain(null, BleService.MSG_STOP_SCAN));
         super.onStop();
         Logger.log(TAG, "onStop");
     }
@@ -641,7 +642,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                 }
                 // The failure text replaces the child state even with reminders off; only the
                 // toast depends on remindEnabled.
-                case 8: {
+                case BleService.MSG_CONNECT_ERROR: {
                     Logger.log(TAG, "receive MSG_CONNECT_FAILED");
                     if (remindEnabled) {
                         ToastUtils2.showShortToastRes(R.string.ble_connect_failed);
@@ -654,7 +655,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                     onRssiUpdate(message);
                     break;
                 }
-                case 29: {
+                case BleService.MSG_ALARM_WEAK_SENT: {
                     Logger.log(TAG, "receive MSG_REALLY_ALARM");
                     ToastUtils2.showShortToastRes(R.string.attention_distance);
                     childStateView.setText(AppResources.getString3(R.string.attention_distance));
@@ -665,7 +666,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                     childStateView.setText(AppResources.getString3(R.string.protect_child_state));
                     break;
                 }
-                case 14: {
+                case BleService.MSG_CONNECTED: {
                     Logger.log(TAG, "receive OBTAIN_CHARACTERISTIC_SUCCEED");
                     onConnectSucceeded();
                     break;
