@@ -52,7 +52,7 @@ public class BabyListActivity extends BaseNoActionBarActivity implements BabyLis
         if (this.selectedPosition >= 0 && DataManager.checkLoginResponse()) {
             JSONObject jSONObject = new JSONObject();
             try {
-                // userId is sent as a string here, while logoutUser puts it as a number.
+                // userId is sent as a string here, while unfollowChild puts it as a number.
                 jSONObject.put("userId", DataManager.getInstance().getLoginResponse().getUserId() + "");
                 jSONObject.put("childId", DataManager.getInstance().getChildTrackInfos().get(this.selectedPosition).getChildId());
                 jSONObject.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
@@ -81,7 +81,7 @@ public class BabyListActivity extends BaseNoActionBarActivity implements BabyLis
      * Stops following the selected child by sending followFlag 0. It has the same guards as
      * unbindWatch.
      */
-    public void logoutUser() {
+    public void unfollowChild() {
         if (this.selectedPosition >= 0 && DataManager.checkLoginResponse()) {
             JSONObject jSONObject = new JSONObject();
             try {
@@ -101,7 +101,7 @@ public class BabyListActivity extends BaseNoActionBarActivity implements BabyLis
     @Override
     public void onItemSelected(int i) {
         Logger.log(TAG, "onPositiveClick");
-        logoutUser();
+        unfollowChild();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class BabyListActivity extends BaseNoActionBarActivity implements BabyLis
     @Override
     public void onFollowClick(int position) {
         this.selectedPosition = position;
-        logoutUser();
+        unfollowChild();
     }
 
     @Override
