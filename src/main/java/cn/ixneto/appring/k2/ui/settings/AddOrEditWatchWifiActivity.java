@@ -88,7 +88,7 @@ public class AddOrEditWatchWifiActivity extends BaseNoActionBarActivity {
      * 新增 WIFI
      * 输入框校验
      */
-    public void logoutUser() {
+    public void addWifi() {
         // An empty name stops here with a toast and no request is sent. An empty password is
         // allowed.
         if (StringUtils2.isEmpty(nameEdit.getText().toString())) {

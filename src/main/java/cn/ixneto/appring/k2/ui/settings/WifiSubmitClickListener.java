@@ -14,7 +14,7 @@ class WifiSubmitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A row id of -1 means add mode; any other value edits the existing entry.
         if (activity.rowId == -1) {
-            activity.logoutUser();
+            activity.addWifi();
         } else {
             activity.updateWifi();
         }
