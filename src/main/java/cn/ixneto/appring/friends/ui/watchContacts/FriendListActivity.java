@@ -137,7 +137,7 @@ public class FriendListActivity extends K2BaseActivity implements FriendMenuFrag
 		startActivityForResult(intent,REQUEST_ADD);
 	}
 
-	void logoutUser() {
+	void showFriendMenu() {
 		menuFragment.show(getSupportFragmentManager(), TAG);
 	}
 }

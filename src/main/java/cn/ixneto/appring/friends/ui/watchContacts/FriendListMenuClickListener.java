@@ -63,10 +63,10 @@ class FriendListMenuClickListener implements View.OnClickListener {
 
     private static final void onMenuClicked(FriendListMenuClickListener listener, View v, JoinPoint joinPoint) {
         // A fresh FriendMenuFragment is created on every accepted click. The activity is
-        // registered as its listener before logoutUser runs.
+        // registered as its listener before showFriendMenu runs.
         listener.activity.menuFragment = FriendMenuFragment.newInstance();
         FriendListActivity activity = listener.activity;
         activity.menuFragment.setListener(activity);
-        listener.activity.logoutUser();
+        listener.activity.showFriendMenu();
     }
 }
