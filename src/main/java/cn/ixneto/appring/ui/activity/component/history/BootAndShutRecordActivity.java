@@ -41,7 +41,7 @@ public class BootAndShutRecordActivity extends BaseNoActionBarActivity{
     private static final int PAGE_SIZE = 20;
     private int pageNum = 1;
 
-    private String getWatchId2() {
+    private String getCurrentWatchId() {
         return DataManager.getInstance().getCurrentChildInfo().getWatchId();
     }
 
@@ -50,7 +50,7 @@ public class BootAndShutRecordActivity extends BaseNoActionBarActivity{
      * request is sent.
      */
     private void loadWorkLog(){
-        if (getWatchId2().isEmpty()) {
+        if (getCurrentWatchId().isEmpty()) {
             ToastUtils2.showShortToastRes(R.string.go_to_bind);
         }else {
             requestWorkLog();
@@ -71,7 +71,7 @@ public class BootAndShutRecordActivity extends BaseNoActionBarActivity{
         try {
             params.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
             params.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
-            String imei = getWatchId2();
+            String imei = getCurrentWatchId();
             Logger.d(TAG, "IMEI:" + imei);
             params.put("IMEI", imei);
             // Post-increment sends the current page and leaves pageNum one higher. Only onCreate
