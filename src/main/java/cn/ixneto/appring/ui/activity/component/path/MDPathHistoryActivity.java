@@ -475,13 +475,11 @@ public class MDPathHistoryActivity extends BaseNoActionBarActivity
     }
 
     private String describeTrace(PathTraceBean trace) {
-	int i = currentIndex;
-	int i1 = traceList.size();
 	// Ticks are in seconds. The 1000L keeps the multiplication in long. The result reads like
 	// "3/10(08:15:00) " followed by network type and precision.
 	String detailedTime = formatTime(trace.getTimeTicks() * 1000L);
 	ChildTrackInfo childTrackInfo = DataManager.getInstance().getCurrentChildInfo();
-	return (i + "/" + i1 + "(" + detailedTime + ") "
+	return (currentIndex + "/" + traceList.size() + "(" + detailedTime + ") "
 	    + TimeAndNetworkUtils.getNetworkTypeName(trace.getLocaType()
 	    , childTrackInfo.isWatchDebugFlag())) + AppResources.getFormattedString(R.string.location_precision
     , trace.getAccuracy());
