@@ -202,10 +202,10 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
         }
         options.inSampleSize = scale;
         options.inJustDecodeBounds = false;
-        Bitmap bitmap1 = BitmapFactory.decodeFile(selectedImagePath, options);
+        Bitmap decodedBitmap = BitmapFactory.decodeFile(selectedImagePath, options);
         // 旋转图像
         int degree = BitmapUtils.getExifRotation(imageUri);
-        bitmap = BitmapUtils.rotateBitmap(bitmap1, degree);
+        bitmap = BitmapUtils.rotateBitmap(decodedBitmap, degree);
         return bitmap;
     }
 

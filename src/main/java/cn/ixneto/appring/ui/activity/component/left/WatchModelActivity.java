@@ -232,23 +232,23 @@ public class WatchModelActivity extends BaseNoActionBarActivity implements View.
 
     // Ignores a click that follows the previous one on the same view within 300 ms
     private static final void onClickAround(WatchModelActivity watchModelActivity, View view, JoinPoint joinPoint, ViewClickAspect aspectOf, ProceedingJoinPoint proceedingJoinPoint) {
-        View view1 = null;
+        View clickedView = null;
         Object[] viewArrayObj = proceedingJoinPoint.getArgs();
         // The first View argument decides the double-click check; with no View the click is
         // ignored.
         for (Object object : viewArrayObj){
             if (object instanceof View){
-                view1 = (View)object;
+                clickedView = (View)object;
                 break;
             }
         }
 
-        if (view1 == null){
+        if (clickedView == null){
             return;
         }
 
-        if (!DoubleClickChecker.isFastDoubleClick(view1, 300L)){
-            // view1 and view are the same object, because the join point was built from view.
+        if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)){
+            // clickedView and view are the same object, because the join point was built from view.
             handleClick(watchModelActivity,view,proceedingJoinPoint);
         }
 
