@@ -19,7 +19,7 @@ class HistoryHandler extends WeakHandler<Activity> {
 
     @Override protected void dispatchMessage(Activity reference, Message msg) {
         if (msg.what == 1) {
-            activity.drawPath(activity.traceList);;
+            activity.drawPath(activity.traceList);
         }
     }
 }
