@@ -32,8 +32,8 @@ internal class RejectHistoryBackClickListener(private val activity: RejectHistor
         }
 
         private fun initPointcuts() {
-            val e = Factory("RejectHistoryActivity.kt", RejectHistoryBackClickListener::class.java)
-            clickStaticPart = e.makeSJP("method-execution", e.makeMethodSig("11", "onClick", "cn.ixneto.appring.k2.ui.rejectStranger.RejectHistoryActivity\$initView\$1", "android.view.View", "it", "", "void"), 67)
+            val factory = Factory("RejectHistoryActivity.kt", RejectHistoryBackClickListener::class.java)
+            clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick", "cn.ixneto.appring.k2.ui.rejectStranger.RejectHistoryActivity\$initView\$1", "android.view.View", "it", "", "void"), 67)
         }
 
         // Runs the click only for the first View argument and only if it passes the 300 ms double-click check

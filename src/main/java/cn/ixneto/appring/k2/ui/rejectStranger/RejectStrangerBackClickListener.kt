@@ -32,8 +32,8 @@ internal class RejectStrangerBackClickListener(private val activity: RejectStran
         }
 
         private fun initPointcuts() {
-            val e = Factory("RejectStrangerActivity.kt", RejectStrangerBackClickListener::class.java)
-            clickStaticPart = e.makeSJP("method-execution", e.makeMethodSig("11", "onClick", "cn.ixneto.appring.k2.ui.rejectStranger.RejectStrangerActivity\$initView\$1", "android.view.View", "it", "", "void"), 59)
+            val factory = Factory("RejectStrangerActivity.kt", RejectStrangerBackClickListener::class.java)
+            clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("11", "onClick", "cn.ixneto.appring.k2.ui.rejectStranger.RejectStrangerActivity\$initView\$1", "android.view.View", "it", "", "void"), 59)
         }
 
         // Runs the click only for the first View argument and only if it passes the 300 ms double-click check

@@ -58,11 +58,11 @@ class PushSettingActivity : BaseNoActionBarActivity() {
         backButton = toolbar?.findViewById(R.id.ic_back) as ImageView?
         backButton?.setVisibility(View.VISIBLE)
         backButton?.setOnClickListener(PushSettingClickListener(this))
-        val c = findViewById(R.id.collapsingToolbar) as CollapsingToolbarLayout
-        c.setTitle(getString(R.string.push_setting))
+        val collapsingToolbar = findViewById(R.id.collapsingToolbar) as CollapsingToolbarLayout
+        collapsingToolbar.setTitle(getString(R.string.push_setting))
         val colorStateList = resources.getColorStateList(R.color.dark)
-        c.setExpandedTitleTextColor(colorStateList!!)
-        c.setCollapsedTitleTextColor(resources.getColor(R.color.dark))
+        collapsingToolbar.setExpandedTitleTextColor(colorStateList!!)
+        collapsingToolbar.setCollapsedTitleTextColor(resources.getColor(R.color.dark))
         setSupportActionBar(toolbar)
         pushToggle = findViewById(R.id.tbtn_push) as ToggleButton
         pushToggle?.setOnCheckedChangeListener(PushSettingCheckedListener(this))
