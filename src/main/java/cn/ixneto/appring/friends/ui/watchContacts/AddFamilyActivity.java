@@ -240,7 +240,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
     }
 
     @Override
-    public void onCancelled()
+    public void onCameraPicked()
     {
         // The photo is written to the same URI that startCrop later reads from.
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");

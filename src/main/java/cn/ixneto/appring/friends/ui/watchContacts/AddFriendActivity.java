@@ -230,7 +230,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
                }
             }
          }
-         // The camera writes to FamilyImageUploader.getImageUri (see onCancelled), so the crop
+         // The camera writes to FamilyImageUploader.getImageUri (see onCameraPicked), so the crop
          // reads from that same URI.
          if(requestCode == captureRequestCode)//照相
          {
@@ -371,7 +371,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
     * Opening and releasing the camera checks that it can be used before the capture intent is
     * sent. A failure shows the no-permission toast; other Throwables show it and are rethrown.
     */
-   @Override public void onCancelled()
+   @Override public void onCameraPicked()
    {
       Camera camera;
       try

@@ -24,13 +24,13 @@ class CameraPermissionConsumer implements Consumer<Permission>
     @Override
     public void accept( Permission permissionResult ) throws Exception
     {
-        // When granted is set, the fragment's listener gets onCancelled; AddFamilyActivity's version of
+        // When granted is set, the fragment's listener gets onCameraPicked; AddFamilyActivity's version of
         // it launches the camera capture. The other two branches only log and show the same toast.
         if( permissionResult.granted )
         {
             Log.d( "ChooseIconFragment", permissionResult.name + "\u6743\u9650\u4ee5\u83b7\u53d6" );
             //获取权限后再次调起调用相机
-            fragment.listener.onCancelled();
+            fragment.listener.onCameraPicked();
         }
         else if( permissionResult.shouldShowRequestPermissionRationale )
         {

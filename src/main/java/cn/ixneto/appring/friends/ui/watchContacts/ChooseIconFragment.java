@@ -73,7 +73,7 @@ public class ChooseIconFragment extends DialogFragment implements View.OnClickLi
     }
 
     public interface Listener {
-        void onCancelled();
+        void onCameraPicked();
         void onGalleryPicked();
     }
 

@@ -211,7 +211,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
 
     /**
      * Crops the photo the camera wrote to FamilyImageUploader.getImageUri, the same URI that
-     * onCancelled passes as EXTRA_OUTPUT. The crop result comes back as Crop.REQUEST_CROP.
+     * onCameraPicked passes as EXTRA_OUTPUT. The crop result comes back as Crop.REQUEST_CROP.
      */
     private void startCapturedCrop() {
         Uri reqUri = FamilyImageUploader.getImageUri(this);
@@ -686,7 +686,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
 
     
     @Override
-    public void onCancelled() {
+    public void onCameraPicked() {
         Camera c;
         try {
             c = Camera.open();

@@ -475,7 +475,7 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
      * it; a failed open shows the permission toast.
      */
     @Override
-    public void onCancelled() {
+    public void onCameraPicked() {
         Camera camera;
         try {
             camera = Camera.open();

@@ -462,7 +462,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
         } else {
             destFile = new File(getCacheDir(), "cropped");
         }
-        // The source is the same Uri that onCancelled passes as the camera's EXTRA_OUTPUT.
+        // The source is the same Uri that onCameraPicked passes as the camera's EXTRA_OUTPUT.
         Crop.of(FamilyImageUploader.getImageUri(this), Uri.fromFile(destFile)).asSquare().start(this);
     }
 
@@ -474,7 +474,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public void onCancelled() {
+    public void onCameraPicked() {
         // This callback starts the camera, which writes the full image to
         // FamilyImageUploader.getImageUri.
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

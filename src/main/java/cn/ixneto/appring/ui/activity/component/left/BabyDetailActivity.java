@@ -493,7 +493,7 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
     }
 
     @Override
-    public void onCancelled() {
+    public void onCameraPicked() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri imageUri = FamilyImageUploader.getImageUri(BabyDetailActivity.this);
         // EXTRA_OUTPUT makes the camera write the full image to this URI, the same one startCrop
