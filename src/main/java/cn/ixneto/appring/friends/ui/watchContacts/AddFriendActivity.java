@@ -125,11 +125,11 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
    /**
     * 获得输入内容的显示长度，中文按两个字节算
     */
-   final int getCharCount(String cs) {
-      if (TextUtils.isEmpty(cs)) return 0;
+   final int getCharCount(String text) {
+      if (TextUtils.isEmpty(text)) return 0;
       // Every char outside 0x00–0xFF becomes two chars, so "ab中" counts as 4.
-      String s = cs.replaceAll("[^\\x00-\\xff]", "**");
-      return s.length();
+      String widened = text.replaceAll("[^\\x00-\\xff]", "**");
+      return widened.length();
    }
 
 

@@ -47,9 +47,9 @@ class DebouncedClickListener implements View.OnClickListener {
 			ViewClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
 		Object[] args = proceedingJoinPoint.getArgs();
 		View view = null;
-		int j = args.length;
+		int length = args.length;
 		int i = 0;
-		while (i < j) {
+		while (i < length) {
 			Object temp = args[i];
 			if (temp instanceof View) {
 				view = (View) temp;

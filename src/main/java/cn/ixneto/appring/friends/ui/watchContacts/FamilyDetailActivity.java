@@ -687,24 +687,24 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
     
     @Override
     public void onCameraPicked() {
-        Camera c;
+        Camera camera;
         try {
-            c = Camera.open();
+            camera = Camera.open();
         } catch (Exception e) {
-            c = null;
+            camera = null;
         } catch (Throwable e) {
             ToastUtils2.showLongToast(AppResources.getString3(R.string.no_camera_permission));
             throw e;
         }
-        if (c == null) {
+        if (camera == null) {
             ToastUtils2.showLongToast(AppResources.getString3(R.string.no_camera_permission));
             return;
         }
-        c.setPreviewCallback(null);
-        c.stopPreview();
+        camera.setPreviewCallback(null);
+        camera.stopPreview();
         // The probe camera is released before the capture app is started, so that app can open the
         // camera.
-        c.release();
+        camera.release();
         Intent imageCaptureIntent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = FamilyImageUploader

@@ -494,13 +494,13 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
         camera.stopPreview();
         camera.release();
 
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        Uri u = FamilyImageUploader.getImageUri(this);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri outputUri = FamilyImageUploader.getImageUri(this);
         PackageManager packageManager = getPackageManager();
-        List<ResolveInfo> list = packageManager.queryIntentActivities(i, 0);
-        i.putExtra(MediaStore.EXTRA_OUTPUT, u);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(captureIntent, 0);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 
-        startActivityForResult(i, REQUEST_CAPTURE);
+        startActivityForResult(captureIntent, REQUEST_CAPTURE);
     }
 
     /**
