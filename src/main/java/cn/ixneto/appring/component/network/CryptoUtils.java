@@ -7,10 +7,10 @@ import cn.ixneto.appring.utils.Md5Util;
 import cn.ixneto.appring.utils.UrlUtils;
 
 public class CryptoUtils {
-    public static String encrypt(String sessionKey, String sign, String encryptedJson) {
+    public static String decrypt(String sessionKey, String sign, String encryptedJson) {
         return AesCipher.decrypt(sessionKey, sign, encryptedJson);
     }
-    public static String decrypt(String sessionKey, String sign, String jsonData) {
+    public static String encrypt(String sessionKey, String sign, String jsonData) {
         return AesCipher.encrypt(sessionKey, sign, jsonData);
     }
 

@@ -49,7 +49,7 @@ public class SecureRequestParams {
                 extraJson = extra.toString();
             }
 
-            String json = CryptoUtils.decrypt(sessionKey, sessionSign, extraJson);
+            String json = CryptoUtils.encrypt(sessionKey, sessionSign, extraJson);
 
             params.put(KEY_JSON, json);
         } catch (JSONException e) {
@@ -70,7 +70,7 @@ public class SecureRequestParams {
     }
 
     public String encrypt(String encryptedJson) {
-        return CryptoUtils.encrypt(sessionKey, sessionSign, encryptedJson);
+        return CryptoUtils.decrypt(sessionKey, sessionSign, encryptedJson);
     }
 
 }
