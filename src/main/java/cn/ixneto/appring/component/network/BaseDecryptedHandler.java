@@ -23,7 +23,7 @@ public abstract class BaseDecryptedHandler implements Response.Listener<JSONObje
         Logger.log("response: " + response.toString());
 
         String encryptedJson = response.optString("d");
-        String json = secureParams.encrypt(encryptedJson);
+        String json = secureParams.decrypt(encryptedJson);
 
         JSONObject returnData = null;
 

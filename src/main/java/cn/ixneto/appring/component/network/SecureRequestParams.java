@@ -69,7 +69,7 @@ public class SecureRequestParams {
         this.params = params;
     }
 
-    public String encrypt(String encryptedJson) {
+    public String decrypt(String encryptedJson) {
         return CryptoUtils.decrypt(sessionKey, sessionSign, encryptedJson);
     }
 
