@@ -34,8 +34,8 @@ class CheckTimeResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBean> 
 			} else {
 				owner.watchDesc = data != null ? data.getDesc() : null;
 				if (!StringUtils2.isEmpty(owner.watchDesc)) {
-					// Message 4 is posted only for a non-empty description.
-					owner.handler.sendEmptyMessage(4);
+					// MSG_WATCH_DIALOG is posted only for a non-empty description.
+					owner.handler.sendEmptyMessage(VersionUpdate.MSG_WATCH_DIALOG);
 				}
 				// The time is stored in seconds, not milliseconds, under preferenceKey in the file
 				// named after the package. It is written on every non-error reply, even when the

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the update-check reply. It copies the description and download URL onto the owner, and
- * posts message 3 only when that URL is non-empty.
+ * posts MSG_UPDATE_DIALOG only when that URL is non-empty.
  */
 class CheckUpdateResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBean> {
 	private final VersionUpdate owner;
@@ -49,7 +49,7 @@ class CheckUpdateResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBean
 			owner.updateDesc = data.getDesc();
 			owner.downloadUrl = data.getDownLoadUrl();
 			if (owner.downloadUrl != null && !owner.downloadUrl.isEmpty()) {
-				owner.handler.sendEmptyMessage(3);
+				owner.handler.sendEmptyMessage(VersionUpdate.MSG_UPDATE_DIALOG);
 			}
 		}
 	}

@@ -31,9 +31,9 @@ class LatestVersionResponse extends TypedJsonHandler<VersionUpdate.VersionInfoBe
 				return;
 			} else {
 				owner.watchDesc = data != null ? data.getDesc() : null;
-				// A non-empty description goes to the owner's handler as message 4.
+				// A non-empty description goes to the owner's handler as MSG_WATCH_DIALOG.
 				if (!StringUtils2.isEmpty(owner.watchDesc)) {
-					owner.handler.sendEmptyMessage(4);
+					owner.handler.sendEmptyMessage(VersionUpdate.MSG_WATCH_DIALOG);
 				} else {
 					// An empty description tells the user the installed version is already the
 					// latest.

@@ -12,7 +12,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // 5: start the watch upgrade
-        owner.handler.sendEmptyMessage(5);
+        // MSG_UPGRADE: start the watch upgrade
+        owner.handler.sendEmptyMessage(VersionUpdate.MSG_UPGRADE);
     }
 }

@@ -14,19 +14,19 @@ class UpdateHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: // download progress
+            case VersionUpdate.MSG_PROGRESS: // download progress
                 owner.progressBar.setProgress(owner.downloadProgress);
                 break;
-            case 2: // download finished
+            case VersionUpdate.MSG_INSTALL: // download finished
                 owner.installApk();
                 break;
-            case 3: // app update available
+            case VersionUpdate.MSG_UPDATE_DIALOG: // app update available
                 owner.showUpdateDialog();
                 break;
-            case 4: // watch update available
+            case VersionUpdate.MSG_WATCH_DIALOG: // watch update available
                 owner.showWatchUpdateDialog(owner.watchDesc);
                 break;
-            case 5: // start watch upgrade
+            case VersionUpdate.MSG_UPGRADE: // start watch upgrade
                 owner.upgradeWatch();
                 break;
             default:

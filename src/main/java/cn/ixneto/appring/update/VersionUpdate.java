@@ -47,11 +47,11 @@ public class VersionUpdate
 	public static final String TAG = VersionUpdate.class.getSimpleName();
 	public static final String LAST_CHECK_KEY = "__last_check_version_time_";
 
-	private static final int MSG_PROGRESS = 1;
-	private static final int MSG_INSTALL = 2;
-	private static final int MSG_UPDATE_DIALOG = 3;
-	private static final int MSG_WATCH_DIALOG = 4;
-	private static final int MSG_UPGRADE = 5;
+	static final int MSG_PROGRESS = 1;
+	static final int MSG_INSTALL = 2;
+	static final int MSG_UPDATE_DIALOG = 3;
+	static final int MSG_WATCH_DIALOG = 4;
+	static final int MSG_UPGRADE = 5;
 
 	ProgressBar progressBar;
 	private Dialog downloadDialog;

@@ -3,7 +3,7 @@ package cn.ixneto.appring.update;
 import android.content.DialogInterface;
 
 /**
- * Posts message 5 so that upgradeWatch runs on the handler's thread.
+ * Posts MSG_UPGRADE so that upgradeWatch runs on the handler's thread.
  */
 class WatchUpgradeClickListener implements DialogInterface.OnClickListener
 {
@@ -18,7 +18,7 @@ class WatchUpgradeClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog,int which)
     {
-        versionUpdate.handler.sendEmptyMessage(5);
+        versionUpdate.handler.sendEmptyMessage(VersionUpdate.MSG_UPGRADE);
     }
 
 }
