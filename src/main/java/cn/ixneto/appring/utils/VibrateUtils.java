@@ -13,7 +13,7 @@ public class VibrateUtils {
 	/**
 	 * API 18 及以上时执行一次检查，检查结果未被使用，不会震动。
 	 */
-	public static void vibrateIfSupported(Context context) {
+	public static void checkBluetoothLe(Context context) {
 		if (context == null) {
 			return;
 		}

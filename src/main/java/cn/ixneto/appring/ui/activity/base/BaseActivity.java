@@ -254,7 +254,7 @@ public class BaseActivity extends FragmentActivity implements SessionExceptionLi
     protected void onResume() {
         super.onResume();
         reportPageStart();
-        VibrateUtils.vibrateIfSupported(this);
+        VibrateUtils.checkBluetoothLe(this);
         MobclickAgent.onResume(this);
         // Marks this as the foreground activity on every resume.
         RingApplication.getInstance().setForeActivity(this);

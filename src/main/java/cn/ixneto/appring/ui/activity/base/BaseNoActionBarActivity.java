@@ -163,7 +163,7 @@ public class BaseNoActionBarActivity extends AppCompatActivity implements Sessio
     @Override
     protected void onResume() {
         super.onResume();
-        VibrateUtils.vibrateIfSupported(this);
+        VibrateUtils.checkBluetoothLe(this);
         reportPageStart();
         MobclickAgent.onResume(this);
         // Marks this as the foreground activity on every resume.

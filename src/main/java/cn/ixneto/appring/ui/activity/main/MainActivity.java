@@ -1009,7 +1009,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         super.onResume();
-        VibrateUtils.vibrateIfSupported(this);
+        VibrateUtils.checkBluetoothLe(this);
         MobclickAgent.onResume(this);
         RingApplication.getInstance().setForeActivity(this);
         // The flag is stored before the guide task is posted, so the guide is scheduled only on
