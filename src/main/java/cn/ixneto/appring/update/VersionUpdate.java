@@ -85,9 +85,9 @@ public class VersionUpdate
 			return;
 		}
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) 
 		{
-			intent = intent.setFlags(1);
+			intent = intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri  contentUri = FileProvider.getUriForFile(context, "cn.ixneto.appring.download", file);
 			intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
 			Log.d(TAG, "contentUri=" +contentUri.getPath());

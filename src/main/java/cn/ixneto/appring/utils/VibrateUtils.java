@@ -17,7 +17,7 @@ public class VibrateUtils {
 		if (context == null) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 18 && !BluetoothLeChecker.isBleHardwareAvailable(context)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !BluetoothLeChecker.isBleHardwareAvailable(context)) {
 		}
 	}
 	

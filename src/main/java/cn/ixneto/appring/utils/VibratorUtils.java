@@ -24,7 +24,7 @@ public class VibratorUtils {
         // There's no direct Bluetooth LE feature flag until Android 4.3 (API18,
         // JELLY_BEAN_MR2), so check Bluetooth LE feature flag on which Android
         // version is >= 4.3
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (BluetoothFeatureUtils.isBluetoothLeCapable(context)) {
                 // Bluetooth LE is capable
             } else {

@@ -61,7 +61,7 @@ public class RequestManager {
 	public RequestQueue createRequestQueue() {
 		HttpStack stack = null;
 		// API 9 and later use HurlStack; older versions use the Apache HttpClient stack.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			stack = new HurlStack();
 		} else {
 			stack = new HttpClientStack(new DefaultHttpClient());
