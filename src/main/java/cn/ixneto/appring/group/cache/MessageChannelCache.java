@@ -21,7 +21,7 @@ public class MessageChannelCache {
         items.add(item);
         String key;
         // type 0: one-to-one channel keyed by user, otherwise keyed by group
-        if (item.getType() == 0) {
+        if (item.getType() == JCMessageChannelItem.TYPE_1TO1) {
             key = item.getUserId();
         } else {
             key = item.getGroupId();
@@ -52,7 +52,7 @@ public class MessageChannelCache {
         while (i < items.size()) {
             JCMessageChannelItem item = items.get(i);
             String userId;
-            if (item.getType() == 0) {
+            if (item.getType() == JCMessageChannelItem.TYPE_1TO1) {
                 userId = item.getUserId();
             } else {
                 userId = item.getGroupId();
