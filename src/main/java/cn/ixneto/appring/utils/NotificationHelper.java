@@ -35,9 +35,9 @@ public class NotificationHelper {
                 .setTicker(message.getContent())
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOngoing(false)
-                .setDefaults(2)
+                .setDefaults(NotificationCompat.DEFAULT_VIBRATE)
                 .setSmallIcon(R.drawable.logo_index);
         notificationManager.notify(notificationId++, notificationBuilder.build());
     }
@@ -106,11 +106,11 @@ public class NotificationHelper {
                 .setContentIntent(createLauncherPendingIntent(context, 16))
                 .setTicker(AppResources.getString(R.string.ble_alarm))
                 .setWhen(System.currentTimeMillis())
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setOngoing(false)
                 .setAutoCancel(true)
                 .setLights(Color.GREEN, 1000, 500)
-                .setDefaults(4)
+                .setDefaults(NotificationCompat.DEFAULT_LIGHTS)
                 .setSound(soundUri)
                 .setSmallIcon(R.drawable.path_start);
         // Fixed id 1: each alarm replaces the previous one and also replaces a push posted under
