@@ -75,9 +75,9 @@ public class CallChargeDao {
         db.close();
     }
 
-    public ArrayList<CallChargeBean> queryCharges(String s) {
+    public ArrayList<CallChargeBean> queryCharges(String sql) {
         ArrayList<CallChargeBean> chats = new ArrayList<>();
-        Cursor cursor = db.rawQuery(s, null);
+        Cursor cursor = db.rawQuery(sql, null);
 
         while (cursor.moveToNext()) {
             CallChargeBean bean = new CallChargeBean();
@@ -95,8 +95,8 @@ public class CallChargeDao {
     public ArrayList<CallChargeBean> loadPage() {
         // Reads newest first, starting at the offset, then reverses the page to oldest first. With
         // offset 10 and 25 rows, it reads the 11th to 20th newest.
-        String s = String.format("select * from '%s' order by TimeTick desc limit %d, %d", tableName, offset, pageSize);
-        ArrayList<CallChargeBean> chatBeanList = queryCharges(s);
+        String sql = String.format("select * from '%s' order by TimeTick desc limit %d, %d", tableName, offset, pageSize);
+        ArrayList<CallChargeBean> chatBeanList = queryCharges(sql);
         ArrayList<CallChargeBean> result = new ArrayList<>();
 
         for (int i = chatBeanList.size() - 1; i >= 0; i--) {

@@ -227,9 +227,9 @@ public class DailyTaskDao {
     /**
      * args may be null for SQL without placeholders. The cursor is closed after every row is read.
      */
-    public ArrayList<TaskDateBean> queryTasks(String s, String[] args) {
+    public ArrayList<TaskDateBean> queryTasks(String sql, String[] args) {
         ArrayList<TaskDateBean> taskDateBeans = new ArrayList<>();
-        Cursor cursor = db.rawQuery(s, args);
+        Cursor cursor = db.rawQuery(sql, args);
         while (cursor.moveToNext()) {
             TaskDateBean bean = new TaskDateBean();
             bean.setId(cursor.getString(cursor.getColumnIndex("Id")));

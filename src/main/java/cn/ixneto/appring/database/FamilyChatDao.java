@@ -144,8 +144,8 @@ public class FamilyChatDao implements ChatStore {
         // Skips the rows already loaded, takes the next 10 newest, and reverses them to ascending
         // time. With offset 0 it returns the 10 newest, and the next call returns the 10 before
         // them.
-        String s = String.format("select * from '%s' order by TimeTick desc limit %d, %d", tableName, offset, pageSize);
-        ArrayList<ChatBean> chatBeanList = queryChats(s);
+        String sql = String.format("select * from '%s' order by TimeTick desc limit %d, %d", tableName, offset, pageSize);
+        ArrayList<ChatBean> chatBeanList = queryChats(sql);
         ArrayList<ChatBean> chatBeans = new ArrayList<>();
 
         for (int i = chatBeanList.size() - 1; i >= 0; i--) {
@@ -159,9 +159,9 @@ public class FamilyChatDao implements ChatStore {
      * Runs the SQL with no bind arguments and maps each row by column name. The cursor is closed
      * after the last row.
      */
-    public ArrayList<ChatBean> queryChats(String s) {
+    public ArrayList<ChatBean> queryChats(String sql) {
         ArrayList<ChatBean> chats = new ArrayList<>();
-        Cursor cursor = db.rawQuery(s, null);
+        Cursor cursor = db.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             ChatBean bean = new ChatBean();
             bean.setId(cursor.getString(cursor.getColumnIndex("Id")));
@@ -193,8 +193,8 @@ public class FamilyChatDao implements ChatStore {
     @Override
     public void markRead(ChatBean chatBean) {
         // Marks every row carrying this Id as read, including duplicates from repeated inserts.
-        String s = String.format("UPDATE '%s' SET ReadFlag=%d WHERE Id= ? ", tableName, 1);
-        db.execSQL(s, new Object[]{chatBean.getId()});
+        String sql = String.format("UPDATE '%s' SET ReadFlag=%d WHERE Id= ? ", tableName, 1);
+        db.execSQL(sql, new Object[]{chatBean.getId()});
     }
 
     @Override
