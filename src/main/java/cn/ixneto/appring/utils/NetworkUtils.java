@@ -36,9 +36,9 @@ public class NetworkUtils {
         return ip;
     }
 
-    private static String intToIpString(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "."
-                + (0xFF & paramInt >> 16) + "." + (0xFF & paramInt >> 24);
+    private static String intToIpString(int ipAddress) {
+        return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "."
+                + (0xFF & ipAddress >> 16) + "." + (0xFF & ipAddress >> 24);
     }
 
     private static String getFirstIpv4Address() {

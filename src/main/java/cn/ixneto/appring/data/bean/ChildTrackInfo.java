@@ -410,9 +410,9 @@ public class ChildTrackInfo implements Serializable {
     /**
      * Expects the Base64 text of a decimal number, because getDecodeLat parses it that way.
      */
-    public void setLat(String r) { Lat = r; }
+    public void setLat(String lat) { Lat = lat; }
 
-    public void setLng(String r) { Lng = r; }
+    public void setLng(String lng) { Lng = lng; }
 
     public void setLocaType(int localType) {
         LocaType = localType;
