@@ -36,8 +36,7 @@ public class WatchVersionUtils
                 //解析失败
                 return 0;
             } else {
-                int parseRst = Integer.parseInt(substring);
-                return parseRst;
+                return Integer.parseInt(substring);
             }
         }
     }

@@ -105,8 +105,7 @@ public class TimeAndNetworkUtils {
     }
 
     public static int readCurrentChildId(String uid) {
-        int childId = PreferenceUtils.getInt2(uid, CURRENT_CHILD_ID_KEY);
-        return childId;
+        return PreferenceUtils.getInt2(uid, CURRENT_CHILD_ID_KEY);
     }
 
     /**

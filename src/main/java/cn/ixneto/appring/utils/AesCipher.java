@@ -52,8 +52,7 @@ public class AesCipher {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv1);
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
-            byte[] encrypted = cipher.doFinal(data);
-            return encrypted;
+            return cipher.doFinal(data);
         } catch (Exception e) {
             return null;
         }
@@ -70,9 +69,7 @@ public class AesCipher {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv1);
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParameterSpec);
-        byte[] original = cipher.doFinal(encrypted);
-
-        return original;
+        return cipher.doFinal(encrypted);
     }
 
     /**

@@ -82,8 +82,7 @@ public class AppResources {
     public static int getDimensionByName(String dimensionName, int defaultValue) {
         // Joins name and number into one drawable name, e.g. ("icon", 3) looks up "icon3". It
         // returns 0 if absent, never defaultValue.
-        int id = getDrawableId(dimensionName + defaultValue);
-        return id;
+        return getDrawableId(dimensionName + defaultValue);
     }
 
     public static String getEmojiPath(String name, int index) {

@@ -28,8 +28,7 @@ public class GsonHelper {
 	 * 解析Map集合
 	 */
 	public Map<Integer, Integer> parseIntMap(String data) {
-		Map<Integer, Integer> map = gson.fromJson(data, new IntMapTypeToken(this).getType());
-		return map;
+		return gson.fromJson(data, new IntMapTypeToken(this).getType());
 	}
 
     /**
@@ -38,15 +37,13 @@ public class GsonHelper {
     public Map<Integer, Integer> parseTreeMap(String data) {
 
         // The token's type is TreeMap, so the returned map iterates in ascending key order.
-        Map<Integer, Integer> map = gson.fromJson(data, new TreeMapTypeToken(GsonMapParser.create2()).getType());
-        return map;
+        return gson.fromJson(data, new TreeMapTypeToken(GsonMapParser.create2()).getType());
     }
 	/**
 	 * 解析WeatherNotifyBean集合
 	 */
 	public List<WeatherNotifyBean> parseWeatherList(String data) {
-		List<WeatherNotifyBean> map = gson.fromJson(data, new WeatherListTypeToken(this).getType());
-		return map;
+		return gson.fromJson(data, new WeatherListTypeToken(this).getType());
 	}
 
 	/**

@@ -32,8 +32,7 @@ public class NetworkUtils {
         WifiInfo wifiInfo = wifiMan.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
         if (ipAddress == 0) return null;
-        String ip = intToIpString(ipAddress);
-        return ip;
+        return intToIpString(ipAddress);
     }
 
     private static String intToIpString(int ipAddress) {

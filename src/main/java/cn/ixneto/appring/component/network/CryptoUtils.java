@@ -18,9 +18,8 @@ public class CryptoUtils {
         String device = DeviceUtils.getDeviceId(RingApplication.getInstance());
         String deviceMd5 = Md5Util.stringMd5(device);
         String bString = Md5Util.stringMd5(String.valueOf(time));
-        String strPre = bString;
         String deviceHalf = Md5Util.stringMd5(deviceMd5.substring(9, 25));
-        String result = UrlUtils.combine(seed, deviceHalf, strPre);
+        String result = UrlUtils.combine(seed, deviceHalf, bString);
         return Md5Util.stringMd5(result);
     }
 
@@ -29,9 +28,8 @@ public class CryptoUtils {
         String deviceMd5 = Md5Util.stringMd5(device);
         String aString = Md5Util.stringMd5(seed);
         String bString = Md5Util.stringMd5(String.valueOf(time));
-        String strPre = bString;
         String deviceHalf = Md5Util.stringMd5(deviceMd5.substring(16, 25));
-        String result = UrlUtils.combine(aString, deviceHalf, strPre);
+        String result = UrlUtils.combine(aString, deviceHalf, bString);
         return Md5Util.stringMd5(result).substring(9, 25);
     }
 }

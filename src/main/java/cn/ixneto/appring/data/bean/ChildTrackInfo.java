@@ -221,8 +221,7 @@ public class ChildTrackInfo implements Serializable {
             return 0;
         }
         String value = new String(Base64.decode(tmp, Base64.DEFAULT));
-        double latNum = Double.parseDouble(value);
-        return latNum;
+        return Double.parseDouble(value);
     }
 
     /**
@@ -234,8 +233,7 @@ public class ChildTrackInfo implements Serializable {
             return 0;
         }
         String value = new String(Base64.decode(tmp, Base64.DEFAULT));
-        double lngNum = Double.parseDouble(value);
-        return lngNum;
+        return Double.parseDouble(value);
     }
 
     public String getFenceAddress() {

@@ -116,8 +116,7 @@ public abstract class BaseMessage {
     public String getDateString() {
         Date date = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
-        String datetimeString = dateFormat.format(date);
-        return datetimeString;
+        return dateFormat.format(date);
     }
 
     public void log(String msg) {
