@@ -69,7 +69,7 @@ public class TimeAndNetworkUtils {
             sb.append(AppResources.getString3(R.string.hour));
         }
         int minuteTmp = (int) (timeInterval % (1000 * 60 * 60));
-        int minute = (int) (minuteTmp / (1000 * 60));
+        int minute = minuteTmp / (1000 * 60);
         if (hour > 0) {
             if (minute > 0) {
                 sb.append(minute);

@@ -57,7 +57,7 @@ public class SyncNotifyInfoBean implements Serializable{
             if (offset >= data.length) {
                 break;
             }
-            singleLen = (int) (data[offset]&0xFF);
+            singleLen = data[offset]&0xFF;
             Logger.log(TAG, "singleLen=" +singleLen);
             // A zero length would never move the offset forward. A length past the end of data
             // would start a record the buffer cannot hold. Fewer than five bytes left cannot hold
