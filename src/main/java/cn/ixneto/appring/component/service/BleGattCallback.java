@@ -32,7 +32,7 @@ class BleGattCallback extends BluetoothGattCallback{
             // The gatt is stored before clients get message 7, so their handlers can already use
             // service.gatt.
             service.gatt = gatt;
-            Message msg = Message.obtain(null,7);
+            Message msg = Message.obtain(null,BleService.MSG_CONNECT_SUCCEED);
             service.sendToClients(msg);
             //断开连接提醒开关打开才会保存连接状态
             if(service.recordState == BleService.RECORD_STATE.ANTI_LOST){
@@ -40,7 +40,7 @@ class BleGattCallback extends BluetoothGattCallback{
             }
         }else if(newState == BluetoothGatt.STATE_DISCONNECTED)//链接状态改变
         {
-            Message msg = Message.obtain(null,8);
+            Message msg = Message.obtain(null,BleService.MSG_CONNECT_ERROR);
             service.sendToClients(msg);
             //断开连接提醒开关打开才会保存连接状态
             if(service.recordState == BleService.RECORD_STATE.ANTI_LOST){
@@ -58,7 +58,7 @@ class BleGattCallback extends BluetoothGattCallback{
                     service.gatt.discoverServices();
                     // Message 7 is sent as soon as connect() returns true, which means the request
                     // was started, not that the link is back.
-                    service.sendToClients(Message.obtain(null,7));
+                    service.sendToClients(Message.obtain(null,BleService.MSG_CONNECT_SUCCEED));
                 }
             } else {
                 Logger.debug(BleService.TAG,"bluetoothAdapter is null");
@@ -119,7 +119,7 @@ class BleGattCallback extends BluetoothGattCallback{
             if(service.recordState == BleService.RECORD_STATE.DELETE_RECORD){
                 DeleteRecordNotifyBean deleteRecordNotifyBean = new DeleteRecordNotifyBean(data);
                 // Status 1 maps to message 16, any other status to 21.
-                Message msg = deleteRecordNotifyBean.getStatus() == 1 ? Message.obtain(null, 16,deleteRecordNotifyBean):Message.obtain(null, 21,deleteRecordNotifyBean);
+                Message msg = deleteRecordNotifyBean.getStatus() == 1 ? Message.obtain(null, BleService.MSG_DELETE_SUCCEED,deleteRecordNotifyBean):Message.obtain(null, BleService.MSG_DELETE_FAILED,deleteRecordNotifyBean);
                 service.sendToClients(msg);
             }else if(service.recordState == BleService.RECORD_STATE.SYNC_RECORD){
                 // In SYNC_RECORD only the payload length is sent, in arg1; the bytes themselves
@@ -132,14 +132,14 @@ class BleGattCallback extends BluetoothGattCallback{
                 // a2i type 2 is a cancel notice (message 22), type 4 carries a voice file id or
                 // fail reason in arg1 (message 20), anything else is a record notice (message 10).
                 if(a2iType == 2){
-                    Message msg = Message.obtain(null,22,new CancelRecordNotifyBean(data));
+                    Message msg = Message.obtain(null,BleService.MSG_CANCEL_RECORD_CALLBACK,new CancelRecordNotifyBean(data));
                     service.sendToClients(msg);
                 }else if(a2iType == 4){
-                    Message msg = Message.obtain(null,20,new RecordNotifyBean(data).getVoiceFileIdOrFailReasonId(),0);
+                    Message msg = Message.obtain(null,BleService.MSG_RECORD_FAILED,new RecordNotifyBean(data).getVoiceFileIdOrFailReasonId(),0);
                     service.sendToClients(msg);
                 }else{
                     RecordNotifyBean recordNotifyBean = new RecordNotifyBean(data);
-                    Message msg = Message.obtain(null,10,recordNotifyBean);
+                    Message msg = Message.obtain(null,BleService.MSG_RECORD_SUCCEED,recordNotifyBean);
                     service.sendToClients(msg);
                     // recordIndex is the try after getTimes() and wraps to 1 past 3: times 2 gives
                     // 3, times 3 gives 4 and then 1.
@@ -181,12 +181,12 @@ class BleGattCallback extends BluetoothGattCallback{
             service.handler.postDelayed(service.connectRunnable, 5000L);
         } else {
             service.handler.removeCallbacks(service.connectRunnable);
-            service.sendToClients(Message.obtain(null, 31));
+            service.sendToClients(Message.obtain(null, BleService.MSG_BACK_TO_NORMAL));
             service.stopVibration();
         }
 
         // Every reading is forwarded as message 26 with the RSSI in arg1, in range or not.
-        service.sendToClients(Message.obtain(null, 26, rssi, 0));
+        service.sendToClients(Message.obtain(null, BleService.MSG_UPDATE_RSSI, rssi, 0));
     }
     @Override
     public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {

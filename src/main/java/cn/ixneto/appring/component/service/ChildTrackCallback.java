@@ -36,7 +36,7 @@ class ChildTrackCallback extends GsonResponseHandler<ChildTrackInfo> {
                     +" info has been fetched!");
             // The list is stored before message 5 is sent, so the handler reads the new data.
             service.trackInfos = list;
-            service.handler.sendEmptyMessage(5);
+            service.handler.sendEmptyMessage(FetchMainChildTrackService.MSG_DISPATCH_TRACK);
         }
     }
 }

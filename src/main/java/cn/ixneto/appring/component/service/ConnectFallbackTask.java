@@ -16,7 +16,7 @@ class ConnectFallbackTask implements Runnable {
     public void run() {
         //提示用户是否连接成功
         if (service.chosenDevice == null) {
-            service.sendToClients(Message.obtain(null, 17));
+            service.sendToClients(Message.obtain(null, BleService.MSG_SEARCH_CHILD_WATCH_FAILED));
         }
         service.stopLeScan();
     }

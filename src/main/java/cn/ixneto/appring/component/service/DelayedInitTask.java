@@ -14,7 +14,7 @@ class DelayedInitTask implements Runnable {
         // If no device was chosen by now, clients get message 17. The scan is stopped in either
         // case.
         if (service.chosenDevice == null) {
-            service.sendToClients(Message.obtain(null, 17));
+            service.sendToClients(Message.obtain(null, BleService.MSG_SEARCH_CHILD_WATCH_FAILED));
         }
         service.stopLeScan();
     }

@@ -10,6 +10,6 @@ class SendEmptyMessageTask implements Runnable {
     @Override
     public void run() {
         // Moves work onto the service handler's thread as message 28.
-        service.handler.sendEmptyMessage(28);
+        service.handler.sendEmptyMessage(BleService.MSG_ALARM_WEAK);
     }
 }
