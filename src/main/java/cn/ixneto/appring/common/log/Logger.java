@@ -58,7 +58,7 @@ public class Logger {
         }
     }
 
-    public static void b(String tag, String msg) {
+    public static void w(String tag, String msg) {
         warn(tag, msg);
     }
 

@@ -764,7 +764,7 @@ public class FenceSettingActivity extends BaseNoActionBarActivity implements Vie
 		final int MAX_POINTS_SIZE = 1000;
 
 		if (pointList == null || pointList.size() < MIN_POINTS_SIZE || pointList.size() > MAX_POINTS_SIZE) {
-			Logger.b(TAG, "attention! pointList.size must between 2 and 1000");
+			Logger.w(TAG, "attention! pointList.size must between 2 and 1000");
 			return;
 		}
 
