@@ -33,12 +33,12 @@ class RealTimePosResponse extends TypedVolleyHandler<RealPosBean> {
             owner.cancelTimer();
         } else {
             // 最多请求31次, 时差最多300
-            if (owner.retryCount < 31) {
+            if (owner.retryCount < RealTimeTracker.MAX_RETRY_COUNT) {
                 // The difference is in TimeTick units. E.g. TimeTick 1000 and interval 1250 gives
                 // 250, which is within 300; above 300, tracking ends with out_of_time. retryCount
                 // is raised before each request, so the reply to the 31st request already fails
                 // the check above.
-                if (bean.getTimeInterval() - owner.timeTick <= 300L) {
+                if (bean.getTimeInterval() - owner.timeTick <= RealTimeTracker.MAX_TIME_DIFF) {
                     // actionType 1 with a position newer than TimeTick is final: polling stops and
                     // an update is posted. Anything else is shown while polling goes on.
                     if (bean.getActionType() == 1 && (bean.getTimeInterval() - owner.timeTick > 0)) {

@@ -27,11 +27,10 @@ public class RealTimeTracker implements Runnable {
 
     private static final long         INTERVAL_MS    = 10 * 1000; // 每隔10秒请求一次服务器获取当前最新位置
     /**
-     * RealTimePosResponse repeats these limits as the literals 31 and 300, so change both places
-     * together.
+     * RealTimePosResponse checks each reply against these limits.
      */
-    private static final int          MAX_RETRY_COUNT    = 31; // 最多请求次数
-    private static final long         MAX_TIME_DIFF = 5 * 60; // 最大容许时差
+    static final int          MAX_RETRY_COUNT    = 31; // 最多请求次数
+    static final long         MAX_TIME_DIFF = 5 * 60; // 最大容许时差
     private Timer timer;
     /**
      * Baseline for the time difference checks. 0 means no valid start reply.
