@@ -200,12 +200,11 @@ public class TimeAndNetworkUtils {
     /**
      * 通过typeId 返回定位方式的String，isOpen为false时返回空串
      *
-     * @param type0
+     * @param type
      * @return
      */
-    public static String getNetworkTypeName(int type0, boolean isOpen) {
+    public static String getNetworkTypeName(int type, boolean isOpen) {
         String typeName = null;
-        int type = type0;
         // A closed state returns "" before the type is read. An unknown type with isOpen true
         // returns null.
         if (!isOpen) return "";

@@ -27,22 +27,22 @@ public class ImageBase64
     }
 
     /**
-     * A null uri returns null even when a bitmap is given. The uri is decoded only when bitmap1 is
+     * A null uri returns null even when a bitmap is given. The uri is decoded only when bitmap is
      * null. PNG ignores the quality value.
      */
-    public static String bitmapToBase64(Uri uri, Bitmap bitmap1)
+    public static String bitmapToBase64(Uri uri, Bitmap bitmap)
     {
         if (uri == null)
         {
             return null;
         }
 
-        if (bitmap1 == null)
+        if (bitmap == null)
         {
-            bitmap1 = loadScaledBitmap(uri);
+            bitmap = loadScaledBitmap(uri);
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bitmap1.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, baos);
+        bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 90, baos);
 
         byte[] bitmapBytes = baos.toByteArray();
         try
