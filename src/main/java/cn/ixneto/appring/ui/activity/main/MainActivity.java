@@ -584,7 +584,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         String url = ApiConfig.baseUrl + "/Service/V2/ChildrenService.asmx/GetMainChildTrackListZipV2";
 
-        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(1, url, jsonObject,
+        com.android.volley.toolbox.JsonObjectRequest request = new com.android.volley.toolbox.JsonObjectRequest(com.android.volley.Request.Method.POST, url, jsonObject,
                 new TrackInfoCallback(this, ChildTrackInfo.class), new MainErrorListener(this));
         // The loading dialog is shown before the request is queued. dismissProgressDialog hides
         // it.

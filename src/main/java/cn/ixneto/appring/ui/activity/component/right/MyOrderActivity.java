@@ -21,6 +21,7 @@ import cn.ixneto.appring.ui.adapter.OrderListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import org.json.JSONException;
@@ -86,7 +87,7 @@ public class MyOrderActivity extends BaseNoActionBarActivity implements OrderLis
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest objectRequest = new JsonObjectRequest(1, ApiConfig.ordersBaseUrl + "/api/orders/queryOrdersList", params, new MyOrderListCallback(this, OrderBean.class), new MyOrderErrorListener(this));
+        JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, ApiConfig.ordersBaseUrl + "/api/orders/queryOrdersList", params, new MyOrderListCallback(this, OrderBean.class), new MyOrderErrorListener(this));
         showLoadingDialog();
         VolleyManager.getInstance().addToRequestQueue(objectRequest);
     }
