@@ -73,7 +73,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                     ToastUtils2.showLongToastRes(R.string.ble_connect_failed);
                     finish();
                     break;
-                case 7:
+                case BleService.MSG_CONNECT_SUCCEED:
                     Logger.log(TAG, "receive MSG_CONNECT_SUCCEED");
                     bleConnected = true;
                     break;
@@ -96,24 +96,24 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                     // arrived first.
                     showRecordTip();
                     break;
-                case 10:
+                case BleService.MSG_RECORD_SUCCEED:
                     Logger.log(TAG, "receive MSG_RECORD_SUCCEED");
                     handleRecordSucceed(msg);
                     break;
-                case 20:
+                case BleService.MSG_RECORD_FAILED:
                     Logger.log(TAG, "receive MSG_RECORD_FAILED");
                     showRecordFailedTip(msg);
                     hideRecordTip();
                     break;
-                case 16:
+                case BleService.MSG_DELETE_SUCCEED:
                     Logger.log(TAG, "received MSG_DELETE_SUCCEED");
                     handleDeleteSucceed(msg);
                     break;
-                case 21:
+                case BleService.MSG_DELETE_FAILED:
                     Logger.log(TAG, "received MSG_DELETE_FAILED");
                     handleDeleteFailed(msg);
                     break;
-                case 17:
+                case BleService.MSG_SEARCH_CHILD_WATCH_FAILED:
                     Logger.log(TAG, "receive MSG_SEARCH_CHILD_WATCH_FAILED");
                     dismissProgress();
                     ToastUtils2.showLongToastRes(R.string.device_search_failed);
@@ -126,7 +126,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                     setLoadingProgress(R.string.find_watch_tip);
                     watchFound = true;
                     break;
-                case 22:
+                case BleService.MSG_CANCEL_RECORD_CALLBACK:
                     Logger.log(TAG, "received MSG_CANCEL_RECORD_CALLBACK");
                     handleCancelRecord(msg);
                     break;

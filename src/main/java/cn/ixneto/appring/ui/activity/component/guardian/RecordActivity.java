@@ -166,18 +166,18 @@ public class RecordActivity extends BaseBindServiceActivity implements RecordTip
                     Logger.i(TAG, "receive oBTAIN_CHARACTERISTIC_FAILED");
                     finishWithTip(R.string.obtain_characteristic_failed);
                     break;
-                case 10:
+                case BleService.MSG_RECORD_SUCCEED:
                     Logger.i(TAG, "receive MSG_RECORD_SUCCEED");
                     handleRecordNotify(msg);
                     break;
-                case 16:
+                case BleService.MSG_DELETE_SUCCEED:
                     Logger.i(TAG, "received MSG_DELETE_SUCCEED");
                     handleDeleteNotify(msg);
                     break;
                 case BleService.MSG_DEVICE_FOUND:
                     Logger.e(TAG, "receive MSG_ON_SCAN");
                     break;
-                case 7:
+                case BleService.MSG_CONNECT_SUCCEED:
                     Logger.e(TAG, "receive MSG_CONNECT_SUCCEED");
                     break;
                 default:

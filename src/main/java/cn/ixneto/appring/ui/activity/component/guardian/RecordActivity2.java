@@ -78,12 +78,12 @@ public class RecordActivity2 extends BaseActivity {
     private class RecordActivity2Handler extends Handler {
         @Override
         public void handleMessage(Message msg) {
-           // Only 7 changes the UI. Every other code is logged with its value.
+           // Only MSG_CONNECT_SUCCEED changes the UI. Every other code is logged with its value.
            switch (msg.what) {
                case BleService.MSG_DEVICE_FOUND:
                    Logger.e(TAG, "receive MSG_ON_SCAN");
                    break;
-               case 7:
+               case BleService.MSG_CONNECT_SUCCEED:
                    Logger.e(TAG, "receive MSG_CONNECT_SUCCEED");
                    ToastUtils2.showLongToastRes(R.string.ble_connect_succeed);
                    showNormalView(R.layout.record_tip_layout);

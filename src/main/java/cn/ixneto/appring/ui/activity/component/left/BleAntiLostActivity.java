@@ -615,8 +615,8 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
     }
 
     /**
-     * Maps the service's numbered replies to UI changes; codes not listed are ignored, and 7 and
-     * 14 both count as connected.
+     * Maps the service's numbered replies to UI changes; codes not listed are ignored, and
+     * MSG_CONNECT_SUCCEED and MSG_CONNECTED both count as connected.
      */
     private final class GuardHandler extends Handler {
         @Override
@@ -629,13 +629,13 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                     watchFound = true;
                     break;
                 }
-                case 17: {
+                case BleService.MSG_SEARCH_CHILD_WATCH_FAILED: {
                     Logger.log(TAG, "receive MSG_SEARCH_CHILD_WATCH_FAILED");
                     dismissProgress();
                     ToastUtils2.showShortToastRes(R.string.device_search_failed);
                     break;
                 }
-                case 7: {
+                case BleService.MSG_CONNECT_SUCCEED: {
                     Logger.log(TAG, "receive MSG_CONNECT_SUCCEED");
                     onConnectSucceeded();
                     break;
@@ -650,7 +650,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                     childStateView.setText(AppResources.getString3(R.string.ble_connect_failed));
                     break;
                 }
-                case 26: {
+                case BleService.MSG_UPDATE_RSSI: {
                     Logger.log(TAG, "receive MSG_UPDATE_RSSI");
                     onRssiUpdate(message);
                     break;
@@ -661,7 +661,7 @@ public class BleAntiLostActivity extends BaseBindServiceActivity implements View
                     childStateView.setText(AppResources.getString3(R.string.attention_distance));
                     break;
                 }
-                case 31: {
+                case BleService.MSG_BACK_TO_NORMAL: {
                     Logger.log(TAG, "receive MSG_BACK_TO_NORMAL");
                     childStateView.setText(AppResources.getString3(R.string.protect_child_state));
                     break;
