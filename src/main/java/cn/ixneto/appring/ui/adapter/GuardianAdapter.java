@@ -101,7 +101,7 @@ public class GuardianAdapter extends SimpleListAdapter<CustomGuardianBean> {
 	}
 
 	private void bindView(GuardianViewHolder holder,final int position) {
-		CustomGuardianBean bean = (CustomGuardianBean)items.get(position);
+		CustomGuardianBean bean = items.get(position);
 		String callName = bean.getCallName();
 		String phoneNum = bean.getPhoneNum();
 		String shortNum = bean.getShortNum();

@@ -31,7 +31,7 @@ public class NearbyCommunityAdapter extends RecyclerView.Adapter{
         if (items == null) {
             return null;
         } else {
-            return (NearbyCommunityItem) items.get(position);
+            return items.get(position);
         }
     }
 
@@ -50,7 +50,7 @@ public class NearbyCommunityAdapter extends RecyclerView.Adapter{
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         AddessHolder holder = (AddessHolder) viewHolder;
-        NearbyCommunityItem item = (NearbyCommunityItem) items.get(i);
+        NearbyCommunityItem item = items.get(i);
         holder.addressText.setText(item.getName());
     }
 

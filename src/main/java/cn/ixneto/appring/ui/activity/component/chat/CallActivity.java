@@ -296,10 +296,10 @@ public class CallActivity extends AppCompatActivity implements Callbacks.OnNameC
         }
 
         callLayout = (ConstraintLayout) findViewById(R.id.layoutCall);
-        waitAnswerLayout = (View) findViewById(R.id.lyt_wait_answer);
-        callingLayout = (View) findViewById(R.id.lyt_calling);
-        inviteLayout = (View) findViewById(R.id.invite_lyt);
-        acceptLayout = (View) findViewById(R.id.accepte_lyt);
+        waitAnswerLayout = findViewById(R.id.lyt_wait_answer);
+        callingLayout = findViewById(R.id.lyt_calling);
+        inviteLayout = findViewById(R.id.invite_lyt);
+        acceptLayout = findViewById(R.id.accepte_lyt);
         nameView = (TextView) findViewById(R.id.name);
         nickNameView = (TextView) findViewById(R.id.name2);
         timeView = (TextView) findViewById(R.id.time);

@@ -16,7 +16,7 @@ class RemoveVideoViewRunnable implements Runnable {
     public void run() {
         // The view moves from the active lists to the idle list for reuse.
         if (activity.userVideoViews.containsKey(key)) {
-            RTCVideoView view = (RTCVideoView) activity.userVideoViews.remove(key);
+            RTCVideoView view = activity.userVideoViews.remove(key);
             view.setVisible(false);
             activity.videoViews.remove(view);
             activity.idleVideoViews.add(view);
