@@ -70,7 +70,7 @@ public class VolleyManager {
 
     public <T> void addToRequestQueue(Request<T> req) {
         req.setRetryPolicy(new DefaultRetryPolicy(10000, 1, 1.0F));
-        if (req.getClass() == JsonObjectRequest.class && req.getMethod() == 1){
+        if (req.getClass() == JsonObjectRequest.class && req.getMethod() == Request.Method.POST){
             JsonObjectRequest r = (JsonObjectRequest) req;
             String body = new String(r.getBody());
             Logger.print(TAG, "Request url:" + r.getUrl());
