@@ -124,7 +124,7 @@ class BleGattCallback extends BluetoothGattCallback{
             }else if(service.recordState == BleService.RECORD_STATE.SYNC_RECORD){
                 // In SYNC_RECORD only the payload length is sent, in arg1; the bytes themselves
                 // are not forwarded.
-                Message msg = Message.obtain(null,24,data.length,0);
+                Message msg = Message.obtain(null,BleService.MSG_SYNC_DATA_LENGTH,data.length,0);
                 service.sendToClients(msg);
             }else{
                 byte a2iType  = RecordNotifyBean.getCallbackA2iType(data);

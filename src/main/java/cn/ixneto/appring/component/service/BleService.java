@@ -67,7 +67,7 @@ public class BleService extends Service {
     public static final int MSG_DELETE_FAILED = 21;
     public static final int MSG_CANCEL_RECORD_CALLBACK = 22;
     public static final int MSG_SYNC_WATCH = 23;
-    public static final int MSG_CODE_24 = 24;
+    public static final int MSG_SYNC_DATA_LENGTH = 24;
     public static final int MSG_START_TO_ANTI_LOST = 25;
     public static final int MSG_UPDATE_RSSI = 26;
     public static final int MSG_UPDATE_REMOTE_RANGE_FLAG = 27;

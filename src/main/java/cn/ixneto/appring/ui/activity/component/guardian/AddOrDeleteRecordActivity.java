@@ -130,7 +130,7 @@ public class AddOrDeleteRecordActivity extends BaseBindServiceActivity implement
                     Logger.log(TAG, "received MSG_CANCEL_RECORD_CALLBACK");
                     handleCancelRecord(msg);
                     break;
-                case 24:
+                case BleService.MSG_SYNC_DATA_LENGTH:
                     int dataLength = msg.arg1;
                     Logger.log(TAG, "dataLength:" + dataLength);
                     break;
