@@ -81,7 +81,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     Map<String, Long> iceConnectTimes = new HashMap<>();
 
     private volatile boolean initialized;
-    private volatile boolean connected = false;
+    private volatile boolean leaving = false;
 
     private volatile boolean renderStopped = false;
     private volatile boolean peerClosed = false;
@@ -147,7 +147,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
             StatsReporter.getInstance().onError(20200, des);
         }
         // While a leave is in progress the peer connection is left to rtcCore.closeAll.
-        if (!connected) {
+        if (!leaving) {
             closePeerConnection(userId);
         }
 
@@ -176,7 +176,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         updateRoomState(QNRoomState.CONNECTED);
         // Clearing this flag turns off the leave handshake in onRendererReady and
         // onPeerConnectionClosed and lets handleIceState close failed connections again.
-        connected = false;
+        leaving = false;
         // 对于重连后接受到joined的消息，不用回调
         if (!rtcCore.hasConnection(roomService.getUserId())) {
             if (roomEventListener != null) {
@@ -272,7 +272,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         }
         // Marks the leave in progress so onRendererReady and onPeerConnectionClosed can reset
         // state once both have fired.
-        connected = true;
+        leaving = true;
         // Assigned directly rather than through updateRoomState, so neither the listener nor
         // StatsReporter is told of this IDLE, and reconnecting keeps its value.
         roomState = QNRoomState.IDLE;
@@ -1070,12 +1070,12 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     }
 
     /**
-     * Counterpart of onPeerConnectionClosed: after leave sets connected, whichever of the two
+     * Counterpart of onPeerConnectionClosed: after leave sets leaving, whichever of the two
      * callbacks arrives second calls resetState.
      */
     @Override
     public void onRendererReady() {
-        if (connected) {
+        if (leaving) {
             renderStopped = true;
             if (peerClosed) {
                 resetState();
@@ -1098,7 +1098,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     @Override
     public void onPeerConnectionClosed() {
         // 离开房间时，等渲染与连接都结束后再复位状态
-        if (connected) {
+        if (leaving) {
             peerClosed = true;
             if (renderStopped) {
                 resetState();
