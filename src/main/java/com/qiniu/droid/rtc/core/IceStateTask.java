@@ -25,7 +25,7 @@ class IceStateTask implements Runnable {
 
         switch (state) {
             case CONNECTED:
-                manager.notifyUserMuted(peer);
+                manager.notifyRemotePeerConnected(peer);
                 break;
             case DISCONNECTED:
                 manager.handleIceState(peer, false);

@@ -123,7 +123,7 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         }
     }
 
-    void notifyUserMuted(RtcPeerConnection pc) {
+    void notifyRemotePeerConnected(RtcPeerConnection pc) {
         if (!checkInitialized()) {
             return;
         }
