@@ -12,9 +12,9 @@ class CameraSwitchAdapter implements CameraVideoCapturer.CameraSwitchHandler {
     final CameraManager manager;
     final CameraSwitchCallback callback;
 
-    CameraSwitchAdapter(CameraManager m, CameraSwitchCallback cb) {
-        manager = m;
-        callback = cb;
+    CameraSwitchAdapter(CameraManager manager, CameraSwitchCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
     }
 
     @Override

@@ -73,8 +73,8 @@ final class PeerConnectionManager
         return peerConnection;
     }
 
-    public void closeConnection(String userId) {
-        RtcPeerConnection pc = connections.remove(userId);
+    public void closeConnection(String peerId) {
+        RtcPeerConnection pc = connections.remove(peerId);
         if (pc != null) {
             pc.close();
         }

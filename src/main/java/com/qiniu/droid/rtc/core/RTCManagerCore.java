@@ -710,15 +710,15 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
         roomService.setMergeOption(option);
     }
 
-    public void setCameraMute(String userId, boolean cameraMute, int textureId) {
+    public void setCameraMute(String userId, boolean cameraMute, int mode) {
         if (!checkInitialized()) {
             return;
         }
         RtcPeerConnection pc = rtcCore.getConnection(userId);
         if (pc != null) {
-            pc.setCameraMute(cameraMute, textureId);
+            pc.setCameraMute(cameraMute, mode);
         }
-        StatsReporter.getInstance().onCameraMute(textureId);
+        StatsReporter.getInstance().onCameraMute(mode);
     }
 
     public void setMergeOption(MergeOption option) {
@@ -929,18 +929,18 @@ public class RTCManagerCore implements PeerConnectionListener, RoomServiceListen
     }
 
     @Override
-    public void onRemoteSdp(String userId, String streamId, SessionDescription sdp) {
-        String connId = TokenUtils.makeConnectionId(userId, streamId);
+    public void onRemoteSdp(String streamId, String connectionTag, SessionDescription sdp) {
+        String connId = TokenUtils.makeConnectionId(streamId, connectionTag);
         rtcCore.processAnswer(sdp, connId);
     }
 
     @Override
-    public void onRemoteCandidate(String userId, String streamId, IceCandidate iceCandidate) {
+    public void onRemoteCandidate(String streamId, String connectionTag, IceCandidate iceCandidate) {
         if (rtcCore == null) {
             Logging.e(TAG, "Received ICE candidate for a non-initialized peer connection.");
             return;
         }
-        String connId = TokenUtils.makeConnectionId(userId, streamId);
+        String connId = TokenUtils.makeConnectionId(streamId, connectionTag);
         rtcCore.addIceCandidate(iceCandidate, connId);
     }
 

@@ -165,16 +165,16 @@ public class RtcCore {
 
     /**
      * Close the peer connection with the given id.
-     * @param userId
+     * @param peerId
      *            The id of the connection to close.
      */
-    public synchronized void closeConnection(String userId)
+    public synchronized void closeConnection(String peerId)
     {
-        RtcPeerConnection peer = connectionManager.getConnection(userId);
+        RtcPeerConnection peer = connectionManager.getConnection(peerId);
         if (null == peer) {
             return;
         }
-        connectionManager.closeConnection(userId);
+        connectionManager.closeConnection(peerId);
     }
 
     /**

@@ -272,8 +272,8 @@ public class RtcPeerConnection implements PeerConnection.Observer, SdpObserver {
         peerConnection = connection;
     }
 
-    public void setListener(PeerConnectionListener listener1) {
-        listener = listener1;
+    public void setListener(PeerConnectionListener listener) {
+        this.listener = listener;
     }
 
     public void createOffer(MediaConstraints mediaConstraints) {

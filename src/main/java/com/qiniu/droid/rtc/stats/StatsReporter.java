@@ -68,8 +68,8 @@ public class StatsReporter {
         report("audio_muted", String.valueOf(muted));
     }
 
-    public void onCameraMute(int textureId) {
-        report("camera_mute", String.valueOf(textureId));
+    public void onCameraMute(int mode) {
+        report("camera_mute", String.valueOf(mode));
     }
 
     public void onPublishIceState(String streamId, int state, long startMs, long connectMs, QNRTCSetting setting) {
