@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.projection.MediaProjectionManager;
 
+import com.qiniu.droid.rtc.ScreenCaptureUtil;
+
 import org.webrtc.Logging;
 import org.webrtc.ScreenCapturerAndroid;
 import org.webrtc.VideoCapturer;
@@ -23,15 +25,14 @@ public final class ScreenCapturer {
     public static void requestCapturePermission(Activity host) {
         MediaProjectionManager projectionManager =
                 (MediaProjectionManager) host.getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        // 8000 is the request code handleActivityResult() checks for; the two values must stay
-        // equal.
-        host.startActivityForResult(projectionManager.createScreenCaptureIntent(), 8000);
+        // REQUEST_CODE is the request code handleActivityResult() checks for.
+        host.startActivityForResult(projectionManager.createScreenCaptureIntent(), ScreenCaptureUtil.REQUEST_CODE);
     }
 
     public static boolean handleActivityResult(int requestCode, int responseCode, Intent data) {
         // Results for any other request code leave the state as it was and return the current
         // flag.
-        if (requestCode == 8000) {
+        if (requestCode == ScreenCaptureUtil.REQUEST_CODE) {
             permissionGranted = (responseCode == Activity.RESULT_OK);
             if (permissionGranted)
                 permissionData = data;
