@@ -910,8 +910,8 @@ public class RoomManager implements RoomObserver {
         }
     }
 
-    private void postPublish(boolean join) {
-        handler.post(new PublishTask(this, join));
+    private void postReconnect(boolean rejoin) {
+        handler.post(new PublishTask(this, rejoin));
     }
 
     /**
@@ -1127,11 +1127,11 @@ public class RoomManager implements RoomObserver {
     @Override
     public void onRoomClosed(int code, String reason) {
         cancelTimeout();
-        // After an unexpected close, the own stream id is forgotten and a publish is queued,
+        // After an unexpected close, the own stream id is forgotten and a reconnect is queued,
         // carrying whether the server allowed a rejoin.
         if (isInRoom()) {
             publishStreamId = null;
-            postPublish(this.rejoinAllowed);
+            postReconnect(this.rejoinAllowed);
         }
     }
 }
