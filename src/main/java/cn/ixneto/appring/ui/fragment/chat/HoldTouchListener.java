@@ -42,7 +42,7 @@ class HoldTouchListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Without a dialog the move is consumed and no hint is updated.
-                ChatProgressDialogFragment chatProgressDialogFragment = ((ChatActivity) fragment.getActivity()).clearSession();
+                ChatProgressDialogFragment chatProgressDialogFragment = ((ChatActivity) fragment.getActivity()).getProgressDialog();
                 if (chatProgressDialogFragment == null) {
                     return true;
                 }

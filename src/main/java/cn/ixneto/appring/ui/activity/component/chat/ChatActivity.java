@@ -253,7 +253,7 @@ public class ChatActivity extends BaseActivity implements
     /**
      * Only returns the progress dialog; nothing is cleared.
      */
-    public ChatProgressDialogFragment clearSession() {
+    public ChatProgressDialogFragment getProgressDialog() {
         return this.progressDialog3;
     }
 
