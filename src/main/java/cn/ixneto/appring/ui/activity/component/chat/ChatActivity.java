@@ -460,7 +460,7 @@ public class ChatActivity extends BaseActivity implements
     /**
      * Lets other classes in this package hand an uploaded voice to the private saveVoiceMessage.
      */
-    static void access$4500(ChatActivity activity, VoiceBean voice) {
+    static void saveVoiceMessage(ChatActivity activity, VoiceBean voice) {
         activity.saveVoiceMessage(voice);
     }
 

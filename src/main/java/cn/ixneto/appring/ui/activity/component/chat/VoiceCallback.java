@@ -27,7 +27,7 @@ class VoiceCallback extends TypedJsonHandler<VoiceBean> {
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {
-            ChatActivity.access$4500(this.activity, responseBean);
+            ChatActivity.saveVoiceMessage(this.activity, responseBean);
         }
     }
 }
