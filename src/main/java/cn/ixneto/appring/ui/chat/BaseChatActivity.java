@@ -71,7 +71,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     protected RelativeLayout emojiLayout;
     protected EmojiFragment emojiFragment = null;
     protected int retryCount = 0;
-    protected ChatProgressDialogFragment progressDialog2;
+    protected ChatProgressDialogFragment progressDialog;
     protected CustomChatRecordLayout chatRecordLayout;
     protected ChatInputFragment chatInputFragment;
     protected List<CustomGuardianBean> guardians;
@@ -127,14 +127,14 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
      * every show.
      */
     private void showProgressDialog() {
-        if (progressDialog2 == null) {
-            progressDialog2 = ChatProgressDialogFragment.newInstance(this);
+        if (progressDialog == null) {
+            progressDialog = ChatProgressDialogFragment.newInstance(this);
         }
 
-        progressDialog2.setMaxDuration(maxVoiceLength);
-        progressDialog2.show(getSupportFragmentManager(), TAG);
-        progressDialog2.setAnimationVisible(false);
-        progressDialog2.setListener(this);
+        progressDialog.setMaxDuration(maxVoiceLength);
+        progressDialog.show(getSupportFragmentManager(), TAG);
+        progressDialog.setAnimationVisible(false);
+        progressDialog.setListener(this);
     }
 
     /**
@@ -220,7 +220,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     }
 
     /**
-     * Does nothing unless recording. Relies on progressDialog2, which onHoldStart creates whenever
+     * Does nothing unless recording. Relies on progressDialog, which onHoldStart creates whenever
      * a recording actually starts.
      */
     private void stopVoiceRecording() {
@@ -228,7 +228,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
             return;
         }
 
-        progressDialog2.dismiss();
+        progressDialog.dismiss();
         chatRecordLayout.setIsRecording(false);
         chatInputFragment.setHoldBackground();
         voiceRecorder.stopRecording();
@@ -254,7 +254,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
         }
         levelIndex += 1;
         onHoldStart();
-        progressDialog2.setMaxDuration(waveDelays[levelIndex - 1]);
+        progressDialog.setMaxDuration(waveDelays[levelIndex - 1]);
     }
 
     @Override
@@ -266,7 +266,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
         if (voiceRecorder != null && voiceRecorder.isRecording()) {
             // Worked example: 72.4 s elapsed with a 60 s cap records 60. Anything up to 0.5 s is
             // dropped with the too-short toast, and nothing is sent.
-            recordDuration = progressDialog2.getElapsedSeconds();
+            recordDuration = progressDialog.getElapsedSeconds();
             Logger.info(TAG, "duration=" + recordDuration);
             if (recordDuration > maxVoiceLength) {
                 recordDuration = maxVoiceLength;
@@ -500,7 +500,7 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     }
 
     public ChatProgressDialogFragment getProgressDialog() {
-        return progressDialog2;
+        return progressDialog;
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ChatActivity extends BaseActivity implements
     private ChatInputFragment chatInputFragment;
     private ChatDao chatDataManager;
     BabyDetailBean babyDetail;
-    private ChatProgressDialogFragment progressDialog3;
+    private ChatProgressDialogFragment progressDialog;
     private VoiceManager recorder;
     private Timer timer;
     private float voiceLength;
@@ -173,7 +173,7 @@ public class ChatActivity extends BaseActivity implements
         }
 
         stepIndex++;
-        progressDialog3.setMaxDuration(progressSteps[stepIndex-1]);
+        progressDialog.setMaxDuration(progressSteps[stepIndex-1]);
 
         onHoldStart();
     }
@@ -185,7 +185,7 @@ public class ChatActivity extends BaseActivity implements
         if (recorder != null && recorder.isRecording()) {
             // Duration is capped at 15 seconds. Clips of 0.5 seconds or less are not uploaded; a
             // toast is shown instead.
-            voiceLength = progressDialog3.getElapsedSeconds();
+            voiceLength = progressDialog.getElapsedSeconds();
             if (voiceLength > 15){
                 voiceLength = 15;
             }
@@ -254,7 +254,7 @@ public class ChatActivity extends BaseActivity implements
      * Only returns the progress dialog; nothing is cleared.
      */
     public ChatProgressDialogFragment getProgressDialog() {
-        return this.progressDialog3;
+        return this.progressDialog;
     }
 
 
@@ -292,12 +292,12 @@ public class ChatActivity extends BaseActivity implements
 
     private void showProgressDialog() {
         // One dialog instance is reused across recordings.
-        if (progressDialog3 == null) {
-            progressDialog3 = ChatProgressDialogFragment.newInstance(this);
+        if (progressDialog == null) {
+            progressDialog = ChatProgressDialogFragment.newInstance(this);
         }
-        progressDialog3.show(getSupportFragmentManager() , TAG);
-        progressDialog3.setAnimationVisible(false);
-        progressDialog3.setListener(this);
+        progressDialog.show(getSupportFragmentManager() , TAG);
+        progressDialog.setAnimationVisible(false);
+        progressDialog.setListener(this);
     }
 
     private void loadAllData() {
@@ -481,7 +481,7 @@ public class ChatActivity extends BaseActivity implements
         if (!recorder.isRecording()) {
             return;
         }
-        progressDialog3.dismiss();
+        progressDialog.dismiss();
         recordLayout.setIsRecording(false);
         chatInputFragment.resetHoldButton();
         recorder.stopRecording();
