@@ -165,8 +165,8 @@ public class ChatListFragment extends Fragment implements
         Logger.log(TAG, "start to play record,recordFilePath=" + chatBean.getRecordFilePath());
 
         int[] ids = AppConstants.TAB_TITLE_RES_IDS;
-        for (int id1 : ids) {
-            currentHolder = (BaseHolder) view.getTag(id1);
+        for (int tagKey : ids) {
+            currentHolder = (BaseHolder) view.getTag(tagKey);
             if (currentHolder != null) break;
         }
         playPosition = position;
@@ -221,9 +221,9 @@ public class ChatListFragment extends Fragment implements
                 ChatBean lastChat = chatBeans.get(i - 1);
                 ChatBean currentChat = chatBeans.get(i);
 
-                boolean timeFlag1 = (currentChat.getTimeTick() - lastChat.getTimeTick() >= 300);
-                boolean timeFlag2 = (currentChat.getTimeTick() - lastTimeTick >= 300);
-                if (timeFlag1 || timeFlag2) {
+                boolean showTimeBySeparateInMinutes = (currentChat.getTimeTick() - lastChat.getTimeTick() >= 300);
+                boolean showTimeByDuration = (currentChat.getTimeTick() - lastTimeTick >= 300);
+                if (showTimeBySeparateInMinutes || showTimeByDuration) {
                     currentChat.setShowTime(true);
                     lastTimeTick = currentChat.getTimeTick();
                 } else {

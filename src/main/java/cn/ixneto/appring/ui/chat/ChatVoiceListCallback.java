@@ -23,8 +23,8 @@ class ChatVoiceListCallback extends TypedJsonHandler<ChatBean>
 	final FamilyTalkActivity activity;
 
 	ChatVoiceListCallback(FamilyTalkActivity familyTalkActivity,
-			Class class1) {
-		super(class1);
+			Class cls) {
+		super(cls);
 		this.activity = familyTalkActivity;
 	}
 

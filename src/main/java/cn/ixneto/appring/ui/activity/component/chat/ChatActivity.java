@@ -162,8 +162,8 @@ public class ChatActivity extends BaseActivity implements
         try {
             // Blocks the calling thread for two seconds between the upload and the next recording.
             Thread.sleep(2000);
-        } catch (InterruptedException e3) {
-            e3.printStackTrace();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
 
         // Wraps before incrementing, so stepIndex stays in 1..length and stepIndex-1 is a valid
