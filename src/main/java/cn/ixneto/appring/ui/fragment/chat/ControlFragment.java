@@ -104,8 +104,8 @@ public class ControlFragment extends Fragment {
     }
 
     /**
-     * Implemented by the host activity. After each tap, the click listeners query the is* methods
-     * to pick the button icon.
+     * Implemented by the host activity. After each tap, the click listeners call the toggle*
+     * methods to pick the button icon.
      */
     public interface ControlFragmentListener {
         /**
@@ -121,22 +121,22 @@ public class ControlFragment extends Fragment {
         /**
          * 视频是否开启
          */
-        boolean isVideoOn();
+        boolean toggleVideo();
 
         /**
          * 美颜是否开启
          */
-        boolean isBeautyOn();
+        boolean toggleBeauty();
 
         /**
          * 麦克风是否开启
          */
-        boolean isMicrophoneOn();
+        boolean toggleMicrophone();
 
         /**
          * 扬声器是否开启
          */
-        boolean isSpeakerOn();
+        boolean toggleSpeaker();
     }
 
     public void stopTimer() {

@@ -13,8 +13,8 @@ class FaceBeautyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean isBeautyEnable = controlFragment.listener.isBeautyOn();
-        // The icon shows whatever isBeautyOn returns. This handler itself only swaps the
+        boolean isBeautyEnable = controlFragment.listener.toggleBeauty();
+        // The icon shows whatever toggleBeauty returns. This handler itself only swaps the
         // image.
         controlFragment.beautyButton.setImageResource(isBeautyEnable ? R.mipmap.face_beauty_open : R.mipmap.face_beauty_close);
     }

@@ -23,7 +23,7 @@ class MicrophoneClickListener implements View.OnClickListener {
         }
         // The icon follows whatever state the host reports when the tap lands; nothing in this
         // listener changes the microphone state itself.
-        boolean enabled = fragment.listener.isMicrophoneOn();
+        boolean enabled = fragment.listener.toggleMicrophone();
 
         // 麦克风状态图标
         fragment.microphoneButton.setImageResource(enabled ? R.mipmap.microphone : R.mipmap.microphone_disable);

@@ -23,7 +23,7 @@ class SpeakerClickListener implements View.OnClickListener {
         }
         // The icon mirrors the host's reported speaker state after the tap; this listener does not
         // change that state itself.
-        boolean enabled = fragment.listener.isSpeakerOn();
+        boolean enabled = fragment.listener.toggleSpeaker();
 
         fragment.speakerButton.setImageResource(enabled ? R.mipmap.loudspeaker : R.mipmap.loudspeaker_disable);
     }

@@ -23,7 +23,7 @@ class VideoClickListener implements View.OnClickListener {
         }
         // Only registered when not audio-only; the icon mirrors the host's reported video state
         // and this class never changes it.
-        boolean enabled = fragment.listener.isVideoOn();
+        boolean enabled = fragment.listener.toggleVideo();
 
         // 视频图标
         fragment.cameraButton.setImageResource(enabled ? R.mipmap.video_open : R.mipmap.video_close);

@@ -316,7 +316,7 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
         soundPool = null;
     }
 
-    // ControlFragment.ControlFragmentListener: each is-method is asked on a tap of its button,
+    // ControlFragment.ControlFragmentListener: each toggle-method is called on a tap of its button,
     // toggles that state and returns the new one.
 
     @Override
@@ -330,14 +330,14 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
     }
 
     @Override
-    public boolean isVideoOn() {
+    public boolean toggleVideo() {
         videoOn = !videoOn;
         rtcManager.setCameraEnabled(videoOn);
         return videoOn;
     }
 
     @Override
-    public boolean isBeautyOn() {
+    public boolean toggleBeauty() {
         beautyOn = !beautyOn;
         BeautySetting setting = new BeautySetting(0.5f, 0.5f, 0.5f);
         setting.setEnabled(beautyOn);
@@ -346,14 +346,14 @@ public class RoomActivity extends AppCompatActivity implements RoomEventListener
     }
 
     @Override
-    public boolean isMicrophoneOn() {
+    public boolean toggleMicrophone() {
         microphoneOn = !microphoneOn;
         rtcManager.setAudioMuted(!microphoneOn);
         return microphoneOn;
     }
 
     @Override
-    public boolean isSpeakerOn() {
+    public boolean toggleSpeaker() {
         speakerOn = !speakerOn;
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).setSpeakerphoneOn(speakerOn);
         return speakerOn;
