@@ -209,7 +209,7 @@ public class CustomNotifyActivity extends K2BaseActivity implements View.OnClick
         } else {
 
             // new Task mode
-            type = getIntent().getIntExtra("type", 0);
+            type = getIntent().getIntExtra("type", AddNotifyActivity.TYPE_CUSTOM);
 
             // A new task has no id, so there is nothing to delete.
             deleteButton.setVisibility(View.GONE);

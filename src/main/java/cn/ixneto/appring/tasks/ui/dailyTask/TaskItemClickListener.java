@@ -27,19 +27,19 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener
 		// 0 自定义，1 起床，2 睡觉，3 生日
 		switch (itemViewType)
 		{
-		case 0:
+		case AddNotifyActivity.TYPE_CUSTOM:
 			MobclickAgent.onEvent(activity, "ClickEditTimeEventCustom");
 			intent.setClass(activity, CustomNotifyActivity.class);
 			break;
-		case 1:
+		case AddNotifyActivity.TYPE_WAKE_UP:
 			MobclickAgent.onEvent(activity, "ClickEditTimeEventGetup");
 			intent.setClass(activity, WakeUpOrSleepTaskActivity.class);
 			break;
-		case 2:
+		case AddNotifyActivity.TYPE_SLEEP:
 			MobclickAgent.onEvent(activity, "ClickEditTimeEventSleep");
 			intent.setClass(activity, WakeUpOrSleepTaskActivity.class);
 			break;
-		case 3:
+		case AddNotifyActivity.TYPE_BIRTHDAY:
 			MobclickAgent.onEvent(activity, "ClickEditTimeEventBirthday");
 			intent.setClass(activity, BirthdayActivity.class);
 			break;

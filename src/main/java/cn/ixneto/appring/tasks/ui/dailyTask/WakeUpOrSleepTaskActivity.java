@@ -113,11 +113,11 @@ public class WakeUpOrSleepTaskActivity extends K2BaseActivity implements Compoun
             }
         } else {
             // 增加
-            type = getIntent().getIntExtra("type", 1);
+            type = getIntent().getIntExtra("type", AddNotifyActivity.TYPE_WAKE_UP);
             deleteButton.setVisibility(View.GONE);
         }
         // Any type other than 1 is shown and saved as a sleep reminder.
-        if (type == 1) {
+        if (type == AddNotifyActivity.TYPE_WAKE_UP) {
             setMiddleText(getString(R.string.notify_wake_up));
             content = getString(R.string.wake_up_content);
         } else {
