@@ -100,8 +100,8 @@ public class CustomNotifyActivity extends K2BaseActivity implements View.OnClick
             parameters.put("Id", task.getId());
             parameters.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
 
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         String url = ApiConfig.BASE_URL + "/Service/CalendarService.asmx/DeleteRemind";
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, parameters, new CustomNotifyDeleteTaskListener(this), new CustomNotifyErrorListener(this));
@@ -279,8 +279,8 @@ public class CustomNotifyActivity extends K2BaseActivity implements View.OnClick
             parameters.put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey());
 
 
-        } catch (JSONException ignored) {
-            ignored.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, parameters, new SaveTaskResponseHandler(this), new SaveTaskErrorListener(this));
