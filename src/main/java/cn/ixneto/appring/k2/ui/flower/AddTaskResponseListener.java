@@ -33,7 +33,7 @@ class AddTaskResponseListener extends BaseResponseListener {
             // not a boolean, and that skips setResult and finish.
             response.getBoolean("Data");
             // The caller gets result code 1 only on this path.
-            this.activity.setResult(1);
+            this.activity.setResult(FlowerListActivity.REQUEST_CODE);
             this.activity.finish();
         } catch (JSONException e) {
             this.activity.dismissProgress();

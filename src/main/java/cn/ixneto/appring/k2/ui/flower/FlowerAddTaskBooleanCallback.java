@@ -36,7 +36,7 @@ class FlowerAddTaskBooleanCallback extends BaseJsonHandler {
                 return;
             }
             // Only a true result finishes with result 1.
-            activity.setResult(1);
+            activity.setResult(FlowerListActivity.REQUEST_CODE);
             activity.finish();
         } catch (JSONException e) {
             activity.dismissProgress();

@@ -32,7 +32,7 @@ class FlowerAddTaskFlagCallback extends BaseJsonHandler {
         try {
             response.getBoolean("Data");
             // The boolean is read but not tested, so false also returns result 1.
-            activity.setResult(1);
+            activity.setResult(FlowerListActivity.REQUEST_CODE);
             activity.finish();
         } catch (JSONException e) {
             activity.dismissProgress();

@@ -32,7 +32,7 @@ class FlowerAddTaskResponseListener extends BaseResponseListener {
         // message is shown.
         try {
             jsonObjectData.getString("Data");
-            activity.setResult(1);
+            activity.setResult(FlowerListActivity.REQUEST_CODE);
             activity.finish();
         } catch (JSONException e) {
             activity.dismissProgress();

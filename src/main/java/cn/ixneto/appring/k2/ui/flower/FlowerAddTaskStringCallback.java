@@ -33,7 +33,7 @@ class FlowerAddTaskStringCallback extends BaseJsonHandler {
             // Throws when Data is missing
             response.getString("Data");
             // Result 1 and finish happen only when "Data" is present in the reply.
-            activity.setResult(1);
+            activity.setResult(FlowerListActivity.REQUEST_CODE);
             activity.finish();
         } catch (JSONException e) {
             activity.dismissProgress();

@@ -31,7 +31,7 @@ class FlowerDeleteTaskResponseListener extends BaseResponseListener {
         // message is shown.
         try {
             jsonObjectData.getBoolean("Data");
-            activity.setResult(1);
+            activity.setResult(FlowerListActivity.REQUEST_CODE);
             activity.finish();
         } catch (JSONException e) {
             activity.dismissProgress();
