@@ -251,12 +251,12 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
 
                 int appStatus = briefObject.getInt("appStatus");
                 int isDisable = briefObject.getInt("isDisable");
-                long ITime = briefObject.getLong("iTime");
+                long installTime = briefObject.getLong("iTime");
                 long opTime = briefObject.getLong("opTime");
 
                 int nType = briefObject.getInt("nType");
 
-                AppStoreDetailRefreshTask refreshTask = new AppStoreDetailRefreshTask(this,nType,appStatus,packageName,isDisable,ITime,opTime);
+                AppStoreDetailRefreshTask refreshTask = new AppStoreDetailRefreshTask(this,nType,appStatus,packageName,isDisable,installTime,opTime);
                 // Runs the refresh on the UI thread, because the views change whatever thread
                 // delivers the text.
                 runOnUiThread(refreshTask);
@@ -515,13 +515,13 @@ public class AppStoreDetailActivity extends BaseNoActionBarActivity implements V
         return format.format(new Date(time));
     }
 
-    void updateFromPush(String packageName, int appStatus, int isDisable, long ITime, long opTime) {
+    void updateFromPush(String packageName, int appStatus, int isDisable, long installTime, long opTime) {
         // Only a push for the package on this screen changes the bean; pushes for other apps are
         // ignored.
         if (detailBean.getPackageName().equals(packageName)) {
             detailBean.setAppStatus(appStatus);
             detailBean.setIsDisable(isDisable);
-            detailBean.setInstallTime(ITime);
+            detailBean.setInstallTime(installTime);
             detailBean.setOpTime(opTime);
            updateButtons(detailBean);
         }

@@ -507,12 +507,12 @@ public class AppStoreListActivity extends BaseNoActionBarActivity implements Vie
     /**
      * Updates all four fields and sets the adapter again after each match.
      */
-    void updateAppState(String packageName, int AppStatus, int isDisable, long iTime, long opTime) {
+    void updateAppState(String packageName, int appStatus, int isDisable, long installTime, long opTime) {
         for (AppStoreBean store : appList) {
             if (store.getPackageName().equals(packageName)) {
-                store.setAppStatus(AppStatus);
+                store.setAppStatus(appStatus);
                 store.setIsDisable(isDisable);
-                store.setInstallTime(iTime);
+                store.setInstallTime(installTime);
                 store.setOpTime(opTime);
                 adapter.setItems(appList);
             }
