@@ -102,13 +102,13 @@ public class LearnListActivity extends BaseNoActionBarActivity implements LearnB
         if (versionId != 1) {
             for (LearnBodyBean.BodyBean.ContentBean content: shownList) {
                 List<LearnBodyBean.BodyBean.ContentBean.TagsBean> tags = content.getTags();
-                boolean needkecp = false;
+                boolean needKeep = false;
                 for (LearnBodyBean.BodyBean.ContentBean.TagsBean tag: tags) {
                     if (tag.getId() == versionId) {
-                        needkecp = true;
+                        needKeep = true;
                     }
                 }
-                if (!needkecp) {
+                if (!needKeep) {
                     needRemove.add(content);
                 }
             }
@@ -116,13 +116,13 @@ public class LearnListActivity extends BaseNoActionBarActivity implements LearnB
         if (subjectId != 1) {
             for (LearnBodyBean.BodyBean.ContentBean content: shownList) {
                 List<LearnBodyBean.BodyBean.ContentBean.TagsBean> tags = content.getTags();
-                boolean needkecp = false;
+                boolean needKeep = false;
                 for (LearnBodyBean.BodyBean.ContentBean.TagsBean tag: tags) {
                     if (tag.getId() == subjectId) {
-                        needkecp = true;
+                        needKeep = true;
                     }
                 }
-                if (!needkecp) {
+                if (!needKeep) {
                     needRemove.add(content);
                 }
             }
@@ -130,13 +130,13 @@ public class LearnListActivity extends BaseNoActionBarActivity implements LearnB
         if (gradeId != 1) {
             for (LearnBodyBean.BodyBean.ContentBean content: shownList) {
                 List<LearnBodyBean.BodyBean.ContentBean.TagsBean> tags = content.getTags();
-                boolean needkecp = false;
+                boolean needKeep = false;
                 for (LearnBodyBean.BodyBean.ContentBean.TagsBean tag: tags) {
                     if (tag.getId() == gradeId) {
-                        needkecp = true;
+                        needKeep = true;
                     }
                 }
-                if (!needkecp) {
+                if (!needKeep) {
                     needRemove.add(content);
                 }
             }
