@@ -71,14 +71,14 @@ class StoryDetailInfoFragment : BaseFragment() {
 
             }
 
-            override fun onSuccess(obj: Any?) {
-                if(obj != null){
-                    val audioCommentBean = Gson().fromJson(obj as String?, AudioCommentBean::class.java)
+            override fun onSuccess(successRet: Any?) {
+                if(successRet != null){
+                    val audioCommentBean = Gson().fromJson(successRet as String?, AudioCommentBean::class.java)
                     initCommentView(audioCommentBean)
                 }
             }
 
-            override fun onError(obj: Any?) {
+            override fun onError(failureRet: Any?) {
 
             }
         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
