@@ -11,10 +11,10 @@ class PlayClickClosure8(args: Array<Any?>) : AroundClosure(args) {
      * in that order.
      */
     override fun run(args: Array<Any?>): Any? {
-        val _this = this.state[0] as PlayClickListener8
-        val it = this.state[1] as View
-        val _jpv = this.state[2] as JoinPoint
-        PlayClickListener8.onClickAroundBody0(_this, it, _jpv)
+        val listener = this.state[0] as PlayClickListener8
+        val view = this.state[1] as View
+        val joinPoint = this.state[2] as JoinPoint
+        PlayClickListener8.onClickAroundBody0(listener, view, joinPoint)
         return null
     }
 }
