@@ -499,11 +499,11 @@ object SeldatraSdk {
      * gives 50.
      */
     private fun limitCount(count: Int): Int {
-        var c = count
-        if (c <= 0) {
-            c = 10
+        var limit = count
+        if (limit <= 0) {
+            limit = 10
         }
-        return c
+        return limit
     }
     fun setPushAudioToDeviceButton(pushButtonText: String?, isShow: Boolean) {
         IDYPushConfig.IS_SHOW_PUSH_BUTTON = isShow
