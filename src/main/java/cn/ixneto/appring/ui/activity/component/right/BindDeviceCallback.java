@@ -22,8 +22,8 @@ class BindDeviceCallback extends TypedJsonHandler {
     }
 
     @Override
-    protected void onTypedResult(BusinessError businessError, JSONObject jsonObject, JSONArray jsonArray, Object o, List o1) {
-        super.onTypedResult(businessError, jsonObject, jsonArray, o, o1);
+    protected void onTypedResult(BusinessError businessError, JSONObject jsonObject, JSONArray jsonArray, Object typedData, List typedList) {
+        super.onTypedResult(businessError, jsonObject, jsonArray, typedData, typedList);
         // Progress is dismissed first for both outcomes. A business error keeps this page open and
         // shows a dialog.
         activity.dismissProgress();

@@ -17,8 +17,8 @@ class BindingStateCallback extends TypedJsonHandler {
     }
 
     @Override
-    protected void onTypedResult(BusinessError businessError, JSONObject jsonObject, JSONArray jsonArray, Object o, List o1) {
-        super.onTypedResult(businessError, jsonObject, jsonArray, o, o1);
+    protected void onTypedResult(BusinessError businessError, JSONObject jsonObject, JSONArray jsonArray, Object typedData, List typedList) {
+        super.onTypedResult(businessError, jsonObject, jsonArray, typedData, typedList);
         // The progress dialog is hidden first, so it closes on both the error path and the success
         // path.
         activity.dismissProgress();
