@@ -121,7 +121,7 @@ class WeatherDetialActivity : BaseActivity() {
             }
     }
 
-    private fun initView2() {
+    private fun initView() {
         // Must run before initData. If a field were still null, the ?. writes there would be
         // skipped without error.
         iconView = findViewById<View>(R.id.iv_icon) as ImageView
@@ -164,7 +164,7 @@ class WeatherDetialActivity : BaseActivity() {
         // 设置中间标题
         setMiddleText(getString(R.string.title_weather))
         // Views are bound first, because initData writes into them.
-        initView2()
+        initView()
         initData()
     }
 }
