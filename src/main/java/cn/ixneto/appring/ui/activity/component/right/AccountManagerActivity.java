@@ -160,8 +160,8 @@ public class AccountManagerActivity extends BaseNoActionBarActivity
         }
     }
 
-    private final static void onClickWithThrottle (AccountManagerActivity activity, View view, JoinPoint joinPoint, ViewClickAspect viewClickAspect, ProceedingJoinPoint joinPoint2) {
-        Object[] param =  joinPoint2.getArgs();
+    private final static void onClickWithThrottle (AccountManagerActivity activity, View view, JoinPoint joinPoint, ViewClickAspect viewClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] param =  proceedingJoinPoint.getArgs();
         int length = param.length;
 
         View clickedView = null;
@@ -179,7 +179,7 @@ public class AccountManagerActivity extends BaseNoActionBarActivity
         if(clickedView == null) {
             return;
         } else if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
-            handleExitClick(activity, view, joinPoint2);
+            handleExitClick(activity, view, proceedingJoinPoint);
         }
     }
 

@@ -114,8 +114,8 @@ public class AlterPasswdActivity extends BaseNoActionBarActivity implements View
         VolleyManager.getInstance(this).addToRequestQueue(request);
     }
 
-    private final static void onClickWithThrottle(AlterPasswdActivity activity, View view, JoinPoint joinPoint, ViewClickAspect viewClickAspect, ProceedingJoinPoint joinPoint2) {
-        Object[] param = joinPoint2.getArgs();
+    private final static void onClickWithThrottle(AlterPasswdActivity activity, View view, JoinPoint joinPoint, ViewClickAspect viewClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] param = proceedingJoinPoint.getArgs();
         int length = param.length;
 
         View clickedView = null;
@@ -135,7 +135,7 @@ public class AlterPasswdActivity extends BaseNoActionBarActivity implements View
             return;
         } else if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
             // A repeat tap within 300 ms is ignored, so one tap submits at most once.
-            handleClick(activity, view, joinPoint2);
+            handleClick(activity, view, proceedingJoinPoint);
         }
     }
 

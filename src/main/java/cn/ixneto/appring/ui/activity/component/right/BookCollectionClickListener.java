@@ -49,8 +49,8 @@ class BookCollectionClickListener implements View.OnClickListener {
     private static final void onClickWithThrottle(
             BookCollectionClickListener bookCollectionClickListener, View view,
             JoinPoint joinPoint,
-            ViewClickAspect viewClickAspect, ProceedingJoinPoint joinPoint2) {
-        Object[] param = joinPoint2.getArgs();
+            ViewClickAspect viewClickAspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Object[] param = proceedingJoinPoint.getArgs();
         int length = param.length;
 
         View clickedView = null;
@@ -69,7 +69,7 @@ class BookCollectionClickListener implements View.OnClickListener {
         if (clickedView == null) {
             return;
         } else if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
-            requestCollection(bookCollectionClickListener, view, joinPoint2);
+            requestCollection(bookCollectionClickListener, view, proceedingJoinPoint);
         }
     }
 
