@@ -5,8 +5,8 @@ import android.view.View;
 class StartCameraRunnable implements Runnable {
     final CameraPermissionConsumer2 owner;
 
-    StartCameraRunnable(CameraPermissionConsumer2 consumer2) {
-        this.owner = consumer2;
+    StartCameraRunnable(CameraPermissionConsumer2 consumer) {
+        this.owner = consumer;
     }
 
     @Override

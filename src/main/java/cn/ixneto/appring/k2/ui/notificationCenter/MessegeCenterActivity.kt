@@ -190,10 +190,10 @@ class MessegeCenterActivity : BaseNoActionBarActivity(), SwipeRefreshLayout.OnRe
      */
     fun insertItems(adapterItems: List<MessegeBean>?) {
 
-        val list1: MutableList<MessegeBean> = ArrayList()
-        list1.addAll(adapterItems!!)
-        list1.addAll(mList!!)
-        mList = list1
+        val mergedList: MutableList<MessegeBean> = ArrayList()
+        mergedList.addAll(adapterItems!!)
+        mergedList.addAll(mList!!)
+        mList = mergedList
         if (mAdapter != null) {
             mAdapter?.setMessages(mList)
             scrollPos = adapterItems.size

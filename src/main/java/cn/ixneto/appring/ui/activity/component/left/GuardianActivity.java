@@ -203,10 +203,10 @@ public class GuardianActivity extends BaseActivity implements View.OnClickListen
             // Only the other guardians are collected, so the edited guardian's own name and
             // numbers are left out.
             if (position != i) {
-                CustomGuardianBean bean1 = guardianAdapter.getItem(i);
-                names.add(bean1.getCallName());
-                phones.add(bean1.getPhoneNum());
-                shortNumbers.add(bean1.getShortNum());
+                CustomGuardianBean otherGuardian = guardianAdapter.getItem(i);
+                names.add(otherGuardian.getCallName());
+                phones.add(otherGuardian.getPhoneNum());
+                shortNumbers.add(otherGuardian.getShortNum());
             }
         }
         Intent intent = new Intent(this, AddOrUpdateGuardianActivity.class);
