@@ -28,7 +28,7 @@ class NamedDeviceScanCallback implements BluetoothAdapter.LeScanCallback {
         if (deviceName != null && deviceName.equals(service.childWatchName)) {
             Logger.debug(BleService.TAG, "find " + service.childWatchName);
 
-            Message msg = Message.obtain(null, BleService.MSG_CONNECTING_AGAIN);
+            Message msg = Message.obtain(null, 18);
             service.sendToClients(msg);           //通知客户端发现设备
             service.stopLeScan();
             // chosenDevice must be set before connectGatt, which takes no argument and so finds
