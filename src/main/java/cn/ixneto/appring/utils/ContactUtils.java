@@ -26,7 +26,7 @@ public class ContactUtils {
     public static void pickContact(Activity activity) {
         //激活系统通讯录选择
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         intent.setData(ContactsContract.Contacts.CONTENT_URI);
 
         //能读取到联系人时才打开选择界面

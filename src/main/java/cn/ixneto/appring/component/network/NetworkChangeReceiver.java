@@ -24,9 +24,9 @@ class NetworkChangeReceiver extends BroadcastReceiver {
 			return;
 		}
 		Logger.log(SocketManager.TAG, "net broadcast receiver,action:" + intent.getAction());
-		if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction()))
+		if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction()))
 		{
-			ConnectivityManager connMgr = (ConnectivityManager) this.owner.context.getSystemService("connectivity");
+			ConnectivityManager connMgr = (ConnectivityManager) this.owner.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connMgr == null) {
 				Logger.print(SocketManager.TAG, "No Connectivity");
 				this.owner.hasServerAddress = false;

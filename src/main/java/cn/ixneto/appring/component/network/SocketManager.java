@@ -3,6 +3,7 @@ package cn.ixneto.appring.component.network;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import cn.ixneto.appring.app.DataManager;
@@ -234,7 +235,7 @@ public class SocketManager {
     public void registerNetworkReceiver(Context context) {
         this.context = context;
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         context.getApplicationContext().registerReceiver(networkReceiver, filter);
     }
 
