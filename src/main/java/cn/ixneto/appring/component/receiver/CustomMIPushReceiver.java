@@ -108,7 +108,7 @@ public class CustomMIPushReceiver extends PushMessageReceiver {
         Logger.log(TAG, "message : " + message);
 
         // The SDK notify id is narrowed to int before being passed on.
-        int msgId = (int) miPushMessage.getNotifyId();
+        int msgId = miPushMessage.getNotifyId();
         Logger.log(TAG, "msgId : " + msgId);
         if (null != event) {
             try {
