@@ -343,8 +343,6 @@ public class BleGuardService extends Service {
                 .setTicker(AppResources.getString(cn.ixneto.appring.R.string.start_anti_lost_mode));
 
 
-        Notification notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 }

@@ -103,7 +103,6 @@ public class ResponseFactory {
      */
     public static BaseResponse parse(Context context, byte[] data) {
         BaseResponse response = null;
-        byte[] header = data;
         int id = 0;
         // A packet with no byte after the header returns null.
         if (data.length <= HEADER_LENGTH) {
@@ -113,7 +112,7 @@ public class ResponseFactory {
 
         // Fields are read in the device's native byte order, so the sender must use the same
         // order.
-        ByteBuffer byteBuffer = ByteBuffer.wrap(header).order(ByteOrder.nativeOrder());
+        ByteBuffer byteBuffer = ByteBuffer.wrap(data).order(ByteOrder.nativeOrder());
         short type = byteBuffer.getShort();
         // The length field is skipped; subclasses read it again from the payload.
         byteBuffer.getShort();
