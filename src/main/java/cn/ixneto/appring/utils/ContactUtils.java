@@ -30,8 +30,8 @@ public class ContactUtils {
         intent.setData(ContactsContract.Contacts.CONTENT_URI);
 
         //能读取到联系人时才打开选择界面
-        ContentResolver reContentResolverol = activity.getContentResolver();
-        Cursor cursor = reContentResolverol.query(ContactsContract.Contacts.CONTENT_URI,
+        ContentResolver contentResolver = activity.getContentResolver();
+        Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,
                 null, null, null, null);
         boolean hasContact = cursor.moveToFirst();
         cursor.close();

@@ -235,8 +235,8 @@ public class SslHelper {
         private final HostnameVerifier delegate = HttpsURLConnection.getDefaultHostnameVerifier();
 
         @Override
-        public boolean verify(String s, SSLSession sslSession) {
-            return delegate.verify(s, sslSession);
+        public boolean verify(String hostname, SSLSession sslSession) {
+            return delegate.verify(hostname, sslSession);
         }
     }
 }

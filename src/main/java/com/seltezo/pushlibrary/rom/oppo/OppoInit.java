@@ -90,12 +90,12 @@ public class OppoInit extends BasePushTargetInit {
 
     private PushCallback pushCallback = new PushCallback() {
         @Override
-        public void onRegister(int i, String s) {
-            // Only code 0 counts as success and reports s as the content; any other code schedules
-            // init again 1000 ms later.
-            if (i == 0) {
+        public void onRegister(int responseCode, String registerId) {
+            // Only code 0 counts as success and reports registerId as the content; any other code
+            // schedules init again 1000 ms later.
+            if (responseCode == 0) {
                 ReceiverInfo info = new ReceiverInfo();
-                info.setContent(s);
+                info.setContent(registerId);
                 info.setTitle("OPPO注册成功");
                 info.setPushTarget(PushTargetEnum.OPPO);
                 PushReceiverHandleManager.getInstance().onRegistration(mApplication, info);
@@ -130,8 +130,8 @@ public class OppoInit extends BasePushTargetInit {
         }
 
         @Override
-        public void onSetAliases(int i, List<SubscribeResult> list) {
-            if (i == 0) {
+        public void onSetAliases(int responseCode, List<SubscribeResult> list) {
+            if (responseCode == 0) {
                 ReceiverInfo info = new ReceiverInfo();
                 // A null or empty list still reports success, only without content; the list is
                 // passed on unchanged as raw data.
