@@ -54,15 +54,15 @@ public class RealLocationResponse extends BaseResponse {
             // fails.
             byte resultCode = bbPayload.get();
             // length counts the result byte and the 4 bytes of the id
-            String json1 = readString(bbPayload, length - 5);
+            String jsonStr = readString(bbPayload, length - 5);
 
-            notifyLocation(json1);
+            notifyLocation(jsonStr);
 
             status.put("type", type);
             status.put("length", length);
             status.put("result", resultCode);
             status.put("id", id);
-            status.put("json", json1);
+            status.put("json", jsonStr);
 
             json = status.toString();
 

@@ -78,17 +78,17 @@ public class StudyResponse extends BaseResponse {
             int id = bbPayload.getInt();
             byte resultCode = bbPayload.get();
             // length counts the result byte and the 4 bytes of the id
-            String json1 = readString(bbPayload, length - 5);
+            String jsonStr = readString(bbPayload, length - 5);
 
             // Runs before the JSON is built and uses the context from setContext, so that must be
             // set first; the factory does so for type 203.
-            startNotifyActivity(context, json1);
+            startNotifyActivity(context, jsonStr);
 
             status.put("type", type);
             status.put("length", length);
             status.put("result", resultCode);
             status.put("id", id);
-            status.put("json", json1);
+            status.put("json", jsonStr);
 
             json = status.toString();
 

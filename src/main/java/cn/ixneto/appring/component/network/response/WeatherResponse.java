@@ -70,13 +70,13 @@ public class WeatherResponse extends BaseResponse {
             // Text starts at offset 9; a length of 25 gives 20 text bytes.
             byte resultCode = bbPayload.get();
             // length counts the result byte and the 4 bytes of the id
-            String json1 = readString(bbPayload, length - 5);
+            String jsonStr = readString(bbPayload, length - 5);
 
             status.put("type", type);
             status.put("length", length);
             status.put("result", resultCode);
             status.put("id", id);
-            status.put("json", json1);
+            status.put("json", jsonStr);
 
             json = status.toString();
 
@@ -84,7 +84,7 @@ public class WeatherResponse extends BaseResponse {
 
             // The screen opens only after the JSON is built and logged, and needs the context the
             // factory sets for type 202.
-            startWeatherActivity(context, json1);
+            startWeatherActivity(context, jsonStr);
 
         } catch (JSONException e) {
             Log.i("zhangsan", "  JSONException  " + e);

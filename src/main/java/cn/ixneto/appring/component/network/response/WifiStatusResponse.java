@@ -53,17 +53,17 @@ public class WifiStatusResponse extends BaseResponse {
             // Text starts at offset 9 of the packet.
             byte resultCode = bbPayload.get();
             // length counts the result byte and the 4 bytes of the id
-            String json1 = readString(bbPayload, length - 5);
+            String jsonStr = readString(bbPayload, length - 5);
 
             // onCancel takes no argument, so it fires on every CODE_1 packet whatever the text
             // holds.
-            notifyCallback(json1);
+            notifyCallback(jsonStr);
 
             status.put("type", type);
             status.put("length", length);
             status.put("result", resultCode);
             status.put("id", id);
-            status.put("json", json1);
+            status.put("json", jsonStr);
 
             json = status.toString();
 
