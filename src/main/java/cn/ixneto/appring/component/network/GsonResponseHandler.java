@@ -42,7 +42,6 @@ public abstract class GsonResponseHandler<T> extends BusinessResponseHandler {
         List<T> listObject = null;
         if (dataType != null) {
             if (jsonArray != null) {
-                Gson gson2 = new Gson();
                 listObject = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Missing or empty items become null entries, so the list keeps the array's
@@ -50,8 +49,8 @@ public abstract class GsonResponseHandler<T> extends BusinessResponseHandler {
                     String itemStr = jsonArray.optString(i);
                     T itemObject = null;
                     if (!TextUtils.isEmpty(itemStr)) {
-                        Gson gson3 = new Gson();
-                        itemObject = gson3.fromJson(itemStr, dataType);
+                        Gson gson = new Gson();
+                        itemObject = gson.fromJson(itemStr, dataType);
                     }
                     listObject.add(itemObject);
                 }
