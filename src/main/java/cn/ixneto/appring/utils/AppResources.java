@@ -79,10 +79,10 @@ public class AppResources {
         }
     }
 
-    public static int getDimensionByName(String dimensionName, int defaultValue) {
+    public static int getDrawableIdByIndex(String namePrefix, int index) {
         // Joins name and number into one drawable name, e.g. ("icon", 3) looks up "icon3". It
-        // returns 0 if absent, never defaultValue.
-        return getDrawableId(dimensionName + defaultValue);
+        // returns 0 if absent.
+        return getDrawableId(namePrefix + index);
     }
 
     public static String getEmojiPath(String name, int index) {

@@ -182,7 +182,7 @@ public class FriendRecyclerAdapter extends RecyclerView.Adapter{
         public void setFriendIconRes(int imageIndex) {
             // The resource is found by the prefix bg_friend_ plus the index. A result of 0 is
             // skipped and leaves the current image.
-            int imageResId = AppResources.getDimensionByName("bg_friend_", imageIndex);
+            int imageResId = AppResources.getDrawableIdByIndex("bg_friend_", imageIndex);
             if ( imageResId != 0)
                 icon.setImageResource(imageResId);
         }

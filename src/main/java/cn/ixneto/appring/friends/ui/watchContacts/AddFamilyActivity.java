@@ -484,7 +484,7 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
                 // -1 when the extra is missing.
                 chooseImageIndex = data.getIntExtra("ExtraChooseImageIndex", -1);
                 tv_call_content.setText(data.getStringExtra("ExtraChooseAppellation"));
-                int imageRes = AppResources.getDimensionByName("bd_relation_", chooseImageIndex);
+                int imageRes = AppResources.getDrawableIdByIndex("bd_relation_", chooseImageIndex);
                 if (!iconChanged)
                 {
                     iv_icon.setImageResource(imageRes);

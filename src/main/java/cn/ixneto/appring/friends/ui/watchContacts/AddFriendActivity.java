@@ -201,7 +201,7 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
    {
       // nextInt(20) gives 0..19, so iconIndex is 31..50; the same value is sent as imageIndex.
       iconIndex = (new Random()).nextInt(20) + 31;
-      int iconRes = AppResources.getDimensionByName("bg_friend_",iconIndex);
+      int iconRes = AppResources.getDrawableIdByIndex("bg_friend_",iconIndex);
       avatarView.setImageResource(iconRes);
    }
 

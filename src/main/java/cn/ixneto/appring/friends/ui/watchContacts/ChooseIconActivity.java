@@ -29,7 +29,7 @@ public class ChooseIconActivity extends K2BaseActivity
       iconResIds = new int[14];
       for(int i = 0;i < iconResIds.length;i++)
       {
-         iconResIds[i] = AppResources.getDimensionByName("bd_relation_",i+1);
+         iconResIds[i] = AppResources.getDrawableIdByIndex("bd_relation_",i+1);
       }
       // Names and icons are handed to the adapter together and are paired by position.
       relationNames = getResources().getStringArray(R.array.guardian_names);

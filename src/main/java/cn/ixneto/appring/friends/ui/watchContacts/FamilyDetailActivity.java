@@ -475,7 +475,7 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
                 String choosedAppellation = data
                         .getStringExtra("ExtraChooseAppellation");
                 callNameEdit.setText(choosedAppellation);
-                int resId = AppResources.getDimensionByName("bd_relation_", choosedImageIndex);
+                int resId = AppResources.getDrawableIdByIndex("bd_relation_", choosedImageIndex);
                 if(familyBean != null){
                     familyBean.setImageIndex(choosedImageIndex);
                 }

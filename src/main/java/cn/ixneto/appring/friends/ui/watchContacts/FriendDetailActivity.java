@@ -452,7 +452,7 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
      * image stays.
      */
     public void showDefaultIcon(int which) {
-        int id = AppResources.getDimensionByName("bg_friend_",which);
+        int id = AppResources.getDrawableIdByIndex("bg_friend_",which);
 
         if(id != 0) {
             iconImage.setImageResource(id);
