@@ -84,8 +84,7 @@ public class AdRecordAdapter extends RecyclerView.Adapter {
         // imageLoader is only assigned here, so binding relies on a holder having been created
         // first, which RecyclerView always does.
         imageLoader = VolleyManager.getInstance().getImageLoader();
-        RecyclerView.ViewHolder holder = new RejectHolder(this, view);
-        return holder;
+        return new RejectHolder(this, view);
     }
 
     static class RejectHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -135,10 +135,8 @@ public class DailyTaskStore {
     }
 
     public ArrayList<TaskDateBean> loadLoopTasks() {
-        ArrayList<TaskDateBean> lists = new ArrayList<>();
         String sql = String.format("select * from '%s' where loop = 1", tableName);
-        lists = queryTasks(sql, null);
-        return lists;
+        return queryTasks(sql, null);
     }
 
     public ArrayList<TaskDateBean> loadTodayTasks() {
@@ -147,16 +145,13 @@ public class DailyTaskStore {
         // The query has 14 placeholders, so getWeekDates must return exactly 14 dates in the
         // yyyyMMdd form stored in RemindDate.
         String[] weekDates = DateUtils.getWeekDates("yyyyMMdd");
-        ArrayList<TaskDateBean> lists = queryTasks(sql, weekDates);
-        return lists;
+        return queryTasks(sql, weekDates);
     }
 
     public ArrayList<TaskDateBean> loadFixedTasks() {
-        ArrayList<TaskDateBean> lists = new ArrayList<>();
         // Type 3 rows always have loop = 0, because upsertTask never marks them as looping.
         String sql = String.format("select * from '%s' where Type = 3", tableName);
-        lists = queryTasks(sql, null);
-        return lists;
+        return queryTasks(sql, null);
     }
 
     public ArrayList<TaskDateBean> queryTasks(String sql, String[] selections) {

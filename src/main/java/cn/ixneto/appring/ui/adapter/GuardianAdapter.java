@@ -65,8 +65,7 @@ public class GuardianAdapter extends SimpleListAdapter<CustomGuardianBean> {
 	 */
 	public Bitmap getCachedBitmap(int position) {
 		String url = items.get(position).getImageUrl();
-		Bitmap bm = mBitMapCache.get(url);//bitmap
-		return bm;
+		return mBitMapCache.get(url);
 	}
 	
 	public CustomGuardianBean getBean(int position)

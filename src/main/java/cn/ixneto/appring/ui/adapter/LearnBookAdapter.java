@@ -150,8 +150,7 @@ public class LearnBookAdapter extends AlphabetAdapter<RecyclerView.ViewHolder> {
      */
     public static String formatTime(long millis, String format) {
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        String time = sdf.format(new Date(millis));
-        return time;
+        return sdf.format(new Date(millis));
     }
 
     public void setBookClickListener(OnBookClickListener mTopicClickListener) {

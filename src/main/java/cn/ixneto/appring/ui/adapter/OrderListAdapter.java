@@ -128,7 +128,6 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
     public static String formatTime(long mills) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm",
                 Locale.CHINA);
-        String date = format.format(new Date(mills));
-        return date;
+        return format.format(new Date(mills));
     }
 }

@@ -40,8 +40,7 @@ public class WatchLogAdapter extends SimpleListAdapter<WatchLogBean> {
     private String getCommandName(Integer command){
         String[] names = AppResources.getStringArray2(R.array.watch_command_type_array);
         if (command < 100 + names.length) {
-            String name = names[command-100];
-            return name;
+            return names[command-100];
         }
         return null;
     }

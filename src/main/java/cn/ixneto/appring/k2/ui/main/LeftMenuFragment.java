@@ -71,8 +71,7 @@ public class LeftMenuFragment extends Fragment implements CurrentChildObserver {
     private AdapterView.OnItemClickListener menuItemClickListener = new LeftMenuItemClickListener(this);
 
     public static LeftMenuFragment newInstance() {
-        LeftMenuFragment fragment = new LeftMenuFragment();
-        return fragment;
+        return new LeftMenuFragment();
     }
 
     /**

@@ -44,8 +44,7 @@ public class NavigationDialogFragment extends DialogFragment {
     }
 
     public static NavigationDialogFragment newInstance() {
-        NavigationDialogFragment fragment = new NavigationDialogFragment();
-        return fragment;
+        return new NavigationDialogFragment();
     }
 
     final void openBaiduMap() {
@@ -104,8 +103,7 @@ public class NavigationDialogFragment extends DialogFragment {
         if (null == currentChild) {
             return null;
         }
-        LatLng location = new LatLng(currentChild.getDecodeLat(), currentChild.getDecodeLng());
-        return location;
+        return new LatLng(currentChild.getDecodeLat(), currentChild.getDecodeLng());
     }
 
     @Override
@@ -161,8 +159,7 @@ public class NavigationDialogFragment extends DialogFragment {
         CoordinateConverter converter = new CoordinateConverter();
         converter.from(CoordinateConverter.CoordType.GPS);
         converter.coord(sourceLatLng);
-        LatLng desLatLng = converter.convert();
-        return desLatLng;
+        return converter.convert();
     }
 
     private LatLng bd09ToGcj02(LatLng bd) {
@@ -171,8 +168,7 @@ public class NavigationDialogFragment extends DialogFragment {
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
         double lat = z * Math.cos(theta);
         double lng = z * Math.sin(theta);
-        LatLng La = new LatLng(lat, lng);
-        return La;
+        return new LatLng(lat, lng);
 
     }
 }

@@ -471,8 +471,7 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 		// time zone. Watch ID "W1" becomes "W1" followed by those digits.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmm");
 		String timeStr = sdf.format(date);
-		String smsContent = serialNum + timeStr;
-		return smsContent;
+		return serialNum + timeStr;
 	}
 
 	private void selectChildForMarker(Marker marker) {

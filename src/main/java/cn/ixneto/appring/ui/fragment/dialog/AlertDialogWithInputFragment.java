@@ -44,7 +44,6 @@ public class AlertDialogWithInputFragment extends DialogFragment {
         String title = getArguments().getString(TITLE_KEY);
         String defaultContent=getArguments().getString(DEFAULT_KEY);
 
-        Dialog dialog = null;
         builder.setTitle(title);
         EditText editText = new EditText(getActivity());
         editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -67,7 +66,6 @@ public class AlertDialogWithInputFragment extends DialogFragment {
         builder.setNegativeButton(AppResources.getString(R.string.cancel), new InputCancelListener(this));
 
         // Create the AlertDialog object and return it
-        dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }

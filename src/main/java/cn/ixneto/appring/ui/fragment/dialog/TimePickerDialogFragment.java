@@ -49,7 +49,6 @@ public class TimePickerDialogFragment extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), this.listener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-        return timePickerDialog;
+        return new TimePickerDialog(getActivity(), this.listener, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
     }
 }

@@ -51,7 +51,6 @@ class DirectionButton extends ImageView {
         TypedValue outValue = new TypedValue();
         context.getTheme().resolveAttribute(attr, outValue, true);
         // The resolved drawable id; it stays 0 if the theme does not define the attribute.
-        attr = outValue.resourceId;
-        return attr;
+        return outValue.resourceId;
     }
 }
