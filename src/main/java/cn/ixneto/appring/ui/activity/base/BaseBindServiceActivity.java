@@ -49,7 +49,7 @@ public abstract class BaseBindServiceActivity extends BaseActivity {
 
             try {
                 // unregister this client
-                Message message = Message.obtain(null, 2);
+                Message message = Message.obtain(null, BleService.MSG_UNREGISTER_CLIENT);
                 // replyTo tells the service which client to drop.
                 message.replyTo = clientMessenger;
                 serviceMessenger.send(message);
@@ -107,7 +107,7 @@ public abstract class BaseBindServiceActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4:
+                case BleService.MSG_DEVICE_FOUND:
                     Logger.info(TAG, "receive MSG_ON_SCAN");
                     break;
             }

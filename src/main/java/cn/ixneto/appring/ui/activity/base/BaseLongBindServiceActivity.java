@@ -75,7 +75,7 @@ public abstract class BaseLongBindServiceActivity extends BaseActivity {
 
             try {
                 // unregister this client
-                Message message = Message.obtain(null, 2);
+                Message message = Message.obtain(null, BleService.MSG_UNREGISTER_CLIENT);
                 message.replyTo = clientMessenger;
                 serviceMessenger.send(message);
             } catch (RemoteException e) {

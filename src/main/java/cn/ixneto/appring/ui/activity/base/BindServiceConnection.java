@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.component.service.BleService;
 
 /**
  * Connection for BaseBindServiceActivity; it writes that activity's messenger and bound state
@@ -25,7 +26,7 @@ class BindServiceConnection implements ServiceConnection {
         activity.serviceBound = true;
         try {
             // Registers this client; replyTo carries the messenger the service answers on.
-            Message msg = Message.obtain(null, 1);
+            Message msg = Message.obtain(null, BleService.MSG_REGISTER_CLIENT);
             if (activity.clientMessenger == null) {
                 Log.e(BaseBindServiceActivity.TAG, "attention!mMessenger is null");
                 // Returning here also skips onServiceReady.

@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.component.service.BleService;
 
 /**
  * Connection for BaseLongBindServiceActivity, with the same steps as BindServiceConnection.
@@ -26,7 +27,7 @@ class LongBindServiceConnection implements ServiceConnection {
         // skipped.
         activity.serviceBound = true;
         try {
-            Message msg = Message.obtain(null, 1);
+            Message msg = Message.obtain(null, BleService.MSG_REGISTER_CLIENT);
             if (activity.clientMessenger == null) {
                 Log.e(BaseLongBindServiceActivity.TAG, "attention!mMessenger is null");
                 // Returning here also skips onServiceReady. clientMessenger is normally set in
