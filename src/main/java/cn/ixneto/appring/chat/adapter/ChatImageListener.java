@@ -15,9 +15,9 @@ class ChatImageListener implements Response.Listener<Bitmap> {
     final ChatAdapter.PicHolder holder;
     final String url;
 
-    ChatImageListener( ChatAdapter.PicHolder picHolder, String str) {
+    ChatImageListener( ChatAdapter.PicHolder picHolder, String url) {
         this.holder = picHolder;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -18,10 +18,10 @@ class ChildImageListener implements Response.Listener<Bitmap> {
     final ImageView imageView;
     final String url;
 
-    ChildImageListener( ChatAdapter.BaseHolder baseHolder, ImageView imageView, String str) {
+    ChildImageListener( ChatAdapter.BaseHolder baseHolder, ImageView imageView, String url) {
         this.holder = baseHolder;
         this.imageView = imageView;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

@@ -16,9 +16,9 @@ class ListImageListener implements Response.Listener<Bitmap> {
     final String url;
     final ChatListAdapter.ChatListViewHolder holder;
 
-    ListImageListener( ChatListAdapter chatListAdapter, String str, ChatListAdapter.ChatListViewHolder chatListViewHolder) {
+    ListImageListener( ChatListAdapter chatListAdapter, String url, ChatListAdapter.ChatListViewHolder chatListViewHolder) {
         this.outer = chatListAdapter;
-        this.url = str;
+        this.url = url;
         this.holder = chatListViewHolder;
     }
 

@@ -68,9 +68,9 @@ public class LearnBookAdapter extends AlphabetAdapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void onBindLetterViewHolder(RecyclerView.ViewHolder holder, AlphabetAdapter.LetterItem s, int position) {
+    public void onBindLetterViewHolder(RecyclerView.ViewHolder holder, AlphabetAdapter.LetterItem letter, int position) {
         LetterHolder lhd = (LetterHolder) holder;
-        lhd.letterText.setText(s.letter.toUpperCase());
+        lhd.letterText.setText(letter.letter.toUpperCase());
     }
 
     public class LetterHolder extends RecyclerView.ViewHolder {

@@ -61,7 +61,7 @@ public class SideBar extends View {
         float y = event.getY();
         int oldSelectedIndex = selectedIndex;
 
-        int c = (int) (y / getHeight() * letters.length);
+        int touchedIndex = (int) (y / getHeight() * letters.length);
         switch (action) {
         case MotionEvent.ACTION_UP:
         case MotionEvent.ACTION_CANCEL:
@@ -78,17 +78,17 @@ public class SideBar extends View {
             setBackgroundResource(R.drawable.sidebar_background);
             // Listener and dialog fire only when the row changes, not on every move inside one
             // row.
-            if (oldSelectedIndex != c) {
-                if (c >= 0 &&  c < letters.length) {
+            if (oldSelectedIndex != touchedIndex) {
+                if (touchedIndex >= 0 &&  touchedIndex < letters.length) {
                     if (null != listener) {
-                        listener.onTouchingLetter(letters[c]);
+                        listener.onTouchingLetter(letters[touchedIndex]);
                     }
                     if (null != dialogTv) {
-                        dialogTv.setText(letters[c]);
+                        dialogTv.setText(letters[touchedIndex]);
                         dialogTv.setVisibility(View.VISIBLE);
                     }
 
-                    selectedIndex = c;
+                    selectedIndex = touchedIndex;
                     invalidate();
                 }
             }
@@ -138,7 +138,7 @@ public class SideBar extends View {
     }
 
     public interface OnTouchingLetterListener {
-        void onTouchingLetter(String str);
+        void onTouchingLetter(String letter);
     }
 
 }

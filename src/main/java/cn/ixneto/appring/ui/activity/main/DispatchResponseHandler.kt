@@ -14,8 +14,8 @@ import cn.ixneto.appring.utils.ToastUtils2
 import org.json.JSONArray
 import org.json.JSONObject
 
-class DispatchResponseHandler(val activity: DispatchActivity, c: Class<ChildTrackInfo>)
-    : GsonResponseHandler<ChildTrackInfo>(c) {
+class DispatchResponseHandler(val activity: DispatchActivity, dataType: Class<ChildTrackInfo>)
+    : GsonResponseHandler<ChildTrackInfo>(dataType) {
     override fun onResult(
         error: BusinessError?,
         jsonObject: JSONObject?, serverResp: JSONArray?,

@@ -113,11 +113,11 @@ public class DateUtil {
     public static Date getFirstDayOfMonth(int year, int month) {
         // The month is zero-padded, e.g. (2024, 3) gives "2024-03-01". The result is local
         // midnight, or null if parsing fails.
-        String str = year + "-" + (month > 9 ? month : ("0" + month)) + "-01";
+        String dateString = year + "-" + (month > 9 ? month : ("0" + month)) + "-01";
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         Date date = null;
         try {
-            date = sdf.parse(str);
+            date = sdf.parse(dateString);
         } catch (ParseException e) {
             System.out.println(e.getMessage());
         }

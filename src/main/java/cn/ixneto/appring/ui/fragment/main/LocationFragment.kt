@@ -1124,8 +1124,8 @@ class LocationFragment : Fragment(), CurrentChildObserver, View.OnClickListener,
          * shown.
          */
         override fun onFinish() {
-            val str = AppResources.getString(R.string.out_of_time)
-            mOnBtnClickListener.onLoadingFailed(str)
+            val message = AppResources.getString(R.string.out_of_time)
+            mOnBtnClickListener.onLoadingFailed(message)
         }
     }
 }
