@@ -1,6 +1,7 @@
 package cn.ixneto.appring.chat.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +75,7 @@ public class DailyTaskDateAdapter extends RecyclerView.Adapter {
             dateHolder.lunarView.setTextColor(context.getResources().getColor(R.color.white));
         } else {
             // Every color is reset here because recycled holders keep the previous cell's styling.
-            dateHolder.dateLayout.setBackgroundColor(0);
+            dateHolder.dateLayout.setBackgroundColor(Color.TRANSPARENT);
             if ("六".equals(week) || "日".equals(week)) {
                 dateHolder.dateView.setTextColor(context.getResources().getColor(R.color.gray));
             } else {
