@@ -13,9 +13,15 @@ import cn.ixneto.appring.app.DataManager
 import cn.ixneto.appring.guardian.WatchDetailRequest
 import cn.ixneto.appring.debug.WatchVersionUtils
 import cn.ixneto.appring.data.bean.WatchDetailBean
+import cn.ixneto.appring.k2.ui.notificationCenter.NotifyCenterActivity
+import cn.ixneto.appring.k2.ui.settings.BootShutActivity
+import cn.ixneto.appring.k2.ui.settings.EyeProtectActivity
+import cn.ixneto.appring.k2.ui.settings.FlowLimitActivity
 import cn.ixneto.appring.k2.ui.settings.SchoolTimeListActivity
 import cn.ixneto.appring.ui.activity.component.WatchOsUpdateActivity
+import cn.ixneto.appring.ui.activity.component.appstore.AppStoreListActivity
 import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivity
+import cn.ixneto.appring.ui.activity.component.left.WatchModelActivity
 import cn.ixneto.appring.ui.adapter.WatchFuncAdapter
 import cn.ixneto.appring.ui.adapter.item.WatchItem
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
@@ -127,7 +133,7 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
         // screen returned into the cached detailBean. While detailBean is still null, the returned
         // values are dropped.
         when (resultCode) {
-            99 -> {
+            WatchModelActivity.RESULT_MODE_CHANGED -> {
                 val mode_value = data.getIntExtra("MODE_VALUE", -1)
                 // A value of -1 means MODE_VALUE was absent, and the current battery mode is kept.
                 if (mode_value != -1) {
@@ -135,12 +141,12 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
                 }
             }
 
-            100 -> {
+            BootShutActivity.RESULT_CHANGED -> {
                 detailBean?.isAutoClosedFlag = data.getBooleanExtra("autoClosedFlag", false)
                 detailBean?.startTime = data.getStringExtra("startTime")
                 detailBean?.endTime = data.getStringExtra("endTime")
             }
-            101 -> {
+            EyeProtectActivity.RESULT_CODE -> {
                 // Only the three eyeshield fields are copied from the returned bean. Its other
                 // fields are ignored.
                 val eyeBean = data.getSerializableExtra("extraBean") as WatchDetailBean
@@ -148,15 +154,15 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
                 detailBean?.eyeshieldStartTime = eyeBean.eyeshieldStartTime
                 detailBean?.eyeshieldEndTime = eyeBean.eyeshieldEndTime
             }
-            102 -> {
+            FlowLimitActivity.RESULT_CODE -> {
                 detailBean?.isFlowFlag = data.getBooleanExtra("flowFlag", false)
                 detailBean?.flowLimit = data.getIntExtra("flowLimit", 0)
             }
-            103 -> {
+            NotifyCenterActivity.RESULT_PUSH_CHANGED -> {
                 val push = data.getBooleanExtra("PUSH_FLAG", false)
                 detailBean?.isRecvPushFlag = push
             }
-            // The first matching branch wins. If this code ever equals one of the literal codes
+            // The first matching branch wins. If this code ever equals one of the codes
             // above, that earlier branch handles the result instead.
             WatchOsUpdateActivity.updateRequestCode -> {
                 val autoUpgradeFlag = data.getBooleanExtra(WatchOsUpdateActivity.autoUpdateKey, false)
@@ -166,7 +172,7 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
                 val validFlag = data.getBooleanExtra("validFlag", false)
                 detailBean?.schedule?.isValidFlag = validFlag
             }
-            106 -> {
+            AppStoreListActivity.REQUEST_SETTING -> {
                 val limit = data.getIntExtra("flowLimit", 0)
                 detailBean?.flowLimit = limit
                 val flow = data.getBooleanExtra("flowFlag", false)
