@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
      */
     private TextView countDownText;
 
-    private final int REQUEST_CODE_AD = 101;
+    final int REQUEST_CODE_AD = 101;
 
     Handler mHandler = new SplashHandler(this);
 

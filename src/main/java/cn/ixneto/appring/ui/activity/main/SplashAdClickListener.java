@@ -25,9 +25,9 @@ class SplashAdClickListener implements View.OnClickListener {
         intent.putExtra("TITLE", ad.getTitle());
         intent.putExtra("URL_TO_OPEN", ad.getAdUrl());
         intent.putExtra("NEED_SHARE", true);
-        // Cleared before leaving so the return from the ad doesn't navigate on resume. 101 matches
-        // REQUEST_CODE_AD, which onActivityResult handles.
+        // Cleared before leaving so the return from the ad doesn't navigate on resume.
+        // REQUEST_CODE_AD is the code onActivityResult handles.
         callback.activity.navigateOnResume = false;
-        callback.activity.startActivityForResult(intent, 101);
+        callback.activity.startActivityForResult(intent, callback.activity.REQUEST_CODE_AD);
     }
 }

@@ -68,7 +68,7 @@ class SplashAdClickListener2 implements View.OnClickListener {
         // Cleared before leaving, so the splash timeout does not route on while the web page is
         // open.
         listener.adController.activity.navigateOnResume = false;
-        // Request code 0x65 (101) is returned to this activity's onActivityResult.
-        listener.adController.activity.startActivityForResult(intent, 0x65);
+        // REQUEST_CODE_AD is returned to this activity's onActivityResult.
+        listener.adController.activity.startActivityForResult(intent, listener.adController.activity.REQUEST_CODE_AD);
     }
 }
