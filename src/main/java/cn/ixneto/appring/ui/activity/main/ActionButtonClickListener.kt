@@ -30,7 +30,7 @@ internal class ActionButtonClickListener(val activity: DispatchActivity) : View.
 
         @JvmStatic
         private fun dispatchClick(listener:ActionButtonClickListener,
-                                  it:View, joinPoint: JoinPoint,
+                                  view:View, joinPoint: JoinPoint,
                                   viewClickAspect: ViewClickAspect,
                                   pJoinPoint: ProceedingJoinPoint) {
             // The clicked view is taken from the join point's arguments, and a click without one
@@ -44,21 +44,21 @@ internal class ActionButtonClickListener(val activity: DispatchActivity) : View.
             // A second click on the same view within 300 ms is ignored, so the action runs at most
             // once per burst.
             if (!DoubleClickChecker.isFastDoubleClick(pointView, 300L)) {   //过滤快速多次点击的操作
-                onActionClicked(listener,it,pJoinPoint)
+                onActionClicked(listener,view,pJoinPoint)
             }
         }
 
         @JvmStatic
         private fun onActionClicked(listener: ActionButtonClickListener,
-                                    it:View,joinPoint: JoinPoint) {
+                                    view:View,joinPoint: JoinPoint) {
             listener.activity.showMenu()
         }
     }
     /**
      * Every click goes through dispatchClick, which alone decides whether the action runs.
      */
-    override fun onClick(it: View) {
-        val clickJoinPoint = Factory.makeJP(joinPoint,this,this,it)
-        dispatchClick(this, it, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
+    override fun onClick(view: View) {
+        val clickJoinPoint = Factory.makeJP(joinPoint,this,this,view)
+        dispatchClick(this, view, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
     }
 }

@@ -375,8 +375,8 @@ class DispatchActivity : BaseNoActionBarActivity(), BottomNavigationBar.OnTabSel
         // The dialog appears at most once per call, and only while SessionPrefs has not marked it
         // shown. The first child whose watch passes the version check triggers it.
         if (!SessionPrefs.isAliShow()) {
-            for (e in list) {
-                if (WatchVersionUtils.isK2VersionAbove24(e)) {
+            for (child in list) {
+                if (WatchVersionUtils.isK2VersionAbove24(child)) {
                     showAliDialog()
                     break
                 }

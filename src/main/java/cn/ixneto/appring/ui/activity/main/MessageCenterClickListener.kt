@@ -33,7 +33,7 @@ internal class MessageCenterClickListener(val activity: DispatchActivity) : View
 
         @JvmStatic
         private fun dispatchClick(listener: MessageCenterClickListener,
-                                  it:View, joinPoint: JoinPoint,
+                                  view:View, joinPoint: JoinPoint,
                                   viewClickAspect: ViewClickAspect,
                                   pJoinPoint: ProceedingJoinPoint) {
             // The repeat check keys on the first View argument, and with none the click is
@@ -45,22 +45,22 @@ internal class MessageCenterClickListener(val activity: DispatchActivity) : View
             // Clicks on the same view closer than 300 ms apart are dropped, so the message center
             // opens once.
             if (!DoubleClickChecker.isFastDoubleClick(pointView,300L)) {   //过滤快速多次点击的操作
-                openMessageCenter(listener,it,pJoinPoint)
+                openMessageCenter(listener,view,pJoinPoint)
             }
         }
 
         @JvmStatic
         private fun openMessageCenter(listener: MessageCenterClickListener,
-                                      it:View,joinPoint: JoinPoint) {
+                                      view:View,joinPoint: JoinPoint) {
             listener.activity.startActivity(Intent(listener.activity, MessegeCenterActivity::class.java))
         }
     }
     /**
      * The message center opens only by way of dispatchClick.
      */
-    override fun onClick(it: View) {
-        val clickJoinPoint = Factory.makeJP(joinPoint,this,this,it)
-        Companion.dispatchClick(this, it, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
+    override fun onClick(view: View) {
+        val clickJoinPoint = Factory.makeJP(joinPoint,this,this,view)
+        Companion.dispatchClick(this, view, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
     }
 
 }

@@ -33,7 +33,7 @@ internal class PathHistoryClickListener(val activity: DispatchActivity) : View.O
 
         @JvmStatic
         private fun dispatchClick(listener: PathHistoryClickListener,
-                                  it:View, joinPoint: JoinPoint,
+                                  view:View, joinPoint: JoinPoint,
                                   viewClickAspect: ViewClickAspect,
                                   pJoinPoint: ProceedingJoinPoint) {
             // The first View among the join point's arguments is used for the repeat check, and
@@ -47,21 +47,21 @@ internal class PathHistoryClickListener(val activity: DispatchActivity) : View.O
             // Repeat clicks on the same view within 300 ms are filtered out, so the history screen
             // is not opened twice.
             if (!DoubleClickChecker.isFastDoubleClick(pointView, 300L)) {   //过滤快速多次点击的操作
-                openPathHistory(listener,it,pJoinPoint)
+                openPathHistory(listener,view,pJoinPoint)
             }
         }
 
         @JvmStatic
         private fun openPathHistory(listener: PathHistoryClickListener,
-                                    it:View,joinPoint: JoinPoint) {
+                                    view:View,joinPoint: JoinPoint) {
             listener.activity.startActivity(Intent(listener.activity, MDPathHistoryActivity::class.java))
         }
     }
     /**
      * Opening the history only ever happens through dispatchClick.
      */
-    override fun onClick(it: View) {
-        val clickJoinPoint = Factory.makeJP(Companion.joinPoint,this,this,it)
-        Companion.dispatchClick(this, it, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
+    override fun onClick(view: View) {
+        val clickJoinPoint = Factory.makeJP(Companion.joinPoint,this,this,view)
+        Companion.dispatchClick(this, view, clickJoinPoint, ViewClickAspect.aspectOf(), clickJoinPoint as  ProceedingJoinPoint)
     }
 }

@@ -118,10 +118,10 @@ class WatchFragment : Fragment(), WatchFuncAdapter.OnItemClickListener {
         )
     }
 
-    override fun onItemClick(i: Int) {
+    override fun onItemClick(position: Int) {
         // The position indexes menuItems, which must be the same list the adapter shows. An item
         // without a target ignores the tap.
-        menuItems?.get(i)?.target?.execute(activity)
+        menuItems?.get(position)?.target?.execute(activity)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
