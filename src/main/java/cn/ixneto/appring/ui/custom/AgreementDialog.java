@@ -54,8 +54,8 @@ public class AgreementDialog  extends Dialog {
 
     public interface AgreementListener{
 
-        void onAgree();
+        void onShowTerms();
 
-        void onRefuse();
+        void onAgree();
     }
 }

@@ -67,7 +67,7 @@ class TermsClickListener implements View.OnClickListener {
         // The listener is read at click time, so one set after the dialog is shown still takes
         // effect. With none set, the click does nothing.
         if(null != listener.dialog.listener){
-            listener.dialog.listener.onAgree();
+            listener.dialog.listener.onShowTerms();
         }
     }
 }

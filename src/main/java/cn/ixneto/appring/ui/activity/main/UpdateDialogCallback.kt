@@ -5,14 +5,14 @@ import cn.ixneto.appring.ui.custom.AgreementDialog
 
 class UpdateDialogCallback(val activity:DispatchActivity,val dialog: AgreementDialog):
         AgreementDialog.AgreementListener{
-    override fun onAgree() {
+    override fun onShowTerms() {
         activity.jumpToWebView()
     }
     /**
-     * Refusing sets the SessionPrefs flag and closes the dialog, while agreeing does not dismiss
-     * it here.
+     * Agreeing sets the SessionPrefs flag and closes the dialog, while showing the terms does not
+     * dismiss it here.
      */
-    override fun onRefuse() {
+    override fun onAgree() {
         SessionPrefs.setAliShow(true)
         dialog.dismiss()
     }
