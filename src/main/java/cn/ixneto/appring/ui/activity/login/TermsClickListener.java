@@ -36,7 +36,7 @@ class TermsClickListener implements View.OnClickListener {
         debounceClick(this, v, joinPoint, ViewClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
     }
 
-    private static final void showTerms(TermsClickListener termsClickListener, View v, JoinPoint joinPoint) {
+    private static final void goBack(TermsClickListener termsClickListener, View v, JoinPoint joinPoint) {
         termsClickListener.activity.handleBackAction();
     }
 
@@ -55,7 +55,7 @@ class TermsClickListener implements View.OnClickListener {
             return;
         }
         if (!DoubleClickChecker.isFastDoubleClick(clickedView, 300L)) {
-            showTerms(termsClickListener, v, proceedingJoinPoint);
+            goBack(termsClickListener, v, proceedingJoinPoint);
         }
     }
 }
