@@ -18,9 +18,6 @@ public class HeaderStretchableListView extends ListView {
                                    int maxOverScrollY, boolean isTouchEvent) {
         // Passes the arguments and the result through unchanged, so over-scrolling behaves as in a
         // plain ListView.
-        boolean returnValue =
-                super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
-
-        return returnValue;
+        return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
     }
 }

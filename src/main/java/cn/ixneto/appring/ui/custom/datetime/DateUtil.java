@@ -45,9 +45,7 @@ public class DateUtil {
      */
     public static int getDayOfWeek() {
         Calendar cal = Calendar.getInstance();
-        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-
-        return dayOfWeek;
+        return cal.get(Calendar.DAY_OF_WEEK);
     }
 
     /**

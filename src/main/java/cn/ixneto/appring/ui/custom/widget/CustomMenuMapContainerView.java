@@ -165,9 +165,7 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 		}
 
 		LatLng latlng = new LatLng(currentChildInfo.getDecodeLat(), currentChildInfo.getDecodeLng());
-		LatLng baiduLatLng = convertToBaiduCoord(latlng);
-
-		return baiduLatLng;
+		return convertToBaiduCoord(latlng);
 	}
 
 	final void startChat() {
@@ -436,9 +434,7 @@ public class CustomMenuMapContainerView extends RelativeLayout implements BaiduM
 		// The shared converter holds the input between these two calls, so they must stay
 		// together.
 		coordinateConverter.coord(latlng);
-		LatLng baiduLatLng = coordinateConverter.convert();
-
-		return baiduLatLng;
+		return coordinateConverter.convert();
 	}
 
 	private boolean isMarkerTapped(ChildMarker item) {
