@@ -66,7 +66,7 @@ public class ChatMenuActivity extends K2BaseActivity {
      *
      * @param chatCounts
      */
-    private void showChatMenu(List<ChatCountBean> chatCounts) {
+    final void showChatMenu(List<ChatCountBean> chatCounts) {
         // Rows are built in two passes. First comes one family-chat entry per child, flagged for
         // chat and named via whos_family_chat. Then come the children themselves. With two
         // children that gives four rows, or two.
