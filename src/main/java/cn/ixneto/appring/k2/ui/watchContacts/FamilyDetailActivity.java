@@ -235,12 +235,20 @@ public class FamilyDetailActivity extends K2BaseActivity implements View.OnClick
 
 
     private void initViews() {
-        FutureTask<String> task=new FutureTask<>(new UploadImageCallable(this));
-        new Thread(task).start();
+        // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+        new Thread(new FutureTask<String>(new UploadImageCallable(this)) {
+            @Override
+            protected void done() {
+                runOnUiThread(() -> initViews(this));
+            }
+        }).start();
+    }
 
+    /** Runs on the UI thread after the upload has finished, so get() returns at once. */
+    private void initViews(FutureTask<String> task) {
         String result= null;
         try {
-            // This waits until postImage finishes on the worker thread. A null result, or one
+            // postImage has already finished on the worker thread. A null result, or one
             // holding exception text, is not valid JSON, so parsing throws and ends in the
             // network-exception toast.
             result = task.get();
