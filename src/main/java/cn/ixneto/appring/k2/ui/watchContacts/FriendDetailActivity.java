@@ -251,13 +251,19 @@ public class FriendDetailActivity extends K2BaseActivity implements View.OnClick
     }
 
     /**
-     * The upload runs on a worker thread, but get() waits for it, so this method returns only
-     * after the HTTP call has finished.
+     * The upload runs on a worker thread; its result is handled on the UI thread once it is done.
      */
     private void handleUploadResult() {
-        FutureTask<String> futureTask = new FutureTask<String>(new FriendDetailTextCallable(this));
-        new Thread(futureTask).start();
+        new Thread(new FutureTask<String>(new FriendDetailTextCallable(this)) {
+            @Override
+            protected void done() {
+                runOnUiThread(() -> handleUploadResult(this));
+            }
+        }).start();
+    }
 
+    /** Runs on the UI thread after the upload has finished, so get() returns at once. */
+    private void handleUploadResult(FutureTask<String> futureTask) {
         try {
             String result = futureTask.get();
             Logger.log(TAG, "result:" + result);
