@@ -198,9 +198,18 @@ public class AddFamilyActivity extends K2BaseActivity implements ChooseIconFragm
 	 */
 	final void handleUploadResult() {
 
-		FutureTask<String> uploadTask = new FutureTask<String>(new AddFamilyTextCallable(
-                this));
-		new Thread(uploadTask).start();
+		// The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+		new Thread(new FutureTask<String>(new AddFamilyTextCallable(
+                this)) {
+			@Override
+			protected void done() {
+				runOnUiThread(() -> handleUploadResult(this));
+			}
+		}).start();
+	}
+
+	/** Runs on the UI thread after the upload has finished, so get() returns at once. */
+	final void handleUploadResult(FutureTask<String> uploadTask) {
 		try {
 			String jsonStringOuter = uploadTask.get();
 			Logger.log(TAG, "result:" + jsonStringOuter);
