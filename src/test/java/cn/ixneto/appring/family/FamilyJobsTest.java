@@ -3,7 +3,9 @@ package cn.ixneto.appring.family;
 import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -11,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +58,10 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.soundcloud.android.crop.Crop;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 
 import org.junit.Rule;
@@ -107,6 +114,20 @@ public class FamilyJobsTest {
         picker.updateDate(2015, 5, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.waitFor(() -> shows(detail, "2015.06.01"), 10000);
+    }
+
+    @Test
+    public void croppedAvatarUploadsWhileTheScreenGoesOn() throws Exception {
+        BabyDetailActivity detail = openChildDetails(signUp(TestAccount.newPhone(), TestAccount.newImei()));
+        File cropped = new File(detail.getCacheDir(), "cropped");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String uploaded = detail.getString(R.string.upload_image_succeed_tip);
+        shadowOf(detail).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        assertNotEquals(uploaded, ShadowToast.getTextOfLatestToast());
+        host.waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 10000);
+        host.waitFor(() -> DataManager.getInstance().getChildTrackInfos().get(0).getImageUrl().contains("/File/"), 10000);
     }
 
     @Test

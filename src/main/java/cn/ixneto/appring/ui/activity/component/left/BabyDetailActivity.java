@@ -673,13 +673,20 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements Adapt
     }
 
     private void handleUploadResult() {
-        FutureTask<String> task = new FutureTask<>(new BabyDetailNameCallable(this));
-        Thread thread = new Thread(task);
-        thread.start();
+        // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+        new Thread(new FutureTask<String>(new BabyDetailNameCallable(this)) {
+            @Override
+            protected void done() {
+                runOnUiThread(() -> handleUploadResult(this));
+            }
+        }).start();
+    }
+
+    /** Runs on the UI thread after the upload has finished, so get() returns at once. */
+    private void handleUploadResult(FutureTask<String> task) {
         try {
-            // get() blocks until the callable on the new thread returns, so everything below runs
-            // only after the upload attempt has finished. Any exception from the task or from
-            // parsing lands in the catch.
+            // The upload attempt has finished, so everything below runs on its result. Any
+            // exception from the task or from parsing lands in the catch.
             String result = task.get();
             Logger.debug(TAG, "result:" + result);
             JSONObject json = new JSONObject(result).getJSONObject("d");
