@@ -578,10 +578,17 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
     }
 
     final void uploadImageAndParse() {
-        // The upload runs on a new thread, but get() blocks the calling thread until it returns.
-        FutureTask<String> futureTask = new FutureTask<String>(new AddOrUpdateNameCallable(this));
-        Thread thread1 = new Thread(futureTask);
-        thread1.start();
+        // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+        new Thread(new FutureTask<String>(new AddOrUpdateNameCallable(this)) {
+            @Override
+            protected void done() {
+                runOnUiThread(() -> uploadImageAndParse(this));
+            }
+        }).start();
+    }
+
+    /** Runs on the UI thread after the upload has finished, so get() returns at once. */
+    final void uploadImageAndParse(FutureTask<String> futureTask) {
         try {
             String result = futureTask.get();
             Logger.d(TAG, "result:" + result);
