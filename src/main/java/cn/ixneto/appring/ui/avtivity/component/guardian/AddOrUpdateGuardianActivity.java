@@ -389,7 +389,8 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
      * 上传图片
      * */
     private void uploadAvatar() {
-        FutureTask<String> future = new FutureTask<String>(new Callable<String>(){
+        // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+        new Thread(new FutureTask<String>(new Callable<String>(){
             @Override
             public String call() throws Exception {               
                 return uploadImage();
@@ -397,12 +398,19 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
             public String uploadImage() throws Exception {               
                 return postImage();
             }          
-        });
-        Thread thread = new Thread(future);
-        thread.start();
+        }) {
+            @Override
+            protected void done() {
+                runOnUiThread(() -> uploadAvatar(this));
+            }
+        }).start();
+    }
+
+    /** Runs on the UI thread after the upload has finished, so get() returns at once. */
+    private void uploadAvatar(FutureTask<String> future) {
         try {
-            // get() waits for postImage to finish on the worker thread. An exception thrown there
-            // arrives here wrapped and goes to the catch below.
+            // postImage has finished on the worker thread. An exception thrown there arrives here
+            // wrapped and goes to the catch below.
             String result = future.get();
             Logger.debug(TAG,"result:"+result);
             JSONObject firstLayerJson = new JSONObject(result);
