@@ -692,7 +692,8 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements View.
     }
 
     private void handleAvatarUploadResult() {
-        FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+        // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+        new Thread(new FutureTask<String>(new Callable<String>() {
 
             @Override
             public String call() throws Exception {
@@ -702,12 +703,19 @@ public class BabyDetailActivity extends BaseNoActionBarActivity implements View.
             public String uploadAvatar() throws Exception {
                 return uploadAvatarImage();
             }
-        });
-        Thread thread = new Thread(task);
-        thread.start();
-        // get() waits for the upload thread to finish, so the parsing and view updates below run
-        // on the thread that called this method. A null result or the exception text returned by
-        // uploadAvatarImage fails JSON parsing and lands in the catch.
+        }) {
+            @Override
+            protected void done() {
+                runOnUiThread(() -> handleAvatarUploadResult(this));
+            }
+        }).start();
+    }
+
+    /** Runs on the UI thread after the upload has finished, so get() returns at once. */
+    private void handleAvatarUploadResult(FutureTask<String> task) {
+        // The upload thread has finished, so the parsing and view updates below run on the UI
+        // thread. A null result or the exception text returned by uploadAvatarImage fails JSON
+        // parsing and lands in the catch.
         try {
             String result = task.get();
             Logger.debug(TAG, "result:" + result);
