@@ -3,6 +3,8 @@ package cn.ixneto.appring.utils;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import cn.ixneto.appring.R;
@@ -67,12 +69,18 @@ public class FamilyImageUploader {
      * 上传家庭号图片
      */
     public static void uploadImage(String familyNumId, String imageData, UploadCallback callback) {
-        FutureTask<String> task = new FutureTask<String>(new UploadCallable(familyNumId, imageData));
-        new Thread(task).start();
+        // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+        new Thread(new FutureTask<String>(new UploadCallable(familyNumId, imageData)) {
+            @Override
+            protected void done() {
+                new Handler(Looper.getMainLooper()).post(() -> uploadImage(this, callback));
+            }
+        }).start();
+    }
 
+    /** Runs on the UI thread after the upload has finished, so get() returns at once. */
+    public static void uploadImage(FutureTask<String> task, UploadCallback callback) {
         try {
-            // get blocks the caller until the upload finishes. Despite the worker thread,
-            // uploadImage is synchronous and must not run on the UI thread.
             String json = task.get();
             Logger.log(TAG, "result:" + json);
             // A null body throws here and ends in the catch, which reports the network-exception
