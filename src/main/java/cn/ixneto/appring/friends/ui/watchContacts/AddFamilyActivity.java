@@ -278,9 +278,22 @@ public class AddFamilyActivity extends BaseNoActionBarActivity implements Choose
      */
     final void handleUploadResult()
     {
-        // get() blocks the calling thread until the callable finishes.
-        FutureTask futureTask = new FutureTask(new AddFamilyNameCallable(this));
-        new Thread(futureTask).start();
+        // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+        new Thread(new FutureTask(new AddFamilyNameCallable(this))
+        {
+            @Override
+            protected void done()
+            {
+                runOnUiThread(() -> handleUploadResult(this));
+            }
+        }).start();
+    }
+
+    /**
+     * Runs on the UI thread after the upload has finished, so get() returns at once.
+     */
+    final void handleUploadResult(FutureTask futureTask)
+    {
         try
         {
             String result = (String) futureTask.get();

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -19,9 +22,12 @@ import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.right.ChooseRelationOnlyActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +116,28 @@ public class AddFamilyActivityTest {
         again.findViewById(R.id.lyt_addFamily).performClick();
         host.waitFor(() -> text(R.string.guardian_count_exceed).equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertSame(again, host.top());
+    }
+
+    @Test
+    public void iconUploadAfterAddingLeavesTheScreenFreeUntilItIsDone() throws Exception {
+        contacts(TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei())).findViewById(R.id.lyt_addFamily).performClick();
+        AddFamilyActivity add = host.waitForTop(AddFamilyActivity.class, 5000);
+        DataManager d = DataManager.getInstance();
+        String added = AppHost.standin("/Service/V2/FamilyNumService.asmx/AddFamilyNumV2", "{\"userId\":" + d.getLoginResponse().getUserId() + ",\"childId\":"
+                + d.getCurrentChildInfo().getChildId() + ",\"SessionKey\":\"" + d.getLoginResponse().getSessionKey() + "\",\"phoneNum\":\"13800138000\",\"callName\":\"Grandma\",\"imageIndex\":8}");
+        Bitmap picture = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File cropped = new File(add.getCacheDir(), "cropped");
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // as AddFamilyResponseListener does once the number is added
+        add.mOutputImageUri = Uri.fromFile(cropped);
+        add.familyNumId = new JSONObject(added).getJSONObject("d").getString("Data");
+        add.handleUploadResult();
+        assertFalse(add.isFinishing());
+        host.waitFor(add::isFinishing, 10000);
+        assertEquals(text(R.string.upload_image_succeed_tip), ShadowToast.getTextOfLatestToast());
     }
 
     /** AddFamilyActivity as ContactsActivity starts it, with the call names the family numbers have. */
