@@ -319,11 +319,19 @@ public class AddFriendActivity extends BaseNoActionBarActivity implements Choose
 
    final void uploadImage()
    {
-      // The upload runs on its own thread, but get() waits here until it finishes.
-      FutureTask<String> futureTask = new FutureTask<>(new FriendIdCallable(this));
-      Thread thread = new Thread(futureTask);
+      // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+      Thread thread = new Thread(new FutureTask<String>(new FriendIdCallable(this)) {
+         @Override
+         protected void done() {
+            runOnUiThread(() -> uploadImage(this));
+         }
+      });
       thread.start();
+   }
 
+   /** Runs on the UI thread after the upload has finished, so get() returns at once. */
+   final void uploadImage(FutureTask<String> futureTask)
+   {
       try {
          String result = futureTask.get();
          Logger.debug(TAG, "result:" + result);
