@@ -365,9 +365,20 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
      */
     private void handleUploadResult() {
         //调用接口上传家庭号码头像
-        FutureTask<String> future = new FutureTask<String>(
-                new ActivityTaskCallable(this));
-        new Thread(future).start();
+        // The upload runs on a worker thread; its result is handled on the UI thread once it is done.
+        new Thread(new FutureTask<String>(
+                new ActivityTaskCallable(this)) {
+            @Override
+            protected void done() {
+                runOnUiThread(() -> handleUploadResult(this));
+            }
+        }).start();
+    }
+
+    /**
+     * Runs on the UI thread after the upload has finished, so get() returns at once.
+     */
+    private void handleUploadResult(FutureTask<String> future) {
         try {
             //获取返回结果
             String result = future.get();
