@@ -408,13 +408,23 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
         return bitmap;
     }
     /**
-     * task.get() waits for the upload thread, so this returns only after the POST completes.
-     * Expected reply: {"d":{"Message":…,"Data":…}}; success only when Data is "true".
+     * The upload runs on a worker thread; its result is handled on the UI thread once it is done.
      */
     private void uploadImageAsync() {
 
-        FutureTask<String> task = new FutureTask<String>(new FriendDetailNameCallable(this));
-        new Thread(task).start();
+        new Thread(new FutureTask<String>(new FriendDetailNameCallable(this)) {
+            @Override
+            protected void done() {
+                runOnUiThread(() -> uploadImageAsync(this));
+            }
+        }).start();
+    }
+
+    /**
+     * Runs on the UI thread after the upload has finished, so task.get() returns at once.
+     * Expected reply: {"d":{"Message":…,"Data":…}}; success only when Data is "true".
+     */
+    private void uploadImageAsync(FutureTask<String> task) {
         try {
             String result = task.get();
             Logger.log(TAG, "result:" + result);
