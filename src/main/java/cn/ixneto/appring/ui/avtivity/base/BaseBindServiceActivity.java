@@ -1,6 +1,7 @@
 package cn.ixneto.appring.ui.avtivity.base;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
@@ -10,6 +11,7 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import cn.ixneto.appring.common.log.Logger;
+import cn.ixneto.appring.component.service.BleService;
 
 /**
  * Talks to a service through a pair of Messengers. Subclasses supply the reply handler and react
@@ -29,6 +31,7 @@ public abstract class BaseBindServiceActivity extends BaseActivity {
         // A new handler and messenger are built on every start, so replies after a restart reach
         // the new handler.
         clientMessenger = new Messenger(createHandler());
+        bindService(new Intent(this, BleService.class), serviceConnection, BIND_AUTO_CREATE);
     }
 
     @Override
