@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
+import android.bluetooth.BluetoothAdapter;
 import android.support.v7.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -56,6 +58,7 @@ import cn.ixneto.appring.ui.activity.component.NetworkErrorListener;
 import cn.ixneto.appring.ui.activity.component.SettingSaveCallback;
 import cn.ixneto.appring.ui.activity.component.WatchOsUpdateActivity;
 import cn.ixneto.appring.ui.activity.component.WatchUpdateSettingActivity;
+import cn.ixneto.appring.ui.activity.component.left.BleAntiLostActivity;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
@@ -469,6 +472,21 @@ public class WatchJobsTest {
         host.waitFor(() -> verify.getString(R.string.add_friend_sucess).equals(ShadowToast.getTextOfLatestToast()), 5000);
         verify.findViewById(R.id.rightActionTv).performClick();
         host.waitFor(() -> !shows(verify, "Leo"), 5000);
+    }
+
+    @Test
+    public void bluetoothSwitchedOnStartsTheAntiLostSearch() {
+        shadowOf(AppHost.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        main = TestAccount.signUpAndBind(host, phone, imei);
+        // the anti-lost screen, as the menu opens it, while Bluetooth is still off: no search yet
+        BleAntiLostActivity antiLost = (BleAntiLostActivity) host.launch(new Intent(AppHost.app(), BleAntiLostActivity.class));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+
+        shadowOf(adapter).setEnabled(true);
+        antiLost.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        // two scans: the guard service's own, and the screen's search through BleService
+        host.waitFor(() -> shadowOf(adapter).getLeScanCallbacks().size() == 2, 5000);
     }
 
     // ---- how a user gets there

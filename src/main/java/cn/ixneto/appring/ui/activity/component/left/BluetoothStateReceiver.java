@@ -40,9 +40,6 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                     break;
                 case BluetoothAdapter.STATE_ON:
                     Logger.d(BleAntiLostActivity.TAG, "Bluetooth STATE_ON");
-                    break;
-                case BluetoothAdapter.STATE_TURNING_ON:
-                    Logger.d(BleAntiLostActivity.TAG, "Bluetooth STAT_TURNING_ON");
                     // With no bound watch there is nothing to search for, so a message is shown
                     // and no search is sent.
                     if (TextUtils.isEmpty(DataManager.getInstance().getCurrentChildInfo().getWatchId())) {
@@ -51,6 +48,9 @@ class BluetoothStateReceiver extends BroadcastReceiver {
                     }
                     if (BluetoothUtils.isBluetoothEnabled(activity))
                         activity.sendSearchMessage();
+                    break;
+                case BluetoothAdapter.STATE_TURNING_ON:
+                    Logger.d(BleAntiLostActivity.TAG, "Bluetooth STAT_TURNING_ON");
                     break;
             }
         }
