@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.preferences.SessionPrefs;
 import cn.ixneto.appring.testsupport.AppHost;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.guardian.AddOrUpdateGuardianActivity;
@@ -274,6 +275,21 @@ public class MainJobsTest {
         DispatchActivity main = TestAccount.loaded(host, host.waitForTop(DispatchActivity.class, 10000));
         TestAccount.openTab(main, 3);
         host.waitFor(() -> shows(main, phone), 10000);
+    }
+
+    @Test
+    public void returningUserTappingEnterOnTheGuideGoesToTheMainScreen() {
+        host = new AppHost();
+        TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        host.closeAll();
+        SessionPrefs.setGuideShown(false);
+
+        host = new AppHost();
+        host.launch(launcher());
+        View enter = host.top().findViewById(R.id.enterTv);
+        assertTrue(enter.isShown());
+        enter.performClick();
+        TestAccount.loaded(host, host.waitForTop(DispatchActivity.class, 10000));
     }
 
     @Test

@@ -58,6 +58,6 @@ class SplashSkipListener implements View.OnClickListener {
         // Clearing the flag first stops SplashTimeoutTask from also sending MSG_NAVIGATE after this
         // click.
         listener.splashActivity.navigateOnResume = false;
-        listener.splashActivity.goToLogin();
+        listener.splashActivity.mHandler.sendEmptyMessage(SplashActivity.MSG_NAVIGATE);
     }
 }
