@@ -192,14 +192,14 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
     public void addItems(List<T> items) {
         if (items != null && items.size() > 0) {
             this.items.addAll(items);
-            notifyItemChanged(this.items.size() - items.size(), this.items.size());
+            notifyItemRangeInserted(this.items.size() - items.size(), items.size());
         }
     }
 
     public void insertItems(int position, List<T> items) {
         if (items != null && items.size() > 0) {
             this.items.addAll(position, items);
-            notifyItemChanged(0, items.size());
+            notifyItemRangeInserted(position, items.size());
         }
     }
 

@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ToggleButton;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.data.bean.AppStoreAdBean;
 import cn.ixneto.appring.data.bean.AppStoreBean;
+import cn.ixneto.appring.ui.adapter.WatchAppStoreAdapter;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -58,6 +61,21 @@ public class AppStoreRulesTest {
         new AppStoreAdCallback(settings, AppStoreAdBean.class, 2).onResponse(new JSONObject("{\"d\":{\"Code\":0,\"Message\":\"\",\"Data\":true}}"));
         assertTrue(data.isChecked());
         assertEquals(2, result(settings));
+    }
+
+    @Test
+    public void appsAddedToTheStoreListAreAnnouncedAsInsertedRows() {
+        WatchAppStoreAdapter adapter = new WatchAppStoreAdapter(RuntimeEnvironment.getApplication(), R.layout.item_watch_app_store);
+        adapter.addItems(Arrays.asList(new AppStoreBean()));
+        List<String> seen = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                seen.add(positionStart + "+" + itemCount);
+            }
+        });
+        adapter.addItems(Arrays.asList(new AppStoreBean(), new AppStoreBean()));
+        assertEquals(List.of("1+2"), seen);
     }
 
     private static int result(AppStoreSettingActivity a) {
