@@ -16,6 +16,8 @@ import cn.ixneto.appring.utils.AppResources;
  */
 class HoldTouchListener implements View.OnTouchListener {
     final ChatInputFragment fragment;
+    // Uptime 500 ms after the last release; a press that goes down before it is ignored whole.
+    private long ignoreUntil;
 
     HoldTouchListener(ChatInputFragment fragment) {
         this.fragment = fragment;
@@ -23,6 +25,10 @@ class HoldTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        //stop double click, every event of such a press shares its down time
+        if (event.getDownTime() < ignoreUntil) {
+            return true;
+        }
         // Returning true for every action keeps the rest of the gesture coming to this listener
         // after ACTION_DOWN.
         switch (event.getAction()) {
@@ -79,14 +85,8 @@ class HoldTouchListener implements View.OnTouchListener {
                 }
                 //reset touch up state
                 fragment.resetHoldButton();
-                //stop double click,
-                try {
-                    // The button stays unclickable through this 500 ms pause on the touch
-                    // callback.
-                    Thread.sleep(500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                //stop double click, presses in the next 500 ms are ignored
+                ignoreUntil = event.getEventTime() + 500;
                 fragment.holdButton.setClickable(true);
                 break;
         }
