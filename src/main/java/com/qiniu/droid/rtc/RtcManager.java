@@ -213,7 +213,8 @@ public class RtcManager {
     }
 
     public void startCapture() {
-        engine.destroy();
+        // The engine's own start of local capture once its peer connection factory is ready.
+        engine.onPeerConnectionReady();
     }
 
     public void pushByteFrame(byte[] buffer, int width, int height, int rotation, long time) {

@@ -4,6 +4,7 @@ import static cn.ixneto.appring.chat.FamilyChatJobsTest.openChat;
 import static cn.ixneto.appring.chat.FamilyChatJobsTest.press;
 import static cn.ixneto.appring.testsupport.AppHost.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -88,6 +89,22 @@ public class PrivateChatJobsTest {
 
         room.findViewById(R.id.microphone_button).performClick();
         assertTrue(((RtcManager) rtc.get(room)).isMuted());
+    }
+
+    @Test
+    public void videoCallCaptureStartKeepsTheCall() throws Exception {
+        String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
+        DispatchActivity main = watchWithVersion(phone, imei, "AUD-A2-V1.3-1905010");
+        PrivateTalkActivity chat = openChat(host, main, 1, PrivateTalkActivity.class);
+        chat.findViewById(R.id.iv_vedio).performClick();
+        RoomActivity room = host.waitForTop(RoomActivity.class, 10000);
+        java.lang.reflect.Field rtc = RoomActivity.class.getDeclaredField("rtcManager");
+        rtc.setAccessible(true);
+        RtcManager call = (RtcManager) rtc.get(room);
+
+        call.startCapture();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertNotNull(call.getRemoteUserIds());
     }
 
     @Test
