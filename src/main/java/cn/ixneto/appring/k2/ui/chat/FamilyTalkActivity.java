@@ -221,7 +221,7 @@ public class FamilyTalkActivity extends BaseChatActivity {
         // Push voice callbacks stop while the screen is not in front; onResume registers again.
         CustomJPushReceiver.setVoiceCallback(null);
 
-        // onStart creates a new timer, so the old one must be cancelled here.
+        // onStart or onResume creates a new timer, so the old one must be cancelled here.
         if (refreshTimer != null)
             refreshTimer.cancel();
         refreshTimer = null;
@@ -281,5 +281,9 @@ public class FamilyTalkActivity extends BaseChatActivity {
         super.onResume();
 
         CustomJPushReceiver.setVoiceCallback(this);
+
+        if (refreshTimer == null) {
+            startRefreshTimer();
+        }
     }
 }
