@@ -72,6 +72,11 @@ public class TrackSeekBarFragment extends Fragment {
         if (getArguments() != null) {
             maxNum = getArguments().getInt(EXTRA_MAX_NUM);
         }
+        // Re-created by the system, the bar has lost its seek listener and trace; the re-created
+        // activity adds a new bar of its own, so this copy leaves.
+        if (savedInstanceState != null) {
+            getFragmentManager().beginTransaction().remove(this).commit();
+        }
     }
 
     @Override

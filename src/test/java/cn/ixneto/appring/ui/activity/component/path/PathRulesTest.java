@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.data.bean.PathTraceBean;
@@ -30,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +107,27 @@ public class PathRulesTest {
         new MDTraceErrorListener(path).onErrorResponse(new NoConnectionError());
         assertEquals("Network error, please try again later", ShadowToast.getTextOfLatestToast());
         assertTrue(path.findViewById(R.id.lyt_empty).isShown());
+    }
+
+    @Test
+    public void turningTheScreenLeavesOneBarAndNoEmptyTipOnADayWithATrack() {
+        long hourAgo = System.currentTimeMillis() / 1000 - 3600;
+        report(31.2300, 121.4700, hourAgo);
+        report(31.2310, 121.4710, hourAgo + 600);
+        main.findViewById(R.id.leftActionTv).performClick();
+        MDPathHistoryActivity path = host.waitForTop(MDPathHistoryActivity.class, 5000);
+        host.waitFor(() -> path.traceList != null && path.traceList.size() == 2, 5000);
+
+        // the system re-creates the screen, as on a rotation
+        List<?> stack = ReflectionHelpers.getField(host, "stack");
+        ActivityController<?> screen = ReflectionHelpers.getField(stack.get(stack.size() - 1), "controller");
+        screen.recreate();
+        MDPathHistoryActivity turned = (MDPathHistoryActivity) screen.get();
+        host.waitFor(() -> turned.traceList != null && turned.traceList.size() == 2, 5000);
+
+        ViewGroup bars = turned.findViewById(R.id.seekBarContainer);
+        assertEquals(1, bars.getChildCount());
+        assertFalse(turned.findViewById(R.id.lyt_empty).isShown());
     }
 
     private void report(double lat, double lng, long ticks) {
