@@ -29,7 +29,7 @@ public class ListViewDialogFragment extends DialogFragment {
 
     /**
      * The title goes into the arguments. The device list and click listener are plain fields and
-     * are not kept in the bundle.
+     * are not kept in the bundle, so a re-created dialog dismisses itself (see onCreate).
      */
     public static ListViewDialogFragment newInstance(int title, AdapterView.OnItemClickListener itemClickListener, List<BluetoothDevice> devices){
         ListViewDialogFragment dialogFragment = new ListViewDialogFragment();
@@ -39,6 +39,16 @@ public class ListViewDialogFragment extends DialogFragment {
         dialogFragment.setItemClickListener(itemClickListener);
         dialogFragment.setDevices(devices);
         return dialogFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, the dialog has lost its device list and listener; the
+        // re-created activity scans again and shows a new one, so this copy leaves.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
