@@ -201,10 +201,12 @@ public class LeftMenuFragment extends Fragment implements CurrentChildObserver {
     private void initViewPager(View rootView){
         viewPager = (MultiViewPager) rootView.findViewById(R.id.multiViewPager);
         refreshAdapter();
-        // This resets the pager to the first page after refreshAdapter chose the current child's
-        // position. The page listener is attached only afterwards, so neither setCurrentItem call
-        // reaches PageChangeListener or changes the current child.
-        viewPager.setCurrentItem(0);
+        // Keeps the pager on the current child's page. The page listener is attached only
+        // afterwards, so neither setCurrentItem call reaches PageChangeListener or changes the
+        // current child.
+        if (DataManager.getInstance().getChildTrackInfos() != null) {
+            viewPager.setCurrentItem(findChildPosition(DataManager.getInstance().getCurrentChildInfo()));
+        }
 
         try {
             // Any failure is rethrown unchecked, so view creation fails instead of going on
