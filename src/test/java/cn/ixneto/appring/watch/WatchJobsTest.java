@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -67,6 +68,7 @@ import com.android.volley.VolleyError;
 import com.seltezo.pushlibrary.handle.PushReceiverHandleManager;
 import com.seltezo.pushlibrary.model.PushTargetEnum;
 import com.seltezo.pushlibrary.model.ReceiverInfo;
+import com.seltezo.pushlibrary.rom.oppo.OppoLoadActivity;
 
 import java.text.SimpleDateFormat;
 import java.nio.charset.StandardCharsets;
@@ -440,6 +442,11 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void openedOppoNotificationWithoutExtrasHandsOnAnEmptyObject() throws Exception {
+        assertEquals(0, new JSONObject(oppoNotificationOpened(new Intent(AppHost.app(), OppoLoadActivity.class))).length());
+    }
+
+    @Test
     public void alertsSwitchedOffInTheNotificationCenterStayOff() {
         watchTab(null);
         NotifyCenterActivity center = menu(R.string.notify_center, NotifyCenterActivity.class);
@@ -556,6 +563,16 @@ public class WatchJobsTest {
         String extra = "{\"type\":\"" + type + "\",\"childid\":\"" + DataManager.getInstance().getCurrentChildInfo().getChildId()
                 + "\",\"brief\":" + JSONObject.quote(brief) + "}";
         PushReceiverHandleManager.getInstance().onNotificationOpened(AppHost.app(), new ReceiverInfo(PushTargetEnum.JPUSH, "", "", extra, null, null));
+    }
+
+    /** The user opens an OPPO notification with that intent; returns the extra the push library hands on. */
+    private String oppoNotificationOpened(Intent intent) {
+        host.launch(intent);
+        Intent opened = null;
+        for (Intent sent : shadowOf(AppHost.app()).getBroadcastIntents()) {
+            if ("com.seltezo.pushlibrary.ACTION_RECEIVE_NOTIFICATION_CLICK".equals(sent.getAction())) opened = sent;
+        }
+        return ((ReceiverInfo) opened.getSerializableExtra("receiverInfo")).getExtra();
     }
 
     /** A finger's tap: the switch is pressed while it toggles. */

@@ -17,7 +17,8 @@ public class OppoLoadActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getIntent().getExtras();
+        // An intent without extras is read as an empty bundle.
+        Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         Set<String> keys = bundle.keySet();
         // Each extra is written as a quoted pair followed by a comma, e.g. extras a=1 and b=2 give
         // {"a":"1","b":"2",}.
