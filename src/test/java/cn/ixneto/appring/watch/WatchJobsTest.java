@@ -447,6 +447,11 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void openedOppoNotificationWithAnEmptyBundleHandsOnAnEmptyObject() throws Exception {
+        assertEquals(0, new JSONObject(oppoNotificationOpened(new Intent(AppHost.app(), OppoLoadActivity.class).putExtras(new Bundle()))).length());
+    }
+
+    @Test
     public void alertsSwitchedOffInTheNotificationCenterStayOff() {
         watchTab(null);
         NotifyCenterActivity center = menu(R.string.notify_center, NotifyCenterActivity.class);

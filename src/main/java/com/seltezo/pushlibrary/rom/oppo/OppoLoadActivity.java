@@ -32,13 +32,14 @@ public class OppoLoadActivity extends AppCompatActivity {
                 json.append("\"").append(key).append("\"").append(":").append("\"").append(value).append("\"");
                 json.append(",");
             }
-            // After this brace the text ends in ",}", which the replacement below turns into "}".
+            // After this brace the text ends in ",}", which the replacement below turns into "}";
+            // without extras it is "{}", which the replacement keeps.
             json.append("}");
         }
         ReceiverInfo info = new ReceiverInfo();
         info.setPushTarget(PushTargetEnum.OPPO);
         // drop the trailing comma before the closing brace
-        info.setExtra(json.replace(json.length() - 2, json.length(), "}").toString());
+        info.setExtra(json.replace(json.length() - 2, json.length(), keys.isEmpty() ? "{}" : "}").toString());
         // The activity sets no layout and finishes right after handing the info on.
         PushReceiverHandleManager.getInstance().onNotificationOpened(OppoLoadActivity.this, info);
         finish();
