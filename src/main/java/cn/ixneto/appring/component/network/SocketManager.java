@@ -25,6 +25,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Timer;
@@ -278,15 +279,15 @@ public class SocketManager {
     }
 
     /**
-     * Returns null without a context, otherwise always "". array() passes the whole backing array,
-     * ignoring position and limit.
+     * Returns null without a context, otherwise always "". Only the bytes up to the buffer's limit
+     * are parsed, not the stale rest of a larger pooled backing array.
      */
     public String handleMessage(ByteBuffer buffer) {
         if (context == null) {
             Logger.error(TAG, " context is null  ");
             return null;
         }
-        BaseResponse response = ResponseFactory.parse(context, buffer.array());
+        BaseResponse response = ResponseFactory.parse(context, Arrays.copyOf(buffer.array(), buffer.limit()));
         Logger.info(TAG, (new StringBuilder()).append(" message  ").append(response).toString());
         if (response != null) {
             int id = response.getId();

@@ -72,6 +72,19 @@ public class SocketPacketsTest {
     }
 
     @Test
+    public void aShortReadIntoTheReusedBufferIsNotTakenForTheEarlierPacket() {
+        ByteBuffer b = read(200, 1, "{\"childid\":7,\"brief\":\"{}\"}");
+        b.flip();
+        socket.handleMessage(b);
+        // the next read brings three bytes into the same pooled buffer
+        b.clear();
+        b.put(new byte[]{(byte) 200, 0, 5}).flip();
+        socket.handleMessage(b);
+        assertEquals(1, unread());
+        assertEquals(1, refreshed);
+    }
+
+    @Test
     public void theLogInPacketNamesTheUserAndServer() throws Exception {
         socket.serverHosts[0] = "10.0.0.5";
         socket.serverPorts[0] = 8096;
