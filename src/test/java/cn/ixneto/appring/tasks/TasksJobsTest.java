@@ -1,12 +1,14 @@
 package cn.ixneto.appring.tasks;
 
 import static cn.ixneto.appring.testsupport.AppHost.shows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,8 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import cn.ixneto.appring.R;
+import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.component.network.VolleyManager;
 import cn.ixneto.appring.k2.ui.flower.FinishedTaskActivity;
 import cn.ixneto.appring.k2.ui.flower.FinishedTaskListActivity;
 import cn.ixneto.appring.k2.ui.flower.FlowerAddTaskActivity;
@@ -37,6 +41,13 @@ import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.custom.widget.spinnerwheel.AbstractWheel;
 
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -143,6 +154,26 @@ public class TasksJobsTest {
     }
 
     @Test
+    public void leavingTheRemindersWhileTheyLoadDoesNotCrash() throws Exception {
+        assertEquals(Collections.emptyList(), leaveRemindersWhileTheirWorkWaits(newAccount()));
+    }
+
+    @Test
+    public void remindersSyncedWhileTheUserLeavesAreKept() throws Exception {
+        DispatchActivity main = newAccount();
+        // another phone of the family adds a reminder for today
+        AppHost.standin("/Service/CalendarService.asmx/AddRemind", new JSONObject()
+                .put("SessionKey", DataManager.getInstance().getLoginResponse().getSessionKey())
+                .put("childId", DataManager.getInstance().getCurrentChildInfo().getChildId()).put("remindContent", "Dentist")
+                .put("type", AddNotifyActivity.TYPE_CUSTOM).put("remindDate", DateUtils.formatNow("yyyyMMdd"))
+                .put("weekDay", "{\"1\":\"0\",\"2\":\"0\",\"3\":\"0\",\"4\":\"0\",\"5\":\"0\",\"6\":\"0\",\"7\":\"0\"}")
+                .put("remindTime", "16:05").put("advanceDay", 0).put("colour", 0).toString());
+        assertEquals(Collections.emptyList(), leaveRemindersWhileTheirWorkWaits(main));
+        DailyTaskListActivity list = openFunction(main, R.string.events_reminder, DailyTaskListActivity.class);
+        host.waitFor(() -> shows(list, "Dentist"), 5000);
+    }
+
+    @Test
     public void flowerTaskTappedToItsTotalIsFinishedAndShared() {
         FlowerListActivity flowers = openFunction(newAccount(), R.string.flower_task, FlowerListActivity.class);
         host.waitFor(() -> shows(flowers, flowers.getString(R.string.no_task)), 5000);
@@ -182,6 +213,42 @@ public class TasksJobsTest {
     /** Taps a row of the Functions tab by its title, as a user scrolls to it and taps. */
     private <T extends Activity> T openFunction(DispatchActivity main, int title, Class<T> screen) {
         return TestAccount.openFunction(host, main, main.getString(title), screen);
+    }
+
+    /**
+     * Opens the reminders and leaves them once the server's list has come in, while an earlier background task still
+     * holds their load or save back; returns what crashed off the main thread by the time that work is done.
+     */
+    private List<Throwable> leaveRemindersWhileTheirWorkWaits(DispatchActivity main) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        List<String> answered = new CopyOnWriteArrayList<>();
+        VolleyManager.getInstance().getRequestQueue().addRequestFinishedListener(r -> answered.add(r.getUrl()));
+        Thread.UncaughtExceptionHandler system = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        CountDownLatch earlier = new CountDownLatch(1);
+        try {
+            AsyncTask.execute(() -> {
+                try {
+                    earlier.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+            DailyTaskListActivity list = openFunction(main, R.string.events_reminder, DailyTaskListActivity.class);
+            host.waitFor(() -> answered.stream().anyMatch(url -> url.endsWith("/GetEventRemindList")), 5000);
+            list.findViewById(R.id.ic_back).performClick();
+            host.waitFor(() -> host.top() == main, 5000);
+            earlier.countDown();
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.execute(done::countDown);
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            long settled = System.currentTimeMillis() + 1000;
+            host.waitFor(() -> System.currentTimeMillis() > settled, 5000);
+        } finally {
+            earlier.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(system);
+        }
+        return crashes;
     }
 
     /** The list's "Add", then the kind of reminder on AddNotifyActivity. */

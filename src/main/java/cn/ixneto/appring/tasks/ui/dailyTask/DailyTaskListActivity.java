@@ -1,6 +1,7 @@
 package cn.ixneto.appring.tasks.ui.dailyTask;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +77,10 @@ public class DailyTaskListActivity extends BaseNoActionBarActivity implements Da
     }
 
     final void refreshList() {
+        // Once the screen is destroyed its DAO is gone and there is no list to refresh.
+        if (remindSyncHelper == null) {
+            return;
+        }
         new DailyTaskLoadTask(this).execute(0);
     }
 
@@ -297,8 +302,9 @@ public class DailyTaskListActivity extends BaseNoActionBarActivity implements Da
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The DAO is closed after super.onDestroy and then dropped.
-        remindSyncHelper.close();
+        // The DAO is closed on the executor the load and save tasks run on, so after any of them
+        // already started, and is dropped here.
+        AsyncTask.execute(remindSyncHelper::close);
         remindSyncHelper = null;
     }
 }

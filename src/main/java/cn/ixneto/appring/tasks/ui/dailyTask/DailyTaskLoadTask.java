@@ -3,6 +3,7 @@ package cn.ixneto.appring.tasks.ui.dailyTask;
 import android.os.AsyncTask;
 
 import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.database.DailyTaskDao;
 import cn.ixneto.appring.k2.entity.TaskDateBean;
 import cn.ixneto.appring.k2.utils.DateUtils;
 import cn.ixneto.appring.k2.utils.StringUtils2;
@@ -16,18 +17,22 @@ import java.util.Calendar;
 class DailyTaskLoadTask extends AsyncTask<Integer, Integer, Integer> {
 	
 	final DailyTaskListActivity activity;
+	// Taken when the task is made, so a screen destroyed meanwhile does not leave the load without
+	// its DAO; onDestroy closes it only after this task has run.
+	final DailyTaskDao dao;
 	
 	DailyTaskLoadTask(DailyTaskListActivity activity) {
 		this.activity = activity;
+		this.dao = activity.remindSyncHelper;
 	}
 
 	@Override
 	protected Integer doInBackground(Integer... params) {
 		// Runs off the UI thread; onPostExecute reads tasksByDate only after this returns.
-		activity.tasksByDate = activity.remindSyncHelper.createTasksByDate();
+		activity.tasksByDate = dao.createTasksByDate();
 		
 		// 先取出生日任务并更新至列表中
-		ArrayList<TaskDateBean> taskDates = activity.remindSyncHelper.getTaskDates();
+		ArrayList<TaskDateBean> taskDates = dao.getTaskDates();
 		TaskDateBean taskDateBean = null;
 		// Only the first entry is treated as the birthday task; with no entries the birthday step
 		// is skipped.

@@ -2,6 +2,8 @@ package cn.ixneto.appring.tasks.ui.dailyTask;
 
 import android.os.AsyncTask;
 
+import cn.ixneto.appring.database.DailyTaskDao;
+
 import java.util.List;
 
 /**
@@ -9,18 +11,21 @@ import java.util.List;
  */
 class SaveTaskListTask extends AsyncTask<Integer, Integer, Integer> {
 	final DailyTaskListActivity activity;
+	// Taken when the task is made, as DailyTaskLoadTask does.
+	final DailyTaskDao dao;
 	
 	final List taskList;
 	
 	SaveTaskListTask(DailyTaskListActivity activity, List taskList) {
 		this.activity = activity;
+		this.dao = activity.remindSyncHelper;
 		this.taskList = taskList;
 	}
 
 	@Override
 	protected Integer doInBackground(Integer... params) {
 		// Saving runs off the UI thread; refreshList follows only after saveTasks returns.
-		activity.remindSyncHelper.saveTasks(taskList);
+		dao.saveTasks(taskList);
 		return null;
 	}
 	

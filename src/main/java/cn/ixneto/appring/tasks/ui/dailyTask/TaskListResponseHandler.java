@@ -32,6 +32,11 @@ class TaskListResponseHandler extends TypedJsonHandler<TaskDateBean>
 		if (error!=null) {// 发生错误
 			ToastUtils2.showShortToast(error.getMessage());
 		}else{
+			// After the screen is destroyed nothing is saved, so the stored operation time stays
+			// and the next visit fetches the list again.
+			if (activity.remindSyncHelper == null) {
+				return;
+			}
 			// A null list logs and returns without refreshing.
 			if(beanList == null)
 			{
