@@ -12,6 +12,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import cn.ixneto.appring.R;
 import cn.ixneto.appring.app.DataManager;
+import cn.ixneto.appring.config.ApiConfig;
 import cn.ixneto.appring.friends.ui.watchContacts.AddFamilyActivity;
 import cn.ixneto.appring.friends.ui.watchContacts.AddFriendActivity;
 import cn.ixneto.appring.friends.ui.watchContacts.AddFriendByQRActivity;
@@ -39,9 +42,11 @@ import cn.ixneto.appring.ui.activity.component.baby.SchoolInfoActivity;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivity;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivityTest;
 import cn.ixneto.appring.ui.activity.component.fence.AddOrAlterFenceActivity;
+import cn.ixneto.appring.ui.activity.component.guardian.AddOrUpdateGuardianActivity;
 import cn.ixneto.appring.ui.activity.component.fence.FenceSettingActivity;
 import cn.ixneto.appring.ui.activity.component.fence.SelectPositonActivity;
 import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
+import cn.ixneto.appring.ui.activity.component.left.GuardianActivity;
 import cn.ixneto.appring.ui.activity.component.left.WatchModelActivity;
 import cn.ixneto.appring.ui.activity.component.right.AccountManagerActivity;
 import cn.ixneto.appring.ui.activity.component.right.AlterPasswdActivity;
@@ -62,8 +67,14 @@ import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
 import java.util.Collections;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +139,22 @@ public class FamilyJobsTest {
         assertNotEquals(uploaded, ShadowToast.getTextOfLatestToast());
         host.waitFor(() -> uploaded.equals(ShadowToast.getTextOfLatestToast()), 10000);
         host.waitFor(() -> DataManager.getInstance().getChildTrackInfos().get(0).getImageUrl().contains("/File/"), 10000);
+    }
+
+    @Test
+    public void familyAvatarCroppedAgainAfterAFailedUploadIsTheOneUploaded() throws Exception {
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        seedFamilyNumber("Dad", "13600136000");
+        FamilyDetailActivity detail = openFamilyNumber(openContacts(main), "13600136000");
+        String server = ApiConfig.IMAGE_SERVICE_URL;
+        ApiConfig.IMAGE_SERVICE_URL = "http://127.0.0.1:9"; // the image server cannot be reached
+        try {
+            cropAndWait(detail, Color.RED, R.string.network_exception);
+        } finally {
+            ApiConfig.IMAGE_SERVICE_URL = server;
+        }
+        cropAndWait(detail, Color.BLUE, R.string.upload_image_succeed_tip);
+        assertEquals(Color.BLUE, storedImageColor("FamilyNumService.asmx/GetFamilyNumList", "PhoneNum", "13600136000"));
     }
 
     @Test
@@ -334,6 +361,36 @@ public class FamilyJobsTest {
         ListView list = host.top().findViewById(R.id.listView);
         list.performItemClick(find(list, entry), list.getPositionForView(find(list, entry)), 0);
         host.waitFor(() -> host.top() == school, 5000);
+    }
+
+    /** The crop screen hands back a square of one colour as "cropped"; waits for the toast that ends its upload. */
+    private void cropAndWait(Activity screen, int color, int toast) throws Exception {
+        File cropped = new File(screen.getCacheDir(), "cropped");
+        Bitmap square = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        square.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowToast.reset();
+        shadowOf(screen).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
+        host.waitFor(() -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** The centre colour of the picture the server keeps for the listed record whose field has that value. */
+    private int storedImageColor(String method, String field, String value) throws Exception {
+        DataManager d = DataManager.getInstance();
+        JSONArray list = new JSONObject(AppHost.standin("/Service/" + method, "{\"userId\":" + d.getLoginResponse().getUserId()
+                + ",\"childId\":" + d.getCurrentChildInfo().getChildId() + ",\"SessionKey\":\"" + d.getLoginResponse().getSessionKey() + "\"}"))
+                .getJSONObject("d").getJSONArray("Data");
+        for (int i = 0; i < list.length(); i++) {
+            if (!value.equals(list.getJSONObject(i).getString(field))) continue;
+            HttpURLConnection c = (HttpURLConnection) new URL(list.getJSONObject(i).getString("ImageUrl")).openConnection(Proxy.NO_PROXY);
+            try (InputStream in = c.getInputStream()) {
+                Bitmap b = BitmapFactory.decodeStream(in);
+                return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+            }
+        }
+        throw new AssertionError("no record with " + field + " " + value);
     }
 
     /** A number another family member's phone added. */

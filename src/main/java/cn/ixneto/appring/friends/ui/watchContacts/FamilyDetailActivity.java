@@ -527,7 +527,9 @@ public class FamilyDetailActivity extends BaseNoActionBarActivity implements
                 //已有家庭号码时直接上传裁剪后的头像
                 if (familyBean != null) {
                     // Without an existing entry there is no familyNumId, so the crop is only kept
-                    // in imageUri.
+                    // in imageUri. A bitmap left from an earlier crop whose upload failed is
+                    // dropped, so uploadImage decodes this crop.
+                    bitmap = null;
                     handleUploadResult();
                 }
             }
