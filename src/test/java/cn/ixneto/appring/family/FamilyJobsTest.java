@@ -158,6 +158,28 @@ public class FamilyJobsTest {
     }
 
     @Test
+    public void friendAvatarCroppedAgainAfterAFailedUploadIsTheOneUploaded() throws Exception {
+        DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
+        DataManager d = DataManager.getInstance();
+        AppHost.standin("/Service/FriendsService.asmx/AddFriend", "{\"userId\":" + d.getLoginResponse().getUserId() + ",\"childId\":"
+                + d.getCurrentChildInfo().getChildId() + ",\"SessionKey\":\"" + d.getLoginResponse().getSessionKey()
+                + "\",\"callName\":\"Tom\",\"phoneNum\":\"13700137000\",\"shortNum\":\"\",\"imageIndex\":1}");
+        ContactsActivity contacts = openContacts(main);
+        host.waitFor(() -> shows(contacts, "Tom"), 10000);
+        ((RecyclerView) contacts.findViewById(R.id.friendrecyclerView)).getChildAt(0).performClick();
+        FriendDetailActivity detail = host.waitForTop(FriendDetailActivity.class, 5000);
+        String server = ApiConfig.imageServiceUrl;
+        ApiConfig.imageServiceUrl = "http://127.0.0.1:9"; // the image server cannot be reached
+        try {
+            cropAndWait(detail, Color.RED, R.string.network_exception);
+        } finally {
+            ApiConfig.imageServiceUrl = server;
+        }
+        cropAndWait(detail, Color.BLUE, R.string.upload_image_succeed_tip);
+        assertEquals(Color.BLUE, storedImageColor("FriendsService.asmx/FriendList", "PhoneNum", "13700137000"));
+    }
+
+    @Test
     public void changedPasswordLogsIn() {
         String phone = TestAccount.newPhone();
         DispatchActivity main = signUp(phone, TestAccount.newImei());

@@ -365,6 +365,9 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
                 // 如果是已经存在的好友团队成员， 则提交到服务器
                 if(friend != null){
 
+                    // A bitmap left from an earlier crop whose upload failed is dropped, so
+                    // postFriendImage decodes this crop.
+                    bitmap = null;
                     uploadImageAsync();
 
                 }else {
