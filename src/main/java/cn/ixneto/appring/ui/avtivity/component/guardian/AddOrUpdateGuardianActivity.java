@@ -346,6 +346,9 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
                // and previewed, and addGuardian uploads it after the server returns the new id.
                if (imageUri != null) {
                    if (guardianBean != null) {
+                       // A bitmap left from an earlier crop whose upload failed is dropped, so
+                       // postImage decodes this crop.
+                       scaledBitmap = null;
                        uploadAvatar();
                    } else {                    
                        compressImage();
