@@ -180,6 +180,26 @@ public class FamilyJobsTest {
     }
 
     @Test
+    public void guardianAvatarCroppedAgainAfterAFailedUploadIsTheOneUploaded() throws Exception {
+        String phone = TestAccount.newPhone();
+        signUp(phone, TestAccount.newImei());
+        GuardianActivity guardians = (GuardianActivity) host.launch(new Intent(AppHost.app(), GuardianActivity.class));
+        ListView rows = guardians.findViewById(R.id.guardianListView);
+        host.waitFor(() -> rows.getChildCount() > 1, 10000);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        AddOrUpdateGuardianActivity form = host.waitForTop(AddOrUpdateGuardianActivity.class, 5000);
+        String server = ApiConfig.IMAGE_BASE_URL;
+        ApiConfig.IMAGE_BASE_URL = "http://127.0.0.1:9"; // the image server cannot be reached
+        try {
+            cropAndWait(form, Color.RED, R.string.network_exception);
+        } finally {
+            ApiConfig.IMAGE_BASE_URL = server;
+        }
+        cropAndWait(form, Color.BLUE, R.string.upload_image_succeed_tip);
+        assertEquals(Color.BLUE, storedImageColor("FamilyNumService.asmx/GetFamilyNumList", "PhoneNum", phone));
+    }
+
+    @Test
     public void changedPasswordLogsIn() {
         String phone = TestAccount.newPhone();
         DispatchActivity main = signUp(phone, TestAccount.newImei());

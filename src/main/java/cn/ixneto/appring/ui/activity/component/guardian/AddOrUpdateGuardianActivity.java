@@ -437,7 +437,9 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
                 if (outputImageUri == null) return;
                 if (guardianBean != null) {//如果是修改亲情号码，需要立即将头像保存
                     // In update mode the photo is uploaded at once. In add mode it is only
-                    // previewed here.
+                    // previewed here. A bitmap left from an earlier crop whose upload failed is
+                    // dropped, so uploadFamilyNumImage decodes this crop.
+                    imageBitmap = null;
                     uploadImageAndParse();
                 } else {
                     loadSampledBitmap();
