@@ -421,6 +421,9 @@ public class FamilyDetailActivity extends K2BaseActivity implements View.OnClick
                 // The upload only runs when an existing family number is being edited.
                 if(outputImageUri!=null && familyBean!=null)//如果修改亲情号码头像
                 {
+                    // A bitmap left from an earlier crop whose upload failed is dropped, so
+                    // postImage decodes this crop.
+                    selectedBitmap = null;
                     initViews();
                 }
 
