@@ -411,6 +411,9 @@ public class FriendDetailActivity extends K2BaseActivity implements View.OnClick
                     // An existing friend uploads straight away. Without one, the image is only
                     // decoded and previewed.
                     if (friendBean != null) {
+                         // A bitmap left from an earlier crop whose upload failed is dropped, so
+                         // the upload decodes this crop.
+                         pendingBitmap = null;
                          handleUploadResult();
                     } else {
                         decodeSampledBitmap();
