@@ -146,10 +146,10 @@ public class FriendDetailActivity extends K2BaseActivity implements View.OnClick
         iconChooser = ChooseIconFragment.newInstance(this);
         indicatorView.setOnClickListener(this);
         // An uploaded image URL takes precedence; without one, a built-in avatar is chosen by
-        // index.
-        if(!ChinaPhoneUtils.isBlank(friendBean.getImageUrl())) {
+        // index. Without a friend the layout's icon stays.
+        if(friendBean != null && !ChinaPhoneUtils.isBlank(friendBean.getImageUrl())) {
             loadImageFromUrl(friendBean.getImageUrl());
-        } else {
+        } else if(friendBean != null) {
             loadImageByIndex(friendBean.getImageIndex());
         }
         deleteButton.setOnClickListener(new FriendDeleteClickListener(this));
