@@ -200,6 +200,13 @@ public class FamilyJobsTest {
     }
 
     @Test
+    public void friendDetailOpenedWithoutAFriendShowsTheScreen() {
+        signUp(TestAccount.newPhone(), TestAccount.newImei());
+        host.launch(new Intent(AppHost.app(), FriendDetailActivity.class));
+        host.waitForTop(FriendDetailActivity.class, 5000);
+    }
+
+    @Test
     public void changedPasswordLogsIn() {
         String phone = TestAccount.newPhone();
         DispatchActivity main = signUp(phone, TestAccount.newImei());

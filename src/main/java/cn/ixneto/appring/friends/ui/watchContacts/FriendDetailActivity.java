@@ -239,11 +239,12 @@ public class FriendDetailActivity extends BaseNoActionBarActivity implements Vie
         indicatorImage.setOnClickListener(this);
 
         // A non-empty image URL wins; otherwise the icon comes from the stored image index.
-        if(!StringUtils2.isEmpty(friend.getImageUrl())){
+        // Without a friend the layout's icon stays.
+        if(friend != null && !StringUtils2.isEmpty(friend.getImageUrl())){
 
             loadImage(friend.getImageUrl());
 
-        }else {
+        }else if(friend != null) {
 
             showDefaultIcon(friend.getImageIndex());
         }
