@@ -200,13 +200,11 @@ public class LeftMenuFragment extends Fragment implements CurrentChildObserver {
     //初始化顶部ViewPager
     private void initViewPager(View rootView){
         viewPager = (MultiViewPager) rootView.findViewById(R.id.multiViewPager);
+        // Set before the adapter, as the k2 copy does, so refreshAdapter's current child's position
+        // stands. The page listener is attached only afterwards, so neither setCurrentItem call
+        // reaches PageChangeListener or changes the current child.
+        viewPager.setCurrentItem(0);
         refreshAdapter();
-        // Keeps the pager on the current child's page. The page listener is attached only
-        // afterwards, so neither setCurrentItem call reaches PageChangeListener or changes the
-        // current child.
-        if (DataManager.getInstance().getChildTrackInfos() != null) {
-            viewPager.setCurrentItem(findChildPosition(DataManager.getInstance().getCurrentChildInfo()));
-        }
 
         try {
             // Any failure is rethrown unchecked, so view creation fails instead of going on
