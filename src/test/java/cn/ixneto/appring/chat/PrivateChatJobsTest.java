@@ -79,28 +79,15 @@ public class PrivateChatJobsTest {
 
     @Test
     public void videoCallMicrophoneButtonMutesTheCall() throws Exception {
-        String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
-        DispatchActivity main = watchWithVersion(phone, imei, "AUD-A2-V1.3-1905010");
-        PrivateTalkActivity chat = openChat(host, main, 1, PrivateTalkActivity.class);
-        chat.findViewById(R.id.iv_vedio).performClick();
-        RoomActivity room = host.waitForTop(RoomActivity.class, 10000);
-        java.lang.reflect.Field rtc = RoomActivity.class.getDeclaredField("rtcManager");
-        rtc.setAccessible(true);
+        RoomActivity room = videoCallRoom();
 
         room.findViewById(R.id.microphone_button).performClick();
-        assertTrue(((RtcManager) rtc.get(room)).isMuted());
+        assertTrue(rtcManagerOf(room).isMuted());
     }
 
     @Test
     public void videoCallCaptureStartKeepsTheCall() throws Exception {
-        String phone = TestAccount.newPhone(), imei = TestAccount.newImei();
-        DispatchActivity main = watchWithVersion(phone, imei, "AUD-A2-V1.3-1905010");
-        PrivateTalkActivity chat = openChat(host, main, 1, PrivateTalkActivity.class);
-        chat.findViewById(R.id.iv_vedio).performClick();
-        RoomActivity room = host.waitForTop(RoomActivity.class, 10000);
-        java.lang.reflect.Field rtc = RoomActivity.class.getDeclaredField("rtcManager");
-        rtc.setAccessible(true);
-        RtcManager call = (RtcManager) rtc.get(room);
+        RtcManager call = rtcManagerOf(videoCallRoom());
 
         call.startCapture();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -135,6 +122,19 @@ public class PrivateChatJobsTest {
         ((android.view.ViewGroup) call.findViewById(R.id.invite_lyt)).getChildAt(0).performClick();
         host.waitFor(() -> !(host.top() instanceof CallActivity), 10000);
         assertTrue(commands(imei).contains("hangupvideocall"));
+    }
+
+    /** A video call placed from the private chat with a watch that takes the room's calls. */
+    private RoomActivity videoCallRoom() {
+        DispatchActivity main = watchWithVersion(TestAccount.newPhone(), TestAccount.newImei(), "AUD-A2-V1.3-1905010");
+        openChat(host, main, 1, PrivateTalkActivity.class).findViewById(R.id.iv_vedio).performClick();
+        return host.waitForTop(RoomActivity.class, 10000);
+    }
+
+    private static RtcManager rtcManagerOf(RoomActivity room) throws Exception {
+        java.lang.reflect.Field rtc = RoomActivity.class.getDeclaredField("rtcManager");
+        rtc.setAccessible(true);
+        return (RtcManager) rtc.get(room);
     }
 
     private DispatchActivity watchWithVersion(String phone, String imei, String version) {

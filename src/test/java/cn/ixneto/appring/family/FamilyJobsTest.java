@@ -146,13 +146,7 @@ public class FamilyJobsTest {
         DispatchActivity main = signUp(TestAccount.newPhone(), TestAccount.newImei());
         seedFamilyNumber("Dad", "13600136000");
         FamilyDetailActivity detail = openFamilyNumber(openContacts(main), "13600136000");
-        String server = ApiConfig.IMAGE_SERVICE_URL;
-        ApiConfig.IMAGE_SERVICE_URL = "http://127.0.0.1:9"; // the image server cannot be reached
-        try {
-            cropAndWait(detail, Color.RED, R.string.network_exception);
-        } finally {
-            ApiConfig.IMAGE_SERVICE_URL = server;
-        }
+        cropWhileTheImageServerIsDown(detail, Color.RED);
         cropAndWait(detail, Color.BLUE, R.string.upload_image_succeed_tip);
         assertEquals(Color.BLUE, storedImageColor("FamilyNumService.asmx/GetFamilyNumList", "PhoneNum", "13600136000"));
     }
@@ -168,13 +162,7 @@ public class FamilyJobsTest {
         host.waitFor(() -> shows(contacts, "Tom"), 10000);
         ((RecyclerView) contacts.findViewById(R.id.friendrecyclerView)).getChildAt(0).performClick();
         FriendDetailActivity detail = host.waitForTop(FriendDetailActivity.class, 5000);
-        String server = ApiConfig.imageServiceUrl;
-        ApiConfig.imageServiceUrl = "http://127.0.0.1:9"; // the image server cannot be reached
-        try {
-            cropAndWait(detail, Color.RED, R.string.network_exception);
-        } finally {
-            ApiConfig.imageServiceUrl = server;
-        }
+        cropWhileTheImageServerIsDown(detail, Color.RED);
         cropAndWait(detail, Color.BLUE, R.string.upload_image_succeed_tip);
         assertEquals(Color.BLUE, storedImageColor("FriendsService.asmx/FriendList", "PhoneNum", "13700137000"));
     }
@@ -188,13 +176,7 @@ public class FamilyJobsTest {
         host.waitFor(() -> rows.getChildCount() > 1, 10000);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         AddOrUpdateGuardianActivity form = host.waitForTop(AddOrUpdateGuardianActivity.class, 5000);
-        String server = ApiConfig.IMAGE_BASE_URL;
-        ApiConfig.IMAGE_BASE_URL = "http://127.0.0.1:9"; // the image server cannot be reached
-        try {
-            cropAndWait(form, Color.RED, R.string.network_exception);
-        } finally {
-            ApiConfig.IMAGE_BASE_URL = server;
-        }
+        cropWhileTheImageServerIsDown(form, Color.RED);
         cropAndWait(form, Color.BLUE, R.string.upload_image_succeed_tip);
         assertEquals(Color.BLUE, storedImageColor("FamilyNumService.asmx/GetFamilyNumList", "PhoneNum", phone));
     }
@@ -423,6 +405,17 @@ public class FamilyJobsTest {
         ShadowToast.reset();
         shadowOf(screen).callOnActivityResult(Crop.REQUEST_CROP, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cropped)));
         host.waitFor(() -> screen.getString(toast).equals(ShadowToast.getTextOfLatestToast()), 10000);
+    }
+
+    /** As cropAndWait, while the image server cannot be reached: the upload ends in the network error toast. */
+    private void cropWhileTheImageServerIsDown(Activity screen, int color) throws Exception {
+        String server = ApiConfig.IMAGE_BASE_URL; // ApiConfig gives its three image URLs one value
+        ApiConfig.IMAGE_BASE_URL = ApiConfig.IMAGE_SERVICE_URL = ApiConfig.imageServiceUrl = "http://127.0.0.1:9";
+        try {
+            cropAndWait(screen, color, R.string.network_exception);
+        } finally {
+            ApiConfig.IMAGE_BASE_URL = ApiConfig.IMAGE_SERVICE_URL = ApiConfig.imageServiceUrl = server;
+        }
     }
 
     /** The centre colour of the picture the server keeps for the listed record whose field has that value. */
