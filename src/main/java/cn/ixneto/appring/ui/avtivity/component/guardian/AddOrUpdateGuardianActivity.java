@@ -824,7 +824,7 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
             return;
         }
        LoginResponse loginResponse = DataManager.getInstance().getLoginResponse();
-        if(loginResponse != null){            
+        if(loginResponse != null && DataManager.getInstance().getCurrentChildInfo() != null){            
             JSONObject request = new JSONObject();  
             try {
                 request.put("userId", loginResponse.getUserId());
@@ -871,7 +871,8 @@ public class AddOrUpdateGuardianActivity extends BaseActivity implements View.On
      * 添加家长
      * */
     private void addGuardian(String callName,String phoneNum,String shortNum){
-        if(DataManager.getInstance().getLoginResponse() != null){
+        if(DataManager.getInstance().getLoginResponse() != null
+                && DataManager.getInstance().getCurrentChildInfo() != null){
             JSONObject request = new JSONObject();  
             try {              
                 request.put("userId", DataManager.getInstance().getLoginResponse().getUserId());
