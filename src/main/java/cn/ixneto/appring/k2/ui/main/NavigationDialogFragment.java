@@ -58,12 +58,11 @@ public class NavigationDialogFragment extends DialogFragment {
             // coordinate system before building the Baidu intent. The Gaode branch passes the raw
             // coordinates.
             LatLng baiduLatLng = convertGpsToBaidu(childLocation);
-            // Origin and destination both use the child's position. Each %f prints six decimals,
-            // for example 39.9 becomes 39.900000. A URISyntaxException is only logged and nothing
-            // starts.
-            intent = Intent.getIntent(String.format(Locale.US, "intent://map/direction?origin=latlng:%f,%f|name:我的位置&destination=latlng:%f,%f|name:终点&mode=driving#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
-                    , baiduLatLng.latitude
-                    , baiduLatLng.longitude
+            // The destination is the child's position. Without an origin, Baidu Maps starts the
+            // route at the phone's own position, as the Gaode branch does. Each %f prints six
+            // decimals, for example 39.9 becomes 39.900000. A URISyntaxException is only logged
+            // and nothing starts.
+            intent = Intent.getIntent(String.format(Locale.US, "intent://map/direction?destination=latlng:%f,%f|name:终点&mode=driving#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end"
                     , baiduLatLng.latitude
                     , baiduLatLng.longitude));
             if (isAppInstalled("com.baidu.BaiduMap")) {
