@@ -13,7 +13,7 @@ class FlowerItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
         // The clicked position and id are ignored. Every item passes the activity's current
-        // flowerBean, which is null after a reply with no list.
-        FlowerListActivity.handleFlowerItemClick(this.activity, this.activity.flowerBean);
+        // selectedTask, which is null after a reply with no list.
+        this.activity.updateHaveCount(this.activity.selectedTask);
     }
 }
