@@ -25,21 +25,21 @@ public final class AdRecordCallback extends TypedResponseListener<AdRecordBean> 
 
     @Override
     protected void onParsed(BusinessError error, JSONObject response, JSONArray array, AdRecordBean responseBean, List<AdRecordBean> beanList) {
-        Logger.log(recoderActivity.initActionBar(), "array:" + array);
-        // The hook runs before the error check, so it fires on success and on a business error
-        // alike.
-        ADRecoderActivity.invokeBaseHook(recoderActivity);
+        Logger.log(recoderActivity.getTAG(), "array:" + array);
+        // The progress dialog is dismissed before the error check, so it closes on success and on a
+        // business error alike.
+        recoderActivity.dismissProgress();
 
 
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {
-            // A null list is only logged. An empty list is still passed to pushRecords.
+            // A null list is only logged. An empty list is still passed to refreshUI.
             if (beanList == null) {
-                Logger.log(recoderActivity.initActionBar(), "beanList is null");
+                Logger.log(recoderActivity.getTAG(), "beanList is null");
             } else {
-                Logger.log(recoderActivity.initActionBar(), "beanList size==" + beanList.size());
-                ADRecoderActivity.pushRecords(recoderActivity, beanList);
+                Logger.log(recoderActivity.getTAG(), "beanList size==" + beanList.size());
+                recoderActivity.refreshUI(beanList);
             }
         }
     }

@@ -12,9 +12,9 @@ final class AdRecordErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        // Calls the same hook as AdRecordCallback, so it runs whichever listener Volley calls. The
-        // toast is generic.
-        ADRecoderActivity.invokeBaseHook(recoderActivity);
+        // Dismisses the progress dialog as AdRecordCallback does, so it closes whichever listener
+        // Volley calls. The toast is generic.
+        recoderActivity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 
