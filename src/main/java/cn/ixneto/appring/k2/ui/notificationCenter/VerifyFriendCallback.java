@@ -37,7 +37,7 @@ class VerifyFriendCallback extends TypedResponseListener<VerifyMsgBean> {
                 Logger.log("VerifyFriendActivity", "beanList is null");
             } else if (list.size() > 0) {
                 Logger.log("VerifyFriendActivity", "beanList.size()=" + list.size());
-                verifyActivity.showVerifyList(list);
+                verifyActivity.appendFriends(list);
             }
         }
     }
