@@ -87,6 +87,22 @@ public class FamilyChatJobsTest {
     }
 
     @Test
+    public void aSegmentAtTheVoiceLimitLeavesTheScreenFreeAndTheNextStartsTwoSecondsLater() throws Exception {
+        DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), TestAccount.newImei());
+        FamilyTalkActivity chat = openChat(host, main, 0, FamilyTalkActivity.class);
+        touch(chat.findViewById(R.id.holdTv), MotionEvent.ACTION_DOWN);
+        microphoneWrites();
+        host.waitFor(() -> chat.getProgressDialog().getElapsedSeconds() > 1f, 10000);
+
+        long before = System.nanoTime();
+        chat.onProgressStart();
+        assertTrue(System.nanoTime() - before < 1_000_000_000L);
+        assertFalse(VoiceManager.getInstance().isRecording());
+        host.waitFor(() -> VoiceManager.getInstance().isRecording(), 10000);
+        touch(chat.findViewById(R.id.holdTv), MotionEvent.ACTION_UP);
+    }
+
+    @Test
     public void watchVoiceRaisesUnreadCountThenPlays() {
         String imei = TestAccount.newImei();
         DispatchActivity main = TestAccount.signUpAndBind(host, TestAccount.newPhone(), imei);

@@ -108,6 +108,11 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
      */
     private final float[] waveDelays = {15F, 10F, 5F, 2F};
     private int levelIndex = 0;
+    /**
+     * The 2 s wait before onProgressStart's next recording. A release, a cancel or onPause
+     * cancels it, as each of them ends the hold that the next recording would continue.
+     */
+    private ChatNextSegmentTask nextSegmentTask;
     int savedAudioMode;
     AudioManager audioManager;
     Sensor proximitySensor;
@@ -161,6 +166,9 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     @Override
     protected void onPause() {
         super.onPause();
+        if (nextSegmentTask != null) {
+            nextSegmentTask.cancel(false);
+        }
         // Unregistering first means no further proximity event can change the mode after it is
         // restored to the value saved in onResume.
         unregisterSensor();
@@ -235,20 +243,22 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     }
 
     /**
-     * Sends the current recording, blocks the calling thread for 2 s, then starts a new recording.
-     * levelIndex walks waveDelays: calls 1 to 4 use 15, 10, 5 and 2. On the fifth call levelIndex
-     * equals the length, is reset, and 15 is used again.
+     * Sends the current recording, then nextSegmentTask waits 2 s off the UI thread and starts a
+     * new recording. levelIndex walks waveDelays: calls 1 to 4 use 15, 10, 5 and 2. On the fifth
+     * call levelIndex equals the length, is reset, and 15 is used again.
      */
     @Override
     public void onProgressStart() {
         onRelease();
 
-        try {
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        nextSegmentTask = new ChatNextSegmentTask(this);
+        nextSegmentTask.execute(0);
+    }
 
+    /**
+     * Run by nextSegmentTask on the UI thread once its 2 s wait is over.
+     */
+    void startNextSegment() {
         if (waveDelays.length == levelIndex) {
             levelIndex = 0;
         }
@@ -259,6 +269,9 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
 
     @Override
     public void onRelease() {
+        if (nextSegmentTask != null) {
+            nextSegmentTask.cancel(false);
+        }
         // Audio focus is always given up, even when nothing is recording.
         requestAudioFocus(false);
         Logger.debug(TAG, "onRelease");
@@ -361,6 +374,9 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
 
     @Override
     public void onHoldEnd() {
+        if (nextSegmentTask != null) {
+            nextSegmentTask.cancel(false);
+        }
         // While the flag is still set, the hold ends as a cancel: focus is dropped, the recording
         // stopped and its duration zeroed.
         if (recordingActive) {
