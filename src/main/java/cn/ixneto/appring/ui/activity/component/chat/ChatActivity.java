@@ -87,6 +87,11 @@ public class ChatActivity extends BaseActivity implements
      */
     private final float[] progressSteps = {15, 10, 5, 2};
     private int stepIndex = 0;
+    /**
+     * The 2 s wait before onProgressStart's next recording. A release, a cancel or onPause
+     * cancels it, as each of them ends the hold that the next recording would continue.
+     */
+    private NextSegmentTask nextSegmentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -118,6 +123,9 @@ public class ChatActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
+        if (nextSegmentTask != null) {
+            nextSegmentTask.cancel(false);
+        }
         if (timer != null) {
             timer.cancel();
         }
@@ -159,13 +167,15 @@ public class ChatActivity extends BaseActivity implements
         // Ends and uploads the current segment before a new one starts with the next max duration.
         onRelease();
 
-        try {
-            // Blocks the calling thread for two seconds between the upload and the next recording.
-            Thread.sleep(2000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        // Waits two seconds off the UI thread between the upload and the next recording.
+        nextSegmentTask = new NextSegmentTask(this);
+        nextSegmentTask.execute(0);
+    }
 
+    /**
+     * Run by nextSegmentTask on the UI thread once its 2 s wait is over.
+     */
+    final void startNextSegment() {
         // Wraps before incrementing, so stepIndex stays in 1..length and stepIndex-1 is a valid
         // index. After the fourth call it is 4; the fifth call resets it to 0, then 1, giving 15.
         if (progressSteps.length == stepIndex){
@@ -180,6 +190,9 @@ public class ChatActivity extends BaseActivity implements
 
     @Override
     public void onRelease() {
+        if (nextSegmentTask != null) {
+            nextSegmentTask.cancel(false);
+        }
         Logger.debug(TAG, "onRelease");
 
         if (recorder != null && recorder.isRecording()) {
@@ -220,6 +233,9 @@ public class ChatActivity extends BaseActivity implements
 
     @Override
     public void onHoldCancel() {
+        if (nextSegmentTask != null) {
+            nextSegmentTask.cancel(false);
+        }
         // A cancelled clip is stopped but never uploaded, and its length is reset.
         stopRecording();
         voiceLength = 0;
