@@ -237,7 +237,7 @@ public abstract class BaseRecyclerViewAdapter<T> extends RecyclerView.Adapter<Ba
             return;
         }
         items.add(0, items.remove(index));
-        notifyItemRangeChanged(0, index);
+        notifyItemRangeChanged(0, index + 1);
     }
 
     public void setItem(int index, T item) {

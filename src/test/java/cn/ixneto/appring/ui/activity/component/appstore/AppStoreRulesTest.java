@@ -78,6 +78,21 @@ public class AppStoreRulesTest {
         assertEquals(List.of("1+2"), seen);
     }
 
+    @Test
+    public void anAppMovedToTheTopRefreshesEveryRowFromTheTopToItsOldPlace() {
+        WatchAppStoreAdapter adapter = new WatchAppStoreAdapter(RuntimeEnvironment.getApplication(), R.layout.item_watch_app_store);
+        adapter.addItems(Arrays.asList(new AppStoreBean(), new AppStoreBean(), new AppStoreBean(), new AppStoreBean()));
+        List<String> seen = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                seen.add(positionStart + "+" + itemCount);
+            }
+        });
+        adapter.moveToTop(2);
+        assertEquals(List.of("0+3"), seen);
+    }
+
     private static int result(AppStoreSettingActivity a) {
         return org.robolectric.Shadows.shadowOf(a).getResultIntent().getIntExtra("update_mode", -1);
     }
