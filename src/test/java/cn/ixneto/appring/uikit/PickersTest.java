@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,8 @@ import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.component.baby.SchoolTimeActivityTest;
 import cn.ixneto.appring.ui.activity.component.left.BabyDetailActivity;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
+import cn.ixneto.appring.ui.fragment.dialog.ListDialogFragment;
+import cn.ixneto.appring.ui.fragment.dialog.bean.ListDialogBean;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -33,7 +36,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -134,5 +139,17 @@ public class PickersTest {
         choices.performItemClick(choices.getChildAt(1), 1, 1);
 
         host.waitFor(() -> AppHost.shows(detail, "Girl"), 5000);
+    }
+
+    @Test
+    public void listDialogOpenWhenTheScreenTurnsLeavesInsteadOfCrashing() {
+        ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ListDialogFragment.newInstance(new ListDialogBean("Gender", new String[] {"Boy", "Girl"}), value -> { })
+                .show(screen.get().getSupportFragmentManager(), "list");
+        ShadowLooper.idleMainLooper();
+
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }

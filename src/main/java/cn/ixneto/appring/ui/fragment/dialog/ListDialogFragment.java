@@ -25,13 +25,25 @@ public class ListDialogFragment extends DialogFragment {
 
     /**
      * The bean and listener are plain fields, not arguments, so both must be set before
-     * onCreateDialog reads them.
+     * onCreateDialog reads them; a re-created dialog has neither and dismisses itself (see
+     * onCreate).
      */
     public static ListDialogFragment newInstance(ListDialogBean bean, OnValueChangeListener listener) {
         ListDialogFragment dialog = new ListDialogFragment();
         dialog.setBean( bean );
         dialog.setListener( listener );
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system, the dialog has lost its bean and listener, which its host
+        // does not set again, so this copy leaves without building a dialog.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override
