@@ -99,7 +99,7 @@ public class NotificationHelper {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context);
         //铃声Uri
-        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/2131623936");
+        Uri soundUri = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.ble_alarm_sound);
 
         notificationBuilder.setContentTitle(AppResources.getString(R.string.ble_alarm))
                 .setContentText(alarmOwnerName)

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
@@ -63,6 +65,7 @@ import cn.ixneto.appring.ui.activity.component.left.BleAntiLostActivity;
 import cn.ixneto.appring.testsupport.TestAccount;
 import cn.ixneto.appring.ui.activity.main.DispatchActivity;
 import cn.ixneto.appring.ui.fragment.main.WatchFragment;
+import cn.ixneto.appring.utils.NotificationHelper;
 
 import com.android.volley.VolleyError;
 import com.seltezo.pushlibrary.handle.PushReceiverHandleManager;
@@ -449,6 +452,13 @@ public class WatchJobsTest {
     @Test
     public void openedOppoNotificationWithAnEmptyBundleHandsOnAnEmptyObject() throws Exception {
         assertEquals(0, new JSONObject(oppoNotificationOpened(new Intent(AppHost.app(), OppoLoadActivity.class).putExtras(new Bundle()))).length());
+    }
+
+    @Test
+    public void bluetoothAlarmNotificationPlaysTheAlarmSound() {
+        NotificationHelper.showBleAlarmNotification(AppHost.app(), "Leo");
+        Uri sound = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).sound;
+        assertEquals("ble_alarm_sound", AppHost.app().getResources().getResourceEntryName(Integer.parseInt(sound.getLastPathSegment())));
     }
 
     @Test
