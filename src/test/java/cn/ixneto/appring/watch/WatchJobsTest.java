@@ -455,6 +455,14 @@ public class WatchJobsTest {
     }
 
     @Test
+    public void openedOppoNotificationHandsOnQuotedAndNumberExtrasAsTheirText() throws Exception {
+        JSONObject extra = new JSONObject(oppoNotificationOpened(new Intent(AppHost.app(), OppoLoadActivity.class)
+                .putExtra("brief", "Say \"hi\" \\o/").putExtra("type", 14)));
+        assertEquals("Say \"hi\" \\o/", extra.getString("brief"));
+        assertEquals("14", extra.getString("type"));
+    }
+
+    @Test
     public void bluetoothAlarmNotificationPlaysTheAlarmSound() {
         NotificationHelper.showBleAlarmNotification(AppHost.app(), "Leo");
         Uri sound = shadowOf((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).sound;

@@ -11,6 +11,8 @@ import com.seltezo.pushlibrary.model.ReceiverInfo;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.json.JSONObject;
+
 public class OppoLoadActivity extends AppCompatActivity {
     private static final String TAG = OppoLoadActivity.class.getSimpleName();
 
@@ -20,16 +22,16 @@ public class OppoLoadActivity extends AppCompatActivity {
         // An intent without extras is read as an empty bundle.
         Bundle bundle = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         Set<String> keys = bundle.keySet();
-        // Each extra is written as a quoted pair followed by a comma, e.g. extras a=1 and b=2 give
-        // {"a":"1","b":"2",}.
+        // Each extra, its value as text, is written as an escaped quoted pair followed by a comma,
+        // e.g. extras a=1 and b=2 give {"a":"1","b":"2",}.
         StringBuffer json = new StringBuffer();
         if (keys != null) {
             json.append("{");
             Iterator<String> iterator = keys.iterator();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                String value = bundle.getString(key);
-                json.append("\"").append(key).append("\"").append(":").append("\"").append(value).append("\"");
+                String value = String.valueOf(bundle.get(key));
+                json.append(JSONObject.quote(key)).append(":").append(JSONObject.quote(value));
                 json.append(",");
             }
             // After this brace the text ends in ",}", which the replacement below turns into "}";
