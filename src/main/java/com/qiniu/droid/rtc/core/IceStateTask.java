@@ -4,8 +4,8 @@ import org.webrtc.Logging;
 import org.webrtc.PeerConnection;
 
 /**
- * DISCONNECTED and FAILED both go to handleIceState, with true only for FAILED. NEW, CHECKING
- * and COMPLETED are ignored.
+ * DISCONNECTED and FAILED both go to handleIceState, with true only for FAILED. NEW, CHECKING,
+ * COMPLETED and CLOSED are ignored.
  */
 class IceStateTask implements Runnable {
 
@@ -25,13 +25,11 @@ class IceStateTask implements Runnable {
 
         switch (state) {
             case CONNECTED:
+                manager.logIceConnected(peer);
                 manager.notifyRemotePeerConnected(peer);
                 break;
             case DISCONNECTED:
                 manager.handleIceState(peer, false);
-                break;
-            case CLOSED:
-                manager.logIceConnected(peer);
                 break;
             case FAILED:
                 manager.handleIceState(peer, true);
