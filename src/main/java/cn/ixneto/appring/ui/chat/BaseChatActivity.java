@@ -251,14 +251,14 @@ public abstract class BaseChatActivity extends BaseNoActionBarActivity implement
     public void onProgressStart() {
         onRelease();
 
-        nextSegmentTask = new ChatNextSegmentTask(this);
+        nextSegmentTask = new ChatNextSegmentTask(this::startNextSegment);
         nextSegmentTask.execute(0);
     }
 
     /**
      * Run by nextSegmentTask on the UI thread once its 2 s wait is over.
      */
-    void startNextSegment() {
+    private void startNextSegment() {
         if (waveDelays.length == levelIndex) {
             levelIndex = 0;
         }

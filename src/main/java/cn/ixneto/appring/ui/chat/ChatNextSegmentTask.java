@@ -3,14 +3,15 @@ package cn.ixneto.appring.ui.chat;
 import android.os.AsyncTask;
 
 /**
- * Starts the next voice segment 2 s after the last one was sent, waiting off the UI thread.
+ * Starts the next voice segment 2 s after the last one was sent, waiting off the UI thread. Both
+ * chat screens (BaseChatActivity and ui.activity's ChatActivity) hand in their own start.
  */
-class ChatNextSegmentTask extends AsyncTask<Integer, Integer, Integer> {
+public class ChatNextSegmentTask extends AsyncTask<Integer, Integer, Integer> {
 
-    final BaseChatActivity owner;
+    final Runnable startNextSegment;
 
-    ChatNextSegmentTask(BaseChatActivity owner) {
-        this.owner = owner;
+    public ChatNextSegmentTask(Runnable startNextSegment) {
+        this.startNextSegment = startNextSegment;
     }
 
     /**
@@ -31,7 +32,7 @@ class ChatNextSegmentTask extends AsyncTask<Integer, Integer, Integer> {
      */
     @Override
     protected void onPostExecute(Integer result) {
-        owner.startNextSegment();
+        startNextSegment.run();
     }
 
 }

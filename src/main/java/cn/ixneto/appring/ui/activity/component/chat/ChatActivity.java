@@ -22,6 +22,7 @@ import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.utils.Md5Util;
 import cn.ixneto.appring.guardian.VoiceManager;
 import cn.ixneto.appring.ui.activity.base.BaseActivity;
+import cn.ixneto.appring.ui.chat.ChatNextSegmentTask;
 import cn.ixneto.appring.ui.custom.layout.CustomChatRecordLayout;
 import cn.ixneto.appring.ui.fragment.chat.ChatInputFragment;
 import cn.ixneto.appring.ui.fragment.chat.ChatListFragment;
@@ -91,7 +92,7 @@ public class ChatActivity extends BaseActivity implements
      * The 2 s wait before onProgressStart's next recording. A release, a cancel or onPause
      * cancels it, as each of them ends the hold that the next recording would continue.
      */
-    private NextSegmentTask nextSegmentTask;
+    private ChatNextSegmentTask nextSegmentTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,14 +169,14 @@ public class ChatActivity extends BaseActivity implements
         onRelease();
 
         // Waits two seconds off the UI thread between the upload and the next recording.
-        nextSegmentTask = new NextSegmentTask(this);
+        nextSegmentTask = new ChatNextSegmentTask(this::startNextSegment);
         nextSegmentTask.execute(0);
     }
 
     /**
      * Run by nextSegmentTask on the UI thread once its 2 s wait is over.
      */
-    final void startNextSegment() {
+    private void startNextSegment() {
         // Wraps before incrementing, so stepIndex stays in 1..length and stepIndex-1 is a valid
         // index. After the fourth call it is 4; the fifth call resets it to 0, then 1, giving 15.
         if (progressSteps.length == stepIndex){
