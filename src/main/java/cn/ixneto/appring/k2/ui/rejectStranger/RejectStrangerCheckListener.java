@@ -3,7 +3,7 @@ package cn.ixneto.appring.k2.ui.rejectStranger;
 import android.widget.CompoundButton;
 
 /**
- * Turns a user toggle of the switch into an open-state value for pushOpenState.
+ * Turns a user toggle of the switch into an open-state value for setWhiteListStatus.
  */
 final class RejectStrangerCheckListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -15,9 +15,9 @@ final class RejectStrangerCheckListener implements CompoundButton.OnCheckedChang
         if (compoundButton.isPressed()) {
             // Checked maps to 1 and unchecked maps to 0.
             if (b) {
-                RejectStrangerActivity.pushOpenState(strangerActivity, 1);
+                strangerActivity.setWhiteListStatus$appring(1);
             } else {
-                RejectStrangerActivity.pushOpenState(strangerActivity, 0);
+                strangerActivity.setWhiteListStatus$appring(0);
             }
         }
     }
