@@ -3,7 +3,7 @@ package cn.ixneto.appring.k2.ui.rejectStranger;
 import cn.ixneto.appring.common.log.Logger;
 import cn.ixneto.appring.component.network.BusinessError;
 import cn.ixneto.appring.component.network.TypedResponseListener;
-import cn.ixneto.appring.k2.entity.MagicClassBean;
+import cn.ixneto.appring.k2.entity.RejectRecoderBean;
 import cn.ixneto.appring.utils.ToastUtils2;
 
 import java.util.List;
@@ -12,10 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Handles the rejected-stranger history reply, which is read as a single MagicClassBean rather
- * than a list.
+ * Handles the rejected-stranger history reply, which is read as a list of RejectRecoderBean.
  */
-public final class RejectHistoryCallback extends TypedResponseListener<MagicClassBean> {
+public final class RejectHistoryCallback extends TypedResponseListener<RejectRecoderBean> {
 
     final RejectHistoryActivity historyActivity;
 
@@ -25,21 +24,21 @@ public final class RejectHistoryCallback extends TypedResponseListener<MagicClas
     }
 
     @Override
-    protected void onParsed(BusinessError error, JSONObject response, JSONArray array, MagicClassBean responseBean, List<MagicClassBean> beanList) {
+    protected void onParsed(BusinessError error, JSONObject response, JSONArray array, RejectRecoderBean responseBean, List<RejectRecoderBean> beanList) {
 
-        Logger.log(historyActivity.initActionBar(), "array:" + array);
-        // The hook runs before the error check, so it fires on success and on a business error
+        Logger.log(historyActivity.getTAG(), "array:" + array);
+        // The progress is dismissed before the error check, so on success and on a business error
         // alike.
-        RejectHistoryActivity.invokeBaseHook(historyActivity);
+        historyActivity.dismissProgress();
 
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {
-            // Only responseBean is used here. beanList is ignored.
-            if (responseBean == null) {
-                Logger.log(historyActivity.initActionBar(), "responseBean is null");
+            // Only beanList is used here. responseBean is ignored.
+            if (beanList == null) {
+                Logger.log(historyActivity.getTAG(), "beanList is null");
             } else {
-                RejectHistoryActivity.pushHistory(historyActivity, responseBean);
+                historyActivity.refreshUI(beanList);
             }
         }
     }
