@@ -26,21 +26,21 @@ public final class RejectStrangerCallback extends TypedResponseListener<WhiteLis
     @Override
     protected void onParsed(BusinessError error, JSONObject response, JSONArray array,
                             WhiteListStatusBean responseBean, List<WhiteListStatusBean> beanList) {
-        Logger.log(strangerActivity.initActionBar(), "response:" + response);
+        Logger.log(strangerActivity.getTAG(), "response:" + response);
 
         // This runs before the error check, so it fires on success, on a business error and on a
         // null bean.
-        RejectStrangerActivity.invokeBaseHook(strangerActivity);
+        strangerActivity.dismissProgress();
 
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else {
-            // A null bean is only logged. pushStatus is not called, so the shown state stays as it
+            // A null bean is only logged. refreshUI is not called, so the shown state stays as it
             // was.
             if (responseBean == null) {
-                Logger.log(strangerActivity.initActionBar(), "responseBean is null");
+                Logger.log(strangerActivity.getTAG(), "responseBean is null");
             } else {
-                RejectStrangerActivity.pushStatus(strangerActivity, responseBean);
+                strangerActivity.refreshUI$appring(responseBean);
             }
         }
     }
