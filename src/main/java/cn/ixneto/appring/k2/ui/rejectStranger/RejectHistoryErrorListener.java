@@ -12,9 +12,9 @@ final class RejectHistoryErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        // Calls the same hook as RejectHistoryCallback, so it runs whichever listener Volley
-        // calls.
-        RejectHistoryActivity.invokeBaseHook(historyActivity);
+        // Dismisses the progress like RejectHistoryCallback, so the dialog closes whichever listener
+        // Volley calls.
+        historyActivity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 
