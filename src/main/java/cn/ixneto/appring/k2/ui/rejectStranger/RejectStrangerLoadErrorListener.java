@@ -12,9 +12,9 @@ final class RejectStrangerLoadErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError error) {
-        // Calls invokeBaseHook like this activity's other listeners, then shows the generic
+        // Calls dismissProgress like this activity's other listeners, then shows the generic
         // network toast.
-        RejectStrangerActivity.invokeBaseHook(strangerActivity);
+        strangerActivity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
 
 
