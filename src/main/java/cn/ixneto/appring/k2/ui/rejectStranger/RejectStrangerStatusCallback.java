@@ -17,14 +17,14 @@ public final class RejectStrangerStatusCallback extends BaseResponseListener {
 
     @Override
     protected void onBusinessResult(BusinessError error, JSONObject response, JSONArray data) {
-        Logger.log(strangerActivity.initActionBar(), "response:" + response);
-        // The hook runs before both checks, so it fires on every reply, including a null response.
-        RejectStrangerActivity.invokeBaseHook(strangerActivity);
+        Logger.log(strangerActivity.getTAG(), "response:" + response);
+        // The progress is dismissed before both checks, so on every reply, including a null response.
+        strangerActivity.dismissProgress();
 
         if (error != null) {
             ToastUtils2.showShortToast(error.getMessage());
         } else if (response == null) {
-            Logger.log(strangerActivity.initActionBar(), "response is null");
+            Logger.log(strangerActivity.getTAG(), "response is null");
         }
     }
 
