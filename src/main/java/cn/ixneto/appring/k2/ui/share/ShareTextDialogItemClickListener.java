@@ -22,25 +22,25 @@ class ShareTextDialogItemClickListener implements AdapterView.OnItemClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (position) {
             case 0:
-                // The same text is sent both as the message and as the target URL.
+                // The title is sent as the message and the url as the target URL.
                 new ShareAction(fragment.getActivity()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
                         .setCallback(fragment.shareListener)
-                        .withText(fragment.text)
-                        .withTargetUrl(fragment.text)
+                        .withText(fragment.title)
+                        .withTargetUrl(fragment.url)
                         .share();
                 break;
             case 1:
                 new ShareAction(fragment.getActivity()).setPlatform(SHARE_MEDIA.WEIXIN)
                         .setCallback(fragment.shareListener)
-                        .withText(fragment.text)
-                        .withTargetUrl(fragment.text)
+                        .withText(fragment.title)
+                        .withTargetUrl(fragment.url)
                         .share();
                 break;
             case 2:
                 new ShareAction(fragment.getActivity()).setPlatform(SHARE_MEDIA.SINA)
                         .setCallback(fragment.shareListener)
-                        .withText(fragment.text)
-                        .withTargetUrl(fragment.text)
+                        .withText(fragment.title)
+                        .withTargetUrl(fragment.url)
                         .share();
                 break;
             case 3:
