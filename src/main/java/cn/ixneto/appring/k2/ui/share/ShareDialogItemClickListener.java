@@ -48,7 +48,7 @@ class ShareDialogItemClickListener implements AdapterView.OnItemClickListener {
             case 3:
                 // Saves the file to the gallery, then closes the dialog.
                 Toast.makeText(fragment.getActivity(), "保存到本地", Toast.LENGTH_LONG).show();
-                fragment.saveFile(fragment.file);
+                fragment.shareFile(fragment.file);
                 fragment.dismiss();
                 break;
         }
