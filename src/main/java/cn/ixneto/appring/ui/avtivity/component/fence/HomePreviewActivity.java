@@ -34,7 +34,7 @@ public class HomePreviewActivity extends BaseActivity {
      * Null until the load succeeds, so taps before then do nothing.
      */
     TextView     locationText;
-    private SchoolInfoBean mSchoolInfoBean;
+    SchoolInfoBean mSchoolInfoBean;
 
     private void initViews() {
         setMiddleActionTextRes(R.string.title_activity_home_preview);

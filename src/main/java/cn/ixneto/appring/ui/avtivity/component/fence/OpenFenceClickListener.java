@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Opens the editor for the existing fence. Clicks do nothing while schoolInfo is still null.
+ * Opens the editor for the existing fence. Clicks do nothing while mSchoolInfoBean is still null.
  */
 class OpenFenceClickListener implements View.OnClickListener {
 
@@ -16,13 +16,13 @@ class OpenFenceClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (activity.schoolInfo != null) {
+		if (activity.mSchoolInfoBean != null) {
 			// 如果已经设置了学校关闭就跳转到预览和修改的页面
 			Intent intent = new Intent(activity, AddOrAlterFenceActivity.class);
 			// These extra keys must match the ones AddOrAlterFenceActivity reads.
 			intent.putExtra("ExtraFromBabyDetail", true);
-			intent.putExtra("ExtraFenceId", activity.schoolInfo.getFenceId());
-			intent.putExtra("ExtraFenceCategory", activity.schoolInfo.getFenceCategory());
+			intent.putExtra("ExtraFenceId", activity.mSchoolInfoBean.getFenceId());
+			intent.putExtra("ExtraFenceCategory", activity.mSchoolInfoBean.getFenceCategory());
 			activity.startActivity(intent);
 		}
 	}
