@@ -42,7 +42,7 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements
     private static final String TAG = CallRecordActivity.class.getSimpleName();
     private static final int FIRST_PAGE = 1;
     private static final int PAGE_SIZE = 20;
-    private CustomListView listView;
+    CustomListView listView;
     private CallRecordAdapter adapter;
     /**
      * Holds every page loaded so far. The whole list is handed to the adapter after each page.

@@ -21,6 +21,6 @@ class CallRecordErrorListener implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         activity.dismissLoadingDialog();
         ToastUtils.showLongToastRes(R.string.network_exception);
-        activity.customListView.setIsLoading(false);
+        activity.listView.setIsLoading(false);
     }
 }

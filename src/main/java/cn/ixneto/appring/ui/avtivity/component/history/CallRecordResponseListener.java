@@ -33,7 +33,7 @@ class CallRecordResponseListener extends TypedResponseListener<CallRecordBean> {
 
         activity.dismissLoadingDialog();
         // Clears the list's loading flag so the next scroll can ask again.
-        activity.customListView.setIsLoading(false);
+        activity.listView.setIsLoading(false);
 
         if (error != null) {
             // A business error also ends paging; later scrolls only show the all-loaded toast.
