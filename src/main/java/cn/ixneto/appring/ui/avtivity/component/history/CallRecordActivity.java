@@ -66,7 +66,7 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements
     private TextView titleView;
     private ImageView backButton;
 
-    private void addLoadMoreFooter() {
+    void addLoadMoreFooter() {
         // Inflated once and reused, so the add and the remove refer to the same view.
         if (footerView == null) {
             footerView = LayoutInflater.from(this).inflate(R.layout.load_more_footer, null);
@@ -107,7 +107,7 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements
         listView.setEmptyView(emptyView);
     }
 
-    private void removeLoadMoreFooter() {
+    void removeLoadMoreFooter() {
         // Removes the footer only if it was added, because a first page shorter than PAGE_SIZE
         // never adds it.
         if (footerAdded) {

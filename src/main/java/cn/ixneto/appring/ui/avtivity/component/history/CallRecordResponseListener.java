@@ -50,10 +50,10 @@ class CallRecordResponseListener extends TypedResponseListener<CallRecordBean> {
             activity.adapter.setData(activity.records);
             // For example, 20 of 20 records keeps paging, while 7 marks the last page.
             if (beanList.size() < 20) {  //if size < 20 then do not show load more footer
-                activity.hideLoadMoreFooter();
+                activity.removeLoadMoreFooter();
                 activity.hasMore = false;
             } else if (!activity.footerAdded) {
-                activity.showLoadMoreFooter();
+                activity.addLoadMoreFooter();
                 activity.footerAdded = true;
             }
 
