@@ -39,15 +39,15 @@ import org.json.JSONObject;
  */
 public class CallRecordActivity extends BaseNoActionBarActivity implements
         CustomListView.OnLoadMoreListener {
-    private static final String TAG = CallRecordActivity.class.getSimpleName();
+    static final String TAG = CallRecordActivity.class.getSimpleName();
     private static final int FIRST_PAGE = 1;
     private static final int PAGE_SIZE = 20;
     CustomListView listView;
-    private CallRecordAdapter adapter;
+    CallRecordAdapter adapter;
     /**
      * Holds every page loaded so far. The whole list is handed to the adapter after each page.
      */
-    private List<CallRecordBean> records = new ArrayList<CallRecordBean>();
+    List<CallRecordBean> records = new ArrayList<CallRecordBean>();
     /**
      * Advanced when each request is built. After two loads the next request asks for page 3.
      */
@@ -57,11 +57,11 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements
      * Set to false by a short page, an empty page or a business error. After that, loadRecords
      * only shows a toast.
      */
-    private boolean hasMore = true;
+    boolean hasMore = true;
     /**
      * Keeps the footer from being added twice, since addLoadMoreFooter itself does not check.
      */
-    private boolean footerAdded = false;
+    boolean footerAdded = false;
     private Toolbar toolbar;
     private TextView titleView;
     private ImageView backButton;
