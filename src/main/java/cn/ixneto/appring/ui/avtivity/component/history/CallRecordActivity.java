@@ -51,7 +51,7 @@ public class CallRecordActivity extends BaseNoActionBarActivity implements
     /**
      * Advanced when each request is built. After two loads the next request asks for page 3.
      */
-    private int pageNum = FIRST_PAGE;
+    int pageNum = FIRST_PAGE;
     private View footerView;
     /**
      * Set to false by a short page, an empty page or a business error. After that, loadRecords

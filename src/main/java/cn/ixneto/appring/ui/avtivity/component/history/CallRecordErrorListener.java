@@ -7,8 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Transport failure for a call-log page: closes the dialog and resets the loading flag so
- * scrolling can ask again. hasMore is unchanged.
+ * Transport failure for a call-log page: closes the dialog, steps the page back and resets the
+ * loading flag so scrolling asks for the same page again. hasMore is unchanged.
  */
 class CallRecordErrorListener implements Response.ErrorListener {
     final CallRecordActivity activity;
@@ -20,6 +20,7 @@ class CallRecordErrorListener implements Response.ErrorListener {
     @Override
     public void onErrorResponse(VolleyError error) {
         activity.dismissLoadingDialog();
+        activity.pageNum--;
         ToastUtils.showLongToastRes(R.string.network_exception);
         activity.listView.setIsLoading(false);
     }
