@@ -64,7 +64,7 @@ class WatchUpdateSettingActivity : BaseNoActionBarActivity(), View.OnClickListen
      * 向服务器上传 修改自动升级的 标识位
      * @param flag
      */
-    private fun uploadAutoUpdateFlag(flag: Boolean) {
+    internal fun uploadAutoUpdateFlag(flag: Boolean) {
 
         // Without a login response and a current child there are no ids to send, so the method
         // returns without a dialog or request.

@@ -8,6 +8,6 @@ internal class WatchUpdateToggleListener(private val activity: WatchUpdateSettin
     override fun onClick(it: View?) {
         // Throws if the toggle is null. The toggle's current checked state is the value that gets
         // saved.
-        this.activity.setOsAutoUpdate(this.activity.getAutoUpdateToggle()!!.isChecked)
+        this.activity.uploadAutoUpdateFlag(this.activity.autoUpdateToggle!!.isChecked)
     }
 }
