@@ -20,21 +20,20 @@ public final class MagicDayResponseListener extends TypedResponseListener<MagicC
     }
 
     @Override
-    protected void handleBeanResponse(BusinessError error, JSONObject response, JSONArray array, MagicClassBean responseBean, List<MagicClassBean> beanList) {
-        // The log tag is whatever initActionBar returns, so every log call here also runs that
-        // method.
-        Logger.log(this.activity.initActionBar(), "array:" + array);
-        // refreshView runs on every reply, success or business error, before the error is checked.
-        MagicSchoolDayActivity.refreshView(this.activity);
+    protected void onParsed(BusinessError error, JSONObject response, JSONArray array, MagicClassBean responseBean, List<MagicClassBean> beanList) {
+        Logger.log(this.activity.getTAG(), "array:" + array);
+        // The progress dialog is dismissed on every reply, success or business error, before the
+        // error is checked.
+        this.activity.dismissProgress();
         if (error == null) {
             MagicClassBean magicClassBean = responseBean;
             // A success reply without a bean is only logged. The counts on screen stay as they
             // were.
             if (magicClassBean == null) {
-                Logger.log(this.activity.initActionBar(), "responseBean is null");
+                Logger.log(this.activity.getTAG(), "responseBean is null");
                 return;
             } else {
-                MagicSchoolDayActivity.bindCountsFor(this.activity, magicClassBean);
+                this.activity.refreshUI(magicClassBean);
                 return;
             }
         }
