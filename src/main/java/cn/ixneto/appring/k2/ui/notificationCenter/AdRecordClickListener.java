@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import cn.ixneto.appring.chat.adapter.AdRecordAdapter;
 import cn.ixneto.appring.k2.entity.AdRecordBean;
-import cn.ixneto.appring.ui.avtivity.component.right.WebViewActivity;
+import cn.ixneto.appring.ui.activity.component.right.WebViewActivity;
 
 import java.util.List;
 
@@ -16,9 +16,9 @@ public final class AdRecordClickListener implements AdRecordAdapter.OnItemClickL
     public void onItemClick(int position) {
         Intent intent = new Intent(recoderActivity, WebViewActivity.class);
 
-        // position indexes the list returned by initViews(). With a null list, title, URL and id
+        // position indexes the activity's mList. With a null list, title, URL and id
         // go out as null, but WebViewActivity is still started.
-        List<AdRecordBean> records = recoderActivity.initViews();
+        List<AdRecordBean> records = recoderActivity.getMList();
 
         AdRecordBean bean = (records != null ? records.get(position) : null);
 
