@@ -7,8 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Handles a network failure for the week view. refreshView still runs, as it does on a normal
- * reply, and then a short network-error toast is shown.
+ * Handles a network failure for the week view. The progress dialog is dismissed, as it is on a
+ * normal reply, and then a short network-error toast is shown.
  */
 final class MagicWeekErrorListener implements Response.ErrorListener {
     final MagicSchoolWeekActivity activity;
@@ -19,7 +19,7 @@ final class MagicWeekErrorListener implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(VolleyError volleyError) {
-        MagicSchoolWeekActivity.refreshView(this.activity);
+        this.activity.dismissProgress();
         ToastUtils2.showShortToastRes(R.string.network_exception);
     }
 }
