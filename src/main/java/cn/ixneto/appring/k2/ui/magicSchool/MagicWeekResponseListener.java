@@ -20,20 +20,21 @@ public final class MagicWeekResponseListener extends TypedResponseListener<Magic
     }
 
     @Override
-    protected void handleBeanResponse(BusinessError error, JSONObject response, JSONArray array, MagicClassBean responseBean, List<MagicClassBean> beanList) {
+    protected void onParsed(BusinessError error, JSONObject response, JSONArray array, MagicClassBean responseBean, List<MagicClassBean> beanList) {
         // Logs the response object. The day listener logs the array instead.
-        Logger.log(this.activity.initActionBar(), "response:" + response);
-        // refreshView runs on every reply, success or business error, before the error is checked.
-        MagicSchoolWeekActivity.refreshView(this.activity);
+        Logger.log(this.activity.getTAG(), "response:" + response);
+        // The progress dialog is dismissed on every reply, success or business error, before the
+        // error is checked.
+        this.activity.dismissProgress();
         if (error == null) {
             MagicClassBean magicClassBean = responseBean;
             // A success reply without a bean is only logged. The stats on screen stay as they
             // were.
             if (magicClassBean == null) {
-                Logger.log(this.activity.initActionBar(), "responseBean is null");
+                Logger.log(this.activity.getTAG(), "responseBean is null");
                 return;
             } else {
-                MagicSchoolWeekActivity.bindStatsFor(this.activity, magicClassBean);
+                this.activity.refreshUI(magicClassBean);
                 return;
             }
         }
