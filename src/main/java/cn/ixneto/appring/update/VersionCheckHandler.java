@@ -29,15 +29,15 @@ class VersionCheckHandler extends TypedResponseListener<VersionInfoBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError businessError, JSONObject jobj, JSONArray jary,
+    protected void onParsed(BusinessError businessError, JSONObject jobj, JSONArray jary,
                               VersionInfoBean data, List<VersionInfoBean> dataList) {
         Logger.log(VersionUpdate.TAG, "onResponse");
-        // A business error is shown as a toast and reported as "no new version". versionUpdate is
-        // left unchanged.
+        // A business error is shown as a toast and reported through onUpdate. versionUpdate is left
+        // unchanged.
         if (businessError != null) {
             ToastUtils2.showLongToast(businessError.getMessage());
             if (null != callback) {
-                callback.onNoNewVersion();
+                callback.onUpdate();
             }
             return;
         }
@@ -45,9 +45,10 @@ class VersionCheckHandler extends TypedResponseListener<VersionInfoBean> {
         if (null != data) {
             String versionCode = data.getVersionCode();
             if ("0".equals(versionCode) && null != callback) {
-                callback.onCheckFailed();
-            } else if (null != callback) {
-                callback.onNewVersion();
+                callback.onLater();
+            }
+            if (null != callback) {
+                callback.onCancel();
             }
             // The description is stored before the URL check, so updateDesc is set even when
             // message 3 is not posted.
