@@ -8,8 +8,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Transport-level failure of the version check. It shows the generic network toast and reports "no
- * new version", the same as a business error.
+ * Transport-level failure of the version check. It shows the generic network toast and calls
+ * onUpdate, the same as a business error.
  */
 class VersionCheckErrorHandler implements Response.ErrorListener {
 
@@ -26,7 +26,7 @@ class VersionCheckErrorHandler implements Response.ErrorListener {
     public void onErrorResponse(VolleyError error) {
         ToastUtils2.showLongToastRes(R.string.network_exception);
         if (null != callback) {
-            callback.onNoNewVersion();
+            callback.onUpdate();
         }
 
     }
