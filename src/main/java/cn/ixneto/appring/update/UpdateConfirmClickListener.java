@@ -19,7 +19,7 @@ class UpdateConfirmClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog,int which)
     {
         dialog.dismiss();
-        versionUpdate.startDownload();
+        versionUpdate.showDownloadDialog();
     }
 
 }
