@@ -34,6 +34,6 @@ class AvatarBitmapListener implements Response.Listener<Bitmap> {
         avatarView.setImageBitmap(roundBitmap);
         mapContainer.avatarCache.put(trackInfo.getImageUrl(), roundBitmap);
         response.recycle();
-        mapContainer.addMarkerOverlay(childTrackView, trackInfo.toLatLng(), zIndex, trackInfo);
+        mapContainer.addMarker(childTrackView, trackInfo.toLatLng(), zIndex, trackInfo);
     }
 }
