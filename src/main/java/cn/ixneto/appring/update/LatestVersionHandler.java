@@ -27,7 +27,7 @@ class LatestVersionHandler extends TypedResponseListener<VersionInfoBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError businessError, JSONObject jobj, JSONArray jary,
+    protected void onParsed(BusinessError businessError, JSONObject jobj, JSONArray jary,
                               VersionInfoBean data, List<VersionInfoBean> dataList) {
         Logger.log(VersionUpdate.TAG, "onResponse");
 
@@ -41,10 +41,10 @@ class LatestVersionHandler extends TypedResponseListener<VersionInfoBean> {
             return;
         }
 
-        // watchUpdateMessage is overwritten even with a blank value, before the branch decides
+        // watchDesc is overwritten even with a blank value, before the branch decides
         // what to show.
-        versionUpdate.watchUpdateMessage = data.getDesc();
-        if (!ChinaPhoneUtils.isBlank(versionUpdate.watchUpdateMessage)) {
+        versionUpdate.watchDesc = data.getDesc();
+        if (!ChinaPhoneUtils.isBlank(versionUpdate.watchDesc)) {
             versionUpdate.handler.sendEmptyMessage(4);
         } else {
             ToastUtils2.showLongToastRes(R.string.version_latest_info);
