@@ -29,7 +29,7 @@ class UpdateDescHandler extends TypedResponseListener<VersionInfoBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError businessError, JSONObject jobj, JSONArray jary,
+    protected void onParsed(BusinessError businessError, JSONObject jobj, JSONArray jary,
                               VersionInfoBean data, List<VersionInfoBean> dataList) {
         Logger.log(VersionUpdate.TAG, "onResponse");
         if (businessError != null) {
@@ -38,9 +38,9 @@ class UpdateDescHandler extends TypedResponseListener<VersionInfoBean> {
         }
 
         if (data != null) {
-            versionUpdate.watchUpdateMessage = data.getDesc();
+            versionUpdate.watchDesc = data.getDesc();
             // Message 4 is posted only for a non-blank description. A blank one is still stored.
-            if (!ChinaPhoneUtils.isBlank(versionUpdate.watchUpdateMessage)) {
+            if (!ChinaPhoneUtils.isBlank(versionUpdate.watchDesc)) {
                 versionUpdate.handler
                         .sendEmptyMessage(4);
             }
