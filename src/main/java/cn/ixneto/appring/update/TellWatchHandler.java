@@ -26,7 +26,7 @@ class TellWatchHandler extends TypedResponseListener<VersionInfoBean> {
     }
 
     @Override
-    protected void onResponse(BusinessError businessError, JSONObject jobj, JSONArray jary,
+    protected void onParsed(BusinessError businessError, JSONObject jobj, JSONArray jary,
                               VersionInfoBean data, List<VersionInfoBean> dataList) {
         Logger.log(VersionUpdate.TAG, "onResponse");
         if (businessError != null) {
