@@ -72,7 +72,7 @@ class RejectStrangerActivity : BaseNoActionBarActivity() {
     }
 
     /*设置电话拒接开关状态*/
-    internal fun setWhiteListStatus(open: Int) {
+    fun setWhiteListStatus(open: Int) {
         // The history row follows the requested state at once, before the server replies. open is
         // 1 for on and 0 for off.
         if (open == 1) {
@@ -101,7 +101,7 @@ class RejectStrangerActivity : BaseNoActionBarActivity() {
         VolleyManager.getInstance().addToRequestQueue(jsonObjectRequest)
     }
 
-    internal fun refreshUI(bean: WhiteListStatusBean) {
+    fun refreshUI(bean: WhiteListStatusBean) {
         // Only status 1 counts as on; 0 or any other value shows the switch off.
         val isChecked: Boolean = when (bean.status) {
             1 -> true

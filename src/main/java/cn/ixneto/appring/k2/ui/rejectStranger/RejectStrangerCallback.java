@@ -40,7 +40,7 @@ public final class RejectStrangerCallback extends TypedResponseListener<WhiteLis
             if (responseBean == null) {
                 Logger.log(strangerActivity.getTAG(), "responseBean is null");
             } else {
-                strangerActivity.refreshUI$appring(responseBean);
+                strangerActivity.refreshUI(responseBean);
             }
         }
     }

@@ -15,9 +15,9 @@ final class RejectStrangerCheckListener implements CompoundButton.OnCheckedChang
         if (compoundButton.isPressed()) {
             // Checked maps to 1 and unchecked maps to 0.
             if (b) {
-                strangerActivity.setWhiteListStatus$appring(1);
+                strangerActivity.setWhiteListStatus(1);
             } else {
-                strangerActivity.setWhiteListStatus$appring(0);
+                strangerActivity.setWhiteListStatus(0);
             }
         }
     }
